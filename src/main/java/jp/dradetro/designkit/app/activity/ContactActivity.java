@@ -1,0 +1,141 @@
+package jp.dradetro.designkit.app.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebSettings;
+import android.webkit.WebView;
+
+import jp.dradetro.designkit.R;
+import jp.dradetro.designkit.utils.ActivityViewUtils;
+import jp.veltevo.nengacore.webapi.APIConstants;
+
+import unnamed.WebViewDefaults;
+import unnamed.Logger3;
+import unnamed.WebViewListener;
+import unnamed.StringUtils;
+import unnamed.WebViewController;
+import unnamed.Subscribe;
+import unnamed.UrlPrefixes;
+import unnamed.BaseDrawerActivity;
+import unnamed.EventBus2;
+
+//お問い合わせコントローラ
+//DOMストレージを有効にしたWebViewでお問い合わせページを表示する
+public final class ContactActivity extends BaseDrawerActivity
+		implements View.OnClickListener, WebViewListener {
+	//ハンバーガーメニューボタン
+	@Override
+	public void onClick(View view) {
+		final int id = view.getId();
+		if (id == R.id.common_header_menuButton) {
+			//メニューボタン
+			openDrawer();
+		}
+	}
+
+	//画面作成時
+	@Override
+	public final void onCreate(final Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_contact);
+		ActivityViewUtils.applyInsets(this, findViewById(R.id.common_container));
+		setupDrawer();
+		WebView wv = (WebView)findViewById(R.id.common_webView);
+		WebSettings settings = wv.getSettings();
+		// DOM storage is switched on in the WebView settings before loadPage, so the contact page
+		// has it from its first load.
+		settings.setDomStorageEnabled(true);
+		WebViewController wc = new WebViewController(wv);
+		wc.setProgressView(findViewById(R.id.common_progressBar));
+		wc.setLoadingHtml("", WebViewDefaults.DEFAULT_VALUE);
+		wc.javaScriptEnabled = true;
+		wc.errorHandler = new Logger3(24);
+		// This activity is the controller's WebViewListener; the listener methods are below.
+		wc.webViewListener = this;
+		wc.loadPage(APIConstants.WebViewURLPath.CONTACT, null);
+
+		findViewById(R.id.common_header_menuButton).setOnClickListener(this);
+	}
+
+	//画面が非表示になった
+	@Override
+	public final void onPause() {
+		super.onPause();
+		EventBus2.getDefault().unregister(this);
+	}
+
+	//画面が表示された
+	@Override
+	public final void onResume() {
+		// Registered only while resumed, paired with the unregister in onPause.
+		super.onResume();
+		EventBus2.getDefault().register(this);
+		refreshDrawer();
+	}
+
+	//ドロワーメニュー選択処理。イベントバスで通知されてくる
+	@Subscribe
+	@Override
+	public void onEnterDrawerMenuAction(
+			final DrawerMenuActivity.DrawerMenuAction action) {
+
+		// Other drawer actions are ignored here.
+		switch (action) {
+		case OPEN_MENU:
+			openDrawer();
+			break;
+		case CLOSE_MENU:
+			closeDrawer();
+			break;
+		case GOTO_HOME:
+			goHome();
+			break;
+		default:
+			break;
+		}
+	}
+
+	//WebView側のイベントを捕まえる
+	@Override
+	public final boolean shouldOverrideUrlLoading(
+			final WebView view,
+			final String url) {
+		// Returns true only when the url was handed to another app, which keeps the WebView from
+		// loading it; false lets the WebView load it itself. A null url is never handed off.
+		boolean ret = false;
+
+		//urlがnullになることもあるのか？
+		if (url != null) {
+			// Only the first two entries of EXTERNAL_URL_PREFIXES are tested, in order, and the
+			// first match wins.
+			for (int i = 0; i < 2; i++) {
+				final String prefix = UrlPrefixes.EXTERNAL_URL_PREFIXES[i];
+				if (StringUtils.startsWith(url, prefix, false)) {
+					//外部アプリで開く
+					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
+					startActivity(intent);
+					ret = true;
+					break;
+				}
+			}
+		}
+		return ret;
+	}
+
+	//ここから下はWebViewListenerとしてのIF実装。何もしない
+	@Override
+	public final void onPageStarted(
+			final WebView view,
+			final String url) {
+	}
+
+	@Override
+	public final void onPageFinished(
+			final WebView view,
+			final String url) {
+	}
+
+	public static final int UNSET = 0;
+}

@@ -1,0 +1,94 @@
+package jp.dradetro.designkit.app.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+
+import jp.dradetro.designkit.R;
+import jp.dradetro.designkit.utils.ActivityViewUtils;
+import jp.veltevo.nengacore.webapi.APIConstants;
+
+import unnamed.WebViewDefaults;
+import unnamed.WebViewController;
+import unnamed.Subscribe;
+import unnamed.BaseDrawerActivity;
+import unnamed.EventBus2;
+import unnamed.CryptoLogger;
+
+//FAQ時の画面コントローラ
+//FAQは、FAQページをWebViewに表示するだけの最小限の実装とする
+public final class FaqActivity extends BaseDrawerActivity
+		implements View.OnClickListener {
+	//ハンバーガーメニューボタン
+	@Override
+	public void onClick(View view) {
+		final int id = view.getId();
+		if (id == R.id.common_header_menuButton) {
+			//メニューボタン
+			openDrawer();
+		}
+	}
+
+	//画面作成時
+	@Override
+	public final void onCreate(final Bundle savedInstanceState) {
+		// Layout first: applyInsets, setupDrawer and the findViewById calls below depend on views
+		// from activity_faq.
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_faq);
+		ActivityViewUtils.applyInsets(this, findViewById(R.id.common_container));
+		setupDrawer();
+		WebViewController wc = new WebViewController((WebView)findViewById(R.id.common_webView));
+		wc.setProgressView(findViewById(R.id.common_progressBar));
+		wc.setLoadingHtml("", WebViewDefaults.DEFAULT_VALUE);
+		wc.javaScriptEnabled = true;
+		wc.errorHandler = new CryptoLogger(4);
+		wc.loadPage(APIConstants.WebViewURLPath.FAQ, null);
+
+		findViewById(R.id.common_header_menuButton).setOnClickListener(this);
+	}
+
+	//画面が非表示になった
+	@Override
+	public final void onPause() {
+		super.onPause();
+		EventBus2.getDefault().unregister(this);
+	}
+
+	//画面が表示された
+	@Override
+	public final void onResume() {
+		super.onResume();
+		EventBus2.getDefault().register(this);
+		refreshDrawer();
+	}
+
+	//ドロワーメニュー選択処理。イベントバスで通知されてくる
+	@Subscribe
+	@Override
+	public void onEnterDrawerMenuAction(
+			final DrawerMenuActivity.DrawerMenuAction action) {
+
+		// Drawer actions other than these three are ignored on this screen.
+		switch (action) {
+		case OPEN_MENU:
+			openDrawer();
+			break;
+		case CLOSE_MENU:
+			closeDrawer();
+			break;
+		case GOTO_HOME:
+			goHome();
+			break;
+		default:
+			break;
+		}
+	}
+
+	public static final int UNSET = 0;
+
+	@Override
+	public final String getScreenPath() {
+		return "/apps/sdn/faq/";
+	}
+}

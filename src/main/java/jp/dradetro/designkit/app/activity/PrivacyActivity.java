@@ -1,0 +1,123 @@
+package jp.dradetro.designkit.app.activity;
+
+import android.content.Intent;
+import android.net.Uri;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+
+import jp.veltevo.nengacore.webapi.APIConstants$WebViewURLPath;
+
+import unnamed.DefaultWebViewClient;
+import unnamed.DrawerMenuBaseActivity;
+import unnamed.EventBus2;
+import unnamed.Subscribe;
+import unnamed.WebCallbacks;
+import unnamed.WebViewHelper;
+import unnamed.WebViewListener;
+
+/**
+ * Shows the privacy page in a WebView with the drawer menu. Link taps are passed to other apps
+ * instead of loading here.
+ */
+public class PrivacyActivity extends DrawerMenuBaseActivity implements 
+		View.OnClickListener
+		,WebViewListener {
+	
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_privacy);
+		
+		setupDrawerMenu();
+		
+		{			
+			
+			WebViewHelper helper = new WebViewHelper((WebView)findViewById(R.id.web_view));
+			helper.setProgressView(findViewById(R.id.progress_bar));
+			helper.initialize("", DefaultWebViewClient.INSTANCE);
+			helper.showsErrorPage = true;
+			helper.errorCallback = new WebCallbacks(17);
+			// With this activity as the listener, navigation inside the page goes through
+			// shouldOverrideUrlLoading below.
+			helper.listener = this;
+			
+			APIConstants$WebViewURLPath path = APIConstants$WebViewURLPath.PRIVACY;
+			// Unlike the news detail, this page takes no query parameters.
+			String query = null;
+			helper.load(path, query);
+		}
+		
+		findViewById(R.id.button_menu).setOnClickListener(this);
+		
+	}
+	
+	@Override
+	public final void onPause() {
+		super.onPause();
+		
+		EventBus2.getDefault().unregister(this);
+	}
+	
+	@Override
+	public final void onResume() {
+		super.onResume();
+		EventBus2.getDefault().register(this);
+		refreshDrawerMenu();
+		
+		
+	}
+	
+	@Override
+	public void onClick(View view)
+	{
+		if(view.getId() == R.id.button_menu) openDrawerMenu();
+	}
+	
+	@Subscribe
+	@Override
+	public void onEnterDrawerMenuAction(DrawerMenuActivity$DrawerMenuAction action)
+	{
+		switch(action)
+		{
+			case OPEN_MENU :
+				openDrawerMenu();
+				break;
+			
+			case CLOSE_MENU :
+				closeDrawerMenu();
+				break;
+			
+			case GOTO_HOME :
+				goToHome();
+				break;
+		}
+	}
+	
+	
+	/**
+	 * Page start and finish need no handling on this screen.
+	 */
+	@Override
+	public final void onPageStarted(WebView webView, String url){
+	}
+
+	@Override
+	public final void onPageFinished(WebView webView, String url){
+	}
+
+	// リンクは外部アプリで開く
+	@Override
+	public final boolean shouldOverrideUrlLoading(WebView webView, String url){
+		
+		// Every URL the page tries to open is sent out as ACTION_VIEW. Returning true stops the
+		// WebView from loading it itself.
+		Intent blog_link = new Intent(Intent.ACTION_VIEW);
+		blog_link.setData(Uri.parse(url));
+		startActivity(blog_link);
+		
+		return true;
+	}
+	
+	
+}

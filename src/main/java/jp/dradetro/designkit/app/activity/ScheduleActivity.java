@@ -1,0 +1,94 @@
+package jp.dradetro.designkit.app.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+
+import jp.veltevo.nengacore.webapi.APIConstants$WebViewURLPath;
+
+import unnamed.DefaultWebViewClient;
+import unnamed.DrawerMenuBaseActivity;
+import unnamed.EventBus2;
+import unnamed.SharedCallbacks;
+import unnamed.Subscribe;
+import unnamed.WebViewHelper;
+
+/**
+ * スケジュールを表示するActivity
+ */
+public class ScheduleActivity extends DrawerMenuBaseActivity implements View.OnClickListener {
+
+	@Override
+	public final void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		// Shows the schedule page in a WebView with the drawer menu.
+		setContentView(R.layout.activity_schedule);
+
+		setupDrawerMenu();
+		
+		WebViewHelper helper = new WebViewHelper((WebView)findViewById(R.id.web_view));
+		helper.setProgressView(findViewById(R.id.progress_bar));
+		helper.initialize("", DefaultWebViewClient.INSTANCE);
+		helper.showsErrorPage = true;
+		helper.errorCallback = new SharedCallbacks(24);
+
+		APIConstants$WebViewURLPath path = APIConstants$WebViewURLPath.SCHEDULE;
+		String query = null;
+		helper.load(path, query);
+		
+		findViewById(R.id.button_menu).setOnClickListener(this);
+		
+	}
+	
+	@Override
+	public final void onPause() {
+		super.onPause();
+		
+		EventBus2.getDefault().unregister(this);
+	}
+	
+	@Override
+	public final void onResume() {
+		super.onResume();
+		
+		// Registered here and unregistered in onPause. The drawer is refreshed each time the
+		// screen returns.
+		EventBus2.getDefault().register(this);
+		refreshDrawerMenu();
+	}
+	
+	@Override
+	public void onClick(View view)
+	{
+		if(view.getId() == R.id.button_menu) openDrawerMenu();
+	}
+	
+	@Subscribe
+	@Override
+	public void onEnterDrawerMenuAction(DrawerMenuActivity$DrawerMenuAction action)
+	{
+		// Drawer actions arrive through the bus. Any other value is ignored.
+		switch(action)
+		{
+			case OPEN_MENU :
+				openDrawerMenu();
+				break;
+			
+			case CLOSE_MENU :
+				closeDrawerMenu();
+				break;
+			
+			case GOTO_HOME :
+				goToHome();
+				break;
+		}
+	}
+	
+	@Override
+	public final String getPagePath() {
+		// A fixed path reported for this screen. It is separate from the SCHEDULE path that the
+		// WebView loads.
+		return "/apps/sdn/schdule/";
+	}
+	
+}

@@ -1,0 +1,44 @@
+package jp.dradetro.designkit.app.activity.order;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+
+import unnamed.BaseActivity;
+import unnamed.Logger3;
+import unnamed.SimpleBackCallback;
+
+/**
+ * Error screen. Its retry button reopens PaymentActivity for the same cartId.
+ */
+public class PaymentErrorActivity extends BaseActivity implements View.OnClickListener {
+    @Override
+    public void onClick(View v) {
+        if (v.getId() == 2131296395) {
+            String cartId = getIntent().getStringExtra("cartId");
+            Intent intent = new Intent(this, PaymentActivity.class);
+            intent.putExtra("cartId", cartId);
+
+            startActivity(intent);
+            overridePendingTransition(2130772032, 2130772033);
+            // finish() keeps the error screen off the back stack after retrying.
+            finish();
+        }
+    }
+
+    @Override
+    public final void onCreate(Bundle bundle) {
+        super.onCreate(bundle);
+
+        // Without a cartId nothing is shown, because a retry would have no cart to reopen.
+        if (getIntent().getStringExtra("cartId") == null) {
+            Logger3.error("extra cartId is null");
+            return;
+        }
+
+        setContentView(2131492939);
+
+        findViewById(2131296395).setOnClickListener(this);
+        getBackDispatcher().addCallback(this, new SimpleBackCallback(true, 2));
+    }
+}

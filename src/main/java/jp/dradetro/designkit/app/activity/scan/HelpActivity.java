@@ -1,0 +1,70 @@
+package jp.dradetro.designkit.app.activity.scan;
+
+import android.content.Intent;
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+
+import jp.veltevo.nengacore.webapi.APIConstants;
+
+import unnamed.ActionCallback;
+import unnamed.ActivityHost;
+import unnamed.MultiModeHandler;
+import unnamed.WebViewDefaults;
+import unnamed.WebViewHelper;
+
+public class HelpActivity extends ActivityHost implements View.OnClickListener {
+
+    @Override
+    public void onClick(View v) {
+        // Closing plays its own transition.
+        switch (v.getId()) {
+            case 2131296397:
+                this.finish();
+                this.overridePendingTransition(2130772033, 2130772030);
+                break;
+        }
+    }
+
+    @Override
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(2131492951);
+
+        // An empty anchor loads the top of the page. Missing or unknown values keep it; callers in
+        // this package pass 3 for "#history".
+        String anchor = "";
+
+        Intent intent = this.getIntent();
+        if (intent != null) {
+            switch (intent.getIntExtra("anchor", -1)) {
+                case 1:
+                    anchor = "#result";
+                    break;
+                case 2:
+                    anchor = "#pending";
+                    break;
+                case 3:
+                    anchor = "#history";
+                    break;
+            }
+        }
+
+        // WebView生成
+        WebViewHelper helper = new WebViewHelper((WebView) this.findViewById(2131297342));
+        helper.setProgressView(this.findViewById(2131296874));
+        helper.setDefaults("", WebViewDefaults.DEFAULT_SETTINGS);
+
+        // Set before load so the page is fetched fresh.
+        helper.clearCache = true;
+        helper.errorHandler = new MultiModeHandler(8);
+
+        // WebView読み込み（アンカーあるなら）
+        helper.load(APIConstants.WebViewURLPath.SCAN_HELP, anchor);
+
+        // View取得
+        this.findViewById(2131296397).setOnClickListener(this);
+
+        this.getDispatcher().register(this, new ActionCallback(this, 15));
+    }
+}

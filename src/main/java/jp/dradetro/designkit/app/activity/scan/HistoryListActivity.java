@@ -1,0 +1,112 @@
+package jp.dradetro.designkit.app.activity.scan;
+
+import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
+import android.os.Bundle;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.ListView;
+
+import jp.veltevo.nengacore.model.gson.ScanHistory;
+
+import unnamed.ActivityHost;
+import unnamed.App;
+import unnamed.ApiLoadTask;
+import unnamed.DataSetChangedEvent;
+import unnamed.DataStore;
+import unnamed.DatabaseHelper;
+import unnamed.DataStoreLoader;
+import unnamed.EventBus;
+import unnamed.HistoryListAdapter;
+import unnamed.RecordDao;
+import unnamed.Repository;
+import unnamed.Subscribe;
+
+public class HistoryListActivity extends ActivityHost implements View.OnClickListener, AdapterView.OnItemClickListener {
+
+    public ListView listView;
+    public HistoryListAdapter adapter = null;
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case 2131296389:
+                this.finish();
+                break;
+            case 2131296453:
+                Intent intent = new Intent(this, HelpActivity.class);
+                intent.putExtra("anchor", 3);
+                this.startActivity(intent);
+                this.overridePendingTransition(2130772032, 2130772033);
+                break;
+        }
+    }
+
+    @Override
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(2131492953);
+
+        // アプリ情報
+        App app = (App) this.getApplication();
+        // The data store is cached on the application. It is read from the database only when
+        // nothing is cached yet.
+        DataStore data = app.dataStore;
+        if (data == null) {
+            SQLiteOpenHelper helper = DatabaseHelper.getInstance(app);
+            Repository repository = RecordDao.createEncryptionKeys(app);
+            // データベースからデータ取得
+            SQLiteDatabase db = helper.getReadableDatabase();
+            data = (new DataStoreLoader(repository)).queryAccount(db);
+            app.dataStore = data;
+        }
+
+        // Only a logged-in account gets the list; otherwise the screen closes before any load
+        // starts.
+        if (data != null && data.loggedIn) {
+            this.listView = (ListView) this.findViewById(2131296931);
+            this.listView.setOnItemClickListener(this);
+            this.listView.setEmptyView(this.findViewById(2131296932));
+
+            // データ読み込み
+            (new ApiLoadTask(this, this, this.getSupportFragmentManager(), this.findViewById(2131296874), 6)).execute();
+
+            // View取得
+            this.findViewById(2131296389).setOnClickListener(this);
+            this.findViewById(2131296453).setOnClickListener(this);
+        } else {
+            this.finish();
+        }
+    }
+
+    @Subscribe
+    public void onEnterDataSetChanged(DataSetChangedEvent event) {
+        (new ApiLoadTask(this, this, this.getSupportFragmentManager(), this.findViewById(2131296874), 6)).execute();
+    }
+
+    @Override
+    public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        ScanHistory data = (ScanHistory) this.adapter.getItem(position);
+        // Null items open nothing.
+        if (data != null) {
+            Intent intent = new Intent(this, HistoryDetailActivity.class);
+            // Read back as "fileId" by HistoryDetailActivity, with -1 meaning not found.
+            intent.putExtra("fileId", data.getFileId());
+            this.startActivity(intent);
+        }
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        // Paired with register in onResume, so reloads happen only while visible.
+        EventBus.getDefault().unregister(this);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        EventBus.getDefault().register(this);
+    }
+}

@@ -1,0 +1,55 @@
+package jp.dradetro.designkit.app.activity.scan;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+
+import jp.veltevo.nengacore.webapi.APIConstants;
+
+import unnamed.ActionCallback;
+import unnamed.ActivityHost;
+import unnamed.MultiModeHandler;
+import unnamed.WebViewDefaults;
+import unnamed.WebViewHelper;
+
+public class HowToUseActivity extends ActivityHost implements View.OnClickListener {
+
+    @Override
+    public void onClick(View v) {
+        switch (v.getId()) {
+            case 2131296397:
+                this.finish();
+                // Same close transition as HelpActivity.
+                this.overridePendingTransition(2130772033, 2130772030);
+                break;
+        }
+    }
+
+    @Override
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        this.setContentView(2131492954);
+
+        // WebView生成
+        WebViewHelper helper = new WebViewHelper((WebView) this.findViewById(2131297342));
+        helper.setProgressView(this.findViewById(2131296874));
+        helper.setDefaults("", WebViewDefaults.DEFAULT_SETTINGS);
+
+        // Set before load so the page is fetched fresh.
+        helper.clearCache = true;
+        helper.errorHandler = new MultiModeHandler(9);
+
+        // WebView読み込み
+        helper.load(APIConstants.WebViewURLPath.SCAN_HOWTO, null);
+
+        // View取得
+        this.findViewById(2131296397).setOnClickListener(this);
+
+        this.getDispatcher().register(this, new ActionCallback(this, 19));
+    }
+
+    @Override
+    public final String getInitialScreenName() {
+        return "/apps/sdn/scan/howto/";
+    }
+}

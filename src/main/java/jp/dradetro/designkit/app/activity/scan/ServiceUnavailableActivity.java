@@ -1,0 +1,59 @@
+package jp.dradetro.designkit.app.activity.scan;
+
+import android.os.Bundle;
+import android.view.View;
+import android.webkit.WebView;
+
+import jp.dradetro.designkit.app.R;
+import jp.veltevo.nengacore.webapi.APIConstants;
+
+import unnamed.BackNavigationAction;
+import unnamed.BaseActivity;
+import unnamed.WebPageLoader;
+import unnamed.WebViewDefaults;
+import unnamed.WebViewErrorHandler;
+
+/**
+ * スキャン処理のサービス利用不可画面のActivity
+ *
+ */
+public class ServiceUnavailableActivity extends BaseActivity implements View.OnClickListener {
+
+    @Override
+    public final void onCreate(final Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+
+        // View
+        setContentView(R.layout.activity_scan_service_unavailable);
+
+        // set up content view
+        WebPageLoader loader = new WebPageLoader((WebView) findViewById(R.id.content));
+        loader.setProgressView(findViewById(R.id.progress_layout));
+        // An empty document is loaded before the real page request, so the view starts blank while
+        // the page loads.
+        loader.loadData("", WebViewDefaults.ENCODING); // load empty content first
+
+        // Caching and the error handler are set before load() so that they apply to this request.
+        loader.cacheEnabled = true;
+        loader.errorHandler = new WebViewErrorHandler(25);
+        loader.load(APIConstants.WebViewURLPath.SCAN_INFO, null);
+
+        // add button listener
+        findViewById(R.id.done_button).setOnClickListener(this);
+
+        // register back navigation handling
+        getActionHandler().handle(this, new BackNavigationAction(this, 7));
+    }
+
+    @Override
+    public void onClick(final View v) {
+        switch (v.getId()) {
+            case R.id.done_button:
+                finish();
+                // Closing uses the modal push-out and fade-out pair, the reverse of how modal
+                // screens are opened here.
+                overridePendingTransition(R.anim.modal_push_out, R.anim.modal_fade_out);
+                break;
+        }
+    }
+}

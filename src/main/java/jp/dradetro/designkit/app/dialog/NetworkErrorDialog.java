@@ -1,0 +1,72 @@
+package jp.dradetro.designkit.app.dialog;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import jp.dradetro.designkit.app.R;
+
+import unnamed.EventBus2;
+import unnamed.EventKind;
+import unnamed.az;
+import unnamed.ba;
+
+/**
+ * ネットワークエラーメッセージを表示するダイアログクラスです。
+ */
+public final class NetworkErrorDialog extends ba implements DialogInterface.OnClickListener {
+    
+    @Override
+    public Dialog onCreateDialog(final Bundle savedInstanceState) {
+        // This default is kept when there are no arguments, no messageId, and no "message".
+        String message = getString(R.string.msg_network_error_user);
+
+        final Bundle arguments = getArguments();
+        if (arguments != null) {
+            final int messageId = arguments.getInt("messageId", 0);
+            // A non-zero messageId wins over the "message" string.
+            if (messageId != 0) {
+                message = getString(messageId);
+            } else {
+                // The default is returned when "message" is absent or mapped to null.
+                message = arguments.getString("message", message);
+            }
+        }
+
+        final AlertDialog dialog = new AlertDialog.Builder(getActivity())
+                .setMessage(message)
+                .setPositiveButton(R.string.dialog_ok, this)
+                .create();
+
+        return dialog;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        EventBus2.getDefault().post(Selection.CANCEL);
+    }
+
+    @Override
+    public void onClick(DialogInterface dialog, int which) {
+        // There is one button, so every click posts OK whatever which holds.
+        EventBus2.getDefault().post(Selection.OK);
+    }
+
+    public enum Selection {
+        /**
+         * OK
+         */
+        OK,
+        /**
+         * キャンセル
+         */
+        CANCEL;
+
+        public static az getEntries() {
+            return $ENTRIES;
+        }
+        private static final az $ENTRIES = EventKind.entriesOf(Selection.values());
+    }
+
+}

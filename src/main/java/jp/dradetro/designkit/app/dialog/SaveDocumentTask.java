@@ -1,0 +1,67 @@
+package jp.dradetro.designkit.app.dialog;
+
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.l;
+
+import java.io.File;
+import java.io.IOException;
+
+import jp.veltevo.nengacore.model.Document;
+
+import unnamed.MutableHolder;
+import unnamed.PermissionUtils;
+import unnamed.qm;
+
+/**
+ * ドキュメントを保存するタスクの基底クラスです。
+ */
+public abstract class SaveDocumentTask {
+
+    public final qm scope;
+    public final l fragment;
+    public final FragmentManager fragmentManager;
+
+    /*
+     * 例外が発生した場合に代入されます。
+     */
+    public IOException error;
+
+    /**
+     * プログレスダイアログの表示を実行します。
+     */
+    public void showProgressDialog() {
+    }
+
+    /**
+     * プログレスダイアログの隠蔽を実行します。
+     */
+    public void onSaveFinished() {
+    }
+
+    /**
+     * ファイルが保存されたときに呼び出されます。
+     */
+    public abstract void onFileSaved(File mFile);
+
+    public SaveDocumentTask(final qm scope, final l fragment, final FragmentManager fragmentManager) {
+        this.scope = scope;
+        this.fragment = fragment;
+        this.fragmentManager = fragmentManager;
+    }
+
+    /**
+     * Only params[0] is used, and extra documents are ignored. An empty call throws
+     * ArrayIndexOutOfBoundsException after the progress dialog is already shown.
+     */
+    public final void save(final Document... params) {
+        // The progress hook runs before the save coroutine is launched, so it is visible for the
+        // whole save.
+        showProgressDialog();
+
+        Document document = params[0];
+        DocumentDetailDialog$SaveDocumentTask$execute$1 inst = new DocumentDetailDialog$SaveDocumentTask$execute$1(
+                this, document, new MutableHolder(), null);
+
+        PermissionUtils.launch(scope, null, inst, 3);
+    }
+}

@@ -1,0 +1,37 @@
+package jp.dradetro.designkit.app.dialog.design;
+
+import android.app.AlertDialog;
+import android.app.Dialog;
+import android.content.DialogInterface;
+import android.os.Bundle;
+
+import unnamed.EventBus2;
+import unnamed.ba;
+
+/**
+ * Notice with one positive button. OK comes from a tap, CANCEL from back or an outside touch.
+ */
+public class NetPrintServicePhotoPaperDialog extends ba
+    implements DialogInterface.OnClickListener {
+
+  public enum NetPrintServicePhotoPaperSelection {
+    OK, CANCEL
+  }
+
+  @Override public final void onCancel(final DialogInterface dialog) {
+    EventBus2.getInstance().k(NetPrintServicePhotoPaperSelection.CANCEL);
+  }
+
+  @Override
+  public final void onClick(final DialogInterface dialog, final int which) {
+    // Only a positive button exists, so every click posts OK whatever which is.
+    EventBus2.getInstance().k(NetPrintServicePhotoPaperSelection.OK);
+  }
+
+  @Override public final Dialog onCreateDialog(final Bundle savedInstanceState) {
+    return new AlertDialog.Builder(getActivity())
+        .setMessage(2131820793)
+        .setPositiveButton(2131820630, this).create();
+  }
+
+}

@@ -1,0 +1,60 @@
+package jp.dradetro.designkit.app.dialog.order;
+
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import jp.dradetro.designkit.app.R;
+import unnamed.BottomDialogFragment;
+import unnamed.EventBus2;
+
+/**
+ * Sheet for typing a phone number or picking one from contacts; the choice is posted as an
+ * InputOrSelectPhoneNumberSelection.
+ */
+public class InputOrSelectPhoneNumberDialog
+        extends BottomDialogFragment
+        implements View.OnClickListener {
+
+    @Override
+    public View onCreateView(
+            LayoutInflater inflater,
+            ViewGroup container,
+            Bundle savedInstanceState
+    ) {
+        final View root = inflater.inflate(
+                R.layout.dialog_input_or_select_ph_number,
+                container,
+                false
+        );
+
+        root.findViewById(R.id.button_input_ph_number).setOnClickListener(this);
+        root.findViewById(R.id.button_select_from_contacts).setOnClickListener(this);
+
+        root.findViewById(R.id.buttonCancel).setOnClickListener(this);
+
+        return root;
+    }
+
+    /**
+     * Cancel and any other click only dismiss the sheet and post no event.
+     */
+    @Override public void onClick(View view) {
+        final int id = view.getId();
+
+        if(id == R.id.button_input_ph_number) {
+            EventBus2.getDefault().post(InputOrSelectPhoneNumberSelection.INPUT_PHONE_NUMBER);
+        } else
+        if(id == R.id.button_select_from_contacts) {
+            EventBus2.getDefault().post(InputOrSelectPhoneNumberSelection.SELECT_FROM_CONTACTS);
+        }
+
+        dismiss();
+    }
+
+    public enum InputOrSelectPhoneNumberSelection {
+        INPUT_PHONE_NUMBER,
+        SELECT_FROM_CONTACTS
+    }
+}

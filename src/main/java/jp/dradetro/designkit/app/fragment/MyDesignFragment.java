@@ -1,0 +1,210 @@
+package jp.dradetro.designkit.app.fragment;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.content.IntentFilter;
+import android.os.Build;
+import android.os.Bundle;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+
+import androidx.annotation.NonNull;
+import androidx.annotation.Nullable;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+import androidx.recyclerview.widget.StaggeredGridLayoutManager;
+
+import jp.dradetro.designkit.R;
+import jp.dradetro.designkit.app.activity.DrawerMenuActivity;
+import jp.dradetro.designkit.app.activity.HomeActivity;
+import jp.dradetro.designkit.app.activity.addressbook.AddressbookListActivity;
+import jp.dradetro.designkit.app.activity.order.OrderConfirmationActivity;
+import jp.dradetro.designkit.app.dialog.MyDesignDialog;
+import jp.dradetro.designkit.utils.ActivityViewUtils;
+
+import unnamed.ApiLoadTask;
+import unnamed.BaseFragment;
+import unnamed.DesignListAdapter;
+import unnamed.FavoriteSyncReceiver;
+import unnamed.PageSelectedEvent;
+import unnamed.SpacingItemDecoration;
+import unnamed.UserDesignRecord;
+import unnamed.VersionCheckTask;
+import unnamed.lc1;
+import unnamed.uc;
+
+/**
+ * User designs in a staggered grid. Tapping an item opens MyDesignDialog for that record's id.
+ */
+public class MyDesignFragment extends BaseFragment implements View.OnClickListener {
+
+    public enum DocumentDataSetChangedAction {
+        CHANGED
+    }
+
+    public StaggeredGridLayoutManager layoutManager;
+    public View emptyView;
+    public DesignListAdapter adapter;
+    public final FavoriteSyncReceiver screenReceiver = new FavoriteSyncReceiver(this, 2);
+
+    @Override
+    public final String getScreenName() {
+        return "mydesign";
+    }
+
+    @Nullable
+    @Override
+    public final View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        View frag = inflater.inflate(2131493018, container, false);
+
+        final RecyclerView list = (RecyclerView)frag.findViewById(R.id.fragment_design_list);
+        layoutManager = new StaggeredGridLayoutManager();
+        list.setLayoutManager(layoutManager);
+        // スペーシング
+        int itemSpacing = getResources().getDimensionPixelOffset(2131165373);
+        list.h(new SpacingItemDecoration(itemSpacing));
+
+        FragmentActivity activity = getActivity();
+        adapter = new DesignListAdapter();
+        adapter.items = null;
+        adapter.context = activity;
+        adapter.inflater = LayoutInflater.from(activity);
+        // Item views route their clicks to onClick, which reaches the UserDesignRecord tag branch.
+        adapter.clickListener = this;
+        adapter.reload();
+        list.setAdapter(adapter);
+
+        emptyView = frag.findViewById(R.id.design_empty_view);
+
+        frag.findViewById(R.id.menu).setOnClickListener(this);
+        frag.findViewById(R.id.order).setOnClickListener(this);
+        View toTemplates = frag.findViewById(R.id.to_templates);
+        toTemplates.setOnClickListener(this);
+        View myDesignButton = frag.findViewById(R.id.to_mydesign);
+        myDesignButton.setSelected(true);
+        frag.findViewById(R.id.to_addressbook).setOnClickListener(this);
+
+        return frag;
+    }
+
+    @Override
+    public final void onPause() {
+        super.onPause();
+        // Pairs with the registrations in onResume. unregisterReceiver throws if the receiver is
+        // not registered, so both calls must stay paired with resume.
+        uc.g().o(this);
+        requireActivity().unregisterReceiver(screenReceiver);
+    }
+
+    @Override
+    public final void onResume() {
+        super.onResume();
+        uc.g().l(this);
+
+        IntentFilter syncFilter = new IntentFilter("jp.veltevo.spnenga.ACTION_DOCUMENT_SYNCED");
+        // The export-flag overload exists from API 33. NOT_EXPORTED stops other apps from sending
+        // this action to the receiver.
+        if(Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+            requireActivity().registerReceiver(screenReceiver, syncFilter, Context.RECEIVER_NOT_EXPORTED);
+        }else{
+            requireActivity().registerReceiver(screenReceiver, syncFilter);
+        }
+
+        // デザインデータの同期
+        View view = getView();
+        // The view may not exist yet, and then the task gets a null progress view.
+        View progress = null;
+        if(view != null){
+            progress = view.findViewById(R.id.home_progress);
+        }
+
+        // Sync and the version check both run on every resume, not only on first display.
+        new ApiLoadTask(this, getActivity(), getParentFragmentManager(), progress, 11).execute();
+        new VersionCheckTask(getActivity(), getParentFragmentManager(), 0).execute();
+    }
+
+    @lc1
+    public void onDocumentDataSetChanged(DocumentDataSetChangedAction action) {
+        // Must reload first, because updateEmptyView reads adapter.items.
+        adapter.reload();
+        updateEmptyView();
+    }
+
+    @lc1
+    public void onChangeListSelection(PageSelectedEvent event){
+        layoutManager.q0(event.position);
+    }
+
+    public final void updateEmptyView(){
+        // Needs adapter.items to be non-null. onCreateView sets it to null before reload().
+        if(adapter.items.size() > 0){
+            emptyView.setVisibility(View.GONE);
+        }else{
+            emptyView.setVisibility(View.VISIBLE);
+        }
+    }
+
+    @Override
+    public final void onViewCreated(@NonNull View view, @Nullable Bundle savedInstanceState) {
+        super.onViewCreated(view, savedInstanceState);
+
+        View footer = view.findViewById(R.id.fragment_templates_footer);
+        ActivityViewUtils.applyInsets(requireActivity(), footer);
+    }
+
+    @Override
+    public final void onClick(View v) {
+        Activity activity = getActivity();
+        // Clicks arriving without an activity or view are dropped.
+        if(activity == null){
+            return;
+        }
+
+        View root = getView();
+        if(root == null){
+            return;
+        }
+
+        int id = v.getId();
+        if(id == R.id.menu ){
+            // ドロワーメニューを開く
+            uc.g().k(DrawerMenuActivity.DrawerMenuAction.OPEN_MENU);
+            return;
+        }else if(id == R.id.order){
+            Intent intent = new Intent(getActivity(), OrderConfirmationActivity.class);
+            startActivity(intent);
+            getActivity().overridePendingTransition(2130771980, 2130771981);
+            return;
+        }else if(id == R.id.to_templates){
+            // テンプレート一覧を表示
+            v.setSelected(true);
+            root.findViewById(R.id.to_mydesign).setSelected(false);
+            uc.g().k(HomeActivity.Action.SHOW_TEMPLATES);
+            return;
+        }
+        else if(id == R.id.to_addressbook){
+            Intent intent = new Intent(activity, AddressbookListActivity.class);
+            startActivity(intent);
+            activity.overridePendingTransition(2130772032, 2130772033);
+            return;
+        }
+
+        // Ids other than the buttons above fall through here. Grid items carry their
+        // UserDesignRecord as a tag.
+        Object tag = v.getTag();
+        if(tag instanceof UserDesignRecord){
+            // ダイアログを表示
+            UserDesignRecord record = (UserDesignRecord)tag;
+
+            final MyDesignDialog dialog = new MyDesignDialog();
+            Bundle args = new Bundle();
+            // Only the id is passed; the dialog gets no record.
+            args.putLong("documentId", record.id);
+            dialog.setArguments(args);
+            dialog.show(getParentFragmentManager(), "dialog");
+            return;
+        }
+    }
+}

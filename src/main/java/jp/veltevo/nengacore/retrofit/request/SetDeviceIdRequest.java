@@ -1,0 +1,143 @@
+package jp.veltevo.nengacore.retrofit.request;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import unnamed.CallableReferenceBase;
+import unnamed.CollectionHashes;
+import unnamed.DefaultConstructorMarker;
+import unnamed.DelegatedPropertyReference;
+import unnamed.ExtendedStatusSource;
+
+/**
+ * Unlike the other requests here, it extends BaseRequest. Its seven string parameters go in that
+ * base's map.
+ */
+public final class SetDeviceIdRequest extends BaseRequest {
+    static final ExtendedStatusSource[] $$delegatedProperties;
+    // All delegated properties are backed by the request's parameter map
+    private final Map<String, Object> deviceid$delegate;
+    private final Map<String, Object> os$delegate;
+    private final Map<String, Object> version$delegate;
+    private final Map<String, Object> devicename$delegate;
+    private final Map<String, Object> ad_referrer$delegate;
+    private final Map<String, Object> aaid$delegate;
+    private final Map<String, Object> sub_update_token$delegate;
+
+    /**
+     * Always starts from a new, empty LinkedHashMap.
+     */
+    public SetDeviceIdRequest() {
+        this(null, 1, null);
+    }
+
+    /**
+     * When bit 1 of i is set, the map argument is ignored and a new LinkedHashMap is used.
+     */
+    public SetDeviceIdRequest(Map map, int i, DefaultConstructorMarker defaultConstructorMarker) {
+        this((i & 1) != 0 ? new LinkedHashMap() : map);
+    }
+
+    /**
+     * All seven delegates share the map passed to super. With the default LinkedHashMap, keys keep
+     * the order in which each was first set, and setting a key again does not move it.
+     */
+    public SetDeviceIdRequest(Map<String, Object> map) {
+        super(map);
+        this.deviceid$delegate = map;
+        this.os$delegate = map;
+        this.version$delegate = map;
+        this.devicename$delegate = map;
+        this.ad_referrer$delegate = map;
+        this.aaid$delegate = map;
+        this.sub_update_token$delegate = map;
+    }
+
+    public final String getAaid() {
+        return (String) CollectionHashes.getValue(((CallableReferenceBase) $$delegatedProperties[5]).name, this.aaid$delegate);
+    }
+
+    /**
+     * Empty, like the other $annotations methods here, and not called by the code shown.
+     */
+    public static /* synthetic */ void getAaid$annotations() {
+    }
+
+    public final String getAd_referrer() {
+        return (String) CollectionHashes.getValue(((CallableReferenceBase) $$delegatedProperties[4]).name, this.ad_referrer$delegate);
+    }
+
+    public static /* synthetic */ void getAd_referrer$annotations() {
+    }
+
+    public final String getDeviceid() {
+        return (String) CollectionHashes.getValue(((CallableReferenceBase) $$delegatedProperties[0]).name, this.deviceid$delegate);
+    }
+
+    public final String getDevicename() {
+        return (String) CollectionHashes.getValue(((CallableReferenceBase) $$delegatedProperties[3]).name, this.devicename$delegate);
+    }
+
+    public static /* synthetic */ void getDevicename$annotations() {
+    }
+
+    public final String getOs() {
+        return (String) CollectionHashes.getValue(((CallableReferenceBase) $$delegatedProperties[1]).name, this.os$delegate);
+    }
+
+    public final String getSub_update_token() {
+        return (String) CollectionHashes.getValue(((CallableReferenceBase) $$delegatedProperties[6]).name, this.sub_update_token$delegate);
+    }
+
+    public static /* synthetic */ void getSub_update_token$annotations() {
+    }
+
+    public final String getVersion() {
+        return (String) CollectionHashes.getValue(((CallableReferenceBase) $$delegatedProperties[2]).name, this.version$delegate);
+    }
+
+    /**
+     * Passing null stores a null value under "aaid" instead of removing the key.
+     */
+    public final void setAaid(String str) {
+        this.aaid$delegate.put(((CallableReferenceBase) $$delegatedProperties[5]).name, str);
+    }
+
+    public final void setAd_referrer(String str) {
+        this.ad_referrer$delegate.put(((CallableReferenceBase) $$delegatedProperties[4]).name, str);
+    }
+
+    public final void setDeviceid(String str) {
+        this.deviceid$delegate.put(((CallableReferenceBase) $$delegatedProperties[0]).name, str);
+    }
+
+    public final void setDevicename(String str) {
+        this.devicename$delegate.put(((CallableReferenceBase) $$delegatedProperties[3]).name, str);
+    }
+
+    public final void setOs(String str) {
+        this.os$delegate.put(((CallableReferenceBase) $$delegatedProperties[1]).name, str);
+    }
+
+    public final void setSub_update_token(String str) {
+        this.sub_update_token$delegate.put(((CallableReferenceBase) $$delegatedProperties[6]).name, str);
+    }
+
+    public final void setVersion(String str) {
+        this.version$delegate.put(((CallableReferenceBase) $$delegatedProperties[2]).name, str);
+    }
+
+    static {
+        // Getter and setter indices follow this order: 0 deviceid, 1 os, 2 version, 3 devicename,
+        // 4 ad_referrer, 5 aaid, 6 sub_update_token. Adding an entry anywhere but the end shifts
+        // every later index.
+        $$delegatedProperties = new ExtendedStatusSource[]{
+                new DelegatedPropertyReference("deviceid", "getDeviceid()Ljava/lang/String;", SetDeviceIdRequest.class),
+                new DelegatedPropertyReference("os", "getOs()Ljava/lang/String;", SetDeviceIdRequest.class),
+                new DelegatedPropertyReference("version", "getVersion()Ljava/lang/String;", SetDeviceIdRequest.class),
+                new DelegatedPropertyReference("devicename", "getDevicename()Ljava/lang/String;", SetDeviceIdRequest.class),
+                new DelegatedPropertyReference("ad_referrer", "getAd_referrer()Ljava/lang/String;", SetDeviceIdRequest.class),
+                new DelegatedPropertyReference("aaid", "getAaid()Ljava/lang/String;", SetDeviceIdRequest.class),
+                new DelegatedPropertyReference("sub_update_token", "getSub_update_token()Ljava/lang/String;", SetDeviceIdRequest.class)};
+    }
+}

@@ -1,0 +1,195 @@
+package jp.veltevo.nengacore.retrofit.request;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import unnamed.ExtendedStatusSource;
+import unnamed.LogTags;
+import unnamed.PropertyRef;
+import unnamed.ReflectionBinding;
+import unnamed.ConstructorMarker;
+
+/**
+ * Eleven properties are stored as entries of the single map also held by BasicPostRequest. The
+ * position of each PropertyRef in delegatedProperties fixes which key an accessor uses. For
+ * example, moving company_name from index 9 to 10 would make getCompany_department return the
+ * company name.
+ */
+public final class UpdateUserShippingRequest extends BasicPostRequest {
+   private final Map last_nameDelegate$delegate;
+   private final Map first_nameDelegate$delegate;
+   private final Map post_code1Delegate$delegate;
+   private final Map post_code2Delegate$delegate;
+   private final Map address_pref_idDelegate$delegate;
+   private final Map address1Delegate$delegate;
+   private final Map address2Delegate$delegate;
+   private final Map address3Delegate$delegate;
+   private final Map telnoDelegate$delegate;
+   private final Map company_nameDelegate$delegate;
+   private final Map company_departmentDelegate$delegate;
+
+   // Property references whose names are used as keys in the backing map
+   static final ExtendedStatusSource[] delegatedProperties = new ExtendedStatusSource[]{new PropertyRef("last_name", "getLast_name()Ljava/lang/String;", UpdateUserShippingRequest.class), new PropertyRef("first_name", "getFirst_name()Ljava/lang/String;", UpdateUserShippingRequest.class), new PropertyRef("post_code1", "getPost_code1()Ljava/lang/String;", UpdateUserShippingRequest.class), new PropertyRef("post_code2", "getPost_code2()Ljava/lang/String;", UpdateUserShippingRequest.class), new PropertyRef("address_pref_id", "getAddress_pref_id()Ljava/lang/Integer;", UpdateUserShippingRequest.class), new PropertyRef("address1", "getAddress1()Ljava/lang/String;", UpdateUserShippingRequest.class), new PropertyRef("address2", "getAddress2()Ljava/lang/String;", UpdateUserShippingRequest.class), new PropertyRef("address3", "getAddress3()Ljava/lang/String;", UpdateUserShippingRequest.class), new PropertyRef("telno", "getTelno()Ljava/lang/String;", UpdateUserShippingRequest.class), new PropertyRef("company_name", "getCompany_name()Ljava/lang/String;", UpdateUserShippingRequest.class), new PropertyRef("company_department", "getCompany_department()Ljava/lang/String;", UpdateUserShippingRequest.class)};
+
+   public static void getLast_name$annotations() {
+   }
+
+   public final String getLast_name() {
+      // This is a plain cast; a non-String entry throws ClassCastException.
+      return (String)LogTags.getOrImplicitDefault(((ReflectionBinding)delegatedProperties[0]).name, this.last_nameDelegate$delegate);
+   }
+
+   public final void setLast_name(String value) {
+      // Null is stored as a value, so the key remains present in the map.
+      this.last_nameDelegate$delegate.put(((ReflectionBinding)delegatedProperties[0]).name, value);
+   }
+
+   public static void getFirst_name$annotations() {
+   }
+
+   public final String getFirst_name() {
+      return (String)LogTags.getOrImplicitDefault(((ReflectionBinding)delegatedProperties[1]).name, this.first_nameDelegate$delegate);
+   }
+
+   public final void setFirst_name(String value) {
+      this.first_nameDelegate$delegate.put(((ReflectionBinding)delegatedProperties[1]).name, value);
+   }
+
+   public static void getPost_code1$annotations() {
+   }
+
+   public final String getPost_code1() {
+      return (String)LogTags.getOrImplicitDefault(((ReflectionBinding)delegatedProperties[2]).name, this.post_code1Delegate$delegate);
+   }
+
+   public final void setPost_code1(String value) {
+      this.post_code1Delegate$delegate.put(((ReflectionBinding)delegatedProperties[2]).name, value);
+   }
+
+   public static void getPost_code2$annotations() {
+   }
+
+   public final String getPost_code2() {
+      return (String)LogTags.getOrImplicitDefault(((ReflectionBinding)delegatedProperties[3]).name, this.post_code2Delegate$delegate);
+   }
+
+   public final void setPost_code2(String value) {
+      this.post_code2Delegate$delegate.put(((ReflectionBinding)delegatedProperties[3]).name, value);
+   }
+
+   public static void getAddress_pref_id$annotations() {
+   }
+
+   /**
+    * address_pref_id is a boxed Integer read by direct cast. A Long or other Number under this key
+    * throws ClassCastException.
+    */
+   public final Integer getAddress_pref_id() {
+      return (Integer)LogTags.getOrImplicitDefault(((ReflectionBinding)delegatedProperties[4]).name, this.address_pref_idDelegate$delegate);
+   }
+
+   /**
+    * The boxed parameter lets null be stored for this key.
+    */
+   public final void setAddress_pref_id(Integer value) {
+      this.address_pref_idDelegate$delegate.put(((ReflectionBinding)delegatedProperties[4]).name, value);
+   }
+
+   public static void getAddress1$annotations() {
+   }
+
+   public final String getAddress1() {
+      return (String)LogTags.getOrImplicitDefault(((ReflectionBinding)delegatedProperties[5]).name, this.address1Delegate$delegate);
+   }
+
+   public final void setAddress1(String value) {
+      this.address1Delegate$delegate.put(((ReflectionBinding)delegatedProperties[5]).name, value);
+   }
+
+   public static void getAddress2$annotations() {
+   }
+
+   public final String getAddress2() {
+      return (String)LogTags.getOrImplicitDefault(((ReflectionBinding)delegatedProperties[6]).name, this.address2Delegate$delegate);
+   }
+
+   public final void setAddress2(String value) {
+      this.address2Delegate$delegate.put(((ReflectionBinding)delegatedProperties[6]).name, value);
+   }
+
+   public static void getAddress3$annotations() {
+   }
+
+   public final String getAddress3() {
+      return (String)LogTags.getOrImplicitDefault(((ReflectionBinding)delegatedProperties[7]).name, this.address3Delegate$delegate);
+   }
+
+   public final void setAddress3(String value) {
+      this.address3Delegate$delegate.put(((ReflectionBinding)delegatedProperties[7]).name, value);
+   }
+
+   public static void getTelno$annotations() {
+   }
+
+   public final String getTelno() {
+      return (String)LogTags.getOrImplicitDefault(((ReflectionBinding)delegatedProperties[8]).name, this.telnoDelegate$delegate);
+   }
+
+   public final void setTelno(String value) {
+      this.telnoDelegate$delegate.put(((ReflectionBinding)delegatedProperties[8]).name, value);
+   }
+
+   public static void getCompany_name$annotations() {
+   }
+
+   public final String getCompany_name() {
+      // company_name and company_department follow the same String cast rule as the other text
+      // properties.
+      return (String)LogTags.getOrImplicitDefault(((ReflectionBinding)delegatedProperties[9]).name, this.company_nameDelegate$delegate);
+   }
+
+   public final void setCompany_name(String value) {
+      this.company_nameDelegate$delegate.put(((ReflectionBinding)delegatedProperties[9]).name, value);
+   }
+
+   public static void getCompany_department$annotations() {
+   }
+
+   public final String getCompany_department() {
+      return (String)LogTags.getOrImplicitDefault(((ReflectionBinding)delegatedProperties[10]).name, this.company_departmentDelegate$delegate);
+   }
+
+   public final void setCompany_department(String value) {
+      this.company_departmentDelegate$delegate.put(((ReflectionBinding)delegatedProperties[10]).name, value);
+   }
+
+   /**
+    * All field assignments share one reference. Replacing the map for one property is impossible
+    * because the fields are final, so all eleven always read the same entries.
+    */
+   public UpdateUserShippingRequest(Map<String, Object> map) {
+      super(map);
+      this.last_nameDelegate$delegate = map;
+      this.first_nameDelegate$delegate = map;
+      this.post_code1Delegate$delegate = map;
+      this.post_code2Delegate$delegate = map;
+      this.address_pref_idDelegate$delegate = map;
+      this.address1Delegate$delegate = map;
+      this.address2Delegate$delegate = map;
+      this.address3Delegate$delegate = map;
+      this.telnoDelegate$delegate = map;
+      this.company_nameDelegate$delegate = map;
+      this.company_departmentDelegate$delegate = map;
+   }
+
+   public UpdateUserShippingRequest() {
+      // Mask 1 substitutes a new LinkedHashMap for the null argument.
+      this((Map)null, 1, (ConstructorMarker)null);
+   }
+
+   public UpdateUserShippingRequest(Map map, int mask, ConstructorMarker marker) {
+      // A null map with bit 0 clear leaves the fields null, and any setter then throws
+      // NullPointerException.
+      this((mask & 1) != 0 ? new LinkedHashMap() : map);
+   }
+}

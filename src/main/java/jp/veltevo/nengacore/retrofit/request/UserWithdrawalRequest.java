@@ -1,0 +1,50 @@
+package jp.veltevo.nengacore.retrofit.request;
+
+import java.util.LinkedHashMap;
+import java.util.Map;
+
+import unnamed.DefaultConstructorMarker;
+import unnamed.Elements;
+import unnamed.ExtendedStatusSource;
+import unnamed.DelegateProperty;
+import unnamed.ReflectionBinding;
+
+/* ユーザ退会のリクエストパラメータ */
+public final class UserWithdrawalRequest extends BasicPostRequest {
+    /**
+     * Shares the map passed to the constructor, so password is a single entry in it.
+     */
+    private final Map password$delegate;
+    static final ExtendedStatusSource[] $$delegatedProperties = new ExtendedStatusSource[]{new DelegateProperty("password", "getPassword()Ljava/lang/String;", UserWithdrawalRequest.class)};
+
+    public final String getPassword() {
+        Map map = this.password$delegate;
+        ExtendedStatusSource property = $$delegatedProperties[0];
+        return (String)Elements.getValue(((ReflectionBinding)property).memberName, map);
+    }
+
+    public final void setPassword(String value) {
+        // Writes straight into that map. With the one-argument constructor, the caller's map gets
+        // the entry too.
+        this.password$delegate.put(((ReflectionBinding)$$delegatedProperties[0]).memberName, value);
+    }
+
+    /**
+     * Backed by a new empty LinkedHashMap.
+     */
+    public UserWithdrawalRequest() {
+        this((Map)null, 1, (DefaultConstructorMarker)null);
+    }
+
+    public UserWithdrawalRequest(Map<String, Object> map) {
+        super(map);
+        this.password$delegate = map;
+    }
+
+    /**
+     * If bit 1 of mask is set, the map argument is replaced with a new LinkedHashMap.
+     */
+    public UserWithdrawalRequest(Map map, int mask, DefaultConstructorMarker marker) {
+        this((mask & 1) != 0 ? new LinkedHashMap() : map);
+    }
+}

@@ -1,0 +1,11 @@
+package jp.veltevo.nengacore.retrofit.response
+
+/**
+ * Only the base code and error list, with no payload fields.
+ */
+data class SetDeviceIdResponse(
+
+        override var code: Int?,
+        override var error: MutableList<String>?
+
+        ): BaseResponse

@@ -1,0 +1,10 @@
+package jp.veltevo.nengacore.retrofit.response
+
+/**
+ * The tax-inclusive price is a separate field, and nothing here derives it from price.
+ */
+data class UserDesignPaper(
+    var type: Int,
+    var price: Int,
+    var priceWithTax: Int
+)

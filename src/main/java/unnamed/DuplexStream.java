@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * A two-way stream: read through getSource, write through getSink.
+ */
+public interface DuplexStream
+{
+    public Source getSource();
+
+    public Sink getSink();
+
+    public void cancel();
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Adds no members to StatusSource.
+ */
+public interface ExtendedStatusSource extends StatusSource {
+}

@@ -1,0 +1,10 @@
+package unnamed;
+
+import java.io.File;
+
+/**
+ * Encodes data into the given file using options, and returns a success flag.
+ */
+public interface FileEncoder {
+    boolean encode(Object data, File file, DecodeOptions options);
+}

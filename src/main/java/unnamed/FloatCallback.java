@@ -1,0 +1,9 @@
+package unnamed;
+
+/**
+ * Receives a float value along with the index it belongs to.
+ */
+public interface FloatCallback {
+
+     void onFloatChanged(int index, float value);
+}

@@ -1,0 +1,13 @@
+package unnamed;
+
+/**
+ * Login service host and authentication URL lists, plus cookie names grouped by the kind of
+ * session they belong to.
+ */
+public interface LoginConstants {
+    public static final String[] LOGIN_HOSTS = new String[]{"https://test1.login-service.example/", "https://test2.login-service.example/", "https://login-service.example/"};
+    public static final String[] JSESSION_COOKIE = new String[]{"JSESSIONID"};
+    public static final String[] SESSION_COOKIES = new String[]{"sid", "SimpleSAMLSessionID", "SimpleSAMLAuthToken", "PHPSESSID"};
+    public static final String[] AUTO_LOGIN_COOKIES = new String[]{"cookie.autologin.login", "cookie.autologin.user.id", "cookie.autologin.hash"};
+    public static final String[] AUTHN_URLS = new String[]{"https://test1.login-service.example/aew/authn", "https://login-service.example/aew/authn"};
+}

@@ -1,0 +1,199 @@
+package unnamed;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.res.AssetFileDescriptor;
+import android.net.Uri;
+import android.os.Build;
+import android.os.ParcelFileDescriptor;
+import android.util.Log;
+import android.view.View;
+
+import java.io.File;
+import java.io.FileNotFoundException;
+import java.io.IOException;
+import java.io.InputStream;
+import java.lang.reflect.InvocationTargetException;
+import java.lang.reflect.Method;
+import java.util.ArrayList;
+
+import jp.veltevo.nengacore.retrofit.APIConfig;
+
+/**
+ * One class serves many interfaces. Only the methods that switch on mode change with it; all
+ * others behave the same for every mode.
+ */
+public class MultiModeHandler implements FileHandleOpener, DialogBuilderFactory, ResultCallback, FileEncoder, APIConfig, SharedHandler, StatelessHandler, SlotProvider, InstanceFactory, ScrollFeedback, DataLoaderFactory{
+    public final int mode;
+
+    public MultiModeHandler(View view){
+        mode = 26;
+        // The API level alone picks the controller implementation; level 30 and above gets the
+        // Api30 variant.
+        if (Build.VERSION.SDK_INT >= 30) {
+            new InsetsControllerApi30(view).view = view;
+        } else {
+            new InsetsControllerBase(view);
+        }
+    }
+
+    public MultiModeHandler(int mode){
+        this.mode = mode;
+    }
+
+    public MultiModeHandler(com.bumptech.glide.manager.a manager, androidx.fragment.app.o host){
+        // The arguments are not stored; only mode 11 is recorded.
+        mode = 11;
+    }
+
+    @Override
+    public AlertDialog.Builder createBuilder(Context context){
+        // Every branch returns the same plain builder, so mode has no effect here.
+        switch(mode){
+            case 8:{
+                return new AlertDialog.Builder(context);
+            }
+            case 9:{
+                return new AlertDialog.Builder(context);
+            }
+            case 13:{
+                return new AlertDialog.Builder(context);
+            }
+            case 16:{
+                return new AlertDialog.Builder(context);
+            }
+            case 17:{
+                return new AlertDialog.Builder(context);
+            }
+            case 24:{
+                return new AlertDialog.Builder(context);
+            }
+            default:{
+                return new AlertDialog.Builder(context);
+            }
+        }
+    }
+
+    @Override
+    public Class getDataClass(){return ParcelFileDescriptor.class;}
+
+    public String describeParameter(Method method, int index) {
+        // Numbering is 1-based, so index 0 gives "parameter #1".
+        return "parameter #" + (index + 1);
+    }
+
+    @Override
+    public boolean encode(Object data, File file, DecodeOptions options) {
+        // data must be a HeldResource holding an AnimatedGifDrawable; any other type throws
+        // ClassCastException, which is not caught.
+        AnimatedGifDrawable drawable = (AnimatedGifDrawable) ((HeldResource) data).get();
+        try {
+            // Writes the GIF's original encoded bytes instead of re-encoding frames. The read-only
+            // duplicate has its own position, so the decoder's buffer is not moved.
+            StreamUtils.writeBuffer(drawable.state.frameLoader.decoder.rawData.asReadOnlyBuffer(), file);
+            return true;
+        } catch (IOException e) {
+            // 5 is Log.WARN, so the failure is logged only when this tag allows warnings.
+            if (Log.isLoggable("GifEncoder", 5)) {
+                Log.w("GifEncoder", "Failed to encode GIF drawable data", e);
+            }
+            return false;
+        }
+    }
+    @Override
+    public Object open(File f) throws FileNotFoundException{
+        // 268435456 is ParcelFileDescriptor.MODE_READ_ONLY.
+        return ParcelFileDescriptor.open(f, 268435456);
+    }
+
+    @Override
+    public Slot getSlot(int version){
+        return EmptySlot.INSTANCE;
+    }
+
+    @Override
+    public Object create(){
+        // Mode 1 gives an ArrayList; every other mode gives an ItemCollection.
+        switch(mode){
+            case 1:{
+                return new ArrayList<>();
+            }
+            default:{
+                return new ItemCollection();
+            }
+        }
+    }
+
+    @Override
+    public String getAuthenticationBaseUrl() {
+        return "https://service.example/";
+    }
+
+    @Override
+    public String getBaseUrl() {
+        return "https://service.example/api/2027n/sp/";
+    }
+
+    @Override
+    public String getBasicAuthenticationPassword() {
+        return "";
+    }
+
+    @Override
+    public String getBasicAuthenticationUser() {
+        return "";
+    }
+
+    @Override
+    public int getEncodeStrategy(DecodeOptions options) {
+        return 1;
+    }
+
+    @Override
+    public void teardown() {}
+
+    @Override
+    public boolean isEnableLogging() {
+        return true;
+    }
+
+    @Override
+    public void onResult(int versionSdk, Object error){}
+
+    public Object invokeUnsupported(Method method, Object o, Object[] argv) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException{
+        // Always throws. isDefaultMethodCall below reports false for every method.
+        throw new AssertionError();
+    }
+
+    public boolean isDefaultMethodCall(Method m){
+        return false;
+    }
+
+    @Override
+    public void close(Object data) throws IOException{
+        ((ParcelFileDescriptor)data).close();
+    }
+
+    @Override
+    public DataLoader build(PageData pageData){
+        DataLoader ans = null;
+        switch(mode){
+            // Mode 27 loads a Uri as an AssetFileDescriptor; every other mode loads it as an
+            // InputStream.
+            case 27:{
+                ans = new UriLoaderAdapter(pageData.buildLoader(Uri.class, AssetFileDescriptor.class), 0);
+            }break;
+            default:{
+                ans = new UriLoaderAdapter(pageData.buildLoader(Uri.class, InputStream.class), 0);
+            }
+        }
+        return ans;
+    }
+
+    @Override
+    public void onScrollLimit(int deltaX, int deltaY, int source, boolean snapToY){}
+
+    @Override
+    public void onScrollProgress(int deltaX, int deltaY, int viewId, int scrollAmount){}
+
+}

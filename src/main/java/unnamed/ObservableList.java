@@ -1,0 +1,8 @@
+package unnamed;
+
+import java.util.List;
+
+/**
+ * Raw types, so the list elements are plain Objects.
+ */
+public interface ObservableList extends List, ListObserver {}

@@ -1,0 +1,17 @@
+package unnamed;
+
+import android.view.View;
+
+import jp.veltevo.nengacore.widget.PostcardImageView;
+
+/**
+ * View holder for one postcard cell. imageView and postcardData start null and are assigned later.
+ */
+public final class PostcardViewHolder extends BaseViewHolder {
+    public PostcardImageView imageView;
+    public PostcardImageTarget postcardData;
+
+    public PostcardViewHolder(final View view) {
+        super(view);
+    }
+}

@@ -1,0 +1,24 @@
+package unnamed;
+
+import androidx.fragment.app.Fragment;
+
+import jp.dradetro.designkit.app.fragment.TemplateGridFragment;
+
+/**
+ * The count is always 1, and every position gets a new TemplateGridFragment.
+ */
+public final class TabPagerAdapter extends androidx.fragment.app.s {
+    @Override
+    public final int c() {
+        return 1;
+    }
+
+    @Override
+    public final Fragment m(int position) {
+        return new TemplateGridFragment();
+    }
+
+    public TabPagerAdapter(androidx.fragment.app.o fragmentManager) {
+        super(fragmentManager);
+    }
+}
