@@ -33,7 +33,7 @@ for dir in "$T"/aar/*/; do
     res_args+=(-S "$dir/res")
   fi
 done
-extra=$(IFS=:; echo "${packages[*]}")
+extra=$(IFS=:; echo "${packages[*]}:jp.dradetro.designkit.app:jp.veltevo.nengacore:unnamed")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
   -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
   -I "$FRAMEWORK" --extra-packages "$extra" \
