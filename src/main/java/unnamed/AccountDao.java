@@ -113,7 +113,7 @@ public final class AccountDao extends EntityDao {
                 } catch (BadPaddingException e) {
 
                     // 復号化処理でエラーが発生
-                    ExceptionLogger.log(e);
+                    ErrorLogger.log(e);
                     // A decryption failure discards the whole record, so no partly decrypted
                     // entity is ever returned.
                     return null;
@@ -121,7 +121,7 @@ public final class AccountDao extends EntityDao {
                 } catch (IllegalBlockSizeException e) {
 
                     // 復号化処理でエラーが発生
-                    ExceptionLogger.log(e);
+                    ErrorLogger.log(e);
                     return null;
 
                 }

@@ -1,11 +1,13 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import jp.dradetro.designkit.app.activity.design.EditDesignActivity;
 
 public final class ActivateForwardButtonsRunnable implements Runnable {
     @Override // java.lang.Runnable
     public final void run() {
         // Each run posts the ACTIVATE action on the shared EventBus2 instance.
-        EventBus2.getInstance().post(EditDesignActivity.ActivateForwardButtonsAction.ACTIVATE);
+        EventBus.getDefault().post(EditDesignActivity.ActivateForwardButtonsAction.ACTIVATE);
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -13,7 +15,7 @@ public class AddressListDialog extends BottomDialogFragment implements View.OnCl
         int addressListNo = requireArguments().getInt("addressListNo");
         switch (clicked.getId()) {
             case R.id.da_edit_addressee: {
-                EventBus bus = EventBus2.getDefault();
+                EventBus bus = EventBus.getDefault();
                 EditOrderAddresseeCommand cmd = new EditOrderAddresseeCommand();
                 cmd.addressListNo = addressListNo;
                 // Carries the list number so a handler knows which addressee to edit.
@@ -21,7 +23,7 @@ public class AddressListDialog extends BottomDialogFragment implements View.OnCl
                 break;
             }
             case R.id.da_delete_addressee: {
-                EventBus bus = EventBus2.getDefault();
+                EventBus bus = EventBus.getDefault();
                 ConfirmDeleteOrderAddresseeCommand2 cmd = new ConfirmDeleteOrderAddresseeCommand2();
                 cmd.addressListNo = addressListNo;
                 // The last case, so falling out of the switch is harmless.

@@ -97,7 +97,7 @@ public final class AddresseeSaveTask
       dialog.show(activity5.getSupportFragmentManager(), "ValidationErrorDialog");
       return;
     default: 
-      CollectionHashes.showErrorMessages(e.getMessages(), activity5.findViewById(2131297223), activity5.findViewById(2131297108));
+      FormErrorDisplay.showErrorMessages(e.getMessages(), activity5.findViewById(2131297223), activity5.findViewById(2131297108));
       return;
     }
   }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
 import android.text.TextUtils;
@@ -904,7 +906,7 @@ public final class ApiLoadTask extends BaseApiTask {
                     }
                 }
                 // Posted after checking so listeners recount the checked contacts.
-                EventBus2.getDefault().post(new ItemCheckedChangeEvent());
+                EventBus.getDefault().post(new ItemCheckedChangeEvent());
                 return;
             }
             case 15: {

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.Context;
 import android.graphics.Matrix;
 import android.graphics.Rect;
@@ -197,7 +199,7 @@ public final class CanvasTouchListener implements View.OnTouchListener, GestureD
     @Override
     public final boolean onSingleTapUp(MotionEvent e) {
         // Only reached through gestureDetector, which onTouch feeds only in drag mode.
-        EventBus defaultEventBus = EventBus2.getDefault();
+        EventBus defaultEventBus = EventBus.getDefault();
         TextArea textArea = this.view.textArea;
         EditTextAreaEvent e1 = new EditTextAreaEvent();
         e1.textArea = textArea;
@@ -320,7 +322,7 @@ public final class CanvasTouchListener implements View.OnTouchListener, GestureD
                 if (handleDrawable != null)
                     handleDrawable.setState(new int[]{});
 
-                EventBus defaultEventBus = EventBus2.getDefault();
+                EventBus defaultEventBus = EventBus.getDefault();
                 TextArea textArea = view.textArea;
                 RemoveTextAreaEvent e1 = new RemoveTextAreaEvent();
                 e1.textArea = textArea;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -20,11 +22,11 @@ public class CartItemOptionsDialog extends BottomDialogFragment implements View.
         CartItem cartItem = (CartItem) requireArguments().getSerializable("cartItem");
         int id = view.getId();
         if (id == 2131296493) {
-            EventBus2.getDefault().post(new CartItemEvent(1, cartItem));
+            EventBus.getDefault().post(new CartItemEvent(1, cartItem));
         } else if (id == 2131296431) {
-            EventBus2.getDefault().post(new CartItemEvent(2, cartItem));
+            EventBus.getDefault().post(new CartItemEvent(2, cartItem));
         } else if (id == 2131296419) {
-            EventBus2.getDefault().post(new CartItemEvent(3, cartItem));
+            EventBus.getDefault().post(new CartItemEvent(3, cartItem));
         }
         // Every click dismisses, including the fourth view wired below, which posts no event.
         dismiss();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.view.KeyEvent;
 import android.widget.CompoundButton;
 import android.widget.ListView;
@@ -23,7 +25,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
                 // unboxing. Kind 0 also posts an event, while kind 1 does not.
                 int position = (Integer) compoundButton.getTag();
                 ((ListView) this.target).setItemChecked(position, checked);
-                EventBus2.getDefault().post(new ItemCheckedChangeEvent());
+                EventBus.getDefault().post(new ItemCheckedChangeEvent());
                 break;
             case 1:
                 int position2 = (Integer) compoundButton.getTag();

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.app.AlertDialog;
 import android.app.Dialog;
 import android.content.DialogInterface;
@@ -34,7 +36,7 @@ public class ChoiceDialogFragment extends BaseDialogFragment implements DialogIn
         String fragArgsString = null;
         if (fragArgs != null)
             fragArgsString = fragArgs.getString("requestId");
-        EventBus bus = EventBusProvider.get();
+        EventBus bus = EventBus.getDefault();
         PrefectureSelectedEvent message = new PrefectureSelectedEvent();
         message.value = result;
         message.name = selectedPrefName;

@@ -35,7 +35,7 @@ public final class CouponResultCallback extends DialogAsyncTask
             }
             case 0: {
                 // Applying shows the API messages in two views of the activity instead.
-                CollectionHashes.showMessages(ex.getMessages(), activity.findViewById(2131297223), activity.findViewById(2131297108));
+                FormErrorDisplay.showMessages(ex.getMessages(), activity.findViewById(2131297223), activity.findViewById(2131297108));
                 return;
             }
         }

@@ -118,7 +118,7 @@ public final class DocumentStorage
         final Uri insert = context.getContentResolver().insert(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, contentValues);
         try {
             final ParcelFileDescriptor openFileDescriptor = context.getContentResolver().openFileDescriptor(insert, "rw", null);
-            IoUtils.copy(new FileInputStream(file), new FileOutputStream(openFileDescriptor.getFileDescriptor()));
+            FileUtils.copy(new FileInputStream(file), new FileOutputStream(openFileDescriptor.getFileDescriptor()));
             openFileDescriptor.close();
         }
         catch (IOException ex) {

@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
@@ -32,6 +35,7 @@ import jp.veltevo.nengacore.model.HandPrint;
 import jp.veltevo.nengacore.model.Stamp;
 import jp.veltevo.nengacore.model.TextArea;
 import jp.veltevo.nengacore.model.TextPlaceholder;
+import androidx.core.content.ContextCompat;
 
 /**
  * Editor screen for one document. It hosts a DocumentLayout, turns bus events and activity results
@@ -172,7 +176,7 @@ public class EditDesignFragment extends DocumentFragment
     @Override
     public final void onPause() {
         super.onPause();
-        EventBus2.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         editor.onPause();
         editor.findOverlay();
         saveDocument(editor.getDocument());
@@ -181,7 +185,7 @@ public class EditDesignFragment extends DocumentFragment
     @Override
     public final void onResume() {
         super.onResume();
-        EventBus2.getInstance().register(this);
+        EventBus.getDefault().register(this);
         editor.onResume();
         // The help runnable runs 500 ms after every resume, not just the first one.
         new Handler().postDelayed(new ShowHelpRunnable(this), 500);
@@ -285,7 +289,7 @@ public class EditDesignFragment extends DocumentFragment
     /**
      * Only ElementView clicks change focus; other clickable objects are ignored.
      */
-    @OnEvent
+    @Subscribe
     public void onClickObject(ClickEvent event) {
         ClickableObject clickedObject = event.clickedObject;
         if (!(clickedObject instanceof ElementView))
@@ -296,7 +300,7 @@ public class EditDesignFragment extends DocumentFragment
     /**
      * Target 2 with a textAreaId opens an existing area. The result comes back as request code 2.
      */
-    @OnEvent
+    @Subscribe
     public void onEditTextArea(EditTextAreaEvent event) {
         Intent intent = new Intent(getActivity(), InputTextActivity.class);
         intent.putExtra("documentId", documentId);
@@ -310,7 +314,7 @@ public class EditDesignFragment extends DocumentFragment
      * The document is saved and set again so the layout rebuilds without the element. The two
      * remove handlers below follow the same order.
      */
-    @OnEvent
+    @Subscribe
     public void onRemoveTextArea(RemoveTextAreaEvent event) {
         Document doc = editor.getDocument();
         doc.removeTextArea(event.textArea);
@@ -318,7 +322,7 @@ public class EditDesignFragment extends DocumentFragment
         editor.setDocument(doc);
     }
 
-    @OnEvent
+    @Subscribe
     public void onRemoveEmbedStamp(RemoveStampEvent event) {
         Document doc = editor.getDocument();
         doc.removeEmbedStamp(event.embedStamp);
@@ -326,7 +330,7 @@ public class EditDesignFragment extends DocumentFragment
         editor.setDocument(doc);
     }
 
-    @OnEvent
+    @Subscribe
     public void onRemoveEmbedHandPrint(RemoveHandPrintEvent event) {
         Document doc = editor.getDocument();
         doc.removeEmbedHandPrint(event.embedHandPrint);
@@ -334,7 +338,7 @@ public class EditDesignFragment extends DocumentFragment
         editor.setDocument(doc);
     }
 
-    @OnEvent
+    @Subscribe
     public void onAddStamp(AddStampEvent event) {
         StampRecord stampRecord = event.record;
         ImageStorage imageStorage = new ImageStorage(getActivity());
@@ -348,7 +352,7 @@ public class EditDesignFragment extends DocumentFragment
         }
     }
 
-    @OnEvent
+    @Subscribe
     public void onAddHandPrint(AddHandPrintEvent event) {
         HandPrintRecord handPrintRecord = event.record;
         ImageStorage imageStorage = new ImageStorage(getActivity());
@@ -361,7 +365,7 @@ public class EditDesignFragment extends DocumentFragment
         }
     }
 
-    @OnEvent
+    @Subscribe
     public void onEnterDialogSelectTextDirection(SelectTextDirectionDialog.SelectTextDirectionSelection selection) {
         if (selection == SelectTextDirectionDialog.SelectTextDirectionSelection.HANDPRINT) {
             forwardToActivity("template", "writing");
@@ -394,7 +398,7 @@ public class EditDesignFragment extends DocumentFragment
         getActivity().overridePendingTransition(2130772032, 2130772033);
     }
 
-    @OnEvent
+    @Subscribe
     public void onEnterSelectHandPrintDialog(SelectHandPrintDialog.SelectHandPrintSelection selection) {
         // Only ADD_HANDPRINT is handled; other selections do nothing.
         switch (selection) {
@@ -404,7 +408,7 @@ public class EditDesignFragment extends DocumentFragment
         }
     }
 
-    @OnEvent
+    @Subscribe
     public void onEnterTakeOrSelectHandPrintDialog(TakeOrSelectHandPrintPhotoDialog.TakeOrSelectHandPrintPhotoSelection selection) {
         Context context;
         switch (selection) {
@@ -432,7 +436,7 @@ public class EditDesignFragment extends DocumentFragment
                 // the whole set is requested with code 2 and the camera then opens from
                 // onRequestPermissionsResult.
                 for (String permission1 : permissions) {
-                    int checkSelfPermission = Preconditions2.checkSelfPermission(context, permission1);
+                    int checkSelfPermission = ContextCompat.checkSelfPermission(context, permission1);
                     hasPermission = checkSelfPermission != PackageManager.PERMISSION_GRANTED;
                     if (hasPermission) {
                         requestPermissions(permissions, 2);
@@ -592,7 +596,7 @@ public class EditDesignFragment extends DocumentFragment
         }
     }
 
-    @OnEvent
+    @Subscribe
     public void onDismissHelpLayer(EditDesignActivity.HelpLayerDismissAction action) {
         // Only a TEXT dismissal reveals pending areas.
         if (action == EditDesignActivity.HelpLayerDismissAction.TEXT)

@@ -78,7 +78,7 @@ public final class EditDestinationTask extends DialogAsyncTask {
                 String[] messages = exception.getMessages();
                 View child = activity.findViewById(R.id.order_edestination_content);
                 View errorLayout = activity.findViewById(R.id.edestination_error_header_content);
-                CollectionHashes.showErrors(messages, child, errorLayout);
+                FormErrorDisplay.showErrors(messages, child, errorLayout);
             }
         }
     }

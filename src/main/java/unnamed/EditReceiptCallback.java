@@ -69,7 +69,7 @@ public final class EditReceiptCallback extends DialogAsyncTask {
             default:
 
                 String[] messages = e.getMessages();
-                CollectionHashes.showErrorMessages(messages, activity3.findViewById(R.id.ModifySendApplyDongleOrderContainer), activity3.findViewById(R.id.contentScrollView));
+                FormErrorDisplay.showErrorMessages(messages, activity3.findViewById(R.id.ModifySendApplyDongleOrderContainer), activity3.findViewById(R.id.contentScrollView));
                 break;
 
         }

@@ -236,7 +236,7 @@ public final class HandprintSynchronizer
       localFile = writeUploadFile(paramFile1, paramInt1, paramInt2, paramFile2);
       JSONObject localJSONObject = client.postFile(APIConstants.APIPath.USER_HANDPRINT, localFile);
 
-      Logger.debug("DocumentDataSynchronizer", "RESPONSE:" + localJSONObject.toString());
+      AppLog.debug("DocumentDataSynchronizer", "RESPONSE:" + localJSONObject.toString());
       // -1 becomes the record id when the response carries no "user_handprint_id".
       i = localJSONObject.has("user_handprint_id") ? localJSONObject.getInt("user_handprint_id") : -1;
     }

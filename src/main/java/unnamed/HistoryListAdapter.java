@@ -296,7 +296,7 @@ public final class HistoryListAdapter extends BaseAdapter
                     }
                     else {
                         // Shown in groups of four: xxxx-xxxx-xxxx-xxxx
-                        m = StringHelper.appendAndBuild(new StringBuilder(orderCode.substring(0, 4)).append("-").append(orderCode.substring(4, 8)).append("-").append(orderCode.substring(8, 12)), "-", orderCode.substring(12, 16));
+                        m = new StringBuilder(orderCode.substring(0, 4)).append("-").append(orderCode.substring(4, 8)).append("-").append(orderCode.substring(8, 12)).append("-").append(orderCode.substring(12, 16)).toString();
                     }
                 }
 

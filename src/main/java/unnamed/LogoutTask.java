@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.database.sqlite.SQLiteDatabase;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -34,7 +36,7 @@ public final class LogoutTask extends DialogAsyncTask {
     @Override
     public final void onSuccess(Object result) {
         owner.getView();
-        MenuEventBus.getDefault().post(DrawerMenuActivity.DrawerMenuAction.GOTO_HOME);
+        EventBus.getDefault().post(DrawerMenuActivity.DrawerMenuAction.GOTO_HOME);
     }
 
     @Override

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.database.sqlite.SQLiteOpenHelper;
@@ -18,10 +20,10 @@ public class PaperTypeDialogFragment extends BottomDialogFragment implements Vie
         // included, also fall through to dismiss.
         switch (view.getId()) {
             case R.id.wagami:
-                EventBus2.getDefault().post(new IntWrapper(0));
+                EventBus.getDefault().post(new IntWrapper(0));
                 break;
             case R.id.nagaoka_raido:
-                EventBus2.getDefault().post(new IntWrapper(1));
+                EventBus.getDefault().post(new IntWrapper(1));
                 break;
             case R.id.about_papertype:
                 Intent intent = new Intent(requireActivity(), AboutPaperTypeActivity.class);

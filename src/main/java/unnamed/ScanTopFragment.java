@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -27,6 +29,7 @@ import jp.dradetro.designkit.app.activity.scan.HistoryListActivity;
 import jp.dradetro.designkit.app.activity.scan.HowToUseActivity;
 import jp.dradetro.designkit.app.activity.scan.InputWaitingListActivity;
 import jp.dradetro.designkit.app.activity.scan.UnconfirmedListActivity;
+import androidx.core.content.ContextCompat;
 
 /**
  * Start screen of the scan feature. Both timestamps and serviceStatus use -1 for "not known yet",
@@ -72,7 +75,7 @@ public class ScanTopFragment extends BaseScanFragment implements View.OnClickLis
                 } else {
                     Context context = getContext();
                     if (context != null) {
-                        int permission = Preconditions2.checkSelfPermission(context, "android.permission.CAMERA");
+                        int permission = ContextCompat.checkSelfPermission(context, "android.permission.CAMERA");
                         if (permission != 0) {
                             // Request code 4 must match the check in onRequestPermissionsResult.
                             requestPermissions(new String[]{"android.permission.CAMERA"}, 4);
@@ -100,7 +103,7 @@ public class ScanTopFragment extends BaseScanFragment implements View.OnClickLis
                 Intent intent = new Intent(getActivity(), HistoryListActivity.class);
                 startActivity(intent);
             } else if (id == 2131296472) {
-                EventBus2 bus = EventBus2.getDefault();
+                EventBus bus = EventBus.getDefault();
                 bus.post(DrawerMenuActivity$DrawerMenuAction.OPEN_MENU);
             } else if (id == 2131296461) {
                 Intent intent = new Intent(getActivity(), HowToUseActivity.class);
@@ -108,11 +111,11 @@ public class ScanTopFragment extends BaseScanFragment implements View.OnClickLis
                 getActivity().overridePendingTransition(2130772032, 2130772033);
             } else if (id == 2131296458) {
                 v.setSelected(true);
-                EventBus2 bus = EventBus2.getDefault();
+                EventBus bus = EventBus.getDefault();
                 bus.post(HomeActivity.Action.SHOW_TEMPLATES);
             } else if (id == 2131296459) {
                 v.setSelected(true);
-                EventBus2 bus = EventBus2.getDefault();
+                EventBus bus = EventBus.getDefault();
                 bus.post(HomeActivity.Action.SHOW_MY_DESIGN);
             }
         }
@@ -136,7 +139,7 @@ public class ScanTopFragment extends BaseScanFragment implements View.OnClickLis
         // When the user is not logged in, the return skips state restore and the status cache, so
         // serviceStatus stays -1.
         if (!account.loggedIn) {
-            EventBus2 bus = EventBus2.getDefault();
+            EventBus bus = EventBus.getDefault();
             bus.post(HomeActivity.Action.SHOW_SCAN_ADDRESSEE_INTRODUCTION);
             return;
         }

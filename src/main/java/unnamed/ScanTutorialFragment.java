@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.app.Activity;
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -75,7 +77,7 @@ public class ScanTutorialFragment extends BaseScanFragment implements View.OnCli
                 if (account.loggedIn) {
                     throw null;
                 } else if (account.loggedIn) {
-                    EventBus2.getDefault().post(HomeActivity.Action.SHOW_SCAN_ADDRESSEE);
+                    EventBus.getDefault().post(HomeActivity.Action.SHOW_SCAN_ADDRESSEE);
                 } else {
                     Activity activity = getActivity();
                     Intent intent = new Intent(activity, LoginActivity.class);
@@ -88,11 +90,11 @@ public class ScanTutorialFragment extends BaseScanFragment implements View.OnCli
                 throw null;
             case R.id.tab_templates:
                 view.setSelected(true);
-                EventBus2.getDefault().post(HomeActivity.Action.SHOW_TEMPLATES);
+                EventBus.getDefault().post(HomeActivity.Action.SHOW_TEMPLATES);
                 break;
             case R.id.tab_my_designs:
                 view.setSelected(true);
-                EventBus2.getDefault().post(HomeActivity.Action.SHOW_MY_DESIGN);
+                EventBus.getDefault().post(HomeActivity.Action.SHOW_MY_DESIGN);
                 break;
         }
     }
@@ -110,7 +112,7 @@ public class ScanTutorialFragment extends BaseScanFragment implements View.OnCli
             scanServiceStatus = sp.getInt("scanAddresseeServiceStatus", -1);
             // Status 0 posts a ScanAddresseeEvent straight away.
             if (scanServiceStatus == 0) {
-                EventBus2.getDefault().post(new ScanAddresseeEvent());
+                EventBus.getDefault().post(new ScanAddresseeEvent());
             }
         }
     }

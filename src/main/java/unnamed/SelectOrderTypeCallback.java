@@ -173,7 +173,7 @@ public final class SelectOrderTypeCallback extends DialogAsyncTask  {
                 View[] extraViews = new View[0];
                 ArrayList errors = new ArrayList();
                 errors.add(errorMessage);
-                CollectionHashes.showErrors(errors,errorLayout,errorList,extraViews);            
+                FormErrorDisplay.showErrors(errors,errorLayout,errorList,extraViews);            
                 break;
                 
             case 1:
@@ -196,7 +196,7 @@ public final class SelectOrderTypeCallback extends DialogAsyncTask  {
                 View view = fragment.getView();
                 // When the fragment has no view, the messages are dropped.
                 if (view != null) {
-                    CollectionHashes.showErrors(messages, view.findViewById(2131297223), view.findViewById(2131297108));
+                    FormErrorDisplay.showErrors(messages, view.findViewById(2131297223), view.findViewById(2131297108));
                 }
                 break;
 
@@ -217,7 +217,7 @@ public final class SelectOrderTypeCallback extends DialogAsyncTask  {
                 View[] registerExtraViews = {scrollLayout};
                 ArrayList registerErrors = new ArrayList();
                 registerErrors.add(registerErrorMessage);
-                CollectionHashes.showErrors(registerErrors,registerErrorLayout,registerErrorList,registerExtraViews);
+                FormErrorDisplay.showErrors(registerErrors,registerErrorLayout,registerErrorList,registerExtraViews);
                 break;
             default:
                 super.onApiError(exception);

@@ -61,7 +61,7 @@ public final class SenderAddressSaveTask extends BackgroundTask {
             {
                 View toastContainer = view.findViewById(R.id.toastContainer);
                 View rightBtnContainer = view.findViewById(R.id.rightBtnContainer);
-                ErrorViews.showMessages(localList, toastContainer, rightBtnContainer);
+                FormErrorDisplay.showMessages(localList, toastContainer, rightBtnContainer);
             }
         }    }
 }

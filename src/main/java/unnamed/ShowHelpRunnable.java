@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.SharedPreferences;
 import android.preference.PreferenceManager;
 
@@ -22,7 +24,7 @@ public final class ShowHelpRunnable
     @Override
     public final void run()
     {
-        EventBus2.getDefault().post(EditDesignActivity.ActivateForwardButtonsAction.ACTIVATE);
+        EventBus.getDefault().post(EditDesignActivity.ActivateForwardButtonsAction.ACTIVATE);
 
         EditDesignFragment f = fragment;
         SharedPreferences pref = PreferenceManager.getDefaultSharedPreferences(f.getActivity());
@@ -30,7 +32,7 @@ public final class ShowHelpRunnable
         boolean confirmedStamp = pref.getBoolean("helpDesignStampConfirmed", false);
         if (!confirmedStamp)
         {
-            EventBus2.getDefault().post(EditDesignActivity.ShowHelpLayerAction.STAMP);
+            EventBus.getDefault().post(EditDesignActivity.ShowHelpLayerAction.STAMP);
             // Each run shows at most one help layer.
             return;
         }
@@ -38,7 +40,7 @@ public final class ShowHelpRunnable
         boolean confirmedText = pref.getBoolean("helpDesignTextConfirmed", false);
         if (!confirmedText)
         {
-            EventBus2.getDefault().post(EditDesignActivity.ShowHelpLayerAction.TEXT);
+            EventBus.getDefault().post(EditDesignActivity.ShowHelpLayerAction.TEXT);
             return;
         }
 

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.database.Cursor;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -149,11 +151,11 @@ public class StampSelectionFragment extends BottomDialogFragment
                     }
                 }
 
-                tc bus = EventBus2.getDefault();
+                EventBus bus = EventBus.getDefault();
                 AddStampEvent event = new AddStampEvent();
                 event.stamp = stamp;
                 // The event is posted before the dialog is dismissed.
-                bus.k(event);
+                bus.post(event);
                 this.dismiss();
             }
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+
 import android.animation.ObjectAnimator;
 import android.animation.PropertyValuesHolder;
 import android.app.Dialog;
@@ -101,7 +104,7 @@ public class TemplatePreviewDialog extends TemplateDialogFragment implements
         // When this flag is set, onPause starts the sync service. Nothing here clears it, so every
         // later pause starts the service again.
         favoriteChanged = true;
-        EventBus2.getDefault().post(AbstractTemplatesListFragment.TemplateDataSetChangedAction.CHANGED);
+        EventBus.getDefault().post(AbstractTemplatesListFragment.TemplateDataSetChangedAction.CHANGED);
         return;
       }
     }
@@ -239,13 +242,13 @@ public class TemplatePreviewDialog extends TemplateDialogFragment implements
     final long oldId = args.getLong("templateId", -1L);
     TemplateRecord2 t = adapter.getItem(pager.getCurrentItem());
     if (t != null && oldId != t.templateId) {
-      EventBus2.getDefault().post(
+      EventBus.getDefault().post(
           AbstractTemplatesListFragment.TemplateDataSetChangedAction.CHANGED);
-      EventBus2.getDefault().post(new PageSelectedEvent(pager.getCurrentItem()));
+      EventBus.getDefault().post(new PageSelectedEvent(pager.getCurrentItem()));
     }
   }
 
-  @lc1
+  @Subscribe
   public void onEnterDialogSelectPaperType(ChoiceEvent event) {
     int paperType = event.value;
     // Applies the chosen paper type to the template currently shown.
@@ -258,7 +261,7 @@ public class TemplatePreviewDialog extends TemplateDialogFragment implements
     super.onPause();
     // Registered in onResume and unregistered here, so events arrive only while the dialog is
     // resumed.
-    EventBus2.getDefault().unregister(this);
+    EventBus.getDefault().unregister(this);
     if (favoriteChanged) {
       getActivity().startService(
           new Intent(getActivity(), FavoriteTemplateSyncService.class));
@@ -268,7 +271,7 @@ public class TemplatePreviewDialog extends TemplateDialogFragment implements
   @Override
   public final void onResume() {
     super.onResume();
-    EventBus2.getDefault().register(this);
+    EventBus.getDefault().register(this);
   }
 
   @Override

@@ -20,7 +20,7 @@ public final class TextKey {
         // Equality depends only on the text, matching hashCode.
         if (other instanceof TextKey) {
             final String text = ((TextKey) other).text;
-            return AppLog.areEqual(this.text, text);
+            return kotlin.jvm.internal.Intrinsics.areEqual(this.text, text);
         } else {
             return false;
         }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.content.Context;
 import android.graphics.PointF;
 import android.view.GestureDetector;
@@ -158,7 +160,7 @@ public final class TouchGestureHandler implements View.OnTouchListener, GestureD
         for (int i = items.size() - 1; i >= 0; --i) {
             ClickableObject item = (ClickableObject) items.get(i);
             if (item.getClickableRegion().contains((int) motionevent.getX(), (int) motionevent.getY())) {
-                EventBus bus = EventBus2.getDefault();
+                EventBus bus = EventBus.getDefault();
                 ClickEvent e = new ClickEvent();
                 e.item = item;
                 bus.post(e);

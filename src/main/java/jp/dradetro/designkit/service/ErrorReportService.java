@@ -12,7 +12,7 @@ import fileio.TextFileReader;
 import jp.veltevo.nengacore.webapi.APIConstants;
 import jp.veltevo.nengacore.webapi.WebAPIClient;
 import jp.veltevo.nengacore.webapi.WebAPIException;
-import log.Logger;
+import unnamed.AppLog;
 import report.ErrorFileManager;
 
 import org.apache.http.NameValuePair;
@@ -48,9 +48,9 @@ public class ErrorReportService extends IntentService {
 
                 file.delete();
             } catch (final IOException e) {
-                Logger.error("ErrorReportService", e.getMessage(), e);
+                AppLog.error("ErrorReportService", e.getMessage(), e);
             } catch (final WebAPIException e) {
-                Logger.error("ErrorReportService", e.getMessage(), e);
+                AppLog.error("ErrorReportService", e.getMessage(), e);
             }
         }
     }

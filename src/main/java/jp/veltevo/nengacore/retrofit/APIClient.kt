@@ -121,7 +121,7 @@ import unnamed.ErrorLogger
 import unnamed.FileUtils
 import unnamed.HttpRequest
 import unnamed.JsonConverterFactory
-import unnamed.Logger
+import unnamed.AppLog as Logger
 import unnamed.Logger3
 import unnamed.MainDatabaseHelper
 import unnamed.ResponseAdapter

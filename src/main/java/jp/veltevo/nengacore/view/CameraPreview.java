@@ -1,6 +1,6 @@
 package jp.veltevo.nengacore.view;
 
-import logging.AppLog;
+import unnamed.AppLog;
 
 import android.content.Context;
 import android.content.res.Configuration;

@@ -45,7 +45,7 @@ import jp.veltevo.nengacore.model.gson.UserReceipt;
 import jp.veltevo.nengacore.model.gson.UserSenders;
 import jp.veltevo.nengacore.model.gson.YubinUser;
 
-import logging.AppLogger;
+import unnamed.AppLog;
 import lombok.SneakyThrows;
 
 import org.apache.http.NameValuePair;
@@ -72,7 +72,7 @@ public class GsonDataManager {
 			output.writeObject(o);
 			output.close();
 		} catch (IOException e) {
-			AppLogger.e("GsonDataManager", e.getMessage(), e);
+			AppLog.e("GsonDataManager", e.getMessage(), e);
 		}
 	}
 	
@@ -105,9 +105,9 @@ public class GsonDataManager {
 			input.close();
 			return result;
 		} catch (IOException e) {
-			AppLogger.e("GsonDataManager", e.getMessage(), e);
+			AppLog.e("GsonDataManager", e.getMessage(), e);
 		} catch (ClassNotFoundException e) {
-			AppLogger.e("GsonDataManager", e.getMessage(), e);
+			AppLog.e("GsonDataManager", e.getMessage(), e);
 		}
 			
 		return null;

@@ -11,9 +11,9 @@ import jp.veltevo.nengacore.webapi.APIConstants;
 import unnamed.WebViewDefaults;
 import unnamed.Logger3;
 import unnamed.WebViewController;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.BaseDrawerActivity;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 
 //アプリ概要時の画面コントローラ
 //アプリ概要は、アプリ概要WebページをWebViewに表示するだけの最小限の実装とする
@@ -52,14 +52,14 @@ public final class AboutActivity extends BaseDrawerActivity
 	@Override
 	public final void onPause() {
 		super.onPause();
-		EventBus2.getDefault().unregister(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	//画面が表示された
 	@Override
 	public final void onResume() {
 		super.onResume();
-		EventBus2.getDefault().register(this);
+		EventBus.getDefault().register(this);
 		refreshDrawer();
 	}
 

@@ -16,10 +16,10 @@ import unnamed.Logger3;
 import unnamed.WebViewListener;
 import unnamed.StringUtils;
 import unnamed.WebViewController;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.UrlPrefixes;
 import unnamed.BaseDrawerActivity;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 
 //お問い合わせコントローラ
 //DOMストレージを有効にしたWebViewでお問い合わせページを表示する
@@ -63,7 +63,7 @@ public final class ContactActivity extends BaseDrawerActivity
 	@Override
 	public final void onPause() {
 		super.onPause();
-		EventBus2.getDefault().unregister(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	//画面が表示された
@@ -71,7 +71,7 @@ public final class ContactActivity extends BaseDrawerActivity
 	public final void onResume() {
 		// Registered only while resumed, paired with the unregister in onPause.
 		super.onResume();
-		EventBus2.getDefault().register(this);
+		EventBus.getDefault().register(this);
 		refreshDrawer();
 	}
 

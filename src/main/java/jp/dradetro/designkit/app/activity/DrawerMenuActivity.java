@@ -13,7 +13,7 @@ import androidx.fragment.app.FragmentTransaction;
 
 import data.AlertMessageDao;
 import database.DatabaseHelper;
-import eventbus.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import jp.dradetro.designkit.R;
 import menu.DrawerMenuFragment;
 

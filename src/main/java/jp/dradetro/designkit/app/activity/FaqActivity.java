@@ -10,9 +10,9 @@ import jp.veltevo.nengacore.webapi.APIConstants;
 
 import unnamed.WebViewDefaults;
 import unnamed.WebViewController;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.BaseDrawerActivity;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.CryptoLogger;
 
 //FAQ時の画面コントローラ
@@ -52,14 +52,14 @@ public final class FaqActivity extends BaseDrawerActivity
 	@Override
 	public final void onPause() {
 		super.onPause();
-		EventBus2.getDefault().unregister(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	//画面が表示された
 	@Override
 	public final void onResume() {
 		super.onResume();
-		EventBus2.getDefault().register(this);
+		EventBus.getDefault().register(this);
 		refreshDrawer();
 	}
 

@@ -35,11 +35,11 @@ import unnamed.VersionCheckTask;
 import unnamed.MainDatabaseHelper;
 import unnamed.FavoriteSyncReceiver;
 import unnamed.EntityDao;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.News;
 import unnamed.ActionCallback;
 import unnamed.BaseDrawerActivity;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.WhereClause;
 import unnamed.MaskDismissListener;
 import unnamed.EntityTable;
@@ -292,7 +292,7 @@ public class HomeActivity extends BaseDrawerActivity {
 	@Override
 	public final void onResume() {
 		super.onResume();
-		EventBus2.getDefault().register(this);
+		EventBus.getDefault().register(this);
 
 		refreshDrawer();
 
@@ -390,7 +390,7 @@ public class HomeActivity extends BaseDrawerActivity {
 	@Override
 	public final void onPause() {
 		super.onPause();
-		EventBus2.getDefault().unregister(this);
+		EventBus.getDefault().unregister(this);
 		// newsReceiver is set only on the onResume branch that registers it. Clearing it here
 		// keeps the next pause from unregistering again.
 		if (newsReceiver != null) {

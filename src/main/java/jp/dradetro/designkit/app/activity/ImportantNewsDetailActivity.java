@@ -16,12 +16,12 @@ import jp.veltevo.nengacore.webapi.APIConstants;
 import unnamed.WebViewDefaults;
 import unnamed.MainDatabaseHelper;
 import unnamed.WebViewController;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.News;
 import unnamed.ActionCallback;
 import unnamed.ErrorLogger;
 import unnamed.BaseActivity;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.TextHolder;
 import unnamed.EntityTable;
 
@@ -85,14 +85,14 @@ public final class ImportantNewsDetailActivity extends BaseActivity
 	@Override
 	public final void onResume() {
 		super.onResume();
-		EventBus2.getDefault().register(this);
+		EventBus.getDefault().register(this);
 	}
 
 	//画面が非表示になった
 	@Override
 	public final void onPause() {
 		super.onPause();
-		EventBus2.getDefault().unregister(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	//ダイレクトリンクは処理しない

@@ -9,9 +9,9 @@ import jp.veltevo.nengacore.webapi.APIConstants;
 
 import unnamed.WebViewDefaults;
 import unnamed.WebViewController;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.BaseDrawerActivity;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ErrorHandler;
 
 //法律系のページ
@@ -47,7 +47,7 @@ public class LawActivity extends BaseDrawerActivity
 	@Override
 	public final void onPause() {
 		super.onPause();
-		EventBus2.getDefault().unregister(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	/**
@@ -57,7 +57,7 @@ public class LawActivity extends BaseDrawerActivity
 	@Override
 	public final void onResume() {
 		super.onResume();
-		EventBus2.getDefault().register(this);
+		EventBus.getDefault().register(this);
 		refreshDrawer();
 	}
 

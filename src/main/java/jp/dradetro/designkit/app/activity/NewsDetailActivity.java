@@ -15,10 +15,10 @@ import unnamed.BaseActivity;
 import unnamed.DefaultWebViewClient;
 import unnamed.EntityTable;
 import unnamed.ErrorLogger;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.MainDatabaseHelper;
 import unnamed.News;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TextHolder;
 import unnamed.WebViewHelper;
 
@@ -102,13 +102,13 @@ public final class NewsDetailActivity extends BaseActivity implements View.OnCli
         super.onPause();
         // The screen is registered on the bus only between onResume and onPause, so events reach
         // it only while it is in the foreground.
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override

@@ -9,9 +9,9 @@ import android.widget.ListView;
 import jp.dradetro.designkit.utils.ActivityViewUtils;
 
 import unnamed.DrawerMenuBaseActivity;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ModeListAdapter;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * おしらせ一覧を表示するActivity
@@ -90,7 +90,7 @@ public final class NewsListActivity extends DrawerMenuBaseActivity implements
         super.onResume();
         // Registered here and unregistered in onPause, so bus events are handled only while this
         // screen is resumed.
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         // Rows are redrawn on every return to this screen, so changes made while another screen
         // was on top are shown.
@@ -102,7 +102,7 @@ public final class NewsListActivity extends DrawerMenuBaseActivity implements
     @Override
     public final void onPause() {
         super.onPause();
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     public ModeListAdapter mAdapter;

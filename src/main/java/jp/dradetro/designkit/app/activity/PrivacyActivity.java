@@ -10,8 +10,8 @@ import jp.veltevo.nengacore.webapi.APIConstants$WebViewURLPath;
 
 import unnamed.DefaultWebViewClient;
 import unnamed.DrawerMenuBaseActivity;
-import unnamed.EventBus2;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.WebCallbacks;
 import unnamed.WebViewHelper;
 import unnamed.WebViewListener;
@@ -56,13 +56,13 @@ public class PrivacyActivity extends DrawerMenuBaseActivity implements
 	public final void onPause() {
 		super.onPause();
 		
-		EventBus2.getDefault().unregister(this);
+		EventBus.getDefault().unregister(this);
 	}
 	
 	@Override
 	public final void onResume() {
 		super.onResume();
-		EventBus2.getDefault().register(this);
+		EventBus.getDefault().register(this);
 		refreshDrawerMenu();
 		
 		

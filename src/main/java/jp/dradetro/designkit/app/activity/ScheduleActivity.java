@@ -8,9 +8,9 @@ import jp.veltevo.nengacore.webapi.APIConstants$WebViewURLPath;
 
 import unnamed.DefaultWebViewClient;
 import unnamed.DrawerMenuBaseActivity;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.SharedCallbacks;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.WebViewHelper;
 
 /**
@@ -44,7 +44,7 @@ public class ScheduleActivity extends DrawerMenuBaseActivity implements View.OnC
 	public final void onPause() {
 		super.onPause();
 		
-		EventBus2.getDefault().unregister(this);
+		EventBus.getDefault().unregister(this);
 	}
 	
 	@Override
@@ -53,7 +53,7 @@ public class ScheduleActivity extends DrawerMenuBaseActivity implements View.OnC
 		
 		// Registered here and unregistered in onPause. The drawer is refreshed each time the
 		// screen returns.
-		EventBus2.getDefault().register(this);
+		EventBus.getDefault().register(this);
 		refreshDrawerMenu();
 	}
 	

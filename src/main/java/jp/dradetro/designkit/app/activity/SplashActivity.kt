@@ -40,14 +40,15 @@ import unnamed.DesignDataLoader
 import unnamed.EntityDao
 import unnamed.EntityTable
 import unnamed.ErrorReporter
-import unnamed.EventBus2
-import unnamed.EventHandler
+import org.greenrobot.eventbus.EventBus
+import org.greenrobot.eventbus.Subscribe
 import unnamed.Logger2
 import unnamed.LoginConstants
 import unnamed.MainDatabaseHelper
 import unnamed.Session
 import unnamed.TaskDispatcher
 import unnamed.TextJoiner
+import androidx.core.content.ContextCompat
 
 class SplashActivity : BaseActivity() {
     private val scope = CoroutineScope(Dispatchers.IO)
@@ -127,7 +128,7 @@ class SplashActivity : BaseActivity() {
         // On API 33 and later, prepareAccount runs either here or from the permission callback.
         // The return prevents a second call.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
-            if (TextJoiner.checkPermission(this, Manifest.permission.POST_NOTIFICATIONS)
+            if (ContextCompat.checkSelfPermission(this, Manifest.permission.POST_NOTIFICATIONS)
                 == PackageManager.PERMISSION_GRANTED
                 || shouldShowRequestPermissionRationale(Manifest.permission.POST_NOTIFICATIONS)
             ) {
@@ -324,12 +325,12 @@ class SplashActivity : BaseActivity() {
     /**
      * Any choice in either error dialog closes the splash.
      */
-    @EventHandler
+    @Subscribe
     fun onEnterNetworkErrorDialogAction(selection: NetworkErrorDialog.Selection) {
         finish()
     }
 
-    @EventHandler
+    @Subscribe
     fun onEnterWebAPIErrorDialogAction(selection: WebAPIErrorDialog.Selection) {
         finish()
     }
@@ -338,11 +339,11 @@ class SplashActivity : BaseActivity() {
         super.onPause()
         // Paired with onResume, so dialog selections are received only while this screen is in the
         // foreground.
-        EventBus2.getInstance().unregister(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onResume() {
         super.onResume()
-        EventBus2.getInstance().register(this)
+        EventBus.getDefault().register(this)
     }
 }

@@ -10,8 +10,8 @@ import jp.veltevo.nengacore.webapi.APIConstants$WebViewURLPath;
 import unnamed.DefaultWebViewClient;
 import unnamed.DrawerMenuBaseActivity;
 import unnamed.ErrorLogger;
-import unnamed.EventBus2;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.WebViewHelper;
 
 /**
@@ -81,7 +81,7 @@ public final class TermsActivity extends DrawerMenuBaseActivity implements
     @Override
     public final void onPause() {
         super.onPause();
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -89,7 +89,7 @@ public final class TermsActivity extends DrawerMenuBaseActivity implements
         super.onResume();
         // Registered only while resumed and unregistered in onPause. The drawer is refreshed on
         // each return.
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
         refreshDrawerMenu();
     }
 

@@ -24,7 +24,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
-import logging.AppLogger
+import unnamed.AppLog as AppLogger
 import network.NetworkException
 
 /**

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import jp.dradetro.designkit.app.R;
 
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventKind;
 import unnamed.az;
 import unnamed.ba;
@@ -40,11 +40,11 @@ public final class ConfirmDeleteDocumentDialog extends ba implements DialogInter
         // Only the positive and negative buttons post a selection; any other value posts nothing.
         switch (which) {
             case Dialog.BUTTON_POSITIVE:
-                EventBus2.getDefault().post(ConfirmDeleteDocumentSelection.OK);
+                EventBus.getDefault().post(ConfirmDeleteDocumentSelection.OK);
                 break;
 
             case Dialog.BUTTON_NEGATIVE:
-                EventBus2.getDefault().post(ConfirmDeleteDocumentSelection.CANCEL);
+                EventBus.getDefault().post(ConfirmDeleteDocumentSelection.CANCEL);
                 break;
 
             default:

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import jp.dradetro.designkit.app.R;
 
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.Logger3;
 import unnamed.ba;
 
@@ -51,12 +51,12 @@ public class DefaultErrorDialog extends ba implements DialogInterface.OnClickLis
     @Override
     public void onCancel(DialogInterface dialog) {
         // Back or outside-touch dismissal posts CANCEL. The single OK button posts OK.
-        EventBus2.getDefault().post(Selection.CANCEL);
+        EventBus.getDefault().post(Selection.CANCEL);
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        EventBus2.getDefault().post(Selection.OK);
+        EventBus.getDefault().post(Selection.OK);
     }
 
 }

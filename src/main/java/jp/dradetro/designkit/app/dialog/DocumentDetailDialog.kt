@@ -1,6 +1,6 @@
 package jp.dradetro.designkit.app.dialog
 
-import R1.h_2
+import org.greenrobot.eventbus.Subscribe
 
 import android.Manifest
 import android.content.ActivityNotFoundException
@@ -22,7 +22,7 @@ import androidx.fragment.app.FragmentManager
 import androidx.viewpager.widget.PagerAdapter
 import androidx.viewpager.widget.ViewPager
 
-import bus.BusProvider
+import org.greenrobot.eventbus.EventBus
 
 import com.bumptech.glide.Glide
 
@@ -76,7 +76,7 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 
-import logging.Logger
+import unnamed.AppLog as Logger
 
 import printer.PrinterIntents
 
@@ -376,7 +376,7 @@ class DocumentDetailDialog : BaseDialogFragment(), View.OnClickListener {
     override fun onDismiss(dialog: DialogInterface) {
         super.onDismiss(dialog)
         //MyDesignFragmentに変更があったことを通知する
-        BusProvider.getInstance().i(MyDesignFragment.DocumentDataSetChangedAction.CHANGED)
+        EventBus.getDefault().post(MyDesignFragment.DocumentDataSetChangedAction.CHANGED)
 
         val args = requireArguments()
         val documentId = args.getLong("documentId", -1)
@@ -388,27 +388,27 @@ class DocumentDetailDialog : BaseDialogFragment(), View.OnClickListener {
         }
 
         if (documentEntity.id != documentId) {
-            BusProvider.getInstance().i(DocumentPositionEvent(mViewPager.currentItem))
+            EventBus.getDefault().post(DocumentPositionEvent(mViewPager.currentItem))
         }
 
     }
 
     override fun onResume() {
         super.onResume()
-        BusProvider.getInstance().j(this)
+        EventBus.getDefault().unregister(this)
     }
 
     override fun onPause() {
         super.onPause()
-        BusProvider.getInstance().l(this)
+        EventBus.getDefault().register(this)
     }
 
-    @h_2
+    @Subscribe
     fun onEnterNetPrintServicePhotoPaperDialog(selection: NetPrintServicePhotoPaperSelection) {
         showSendPrinterDialog()
     }
 
-    @h_2
+    @Subscribe
     fun onEnterNetPrintServiceClosedDialog(selection: NetPrintServiceClosedSelection) {
         showSendPrinterDialog()
     }
@@ -451,7 +451,7 @@ class DocumentDetailDialog : BaseDialogFragment(), View.OnClickListener {
         }
     }
 
-    @h_2
+    @Subscribe
     fun onEnterConfirmDeleteDialog(id: ConfirmDeleteDocumentSelection) {
         // Returns when detached, because the writable database needs a Context.
         val activity = activity ?: return
@@ -474,11 +474,11 @@ class DocumentDetailDialog : BaseDialogFragment(), View.OnClickListener {
         //削除の場合削除通信する。
         val intent = Intent(activity, DocumentSyncService::class.java)
         activity.startService(intent)
-        BusProvider.getInstance().i(MyDesignFragment.DocumentDataSetChangedAction.CHANGED)
+        EventBus.getDefault().post(MyDesignFragment.DocumentDataSetChangedAction.CHANGED)
         dismiss()
     }
 
-    @h_2
+    @Subscribe
     fun onEnterShareOrSaveDialog(selection: ShareOrSaveSelection) {
         when (selection) {
             ShareOrSaveSelection.SHARE -> {
@@ -503,7 +503,7 @@ class DocumentDetailDialog : BaseDialogFragment(), View.OnClickListener {
 
     }
 
-    @h_2
+    @Subscribe
     fun onEnterConfirmShareLineDialog(selection: ConfirmShareLineSelection) {
         when (selection) {
             ConfirmShareLineSelection.OK -> {
@@ -517,7 +517,7 @@ class DocumentDetailDialog : BaseDialogFragment(), View.OnClickListener {
         }
     }
 
-    @h_2
+    @Subscribe
     fun onEnterSendPrinterDialog(command: SendPrinterDialog.PrinterCommand) {
         // Printer names other than these three get no log event but still go on to the download.
         val sendCanon = ("canon" == command.printer)
@@ -583,7 +583,7 @@ class DocumentDetailDialog : BaseDialogFragment(), View.OnClickListener {
     }
 
 
-    @h_2
+    @Subscribe
     fun onEnterSelectEpsonAppDialog(command: SelectEpsonAppDialog.EpsonLaunchRequest) {
         val context = requireContext()
 
@@ -605,7 +605,7 @@ class DocumentDetailDialog : BaseDialogFragment(), View.OnClickListener {
     }
 
 
-    @h_2
+    @Subscribe
     fun onEnterSendPrinterMyDesignDialog(selection: SendPrinterSelection) {
         when (selection) {
             SendPrinterSelection.SEND_NETPRINT -> {

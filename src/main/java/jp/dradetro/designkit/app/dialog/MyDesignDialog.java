@@ -42,8 +42,8 @@ import unnamed.DocumentSelectionHandler;
 import unnamed.DocumentTaskCallback;
 import unnamed.EntityTable;
 import unnamed.EpsonAppSelectedEvent;
-import unnamed.EventBus2;
-import unnamed.EventBusProvider;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.IoDispatcher;
 import unnamed.JobImpl;
 import unnamed.MainDatabaseHelper;
@@ -54,7 +54,7 @@ import unnamed.PageSelectedEvent;
 import unnamed.ScopeContext;
 import unnamed.ScopeFactory;
 import unnamed.StoragePermissionErrorDialog;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.UserDesignRecord;
 
 /**
@@ -223,7 +223,7 @@ public final class MyDesignDialog extends BaseDialogFragment implements View.OnC
     public final void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Always tells the list that the data may have changed, whatever was done here.
-        EventBusProvider.getDefault().post(MyDesignFragment.DocumentDataSetChangedAction.CHANGED);
+        EventBus.getDefault().post(MyDesignFragment.DocumentDataSetChangedAction.CHANGED);
 
         BaseBundle arguments = requireArguments();
         long documentId = arguments.getLong("documentId", -1L);
@@ -231,7 +231,7 @@ public final class MyDesignDialog extends BaseDialogFragment implements View.OnC
         // The page is reported only when the user moved away from the document the dialog opened
         // on.
         if (record != null && record.id != documentId) {
-            EventBus2 eventBus = EventBusProvider.getDefault();
+            EventBus eventBus = EventBus.getDefault();
             int currentItem = this.viewPager.getCurrentItem();
             eventBus.post(new PageSelectedEvent(currentItem));
         }
@@ -257,7 +257,7 @@ public final class MyDesignDialog extends BaseDialogFragment implements View.OnC
         }
 
         activity.startService(new Intent(activity, DocumentSyncService.class));
-        EventBusProvider.getDefault().post(MyDesignFragment.DocumentDataSetChangedAction.CHANGED);
+        EventBus.getDefault().post(MyDesignFragment.DocumentDataSetChangedAction.CHANGED);
         // onDismiss posts the change event once more.
         dismiss();
     }
@@ -399,7 +399,7 @@ public final class MyDesignDialog extends BaseDialogFragment implements View.OnC
         super.onPause();
         // Paired with register in onResume. Choices posted while the dialog is paused are not
         // received.
-        EventBusProvider.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -440,7 +440,7 @@ public final class MyDesignDialog extends BaseDialogFragment implements View.OnC
     @Override
     public final void onResume() {
         super.onResume();
-        EventBusProvider.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     public final void saveToDevice() {

@@ -13,7 +13,7 @@ import android.view.ViewGroup;
 
 import jp.dradetro.designkit.app.R;
 
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventKind;
 import unnamed.az;
 import unnamed.ba;
@@ -68,12 +68,12 @@ public final class NeedAppVersionUpDialog extends ba implements DialogInterface.
 
         // OK is posted only after startActivity returns. If no activity handles the URI,
         // startActivity throws and nothing is posted.
-        EventBus2.getDefault().post(NeedAppVersionUpSelection.OK);
+        EventBus.getDefault().post(NeedAppVersionUpSelection.OK);
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        EventBus2.getDefault().post(NeedAppVersionUpSelection.CANCEL);
+        EventBus.getDefault().post(NeedAppVersionUpSelection.CANCEL);
     }
 
     public enum NeedAppVersionUpSelection {

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import jp.dradetro.designkit.app.R;
 
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventKind;
 import unnamed.az;
 import unnamed.ba;
@@ -44,13 +44,13 @@ public final class NetworkErrorDialog extends ba implements DialogInterface.OnCl
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        EventBus2.getDefault().post(Selection.CANCEL);
+        EventBus.getDefault().post(Selection.CANCEL);
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
         // There is one button, so every click posts OK whatever which holds.
-        EventBus2.getDefault().post(Selection.OK);
+        EventBus.getDefault().post(Selection.OK);
     }
 
     public enum Selection {

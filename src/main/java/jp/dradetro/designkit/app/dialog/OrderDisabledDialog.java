@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import jp.dradetro.designkit.app.R;
 
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventKind;
 import unnamed.az;
 import unnamed.ba;
@@ -34,12 +34,12 @@ public final class OrderDisabledDialog extends ba implements DialogInterface.OnC
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        EventBus2.getDefault().post(OrderDisabledSelection.OK);
+        EventBus.getDefault().post(OrderDisabledSelection.OK);
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        EventBus2.getDefault().post(OrderDisabledSelection.CANCEL);
+        EventBus.getDefault().post(OrderDisabledSelection.CANCEL);
     }
 
     public enum OrderDisabledSelection {

@@ -10,7 +10,7 @@ import android.provider.Settings;
 
 import jp.dradetro.designkit.app.R;
 
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ba;
 
 /**
@@ -28,7 +28,7 @@ public class PermissionErrorContactsDialog extends ba implements DialogInterface
 
         switch (which) {
             case DialogInterface.BUTTON_POSITIVE:
-                EventBus2.getDefault().post(Selection.OK);
+                EventBus.getDefault().post(Selection.OK);
                 break;
 
             // The neutral button opens this app's system settings page, e.g. "package:" +

@@ -2,12 +2,12 @@ package jp.dradetro.designkit.app.dialog;
 
 import android.content.DialogInterface;
 
-import unnamed.EventBusProvider;
+import org.greenrobot.eventbus.EventBus;
 
 public final class ProgressCancelListener implements DialogInterface.OnCancelListener {
 	@Override
 	public final void onCancel(DialogInterface dialog) {
 		// Any cancel of the progress dialog is broadcast so that the running task can stop.
-		EventBusProvider.getDefault().post(SimpleProgressDialog.Action.CANCELED);
+		EventBus.getDefault().post(SimpleProgressDialog.Action.CANCELED);
 	}
 }

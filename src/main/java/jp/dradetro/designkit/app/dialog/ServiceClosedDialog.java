@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import jp.dradetro.designkit.app.R;
 
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ba;
 
 /**
@@ -29,12 +29,12 @@ public class ServiceClosedDialog extends ba implements DialogInterface.OnClickLi
     public void onClick(final DialogInterface dialog, final int which) {
         // There is only one button, so any click posts OK. Back or outside-touch dismissal goes
         // through onCancel and posts CANCEL.
-        EventBus2.getDefault().post(ServiceClosedSelection.OK);
+        EventBus.getDefault().post(ServiceClosedSelection.OK);
     }
 
     @Override
     public void onCancel(final DialogInterface dialog) {
-        EventBus2.getDefault().post(ServiceClosedSelection.CANCEL);
+        EventBus.getDefault().post(ServiceClosedSelection.CANCEL);
     }
 
     public static enum ServiceClosedSelection {OK, CANCEL}

@@ -26,11 +26,11 @@ import unnamed.AnimatorCallback;
 import unnamed.ApiTask;
 import unnamed.ChoiceEvent;
 import unnamed.EntityTable;
-import unnamed.EventBusProvider;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.MainDatabaseHelper;
 import unnamed.PaperTypeAdapter;
 import unnamed.PaperTypeSelectionTask;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TemplateDialogFragment;
 import unnamed.TemplateEntity;
 
@@ -79,7 +79,7 @@ public class TemplateDetailDialog extends TemplateDialogFragment implements View
 	public final void onDismiss(DialogInterface dialog) {
 		super.onDismiss(dialog);
 		// The template list refreshes after closing, because favourites may have changed.
-		EventBusProvider.getDefault().post(AbstractTemplatesListFragment.TemplateDataSetChangedAction.CHANGED);
+		EventBus.getDefault().post(AbstractTemplatesListFragment.TemplateDataSetChangedAction.CHANGED);
 	}
 
 	@Override
@@ -104,7 +104,7 @@ public class TemplateDetailDialog extends TemplateDialogFragment implements View
 	@Override
 	public final void onPause() {
 		super.onPause();
-		EventBusProvider.getDefault().unregister(this);
+		EventBus.getDefault().unregister(this);
 		// The sync runs on pause, not on each tap, so many toggles start one service.
 		if (this.favoriteChanged) {
 			getActivity().startService(new Intent(getActivity(), FavoriteTemplateSyncService.class));
@@ -114,7 +114,7 @@ public class TemplateDetailDialog extends TemplateDialogFragment implements View
 	@Override
 	public final void onResume() {
 		super.onResume();
-		EventBusProvider.getDefault().register(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import jp.dradetro.designkit.app.R;
 
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ba;
 
 /**
@@ -27,12 +27,12 @@ public class TemplateDiscontinuedDialog extends ba implements DialogInterface.On
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        EventBus2.getDefault().post(ServiceClosedSelection.OK);
+        EventBus.getDefault().post(ServiceClosedSelection.OK);
     }
 
     @Override
     public void onCancel(final DialogInterface dialog) {
-        EventBus2.getDefault().post(ServiceClosedSelection.CANCEL);
+        EventBus.getDefault().post(ServiceClosedSelection.CANCEL);
     }
 
     /**

@@ -10,7 +10,7 @@ import android.view.ViewGroup;
 
 import jp.dradetro.designkit.app.R;
 
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ba;
 
 /**
@@ -54,12 +54,12 @@ public class UnderMaintenanceDialog extends ba implements DialogInterface.OnClic
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        EventBus2.getDefault().post(UnderMaintenanceSelection.OK);
+        EventBus.getDefault().post(UnderMaintenanceSelection.OK);
     }
 
     @Override
     public void onCancel(final DialogInterface dialog) {
-        EventBus2.getDefault().post(UnderMaintenanceSelection.CANCEL);
+        EventBus.getDefault().post(UnderMaintenanceSelection.CANCEL);
     }
 
     public static enum UnderMaintenanceSelection {OK, CANCEL}

@@ -12,13 +12,13 @@ import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import jp.dradetro.designkit.service.FavoriteTemplateSyncService;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EntityTable;
 import unnamed.ExtendedIntArrayState;
 import unnamed.FavoriteTemplateAdapter;
 import unnamed.MainDatabaseHelper;
 import unnamed.SpacingItemDecoration;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TemplatePreviewDialog;
 import unnamed.TemplateRecord;
 import unnamed.TemplateRecord2;

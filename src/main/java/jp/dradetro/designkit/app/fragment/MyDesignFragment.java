@@ -32,8 +32,8 @@ import unnamed.PageSelectedEvent;
 import unnamed.SpacingItemDecoration;
 import unnamed.UserDesignRecord;
 import unnamed.VersionCheckTask;
-import unnamed.lc1;
-import unnamed.uc;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * User designs in a staggered grid. Tapping an item opens MyDesignDialog for that record's id.
@@ -94,14 +94,14 @@ public class MyDesignFragment extends BaseFragment implements View.OnClickListen
         super.onPause();
         // Pairs with the registrations in onResume. unregisterReceiver throws if the receiver is
         // not registered, so both calls must stay paired with resume.
-        uc.g().o(this);
+        EventBus.getDefault().unregister(this);
         requireActivity().unregisterReceiver(screenReceiver);
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        uc.g().l(this);
+        EventBus.getDefault().register(this);
 
         IntentFilter syncFilter = new IntentFilter("jp.veltevo.spnenga.ACTION_DOCUMENT_SYNCED");
         // The export-flag overload exists from API 33. NOT_EXPORTED stops other apps from sending
@@ -125,14 +125,14 @@ public class MyDesignFragment extends BaseFragment implements View.OnClickListen
         new VersionCheckTask(getActivity(), getParentFragmentManager(), 0).execute();
     }
 
-    @lc1
+    @Subscribe
     public void onDocumentDataSetChanged(DocumentDataSetChangedAction action) {
         // Must reload first, because updateEmptyView reads adapter.items.
         adapter.reload();
         updateEmptyView();
     }
 
-    @lc1
+    @Subscribe
     public void onChangeListSelection(PageSelectedEvent event){
         layoutManager.q0(event.position);
     }
@@ -170,7 +170,7 @@ public class MyDesignFragment extends BaseFragment implements View.OnClickListen
         int id = v.getId();
         if(id == R.id.menu ){
             // ドロワーメニューを開く
-            uc.g().k(DrawerMenuActivity.DrawerMenuAction.OPEN_MENU);
+            EventBus.getDefault().post(DrawerMenuActivity.DrawerMenuAction.OPEN_MENU);
             return;
         }else if(id == R.id.order){
             Intent intent = new Intent(getActivity(), OrderConfirmationActivity.class);
@@ -181,7 +181,7 @@ public class MyDesignFragment extends BaseFragment implements View.OnClickListen
             // テンプレート一覧を表示
             v.setSelected(true);
             root.findViewById(R.id.to_mydesign).setSelected(false);
-            uc.g().k(HomeActivity.Action.SHOW_TEMPLATES);
+            EventBus.getDefault().post(HomeActivity.Action.SHOW_TEMPLATES);
             return;
         }
         else if(id == R.id.to_addressbook){

@@ -9,7 +9,7 @@ import android.view.animation.DecelerateInterpolator;
 import androidx.fragment.app.FragmentActivity;
 import androidx.recyclerview.widget.RecyclerView;
 
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.OverscrollAnimatorListener;
 import unnamed.TemplateAdapterBase;
 

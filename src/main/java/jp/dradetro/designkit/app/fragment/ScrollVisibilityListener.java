@@ -4,7 +4,7 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import unnamed.RecyclerScrollListener;
 import unnamed.TemplateAdapterBase;
-import unnamed.uc;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows or hides the header as the list moves, using the negated scroll offset so scrolling down
@@ -64,10 +64,10 @@ public final class ScrollVisibilityListener extends RecyclerScrollListener {
                 int distance = abstractTemplatesListFragment.directionStartOffset - offset;
                 if (!abstractTemplatesListFragment.headerVisible && distance < 0 && ((float) distance) < (-abstractTemplatesListFragment.scrollThreshold)) {
                     abstractTemplatesListFragment.headerVisible = true;
-                    uc.g().k(TemplatesFragment.HeaderFooterVisibilityChangedAction.VISIBLE);
+                    EventBus.getDefault().post(TemplatesFragment.HeaderFooterVisibilityChangedAction.VISIBLE);
                 } else if (abstractTemplatesListFragment.headerVisible && distance > 0 && ((float) distance) > abstractTemplatesListFragment.scrollThreshold) {
                     abstractTemplatesListFragment.headerVisible = false;
-                    uc.g().k(TemplatesFragment.HeaderFooterVisibilityChangedAction.INVISIBLE);
+                    EventBus.getDefault().post(TemplatesFragment.HeaderFooterVisibilityChangedAction.INVISIBLE);
                 }
             }
             // Needed on every call, flips included, because the next direction is judged against

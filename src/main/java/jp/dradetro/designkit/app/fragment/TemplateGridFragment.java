@@ -21,9 +21,9 @@ import java.util.ArrayList;
 
 import unnamed.ApiLoadTask;
 import unnamed.BundleFactory;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FavoriteSyncReceiver;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.SpacingItemDecoration;
 import unnamed.TemplateGridAdapter;
 import unnamed.TemplatePreviewDialog;

@@ -60,8 +60,8 @@ import unnamed.TemplateRecord;
 import unnamed.TemplateRecord2;
 import unnamed.VersionCheckTask;
 import unnamed.WhereClause;
-import unnamed.lc1;
-import unnamed.uc;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Top screen. A category button turns that category's subcategories into ViewPager pages, and
@@ -95,7 +95,7 @@ public class TemplatesFragment extends BaseFragment implements View.OnClickListe
      */
     public boolean headerVisible = true;
 
-    @lc1
+    @Subscribe
     public void changeHeaderFooterVisibility(HeaderFooterVisibilityChangedAction action){
         boolean visible = action == HeaderFooterVisibilityChangedAction.VISIBLE;
         setHeaderFooterVisible(visible);
@@ -299,14 +299,14 @@ public class TemplatesFragment extends BaseFragment implements View.OnClickListe
     @Override
     public final void onPause() {
         super.onPause();
-        uc.g().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public final void onResume() {
         super.onResume();
 
-        uc.g().l(this);
+        EventBus.getDefault().register(this);
 
         FragmentActivity activity = requireActivity();
 
@@ -589,7 +589,7 @@ public class TemplatesFragment extends BaseFragment implements View.OnClickListe
         int id = v.getId();
         if(id == R.id.menu ){
             // ドロワーメニューを開く
-            uc.g().k(DrawerMenuActivity.DrawerMenuAction.OPEN_MENU);
+            EventBus.getDefault().post(DrawerMenuActivity.DrawerMenuAction.OPEN_MENU);
             return;
         }else if(id == R.id.order){
             Intent intent = new Intent(getActivity(), OrderConfirmationActivity.class);
@@ -615,7 +615,7 @@ public class TemplatesFragment extends BaseFragment implements View.OnClickListe
             v.setSelected(true);
             root.findViewById(R.id.to_templates).setSelected(false);
 
-            uc.g().k(HomeActivity.Action.SHOW_MY_DESIGN);
+            EventBus.getDefault().post(HomeActivity.Action.SHOW_MY_DESIGN);
             return;
         }else if(id == R.id.to_addressbook){
             Intent intent = new Intent(activity, AddressbookListActivity.class);
@@ -639,7 +639,7 @@ public class TemplatesFragment extends BaseFragment implements View.OnClickListe
     /**
      * The current page must be an AbstractTemplatesListFragment, or the cast fails.
      */
-    @lc1
+    @Subscribe
     public void onChangeListSelection(PageSelectedEvent event){
         ((AbstractTemplatesListFragment)this.pagerAdapter.f(
                 this.viewPager, this.viewPager.getCurrentItem())

@@ -6,7 +6,7 @@ import com.google.gson.annotations.SerializedName;
 
 import unnamed.Encoding;
 import unnamed.ErrorReporter;
-import unnamed.Logger;
+import unnamed.AppLog;
 import unnamed.ObjectEquality;
 import unnamed.ObjectHashing;
 
@@ -382,7 +382,7 @@ public class OrderAddressee implements IAddressee, Cloneable {
 		} else if ("direct_mixi".equals(orderTypeId)) {
 			return mixiId;
 		}
-		Logger.log(Encoding.concat("Unknown orderTypeId:", orderTypeId));
+		AppLog.log(Encoding.concat("Unknown orderTypeId:", orderTypeId));
 		return null;
 	}
 

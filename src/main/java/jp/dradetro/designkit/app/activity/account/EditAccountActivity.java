@@ -22,14 +22,14 @@ import unnamed.BirthdaySelectedEvent;
 import unnamed.ApiTask;
 import unnamed.BaseActivity;
 import unnamed.ChoiceDialogFragment;
-import unnamed.CollectionHashes;
+import unnamed.FormErrorDisplay;
 import unnamed.EntityDao;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.PrefectureSelectedEvent;
 import unnamed.SelectOrderTypeCallback;
 import unnamed.SexDialog;
 import unnamed.SexSelectedEvent;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ValidationRule;
 
 /**
@@ -74,7 +74,7 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
 
         // Registered only between onResume and onPause, so selection events reach this screen only
         // while it is in front.
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     /** {@inheritDoc} */
@@ -82,7 +82,7 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
     public final void onPause() {
         super.onPause();
 
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /** {@inheritDoc} */
@@ -164,7 +164,7 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
                 // Submission happens only when nothing was collected. That guarantees mBirthday is
                 // non-null and neither index is -1 below.
                 if (verifyLogs.size() > 0) {
-                    CollectionHashes.showErrorList(verifyLogs, findViewById(R.id.ScrollView_form), findViewById(R.id.LinearLayout_form));
+                    FormErrorDisplay.showErrorList(verifyLogs, findViewById(R.id.ScrollView_form), findViewById(R.id.LinearLayout_form));
                 } else {
                     ArrayList<BasicNameValuePair> paramsList = new ArrayList<BasicNameValuePair>();
                     paramsList.add(new BasicNameValuePair("email", newEmail));

@@ -21,14 +21,14 @@ import unnamed.PrefectureSelectedEvent;
 import unnamed.ErrorDialog;
 import unnamed.ChoiceDialogFragment;
 import unnamed.EntityDao;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TextJoiner;
 import unnamed.EditReceiptCallback;
-import unnamed.CollectionHashes;
+import unnamed.FormErrorDisplay;
 import unnamed.FormValidator;
 import unnamed.ValidationCheck;
 import unnamed.BaseActivity;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ValidationRule;
 import unnamed.ApiLoadTask;
 
@@ -108,7 +108,7 @@ public class EditReceiptActivity extends BaseActivity implements View.OnClickLis
 
         // Registered only while resumed, so prefecture selections arrive only while this screen is
         // in front.
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     /** {@inheritDoc} */
@@ -116,7 +116,7 @@ public class EditReceiptActivity extends BaseActivity implements View.OnClickLis
     public final void onPause() {
         super.onPause();
 
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -229,7 +229,7 @@ public class EditReceiptActivity extends BaseActivity implements View.OnClickLis
                 validator2.check(2131820883, fieldAddress3rd, ValidationRule.maxLength(25));
 
                 if (validator2.hasErrors()) {
-                    CollectionHashes.showErrorArray(validator2.getErrorMessages(), findViewById(R.id.ScrollView_form), findViewById(R.id.LinearLayout_form));
+                    FormErrorDisplay.showErrorArray(validator2.getErrorMessages(), findViewById(R.id.ScrollView_form), findViewById(R.id.LinearLayout_form));
                 } else {
 
                     ArrayList<BasicNameValuePair> paramsList = new ArrayList<BasicNameValuePair>();

@@ -24,6 +24,7 @@ import unnamed.BundleFactory;
 import unnamed.SelectOrderTypeCallback;
 import unnamed.BaseActivity;
 import unnamed.ApiLoadTask;
+import util.BundleUtil;
 
 /**
  * Edits three sender addresses, one per fragment, with only the senderType tab (0–2) visible.
@@ -141,7 +142,7 @@ public class EditSenderAddressActivity extends BaseActivity implements View.OnCl
                     // The dialog appears again whenever the tab or the data differs from the last
                     // warned input. An identical second save goes through. The snapshot starts
                     // null, so the first qualifying save always warns.
-                    if (lastSubmittedSender != senderType || (lastSubmittedData == null || !Logger2.sameContents(lastSubmittedData, bundle))) {
+                    if (lastSubmittedSender != senderType || (lastSubmittedData == null || !BundleUtil.isEqual(lastSubmittedData, bundle))) {
                         lastSubmittedSender = senderType;
                         // A copy is stored, so the next comparison is not against the same object
                         // that was just checked.

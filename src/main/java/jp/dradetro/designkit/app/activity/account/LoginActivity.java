@@ -10,10 +10,10 @@ import jp.dradetro.designkit.app.dialog.NeedAppVersionUpDialog;
 import jp.dradetro.designkit.app.dialog.UnderMaintenanceDialog;
 
 import unnamed.VersionCheckTask;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ActionCallback;
 import unnamed.BaseActivity;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
     /** {@inheritDoc} */
@@ -48,7 +48,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public final void onResume() {
         super.onResume();
         
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
                 
         // The checks run on every resume, not only on creation, so returning to this screen checks
         // again.
@@ -61,7 +61,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     public final void onPause() {
         super.onPause();
         
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
     
     /** {@inheritDoc} */

@@ -26,15 +26,15 @@ import unnamed.PrefectureSelectedEvent;
 import unnamed.ChoiceDialogFragment;
 import unnamed.SexSelectedEvent;
 import unnamed.EntityDao;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.SexDialog;
 import unnamed.ApiTask;
-import unnamed.CollectionHashes;
+import unnamed.FormErrorDisplay;
 import unnamed.SelectOrderTypeCallback;
 import unnamed.FormValidator;
 import unnamed.ValidationCheck;
 import unnamed.BaseActivity;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ValidationRule;
 
 /**
@@ -113,7 +113,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
 
         // Selection events from the dialogs are received only between onResume and onPause, so
         // register and unregister must stay paired.
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
 
     }
 
@@ -125,7 +125,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     @Override
     public final void onResume() {
         super.onResume();
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
     }
 
@@ -192,7 +192,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             }
 
             if (formValidator.hasErrors()) {
-                CollectionHashes.showErrors(formValidator.getErrors(), findViewById(R.id.username_error),
+                FormErrorDisplay.showErrors(formValidator.getErrors(), findViewById(R.id.username_error),
                         findViewById(R.id.pref_error),
                         findViewById(R.id.error_summary));
             } else {

@@ -10,10 +10,10 @@ import jp.veltevo.nengacore.model.gson.UserSender;
 
 import unnamed.DescriptorUtil;
 import unnamed.EntityDao;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TextJoiner;
 import unnamed.BaseDrawerActivity;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ApiLoadTask;
 
 /**
@@ -110,14 +110,14 @@ public class SettingActivity extends BaseDrawerActivity implements View.OnClickL
         super.onPause();
         // Drawer events are received only between onResume and onPause, so register and unregister
         // must stay paired.
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
 
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         // ナビ
         updateNavigation();

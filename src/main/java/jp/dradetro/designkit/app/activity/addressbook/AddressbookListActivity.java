@@ -7,8 +7,8 @@ import jp.dradetro.designkit.app.R;
 import jp.dradetro.designkit.app.activity.DrawerMenuActivity;
 
 import unnamed.DrawerMenuBaseActivity;
-import unnamed.EventDispatcher;
-import unnamed.EventHandler;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 住所録一覧画面
@@ -65,7 +65,7 @@ public class AddressbookListActivity extends DrawerMenuBaseActivity {
         super.onPause();
         // Unregistering here pairs with the register call in onResume, so drawer actions reach
         // this screen only while it is in the foreground.
-        EventDispatcher.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -74,7 +74,7 @@ public class AddressbookListActivity extends DrawerMenuBaseActivity {
     @Override
     public final void onResume() {
         super.onResume();
-        EventDispatcher.getInstance().register(this);
+        EventBus.getDefault().register(this);
         // This runs on every resume, not only on create, so the drawer is refreshed after
         // returning from another screen.
         updateDrawerMenu();
@@ -86,7 +86,7 @@ public class AddressbookListActivity extends DrawerMenuBaseActivity {
      * @param action 操作アクション
      */
     @Override
-    @EventHandler
+    @Subscribe
     public void onEnterDrawerMenuAction(DrawerMenuActivity.DrawerMenuAction action) {
         // Any action other than these three is ignored.
         switch (action) {

@@ -11,7 +11,7 @@ import jp.veltevo.nengacore.model.gson.Addressee;
 
 import unnamed.BaseActivity;
 import unnamed.ExternalCharacters;
-import unnamed.StringUtil;
+import unnamed.TextJoiner;
 
 /**
  * 宛先詳細画面
@@ -146,12 +146,12 @@ public class AddresseeDetailActivity extends BaseActivity implements View.OnClic
         }
 
         // 名称
-        setTextHighlighted(R.id.addressee_detail_text_name, StringUtil.join(new String[]{
+        setTextHighlighted(R.id.addressee_detail_text_name, TextJoiner.join(new String[]{
                 addressee.getLastName(), addressee.getFirstName()
         }, 2));
 
         // 名称ruby
-        setTextHighlighted(R.id.addressee_detail_text_name_ruby, StringUtil.join(new String[]{
+        setTextHighlighted(R.id.addressee_detail_text_name_ruby, TextJoiner.join(new String[]{
                 addressee.getLastNameRuby(), addressee.getFirstNameRuby()
         }, 2));
 
@@ -181,7 +181,7 @@ public class AddresseeDetailActivity extends BaseActivity implements View.OnClic
         // empty.
         setTextOrHide(R.id.addressee_detail_text_address,
                 R.id.addressee_detail_myaddress_address,
-                StringUtil.join(addressArr, 1));
+                TextJoiner.join(addressArr, 1));
 
         // 会社名
         setTextOrHide(R.id.addressee_detail_text_company,
@@ -200,7 +200,7 @@ public class AddresseeDetailActivity extends BaseActivity implements View.OnClic
         // 連名1
         setTextOrHide(R.id.addressee_detail_text_senderlist_name1,
                 R.id.addressee_detail_myaddress_senderlist_name1,
-                StringUtil.join(new String[]{
+                TextJoiner.join(new String[]{
                         addressee.getJoinCompanyPost1(),
                         addressee.getJoinLastName1(),
                         addressee.getJoinFirstName1(),
@@ -210,7 +210,7 @@ public class AddresseeDetailActivity extends BaseActivity implements View.OnClic
         // 連名2
         setTextOrHide(R.id.addressee_detail_text_senderlist_name2,
                 R.id.addressee_detail_myaddress_senderlist_name2,
-                StringUtil.join(new String[]{
+                TextJoiner.join(new String[]{
                         addressee.getJoinCompanyPost2(),
                         addressee.getJoinLastName2(),
                         addressee.getJoinFirstName2(),
@@ -220,7 +220,7 @@ public class AddresseeDetailActivity extends BaseActivity implements View.OnClic
         // 連名3
         setTextOrHide(R.id.addressee_detail_text_senderlist_name3,
                 R.id.addressee_detail_myaddress_senderlist_name3,
-                StringUtil.join(new String[]{
+                TextJoiner.join(new String[]{
                         addressee.getJoinCompanyPost3(),
                         addressee.getJoinLastName3(),
                         addressee.getJoinFirstName3(),
@@ -230,7 +230,7 @@ public class AddresseeDetailActivity extends BaseActivity implements View.OnClic
         // 連名4
         setTextOrHide(R.id.addressee_detail_text_senderlist_name4,
                 R.id.addressee_detail_myaddress_senderlist_name4,
-                StringUtil.join(new String[]{
+                TextJoiner.join(new String[]{
                         addressee.getJoinCompanyPost4(),
                         addressee.getJoinLastName4(),
                         addressee.getJoinFirstName4(),

@@ -27,17 +27,17 @@ import unnamed.PrefectureSelectedEvent;
 import unnamed.ErrorDialog;
 import unnamed.ChoiceDialogFragment;
 import unnamed.EntityDao;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TextJoiner;
 import unnamed.ActionCallback;
-import unnamed.CollectionHashes;
+import unnamed.FormErrorDisplay;
 import unnamed.SelectOrderTypeCallback;
 import unnamed.FormValidator;
 import unnamed.SaveAddresseeTask;
 import unnamed.DeleteAddresseeTask;
 import unnamed.ValidationCheck;
 import unnamed.BaseActivity;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ValidationRule;
 import unnamed.HonorificSelectedEvent;
 import unnamed.SelectHonorificDialog;
@@ -272,7 +272,7 @@ public class EditAddresseeActivity extends BaseActivity implements View.OnClickL
         super.onResume();
         // Dialog results for delete confirmation, honorific and prefecture reach this screen only
         // while it is registered. Registering here and unregistering in onPause must stay paired.
-        EventBus2.getInstance().register(this);
+        EventBus.getDefault().register(this);
         // New validators are built on every resume and stopped on pause, so each resume binds
         // fresh ones to the current name fields.
         lastNameValidator = new FormValidator((TextView) findViewById(R.id.editAddressee_normal_et_lastname),(TextView) findViewById(R.id.editAddressee_normal_et_lastnameruby));
@@ -284,7 +284,7 @@ public class EditAddresseeActivity extends BaseActivity implements View.OnClickL
     @Override
     public final void onPause() {
         super.onPause();
-        EventBus2.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
         if(lastNameValidator != null) lastNameValidator.stop();
         if(fullNameValidator != null) fullNameValidator.stop();
     }
@@ -625,7 +625,7 @@ public class EditAddresseeActivity extends BaseActivity implements View.OnClickL
             if (normalValidator.hasErrors()) {
                 // When there are errors nothing is written to addressee, so in edit mode the
                 // record keeps its earlier values.
-                CollectionHashes.showValidationErrors(normalValidator.getErrorMessages(), findViewById(R.id.normalForm), findViewById(R.id.normalSaveFormBtn));
+                FormErrorDisplay.showValidationErrors(normalValidator.getErrorMessages(), findViewById(R.id.normalForm), findViewById(R.id.normalSaveFormBtn));
             } else {
                 // 保存処理
                 if (addressee == null) {

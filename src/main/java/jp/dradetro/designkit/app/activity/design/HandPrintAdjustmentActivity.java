@@ -40,15 +40,15 @@ import unnamed.BitmapUtils;
 import unnamed.ColorAdjustmentFilter;
 import unnamed.ColorSwatch;
 import unnamed.ConfirmAsyncTask;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FileUtils;
 import unnamed.ImageAsyncTask;
 import unnamed.ImageRenderer;
 import unnamed.ImageSource;
 import unnamed.LayoutChangeHandler;
-import unnamed.Logger;
+import unnamed.AppLog;
 import unnamed.ScaleType;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class HandPrintAdjustmentActivity extends BaseActivity
     implements View.OnClickListener, SeekBar.OnSeekBarChangeListener {
@@ -138,13 +138,13 @@ public class HandPrintAdjustmentActivity extends BaseActivity
             FileUtils.copyTo(inputStream, tempFile);
             mImageFile = tempFile;
           } catch (IOException e) {
-            Logger.error("BaseActivity", e.getMessage(), e);
+            AppLog.error("BaseActivity", e.getMessage(), e);
           } finally {
             if (inputStream != null) {
               try {
                 inputStream.close();
               } catch (IOException e) {
-                Logger.error("BaseActivity", e.getMessage(), e);
+                AppLog.error("BaseActivity", e.getMessage(), e);
               }
             }
           }
@@ -245,7 +245,7 @@ public class HandPrintAdjustmentActivity extends BaseActivity
         }
       } catch (IOException e) {
         String message = e.getMessage();
-        if (Logger.DEBUG) {
+        if (AppLog.DEBUG) {
           Log.e("HDK", message, e);
         }
       }
@@ -595,7 +595,7 @@ public class HandPrintAdjustmentActivity extends BaseActivity
     super.onResume();
     // Registered here and unregistered in onPause, so dialog events arrive only while the activity
     // is resumed.
-    EventBus2.getDefault().register(this);
+    EventBus.getDefault().register(this);
     // 画像を表示する
     Bitmap dispBitmap = null;
     {
@@ -640,7 +640,7 @@ public class HandPrintAdjustmentActivity extends BaseActivity
 
   @Override public final void onPause() {
     super.onPause();
-    EventBus2.getDefault().unregister(this);
+    EventBus.getDefault().unregister(this);
   }
 
 }

@@ -24,16 +24,16 @@ import unnamed.ActionCallback;
 import unnamed.AddresseeSaveTask;
 import unnamed.BaseOrderActivity;
 import unnamed.ChoiceDialogFragment;
-import unnamed.CollectionHashes;
+import unnamed.FormErrorDisplay;
 import unnamed.Checks;
 import unnamed.ErrorDialog;
 import unnamed.EntityDao;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FormValidator;
 import unnamed.HonorificDialogFragment;
 import unnamed.HonorificSelectedEvent;
 import unnamed.PrefectureSelectedEvent;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TextInputFormatter;
 import unnamed.TextJoiner;
 import unnamed.ValidationCheck;
@@ -215,7 +215,7 @@ public class EditAddresseeActivity extends BaseOrderActivity implements View.OnC
             final ValidationRule zipFormat = ValidationRule.pattern("^\\d{3}\\-\\d{4}$");
             // Only the format rule gets this message id; a blank code reports the required rule's
             // own message.
-            zipFormat.messageId = 2131820877;
+            zipFormat.messageResId = 2131820877;
             validatePost.addField(
                     R.string.address_zipcode_hint,
                     postZipCode,
@@ -396,7 +396,7 @@ public class EditAddresseeActivity extends BaseOrderActivity implements View.OnC
             // Same nnn-nnnn format check as the postcode lookup. The split further down depends on
             // it.
             final ValidationRule postFormat = ValidationRule.pattern("^\\d{3}\\-\\d{4}$");
-            postFormat.messageId = 2131820877;
+            postFormat.messageResId = 2131820877;
             validator.addField(
                 R.string.address_zipcode_hint,
                 addrPostCode,
@@ -535,7 +535,7 @@ public class EditAddresseeActivity extends BaseOrderActivity implements View.OnC
                 final View targetView = findViewById(R.id.edit_destination_area);
                 // Errors are shown inline, scrolled from errorScrollView, instead of in a dialog.
                 // Returning here leaves orderAddressee untouched.
-                CollectionHashes.showErrors(ret, anchor, targetView);
+                FormErrorDisplay.showErrors(ret, anchor, targetView);
                 return;
             }
 
@@ -840,7 +840,7 @@ public class EditAddresseeActivity extends BaseOrderActivity implements View.OnC
         super.onPause();
         // Paired with register in onResume, so dialog events are only received while the screen is
         // in the foreground and never registered twice.
-        final EventBus2 eventBus = EventBus2.getDefault();
+        final EventBus eventBus = EventBus.getDefault();
         eventBus.unregister(this);
     }
 
@@ -850,7 +850,7 @@ public class EditAddresseeActivity extends BaseOrderActivity implements View.OnC
     @Override
     public final void onResume() {
         super.onResume();
-        final EventBus2 eventBus = EventBus2.getDefault();
+        final EventBus eventBus = EventBus.getDefault();
         eventBus.register(this);
     }
 

@@ -20,14 +20,14 @@ import unnamed.PrefectureSelectedEvent;
 import unnamed.ErrorDialog;
 import unnamed.ChoiceDialogFragment;
 import unnamed.EntityDao;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TextJoiner;
-import unnamed.CollectionHashes;
+import unnamed.FormErrorDisplay;
 import unnamed.FormValidator;
 import unnamed.ValidationCheck;
 import unnamed.BaseActivity;
 import unnamed.EditDestinationTask;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ValidationRule;
 import unnamed.ApiLoadTask;
 
@@ -103,7 +103,7 @@ public class EditDeliveryDestinationActivity extends BaseActivity implements Vie
 			// Only three digits, a hyphen and four digits pass, for example "123-4567". The split
 			// below relies on this.
 			ValidationRule postCodePattern = ValidationRule.pattern("^\\d{3}\\-\\d{4}$");
-			postCodePattern.errorMessageId = R.string.err_invalid_post_code;
+			postCodePattern.messageResId = R.string.err_invalid_post_code;
 			validator.validate(R.string.label_post_code, postCode, ValidationRule.notBlank(), postCodePattern);
 			validator.validate(R.string.label_address_pref, addrPref, ValidationRule.notBlank(), ValidationRule.selected());
 			validator.validate(R.string.label_address1, address1, ValidationRule.notBlank(), ValidationRule.maxLength(23));
@@ -112,14 +112,14 @@ public class EditDeliveryDestinationActivity extends BaseActivity implements Vie
 			validator.validate(R.string.label_company_name, companyName, ValidationRule.maxLength(20));
 			validator.validate(R.string.label_company_department, companyDepartment, ValidationRule.maxLength(20));
 			ValidationRule telnoCheck = new ValidationCheck(2131821366, 3, new String[]{Integer.toString(10)});
-			telnoCheck.errorMessageId = 2131820880;
+			telnoCheck.messageResId = 2131820880;
 			// The phone number must be non-blank, pass the check above and be at most 11
 			// characters.
 			validator.validate(R.string.label_telno, telno, ValidationRule.notBlank(), telnoCheck, ValidationRule.maxLength(11));
 
 			// Returning here means no request is sent while any error is shown.
 			if (validator.hasErrors()) {
-				CollectionHashes.showErrors(validator.getErrorMessages(), findViewById(R.id.menu_submit), findViewById(R.id.button_footer));
+				FormErrorDisplay.showErrors(validator.getErrorMessages(), findViewById(R.id.menu_submit), findViewById(R.id.button_footer));
 				return;
 			}
 
@@ -163,7 +163,7 @@ public class EditDeliveryDestinationActivity extends BaseActivity implements Vie
 			/* バリデーション */
 			final FormValidator validator = new FormValidator(this);
 			ValidationRule postCodePattern = ValidationRule.pattern("^\\d{3}\\-\\d{4}$");
-			postCodePattern.errorMessageId = R.string.err_invalid_post_code;
+			postCodePattern.messageResId = R.string.err_invalid_post_code;
 			validator.validate(R.string.label_post_code, postCode, ValidationRule.notBlank(), postCodePattern);
 			if (validator.hasErrors()) {
 				ErrorDialog errDialog = new ErrorDialog();
@@ -228,14 +228,14 @@ public class EditDeliveryDestinationActivity extends BaseActivity implements Vie
 
 		// Pairs with the register call in onResume, so prefecture events arrive only while this
 		// screen is in the foreground.
-		EventBus2.getInstance().unregister(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
 	public final void onResume() {
 		super.onResume();
 
-		EventBus2.getInstance().register(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Subscribe

@@ -30,12 +30,12 @@ import unnamed.DesignMessageHost;
 import unnamed.Logger3;
 import unnamed.DocumentFragment;
 import unnamed.PreviewView;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ActionCallback;
 import unnamed.ApiTask;
 import unnamed.CursorResult;
 import unnamed.EditDesignFragment;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Hosts two scenes in R.id.edit_area: 2 is the editor and 3 is the preview.
@@ -287,13 +287,13 @@ public class EditDesignMessageActivity extends DesignMessageHost implements View
 	@Override
 	public final void onPause() {
 		super.onPause();
-		EventBus2.getInstance().unregister(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
 	public final void onResume() {
 		super.onResume();
-		EventBus2.getInstance().register(this);
+		EventBus.getDefault().register(this);
 	}
 
 	@Override

@@ -13,7 +13,7 @@ import unnamed.Logger3;
 import unnamed.OrderSubmitTask;
 import unnamed.TextJoiner;
 import unnamed.ActionCallback;
-import unnamed.CollectionHashes;
+import unnamed.FormErrorDisplay;
 import unnamed.FormValidator;
 import unnamed.ValidationCheck;
 import unnamed.ValidationRule;
@@ -88,7 +88,7 @@ public class EditEmailActivity extends BaseOrderActivity implements View.OnClick
 		validator.validate(R.string.label_email, email, ValidationRule.notBlank(), new ValidationCheck(2131821363, 5, new String[0]), ValidationRule.maxLength(255));
 
 		if (validator.hasErrors()) {
-			CollectionHashes.showErrors(validator.getErrorMessages(), findViewById(R.id.menu_submit), findViewById(R.id.button_footer));
+			FormErrorDisplay.showErrors(validator.getErrorMessages(), findViewById(R.id.menu_submit), findViewById(R.id.button_footer));
 		} else {
 			boolean isNew;
 			// With no addressee passed in, a new one is created. A passed-in addressee is reused:

@@ -13,7 +13,7 @@ import unnamed.Logger3;
 import unnamed.OrderSubmitTask;
 import unnamed.TextJoiner;
 import unnamed.ActionCallback;
-import unnamed.CollectionHashes;
+import unnamed.FormErrorDisplay;
 import unnamed.FormValidator;
 import unnamed.ValidationRule;
 import unnamed.BaseOrderActivity;
@@ -95,7 +95,7 @@ public class EditPhoneNumberActivity extends BaseOrderActivity implements View.O
 			validator.validate(R.string.label_telno3, telno3, ValidationRule.notBlank(), ValidationRule.exactLength(4));
 
 			if (validator.hasErrors()) {
-				CollectionHashes.showErrors(validator.getErrorMessages(), findViewById(R.id.menu_submit), findViewById(R.id.button_footer));
+				FormErrorDisplay.showErrors(validator.getErrorMessages(), findViewById(R.id.menu_submit), findViewById(R.id.button_footer));
 			} else {
 				boolean isNew;
 				// A null addressee means a new entry. An existing one gets status code 1 and its

@@ -31,6 +31,7 @@ import unnamed.Logger2;
 import unnamed.ScreenFragmentManager;
 import unnamed.SenderAddressFragment;
 import unnamed.SenderAddressSaveTask;
+import util.BundleUtil;
 
 /**
  * Edit screen holding three sender forms in separate containers (types 0, 1, 2). Only the form for
@@ -165,7 +166,7 @@ public class EditSenderAddressActivity extends BaseOrderActivity implements View
                                     ||
                                     previousAddressBundle == null
                                     ||
-                                    false == Logger2.bundlesEqual(previousAddressBundle, senderAddress)
+                                    false == BundleUtil.isEqual(previousAddressBundle, senderAddress)
                             ) {
                         lastAlertedSenderType = senderType;
                         // A copy is kept so the next comparison is against the contents as they

@@ -11,8 +11,8 @@ import jp.dradetro.designkit.app.activity.DrawerMenuActivity;
 
 import unnamed.ApiLoadTask;
 import unnamed.DrawerActivity;
-import unnamed.EventBus2;
-import unnamed.EventSubscriber;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.HistoryListAdapter;
 
 /**
@@ -27,7 +27,7 @@ public class HistoryListActivity extends DrawerActivity implements View.OnClickL
      * tied to onResume and onPause.
      */
     @Override
-    @EventSubscriber
+    @Subscribe
     public void onEnterDrawerMenuAction(DrawerMenuActivity.DrawerMenuAction action) {
         switch (action) {
             case OPEN_MENU:
@@ -90,7 +90,7 @@ public class HistoryListActivity extends DrawerActivity implements View.OnClickL
     public final void onPause() {
         super.onPause();
 
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -98,7 +98,7 @@ public class HistoryListActivity extends DrawerActivity implements View.OnClickL
         super.onResume();
         // Registration pairs with unregister in onPause, so events reach only the visible screen.
         // refreshDrawerMenu runs on each return.
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
         refreshDrawerMenu();
     }
 

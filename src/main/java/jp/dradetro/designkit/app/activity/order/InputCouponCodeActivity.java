@@ -24,9 +24,9 @@ import unnamed.ApplyButtonWatcher;
 import unnamed.ApplyCouponTask;
 import unnamed.BaseActivity;
 import unnamed.Checks;
-import unnamed.CollectionHashes;
-import unnamed.EventBus2;
-import unnamed.EventSubscriber;
+import unnamed.FormErrorDisplay;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.FormValidator;
 import unnamed.TextInputFormatter;
 import unnamed.ValidationRule;
@@ -42,13 +42,13 @@ public class InputCouponCodeActivity extends BaseActivity implements View.OnClic
     /**
      * Apply and clear both end with RESULT_OK, so the caller sees the same result either way.
      */
-    @EventSubscriber
+    @Subscribe
     public void onEnterClearCouponSuccess(ClearCouponSuccessDialog.ClearCouponSuccessSelection selection) {
         setResult(Activity.RESULT_OK);
         finish();
     }
 
-    @EventSubscriber
+    @Subscribe
     public void onEnterApplyCouponSuccess(ApplyCouponSuccessDialog.ApplyCouponSuccessSelection selection) {
         setResult(Activity.RESULT_OK);
         finish();
@@ -90,7 +90,7 @@ public class InputCouponCodeActivity extends BaseActivity implements View.OnClic
                     ValidationRule.maxLength(12)
             );
             if (validator.hasErrors()) {
-                CollectionHashes.showValidationErrors(
+                FormErrorDisplay.showValidationErrors(
                         validator.getErrorMessages(),
                         findViewById(R.id.errorRegion),
                         findViewById(R.id.scrollView)
@@ -187,7 +187,7 @@ public class InputCouponCodeActivity extends BaseActivity implements View.OnClic
     public final void onPause() {
         super.onPause();
 
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -196,7 +196,7 @@ public class InputCouponCodeActivity extends BaseActivity implements View.OnClic
 
         // Pairs with unregister in onPause, so the success events are handled only while this
         // screen is in front.
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
     }
 }

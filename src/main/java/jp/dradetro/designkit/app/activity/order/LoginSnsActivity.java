@@ -21,9 +21,9 @@ import unnamed.BaseOrderActivity;
 import unnamed.CipherFactory;
 import unnamed.CipherHolder;
 import unnamed.CryptoLogger;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.MainDatabaseHelper;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.UrlHelper;
 import unnamed.WebViewCallback;
 import unnamed.WebViewHelper;
@@ -191,7 +191,7 @@ public class LoginSnsActivity extends BaseOrderActivity implements View.OnClickL
     @Override
     public final void onPause() {
         super.onPause();
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -201,6 +201,6 @@ public class LoginSnsActivity extends BaseOrderActivity implements View.OnClickL
     @Override
     public final void onResume() {
         super.onResume();
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 }

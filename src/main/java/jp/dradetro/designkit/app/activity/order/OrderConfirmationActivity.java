@@ -65,7 +65,7 @@ import unnamed.EntityDao;
 import unnamed.EntityTable;
 import unnamed.CartEntry;
 import unnamed.ErrorDialog;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FormValidator;
 import unnamed.HashUtils;
 import unnamed.ImageRequest;
@@ -76,7 +76,7 @@ import unnamed.Logger3;
 import unnamed.MainDatabaseHelper;
 import unnamed.PostcardImageTarget;
 import unnamed.SignatureKey;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.TextJoiner;
 import unnamed.ValidationCheck;
 import unnamed.ValidationRule;
@@ -755,7 +755,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
     @Override
     public final void onPause() {
         super.onPause();
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -763,7 +763,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
         super.onResume();
         // Dialog events reach the @Subscribe methods only between onResume and onPause, because
         // registration follows the visible lifetime.
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
         
         OrderPageIndicator pageIndicator = (OrderPageIndicator) findViewById(R.id.order_confirm_page_indicator);
         pageIndicator.setCurrentStep(5);

@@ -18,12 +18,12 @@ import unnamed.BackgroundRequestTask;
 import unnamed.BaseActivity;
 import unnamed.CartEntry;
 import unnamed.EntityTable;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.Logger3;
 import unnamed.MainDatabaseHelper;
 import unnamed.ReviewRunnable;
 import unnamed.SimpleBackCallback;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Completion screen. It deletes the local cart, asks the server to check the cart, and offers the
@@ -118,7 +118,7 @@ public class PaymentCompleteActivity extends BaseActivity implements View.OnClic
     @Override
     public final void onPause() {
         super.onPause();
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     /**
@@ -128,7 +128,7 @@ public class PaymentCompleteActivity extends BaseActivity implements View.OnClic
     @Override
     public final void onResume() {
         super.onResume();
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override

@@ -30,11 +30,11 @@ import unnamed.PostcardOrderTask;
 import unnamed.AddToCartTask;
 import unnamed.PreviewPostcardsAdapter;
 import unnamed.ExpandPreviewPostcardDialog;
-import unnamed.lc1;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.HashUtils;
 import unnamed.ActionCallback;
 import unnamed.CartItemHolder;
-import unnamed.uc;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EditDesignMessageCommand;
 import unnamed.PageSelectedEvent;
 import unnamed.EditOrderAddresseeCommand;
@@ -103,9 +103,9 @@ public class PreviewPostcardsActivity extends BaseOrderActivity implements View.
     @Override
     public final void onResume() {
         super.onResume();
-        // Paired with uc.g().o(this) in onPause. Keep both calls in the same resume and pause pair
+        // Paired with EventBus.getDefault().unregister(this) in onPause. Keep both calls in the same resume and pause pair
         // so the registration never outlives the visible activity.
-        uc.g().l(this);
+        EventBus.getDefault().register(this);
         final OrderPageIndicator pageIndicator = (OrderPageIndicator) findViewById(R.id.order_page_indicator);
         pageIndicator.setPage(4);
         pageIndicator.refresh();
@@ -114,7 +114,7 @@ public class PreviewPostcardsActivity extends BaseOrderActivity implements View.
     @Override
     public final void onPause() {
         super.onPause();
-        uc.g().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -324,7 +324,7 @@ public class PreviewPostcardsActivity extends BaseOrderActivity implements View.
         return path;
     }
 
-    @lc1
+    @Subscribe
     public void onEnterDeleteOrderAddresseeConfirmedCommand(DeleteOrderAddresseeConfirmedCommand command) {
         // 最後の1件の場合はカートアイテムごと削除
         if (this.adapter.cartItemDetails.size() == 1) {
@@ -348,7 +348,7 @@ public class PreviewPostcardsActivity extends BaseOrderActivity implements View.
         deleteOrderAddresseeTask.execute();
     }
 
-    @lc1
+    @Subscribe
     public void onEnterEditDesignMessageCommand(EditDesignMessageCommand command) {
         CartItemDetail cartItemDetail = command.cartItem;
 
@@ -358,7 +358,7 @@ public class PreviewPostcardsActivity extends BaseOrderActivity implements View.
                 .execute(cartItemDetail);
     }
 
-    @lc1
+    @Subscribe
     public void onEnterEditOrderAddresseeCommand(EditOrderAddresseeCommand command) {
         // Editing the addressee passes only the address list number to execute.
         new PostcardOrderTask(this, this, t(), command,
@@ -367,7 +367,7 @@ public class PreviewPostcardsActivity extends BaseOrderActivity implements View.
 
     }
 
-    @lc1
+    @Subscribe
     public void onEnterDeleteOrderAddresseeCommand(CartItemHolder command) {
         CartItemDetail cartItemDetail = command.cartItem;
 
@@ -382,7 +382,7 @@ public class PreviewPostcardsActivity extends BaseOrderActivity implements View.
         dialog.show(t(), "ConfirmDeleteAddresseeDialog");
     }
 
-    @lc1
+    @Subscribe
     public void onEnterInputOrSelectEmail(InputOrSelectEmailDialog.InputOrSelectEmailSelection selection) {
         Intent intent;
         switch (selection) {
@@ -407,7 +407,7 @@ public class PreviewPostcardsActivity extends BaseOrderActivity implements View.
         }
     }
 
-    @lc1
+    @Subscribe
     public void onEnterInputOrSelectPhoneNumber(InputOrSelectPhoneNumberDialog.InputOrSelectPhoneNumberSelection
                                                         selection) {
         Intent intent;
@@ -433,7 +433,7 @@ public class PreviewPostcardsActivity extends BaseOrderActivity implements View.
         }
     }
 
-    @lc1
+    @Subscribe
     public void onEnterInputOrSelectAddressee(InputOrSelectAddresseeDialog.InputOrSelectAddresseeSelection
                                                       selection) {
         Intent intent;
@@ -458,7 +458,7 @@ public class PreviewPostcardsActivity extends BaseOrderActivity implements View.
         }
     }
 
-    @lc1
+    @Subscribe
     public void onEnterChangeListPosition(PageSelectedEvent event) {
         // The list jumps to the position carried by the event, without smooth scrolling.
         listView.setSelection(event.position);

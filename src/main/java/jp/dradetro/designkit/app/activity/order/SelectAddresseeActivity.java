@@ -33,11 +33,11 @@ import unnamed.BackNavigationAction;
 import unnamed.ConfirmDeleteOrderAddresseeCommand;
 import unnamed.EditOrderAddresseeCommand;
 import unnamed.AddressListDialog;
-import unnamed.lc1;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.HashUtils;
 import unnamed.ApiTask;
 import unnamed.SelectOrderTypeCallback;
-import unnamed.uc;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ApiLoadTask;
 import unnamed.BaseOrderActivity;
 import unnamed.SelectOrderTypeAction;
@@ -306,7 +306,7 @@ public class SelectAddresseeActivity extends BaseOrderActivity implements View.O
 	@Override
 	public final void onPause() {
 		super.onPause();
-		uc.g().o(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
@@ -315,11 +315,11 @@ public class SelectAddresseeActivity extends BaseOrderActivity implements View.O
 		OrderPageIndicator indicator = (OrderPageIndicator)findViewById(R.id.indicator);
 		indicator.setPosition(1);
 		indicator.refresh();
-		uc.g().l(this);
+		EventBus.getDefault().register(this);
 		updateSummary();
 	}
 
-	@lc1
+	@Subscribe
 	public void onConfirmAlertDuplicatedAddresseesDialog(final AlertDuplicatedAddresseesDialog.AlertDuplicatedAddresseesSelection selection) {
 		// 重複アドレスがある最初の場所までスクロールする
 		int offset = -1;
@@ -335,7 +335,7 @@ public class SelectAddresseeActivity extends BaseOrderActivity implements View.O
 		}
 	}
 
-	@lc1
+	@Subscribe
 	public void onEnterConfirmBackToSelectOrderType(ConfirmBackToSelectOrderTypeDialog.ConfirmBackToSelectOrderTypeSelection selection) {
 		if (selection == ConfirmBackToSelectOrderTypeDialog.ConfirmBackToSelectOrderTypeSelection.OK) {
 			runAction(new SelectOrderTypeAction(SelectAddresseeActivity.this));
@@ -343,7 +343,7 @@ public class SelectAddresseeActivity extends BaseOrderActivity implements View.O
 	}
 
 
-	@lc1
+	@Subscribe
 	public void onEnterEditOrderAddresseeCommand(final EditOrderAddresseeCommand command) {
 		// 宛名選択
 		AddresseeAdapter addresseeAdapter = adapter;
@@ -381,7 +381,7 @@ public class SelectAddresseeActivity extends BaseOrderActivity implements View.O
 		}
 	}
 
-	@lc1
+	@Subscribe
 	public void onEnterConfirmDeleteOrderAddresseeCommand(final ConfirmDeleteOrderAddresseeCommand command) {
 		ConfirmDeleteOrderAddresseeDialog dialog = new ConfirmDeleteOrderAddresseeDialog();
 		Bundle args = new Bundle();
@@ -390,7 +390,7 @@ public class SelectAddresseeActivity extends BaseOrderActivity implements View.O
 		dialog.show(t(), "ConfirmDeleteOrderAddresseeDialog");
 	}
 
-	@lc1
+	@Subscribe
 	public void onEnterInputOrSelectAddressee(InputOrSelectAddresseeDialog.InputOrSelectAddresseeSelection selection) {
 		switch (selection) {
 			case INPUT_ADDRESSEE:
@@ -407,7 +407,7 @@ public class SelectAddresseeActivity extends BaseOrderActivity implements View.O
 				break;
 		}
 	}
-	@lc1
+	@Subscribe
 	public void onEnterInputOrSelectPhoneNumber(InputOrSelectPhoneNumberDialog.InputOrSelectPhoneNumberSelection selection) {
 		switch (selection) {
 			case INPUT_PHONE_NUMBER:
@@ -424,7 +424,7 @@ public class SelectAddresseeActivity extends BaseOrderActivity implements View.O
 				break;
 		}
 	}
-	@lc1
+	@Subscribe
 	public void onEnterInputOrSelectEmail(InputOrSelectEmailDialog.InputOrSelectEmailSelection selection) {
 		switch (selection) {
 			case INPUT_EMAIL:
@@ -442,7 +442,7 @@ public class SelectAddresseeActivity extends BaseOrderActivity implements View.O
 		}
 	}
 
-	@lc1
+	@Subscribe
 	public void onEnterDeleteOrderAddresseeConfirmedCommand(final DeleteOrderAddresseeConfirmedCommand command) {
 		// 宛名を削除する
 		AddresseeAdapter addresseeAdapter = adapter;

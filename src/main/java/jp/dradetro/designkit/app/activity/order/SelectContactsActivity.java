@@ -23,11 +23,11 @@ import unnamed.ContactsListAdapter;
 import unnamed.ContactItem;
 import unnamed.BackNavigationAction;
 import unnamed.ItemCheckedChangeEvent;
-import unnamed.lc1;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.lo0;
 import unnamed.SessionInfo;
 import unnamed.ApiTask;
-import unnamed.uc;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ContactRow;
 import unnamed.WhereClause;
 import unnamed.ApiLoadTask;
@@ -66,13 +66,13 @@ public class SelectContactsActivity extends BaseOrderActivity implements View.On
 	@Override
 	public final void onPause() {
 		super.onPause();
-		uc.g().o(this);
+		EventBus.getDefault().unregister(this);
 	}
 
 	@Override
 	public final void onResume() {
 		super.onResume();
-		uc.g().l(this);
+		EventBus.getDefault().register(this);
 
 		// Contacts are read only once READ_CONTACTS is granted. The request code 6 used below is
 		// the one handled in onRequestPermissionsResult.
@@ -91,12 +91,12 @@ public class SelectContactsActivity extends BaseOrderActivity implements View.On
 		}
 	}
 
-	@lc1
+	@Subscribe
 	public void onEnterItemCheckedChange(ItemCheckedChangeEvent ev) {
 		confirmButton.setEnabled(contactList.getCheckedItemCount() > 0);
 	}
 
-	@lc1
+	@Subscribe
 	public void onEnterPermissionErrorContactsDialog(PermissionErrorContactsDialog.Selection selection) {
 		if (selection == PermissionErrorContactsDialog.Selection.OK) {
 			finish();

@@ -28,8 +28,8 @@ import unnamed.PostcardTypeSelectedEvent;
 import unnamed.SaveFontAndTypeTask;
 import unnamed.SelectFontDialog;
 import unnamed.c60;
-import unnamed.lc1;
-import unnamed.uc;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Lets the user pick a font face and a postcard type for the current cart item. A fontFace of -1
@@ -311,7 +311,7 @@ public class SelectFontAndTypeActivity extends BaseOrderActivity implements View
         updateFontButton();
     }
 
-    @lc1
+    @Subscribe
     public void onEnterConfirmBackToSelectOrderType(ConfirmBackToSelectOrderTypeDialog.ConfirmBackToSelectOrderTypeSelection confirmBackToSelectOrderTypeSelection) {
         if (confirmBackToSelectOrderTypeSelection != ConfirmBackToSelectOrderTypeDialog.ConfirmBackToSelectOrderTypeSelection.OK) {
             return;
@@ -320,14 +320,14 @@ public class SelectFontAndTypeActivity extends BaseOrderActivity implements View
         this.cancelOrder(new FinishActivityListener(this));
     }
 
-    @lc1
+    @Subscribe
     public void onEnterSelectFont(FontSelectedEvent event) {
         this.fontFace = event.fontFace;
         this.updateFontButton();
         this.updatePreviewImage();
     }
 
-    @lc1
+    @Subscribe
     public void onEnterSelectPostcardType(PostcardTypeSelectedEvent event) {
         this.postcardId = event.postcardId;
         this.updatePostcardLabel();
@@ -337,8 +337,8 @@ public class SelectFontAndTypeActivity extends BaseOrderActivity implements View
     @Override
     public final void onPause() {
         super.onPause();
-        uc eventBus = uc.g();
-        eventBus.o(this);
+        EventBus eventBus = EventBus.getDefault();
+        eventBus.unregister(this);
     }
 
     /**
@@ -348,8 +348,8 @@ public class SelectFontAndTypeActivity extends BaseOrderActivity implements View
     @Override
     public final void onResume() {
         super.onResume();
-        uc eventBus = uc.g();
-        eventBus.l(this);
+        EventBus eventBus = EventBus.getDefault();
+        eventBus.register(this);
         OrderPageIndicator orderPageIndicator = (OrderPageIndicator) findViewById(2131297329);
         orderPageIndicator.setCurrentStep(3);
         orderPageIndicator.refresh();

@@ -21,11 +21,11 @@ import unnamed.NoPrintAddressCallback;
 import unnamed.TimeListener;
 import unnamed.MainDatabaseHelper;
 import unnamed.BackgroundRequestTask;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.SubscribeOptions;
 import unnamed.SelectOrderTypeCallback;
 import unnamed.BaseActivity;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EntityTable;
 import unnamed.CartEntry;
 
@@ -74,14 +74,14 @@ public class SelectOrderTypeActivity extends BaseActivity implements View.OnClic
         super.onPause();
         // Unregistered while paused, so dialog selections are delivered only while the screen is
         // in the foreground.
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public final void onResume() {
         SQLiteDatabase db;
         super.onResume();
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
         MainDatabaseHelper mainDatabaseHelper = MainDatabaseHelper.getInstance(this);
         SQLiteDatabase readableDatabase = mainDatabaseHelper.getReadableDatabase();
         EntityTable entityTable = new EntityTable(0);

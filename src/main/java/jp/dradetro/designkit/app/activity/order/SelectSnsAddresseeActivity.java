@@ -17,12 +17,12 @@ import jp.dradetro.designkit.widget.OrderPageIndicator;
 import jp.veltevo.nengacore.model.gson.SnsFriend;
 
 import unnamed.BackNavigationAction;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.ReturnToOrderTypeAction;
 import unnamed.SnsFriendAdapter;
 import unnamed.ApiTask;
 import unnamed.ActionRunnable2;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ApiLoadTask;
 import unnamed.BaseOrderActivity;
 
@@ -118,13 +118,13 @@ public class SelectSnsAddresseeActivity extends BaseOrderActivity implements Vie
     @Override
     public final void onPause() {
         super.onPause();
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
     public final void onResume() {
         super.onResume();
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
         OrderPageIndicator indicator = (OrderPageIndicator) findViewById(R.id.order_indicator);
         indicator.setCurrentPage(1);
         indicator.refresh();

@@ -33,8 +33,8 @@ import unnamed.Elements;
 import unnamed.FirstScanAlertDialog;
 import unnamed.ImageFile;
 import unnamed.ShutterCallbackHandler;
-import unnamed.Subscribe;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.Subscribe;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ActivityHost;
 
 /**

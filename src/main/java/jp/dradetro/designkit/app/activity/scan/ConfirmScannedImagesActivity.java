@@ -12,13 +12,13 @@ import jp.dradetro.designkit.app.dialog.scan.ScanImagePagerDialog;
 
 import unnamed.ActivityHost;
 import unnamed.DataSetChangedEvent;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ImageFile;
 import unnamed.ModeListAdapter;
 import unnamed.PageData;
 import unnamed.PageDataCallback;
 import unnamed.PageSelectedEvent;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Grid of saved scans. Counts refresh on resume and on each DataSetChangedEvent.

@@ -17,11 +17,11 @@ import unnamed.DataSetChangedEvent;
 import unnamed.DataStore;
 import unnamed.DatabaseHelper;
 import unnamed.DataStoreLoader;
-import unnamed.EventBus;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HistoryListAdapter;
 import unnamed.RecordDao;
 import unnamed.Repository;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 public class HistoryListActivity extends ActivityHost implements View.OnClickListener, AdapterView.OnItemClickListener {
 

@@ -20,10 +20,10 @@ import unnamed.BaseActivity;
 import unnamed.CipherHolder;
 import unnamed.CipherHolderFactory;
 import unnamed.DataSetChangedEvent;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HistoryListAdapter;
 import unnamed.MainDatabaseHelper;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * スキャン画像待ち一覧画面のActivity
@@ -113,7 +113,7 @@ public class InputWaitingListActivity extends BaseActivity implements View.OnCli
 
         // Registered only while in the foreground and unregistered in onPause, so data-set change
         // events reload the list only while the screen is visible.
-        EventBus2.getInstance().register(this);
+        EventBus.getDefault().register(this);
 
         // reload data
         new ApiLoadTask(this, this, getSupportFragmentManager(),
@@ -125,7 +125,7 @@ public class InputWaitingListActivity extends BaseActivity implements View.OnCli
     public final void onPause() {
         super.onPause();
 
-        EventBus2.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -35,9 +35,9 @@ import unnamed.ApiLoadTask;
 import unnamed.BackNavigationAction;
 import unnamed.BaseActivity;
 import unnamed.CryptoLogger;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.InduceReviewRunnable;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.UnconfirmedAdapter;
 import unnamed.UpdateScanTask;
 
@@ -167,14 +167,14 @@ public class UnconfirmedListActivity extends BaseActivity implements View.OnClic
 
         // Paired with unregister in onPause, so the review dialog's selection event is handled
         // only while the screen is in the foreground.
-        EventBus2.getInstance().register(this);
+        EventBus.getDefault().register(this);
     }
 
     @Override
     public final void onPause() {
         super.onPause();
 
-        EventBus2.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override

@@ -24,12 +24,12 @@ import unnamed.BaseActivity;
 import unnamed.CustomWebViewClient;
 import unnamed.DelayedShow;
 import unnamed.DocumentStorage;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.FileEntry;
 import unnamed.MimeTypes;
 import unnamed.UploadImageTask;
 import unnamed.WebViewHelper;
-import unnamed.lc1;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * スキャン済み画像をアップロードするActivityです。
@@ -91,7 +91,7 @@ public class UploadScannedImagesActivity extends BaseActivity {
         super.onResume();
         // Events are delivered only between onResume and onPause, so dialog selections are handled
         // only while this screen is in the foreground.
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         resumed2 = true;
         // Shows the completion dialog that was held back because uploads finished while paused.
@@ -108,18 +108,18 @@ public class UploadScannedImagesActivity extends BaseActivity {
     @Override
     public final void onPause() {
         super.onPause();
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
 
         resumed2 = false;
     }
 
-    @lc1
+    @Subscribe
     public void onEnterNetworkErrorDialog(NetworkErrorDialog.Selection selection) {
         // Either selection, OK or cancel, closes the upload screen.
         finish();
     }
 
-    @lc1
+    @Subscribe
     public void onEnterCompleteUploadScannedImagesDialog(CompleteUploadScannedImagesDialog.Action action) {
         Intent intent = new Intent(this, HomeActivity.class);
         intent.putExtra("showScanAddressee", true);

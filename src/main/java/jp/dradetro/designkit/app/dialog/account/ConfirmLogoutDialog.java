@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ba;
 
 /**
@@ -23,7 +23,7 @@ public class ConfirmLogoutDialog extends ba implements DialogInterface.OnClickLi
       case AlertDialog.BUTTON_POSITIVE: {
         // Subscribers to ConfirmLogoutSelection act on this. The AlertDialog closes itself after
         // any button.
-        EventBus2.getInstance().k(ConfirmLogoutSelection.LOGOUT);
+        EventBus.getDefault().post(ConfirmLogoutSelection.LOGOUT);
       }
       break;
       // Negative and any other button do nothing beyond the dialog's own close.

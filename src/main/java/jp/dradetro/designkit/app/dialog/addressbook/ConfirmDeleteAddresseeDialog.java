@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ba;
 
 /**
@@ -24,7 +24,7 @@ public class ConfirmDeleteAddresseeDialog extends ba
       case AlertDialog.BUTTON_POSITIVE: {
         // Subscribers to ConfirmDeleteAddresseeSelection act on this. The AlertDialog closes
         // itself after any button.
-        EventBus2.getInstance().k(ConfirmDeleteAddresseeSelection.DELETE);
+        EventBus.getDefault().post(ConfirmDeleteAddresseeSelection.DELETE);
       }
       break;
       // Negative and any other button do nothing beyond the dialog's own close.

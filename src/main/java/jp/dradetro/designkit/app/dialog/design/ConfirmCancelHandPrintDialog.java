@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ba;
 
 /**
@@ -24,11 +24,11 @@ public final class ConfirmCancelHandPrintDialog extends ba
     dialog.getClass();
     switch (which) {
       case AlertDialog.BUTTON_POSITIVE: {
-        EventBus2.getInstance().k(ConfirmCancelHandPrintSelection.OK);
+        EventBus.getDefault().post(ConfirmCancelHandPrintSelection.OK);
       }
       break;
       case AlertDialog.BUTTON_NEGATIVE: {
-        EventBus2.getInstance().k(ConfirmCancelHandPrintSelection.CANCEL);
+        EventBus.getDefault().post(ConfirmCancelHandPrintSelection.CANCEL);
       }
       break;
       // Neutral is never set on this dialog, so in practice only the two buttons above post

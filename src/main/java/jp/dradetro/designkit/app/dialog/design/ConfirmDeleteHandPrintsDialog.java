@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ba;
 
 /**
@@ -26,11 +26,11 @@ public final class ConfirmDeleteHandPrintsDialog extends ba
       case AlertDialog.BUTTON_POSITIVE: {
         // Received by SelectHandPrintDialog.onEnterConfirmDeleteHandPrintsDialog while that dialog
         // is resumed.
-        EventBus2.getInstance().k(ConfirmDeleteHandPrintsSelection.OK);
+        EventBus.getDefault().post(ConfirmDeleteHandPrintsSelection.OK);
       }
       break;
       case AlertDialog.BUTTON_NEGATIVE: {
-        EventBus2.getInstance().k(ConfirmDeleteHandPrintsSelection.CANCEL);
+        EventBus.getDefault().post(ConfirmDeleteHandPrintsSelection.CANCEL);
       }
       break;
       case AlertDialog.BUTTON_NEUTRAL:

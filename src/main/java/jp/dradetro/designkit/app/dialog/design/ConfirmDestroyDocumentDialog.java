@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ba;
 
 /**
@@ -25,11 +25,11 @@ public final class ConfirmDestroyDocumentDialog extends ba
     dialog.getClass();
     switch (which) {
       case AlertDialog.BUTTON_POSITIVE: {
-        EventBus2.getInstance().k(ConfirmDestroyDocumentSelection.OK);
+        EventBus.getDefault().post(ConfirmDestroyDocumentSelection.OK);
       }
       break;
       case AlertDialog.BUTTON_NEGATIVE: {
-        EventBus2.getInstance().k(ConfirmDestroyDocumentSelection.CANCEL);
+        EventBus.getDefault().post(ConfirmDestroyDocumentSelection.CANCEL);
       }
       break;
       // Neutral is never set, so this branch only guards unexpected values.

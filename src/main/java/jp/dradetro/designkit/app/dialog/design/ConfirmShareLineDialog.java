@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ba;
 
 /**
@@ -25,14 +25,14 @@ public final class ConfirmShareLineDialog extends ba
    */
   @Override public final void onCancel(final DialogInterface dialog) {
     dialog.getClass();
-    EventBus2.getInstance().k(ConfirmShareLineSelection.CANCEL);
+    EventBus.getDefault().post(ConfirmShareLineSelection.CANCEL);
   }
 
   @Override public final void onClick(final DialogInterface dialog, final int which) {
     dialog.getClass();
     switch (which) {
       case AlertDialog.BUTTON_POSITIVE: {
-        EventBus2.getInstance().k(ConfirmShareLineSelection.OK);
+        EventBus.getDefault().post(ConfirmShareLineSelection.OK);
       }
       break;
       // Only a positive button is set, so these cases are unreachable from this dialog.

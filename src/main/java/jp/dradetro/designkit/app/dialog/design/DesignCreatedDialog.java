@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import jp.dradetro.designkit.app.R;
 
 import unnamed.BottomDialogFragment;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Bottom sheet of actions after a design is created. Each button records analytics first, then
@@ -37,7 +37,7 @@ public class DesignCreatedDialog extends unnamed.BottomDialogFragment
       bundle.putString("item_id", "item1");
       bundle.putString("content_type", "Order");
       logEvent("select_action_save", bundle);
-      EventBus2.getInstance().k(DesignCreatedSelection.ORDER);
+      EventBus.getDefault().post(DesignCreatedSelection.ORDER);
       dismiss();
     } else if (id == R.id.dialog_design_created_send_to_printer) {
       // Shares the "order" user property value with the order button, but logs no event.
@@ -46,20 +46,20 @@ public class DesignCreatedDialog extends unnamed.BottomDialogFragment
       // Null arguments or a missing key count as orderFlag true and give ORDER_CLOSED. Only an
       // explicit false gives ORDER_DISABLED.
       if (args != null && !args.getBoolean("orderFlag", true)) {
-        EventBus2.getInstance().k(DesignCreatedSelection.ORDER_DISABLED);
+        EventBus.getDefault().post(DesignCreatedSelection.ORDER_DISABLED);
       } else {
-        EventBus2.getInstance().k(DesignCreatedSelection.ORDER_CLOSED);
+        EventBus.getDefault().post(DesignCreatedSelection.ORDER_CLOSED);
       }
       dismiss();
     } else if (id == R.id.dialog_design_created_print) {
       // No event parameters are attached.
       logEvent("select_printer", null);
       setUserProperty("template_check", "printer");
-      EventBus2.getInstance().k(DesignCreatedSelection.PRINT);
+      EventBus.getDefault().post(DesignCreatedSelection.PRINT);
       dismiss();
     } else if (id == R.id.dialog_design_created_prepare_for_sharing_on_twitter) {
       logEvent("select_send", null);
-      EventBus2.getInstance().k(DesignCreatedSelection.SAVE_SNS);
+      EventBus.getDefault().post(DesignCreatedSelection.SAVE_SNS);
       dismiss();
     } else if (id == R.id.dialog_design_created_my_design) {
       // Uses item_id "item2", the same as the "other" button. Only content_type tells the two
@@ -69,7 +69,7 @@ public class DesignCreatedDialog extends unnamed.BottomDialogFragment
       params.putString("content_type", "Mydesign");
       logEvent("select_action_save", params);
       setUserProperty("template_check", "mydesign");
-      EventBus2.getInstance().k(DesignCreatedSelection.MY_DESIGN);
+      EventBus.getDefault().post(DesignCreatedSelection.MY_DESIGN);
       dismiss();
     } else if (id == R.id.dialog_design_created_other) {
       final Bundle params = new Bundle();
@@ -77,10 +77,10 @@ public class DesignCreatedDialog extends unnamed.BottomDialogFragment
       params.putString("content_type", "Otherdesign");
       logEvent("select_action_save", params);
       setUserProperty("template_check", "other");
-      EventBus2.getInstance().k(DesignCreatedSelection.CREATE_OTHER);
+      EventBus.getDefault().post(DesignCreatedSelection.CREATE_OTHER);
       dismiss();
     } else if (id == R.id.button_cancel) {
-      EventBus2.getInstance().k(DesignCreatedSelection.CANCEL);
+      EventBus.getDefault().post(DesignCreatedSelection.CANCEL);
       dismiss();
     }
   }

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 
 import unnamed.AutoDismissDialogFragment;
 import unnamed.DismissRunnable;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Transient "saved" notice. It closes itself and then announces SAVED.
@@ -38,7 +38,7 @@ public final class DocumentSavedDialog extends AutoDismissDialogFragment {
     dialog.getClass();
     super.onDismiss(dialog);
     // Posted on every dismiss, including the automatic one.
-    EventBus2.getInstance().k(DocumentSavedAction.SAVED);
+    EventBus.getDefault().post(DocumentSavedAction.SAVED);
   }
 
   @Override public final void onResume() {

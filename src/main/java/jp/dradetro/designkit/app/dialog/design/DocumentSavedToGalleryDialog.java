@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ba;
 
 /**
@@ -23,7 +23,7 @@ public final class DocumentSavedToGalleryDialog extends ba
    */
   @Override public final void onCancel(final DialogInterface dialog) {
     dialog.getClass();
-    EventBus2.getInstance().k(DocumentSavedToGallerySelection.OK);
+    EventBus.getDefault().post(DocumentSavedToGallerySelection.OK);
   }
 
   @Override public final void onClick(final DialogInterface dialog, final int which) {
@@ -32,7 +32,7 @@ public final class DocumentSavedToGalleryDialog extends ba
       case AlertDialog.BUTTON_POSITIVE: {
         // There is no break here, so control falls into the empty cases below. OK is still posted
         // once.
-        EventBus2.getInstance().k(DocumentSavedToGallerySelection.OK);
+        EventBus.getDefault().post(DocumentSavedToGallerySelection.OK);
       }
       case AlertDialog.BUTTON_NEGATIVE:
       case AlertDialog.BUTTON_NEUTRAL:

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 import jp.dradetro.designkit.app.R;
 
 import unnamed.BottomDialogFragment;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Photo action sheet. Every click dismisses, and only the three action buttons post an
@@ -28,13 +28,13 @@ public final class EditPhotoDialog extends unnamed.BottomDialogFragment
     v.getClass();
     final int id = v.getId();
     if (id == R.id.dialog_edit_photo_adjust) {
-      EventBus2.getInstance().k(EditImageSelection.ADJUST);
+      EventBus.getDefault().post(EditImageSelection.ADJUST);
 
     } else if (id == R.id.dialog_edit_photo_replace) {
-      EventBus2.getInstance().k(EditImageSelection.REPLACE);
+      EventBus.getDefault().post(EditImageSelection.REPLACE);
 
     } else if (id == R.id.dialog_edit_photo_remove) {
-      EventBus2.getInstance().k(EditImageSelection.REMOVE);
+      EventBus.getDefault().post(EditImageSelection.REMOVE);
     }
     // Cancel and any unmatched view reach here without posting, so they only close the sheet.
     dismiss();

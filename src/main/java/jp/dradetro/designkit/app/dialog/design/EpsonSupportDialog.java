@@ -9,7 +9,7 @@ import android.os.Bundle;
 
 import jp.dradetro.designkit.app.R;
 import unnamed.BaseDialogFragment;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Offers to open the Epson support page. Backing out posts SendPrinterDialog's CANCEL, so
@@ -31,7 +31,7 @@ public final class EpsonSupportDialog
     }
 
     @Override public void onCancel(DialogInterface dialog) {
-        EventBus2.getDefault().post(SendPrinterDialog.SendPrinterSelection.CANCEL);
+        EventBus.getDefault().post(SendPrinterDialog.SendPrinterSelection.CANCEL);
     }
 
     @Override public void onClick(DialogInterface dialog, int which) {
@@ -44,7 +44,7 @@ public final class EpsonSupportDialog
     }
 
     private void doOnButtonNegativeClick() {
-        EventBus2.getDefault().post(SendPrinterDialog.SendPrinterSelection.CANCEL);
+        EventBus.getDefault().post(SendPrinterDialog.SendPrinterSelection.CANCEL);
         dismiss();
     }
 

@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ba;
 
 /**
@@ -19,13 +19,13 @@ public class NetPrintServiceClosedDialog extends ba
   }
 
   @Override public final void onCancel(final DialogInterface dialog) {
-    EventBus2.getInstance().k(NetPrintServiceClosedSelection.CANCEL);
+    EventBus.getDefault().post(NetPrintServiceClosedSelection.CANCEL);
   }
 
   @Override
   public final void onClick(final DialogInterface dialog, final int which) {
     // Only a positive button exists, so every click posts OK whatever which is.
-    EventBus2.getInstance().k(NetPrintServiceClosedSelection.OK);
+    EventBus.getDefault().post(NetPrintServiceClosedSelection.OK);
   }
 
   @Override public final Dialog onCreateDialog(final Bundle savedInstanceState) {

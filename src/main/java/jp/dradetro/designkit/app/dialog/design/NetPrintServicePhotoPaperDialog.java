@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ba;
 
 /**
@@ -19,13 +19,13 @@ public class NetPrintServicePhotoPaperDialog extends ba
   }
 
   @Override public final void onCancel(final DialogInterface dialog) {
-    EventBus2.getInstance().k(NetPrintServicePhotoPaperSelection.CANCEL);
+    EventBus.getDefault().post(NetPrintServicePhotoPaperSelection.CANCEL);
   }
 
   @Override
   public final void onClick(final DialogInterface dialog, final int which) {
     // Only a positive button exists, so every click posts OK whatever which is.
-    EventBus2.getInstance().k(NetPrintServicePhotoPaperSelection.OK);
+    EventBus.getDefault().post(NetPrintServicePhotoPaperSelection.OK);
   }
 
   @Override public final Dialog onCreateDialog(final Bundle savedInstanceState) {

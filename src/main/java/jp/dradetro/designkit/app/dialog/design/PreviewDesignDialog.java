@@ -5,7 +5,7 @@ import android.app.Dialog;
 import android.content.DialogInterface;
 import android.os.Bundle;
 
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.ba;
 
 /**
@@ -22,7 +22,7 @@ public final class PreviewDesignDialog extends ba
     dialog.getClass();
     switch (which) {
       case AlertDialog.BUTTON_POSITIVE: {
-        EventBus2.getInstance().k(PreviewDesignSelection.OK);
+        EventBus.getDefault().post(PreviewDesignSelection.OK);
       }
       break;
       case AlertDialog.BUTTON_NEGATIVE:

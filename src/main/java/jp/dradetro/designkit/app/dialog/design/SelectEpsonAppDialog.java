@@ -12,7 +12,7 @@ import androidx.fragment.app.DialogFragment;
 
 import java.util.Objects;
 
-import bus.BusProvider;
+import org.greenrobot.eventbus.EventBus;
 import jp.dradetro.designkit.R;
 
 /**
@@ -105,7 +105,7 @@ public final class SelectEpsonAppDialog extends DialogFragment implements View.O
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        BusProvider.getInstance().i(SelectEpsonAppSelection.CANCEL);
+        EventBus.getDefault().post(SelectEpsonAppSelection.CANCEL);
         super.onCancel(dialog);
     }
 
@@ -126,15 +126,15 @@ public final class SelectEpsonAppDialog extends DialogFragment implements View.O
 
         switch (view.getId()) {
             case R.id.epson_iprint:
-                BusProvider.getInstance().i(new EpsonLaunchRequest("epson_iprint", paperType, filePath, uri, designId));
+                EventBus.getDefault().post(new EpsonLaunchRequest("epson_iprint", paperType, filePath, uri, designId));
                 dismiss();
                 break;
             case R.id.epson_smart_panel:
-                BusProvider.getInstance().i(new EpsonLaunchRequest("epson_smart_panel", paperType, filePath, uri, designId));
+                EventBus.getDefault().post(new EpsonLaunchRequest("epson_smart_panel", paperType, filePath, uri, designId));
                 dismiss();
                 break;
             case R.id.cancel:
-                BusProvider.getInstance().i(SelectEpsonAppSelection.CANCEL);
+                EventBus.getDefault().post(SelectEpsonAppSelection.CANCEL);
                 dismiss();
                 break;
         }

@@ -22,13 +22,13 @@ import unnamed.ApiLoadTask;
 import unnamed.BottomDialogFragment;
 import unnamed.EntityDao;
 import unnamed.EntityTable;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.HandPrintRecord;
 import unnamed.MainDatabaseHelper;
 import unnamed.PageChangeListener2;
 import unnamed.StampPageAdapter;
 import unnamed.StampTag2;
-import unnamed.lc1;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Bottom sheet of saved hand prints in a pager. A normal tap on a stamp posts AddHandPrintEvent
@@ -74,7 +74,7 @@ public class SelectHandPrintDialog extends BottomDialogFragment
 
       final int id = v.getId();
       if (id == R.id.dialog_select_handprint_add_handprint) {
-        EventBus2.getInstance().k(SelectHandPrintSelection.ADD_HANDPRINT);
+        EventBus.getDefault().post(SelectHandPrintSelection.ADD_HANDPRINT);
         dismiss();
       } else if (id == R.id.dialog_select_handprint_how_to) {
         final Intent intent = new Intent(activity, HowToUseHandPrintActivity.class);
@@ -123,7 +123,7 @@ public class SelectHandPrintDialog extends BottomDialogFragment
           } else {
             final AddHandPrintEvent event = new AddHandPrintEvent();
             event.record = record;
-            EventBus2.getInstance().k(event);
+            EventBus.getDefault().post(event);
 
             dismiss();
           }
@@ -168,7 +168,7 @@ public class SelectHandPrintDialog extends BottomDialogFragment
     }
   }
 
-  @lc1 public void onEnterConfirmDeleteHandPrintsDialog(
+  @Subscribe public void onEnterConfirmDeleteHandPrintsDialog(
       final ConfirmDeleteHandPrintsDialog.ConfirmDeleteHandPrintsSelection selection) {
     // CANCEL or any other value leaves every record untouched.
     if (selection != ConfirmDeleteHandPrintsDialog.ConfirmDeleteHandPrintsSelection.OK) {
@@ -210,13 +210,13 @@ public class SelectHandPrintDialog extends BottomDialogFragment
   @Override public final void onPause() {
     super.onPause();
     // Unsubscribes here, so confirmation results are delivered only while resumed.
-    EventBus2.getInstance().o(this);
+    EventBus.getDefault().unregister(this);
   }
 
   @Override public final void onResume() {
     super.onResume();
     // Registration is paired with the removal in onPause.
-    EventBus2.getInstance().l(this);
+    EventBus.getDefault().register(this);
 
     final View content = getView();
     final View progressBar =

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import jp.dradetro.designkit.app.R;
 import unnamed.BottomDialogFragment;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventKind;
 import unnamed.ObservableList;
 
@@ -46,10 +46,10 @@ public final class SelectPhotoDialog
         final int id = v.getId();
 
         if(id == R.id.buttonTakePhoto) {
-            EventBus2.getDefault().post(SelectImageSelection.CAMERA);
+            EventBus.getDefault().post(SelectImageSelection.CAMERA);
         } else
         if(id == R.id.buttonSelectPhotos) {
-            EventBus2.getDefault().post(SelectImageSelection.GALLERY);
+            EventBus.getDefault().post(SelectImageSelection.GALLERY);
         }
 
         dismiss();

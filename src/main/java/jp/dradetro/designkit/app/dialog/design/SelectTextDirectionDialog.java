@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import jp.dradetro.designkit.app.R;
 import unnamed.BottomDialogFragment;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventKind;
 import unnamed.ObservableList;
 
@@ -45,13 +45,13 @@ public final class SelectTextDirectionDialog
         final int id = v.getId();
 
         if(id == R.id.textVerticalToLeft) {
-            EventBus2.getDefault().post(SelectTextDirectionSelection.VERTICAL);
+            EventBus.getDefault().post(SelectTextDirectionSelection.VERTICAL);
         } else
         if(id == R.id.textHorizontal) {
-            EventBus2.getDefault().post(SelectTextDirectionSelection.HORIZONTAL);
+            EventBus.getDefault().post(SelectTextDirectionSelection.HORIZONTAL);
         } else
         if(id == R.id.textHandPrint) {
-            EventBus2.getDefault().post(SelectTextDirectionSelection.HANDPRINT);
+            EventBus.getDefault().post(SelectTextDirectionSelection.HANDPRINT);
         }
 
         dismiss();

@@ -9,7 +9,7 @@ import android.view.ViewGroup;
 import jp.dradetro.designkit.app.R;
 import unnamed.BottomDialogFragment;
 import unnamed.Checks;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.Label;
 
 /**
@@ -69,7 +69,7 @@ public class SendPrinterDialog
      * A back press or outside tap reports the same CANCEL as the cancel button.
      */
     @Override public void onCancel(DialogInterface dialog) {
-        EventBus2.getDefault().post(SendPrinterSelection.CANCEL);
+        EventBus.getDefault().post(SendPrinterSelection.CANCEL);
     }
 
     /**
@@ -83,9 +83,9 @@ public class SendPrinterDialog
         final int id = view.getId();
         if(id == R.id.button_netprint || id == R.id.button_netprint_photopaper) {
             if(paperType == 1) {
-                EventBus2.getDefault().post(SendPrinterSelection.SEND_NETPRINT_PHOTO_PAPER);
+                EventBus.getDefault().post(SendPrinterSelection.SEND_NETPRINT_PHOTO_PAPER);
             } else  {
-                EventBus2.getDefault().post(SendPrinterSelection.SEND_NETPRINT);
+                EventBus.getDefault().post(SendPrinterSelection.SEND_NETPRINT);
             }
 
             dismiss();
@@ -94,26 +94,26 @@ public class SendPrinterDialog
         }
 
         if(id == R.id.button_canon) {
-            EventBus2.getDefault().post(new Label("canon"));
+            EventBus.getDefault().post(new Label("canon"));
             dismiss();
 
             return;
         }
         if(id == R.id.button_epson) {
-            EventBus2.getDefault().post(new Label("epson"));
+            EventBus.getDefault().post(new Label("epson"));
             dismiss();
 
             return;
         }
         if(id == R.id.button_brother) {
-            EventBus2.getDefault().post(new Label("brother"));
+            EventBus.getDefault().post(new Label("brother"));
             dismiss();
 
             return;
         }
 
         if(id == R.id.buttonCancel) {
-            EventBus2.getDefault().post(SendPrinterSelection.CANCEL);
+            EventBus.getDefault().post(SendPrinterSelection.CANCEL);
             dismiss();
         }
     }

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import jp.dradetro.designkit.app.R;
 import unnamed.BottomDialogFragment;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventKind;
 import unnamed.ObservableList;
 
@@ -44,7 +44,7 @@ public final class ShareOrSaveDialog
      * Fires on a back press or outside tap, matching the cancel button's event.
      */
     @Override public void onCancel(DialogInterface dialog) {
-        EventBus2.getDefault().post(ShareOrSaveSelection.CANCEL);
+        EventBus.getDefault().post(ShareOrSaveSelection.CANCEL);
     }
 
     @Override public void onClick(View v) {
@@ -63,7 +63,7 @@ public final class ShareOrSaveDialog
                 logEvent("select_line_mydesign", null);
             } else
                 logEvent("select_line", null);
-            EventBus2.getDefault().post(ShareOrSaveSelection.SHARE);
+            EventBus.getDefault().post(ShareOrSaveSelection.SHARE);
             dismiss();
 
             return;
@@ -73,19 +73,19 @@ public final class ShareOrSaveDialog
                 logEvent("save_device_mydesign", null);
             } else
                 logEvent("save_device", null);
-            EventBus2.getDefault().post(ShareOrSaveSelection.SAVE);
+            EventBus.getDefault().post(ShareOrSaveSelection.SAVE);
             dismiss();
 
             return;
         }
         if(id == R.id.buttonHowToOtherSNS) {
-            EventBus2.getDefault().post(ShareOrSaveSelection.HOW_TO_OTHER_SNS);
+            EventBus.getDefault().post(ShareOrSaveSelection.HOW_TO_OTHER_SNS);
             dismiss();
 
             return;
         }
         if(id == R.id.buttonCancel) {
-            EventBus2.getDefault().post(ShareOrSaveSelection.CANCEL);
+            EventBus.getDefault().post(ShareOrSaveSelection.CANCEL);
             dismiss();
         }
     }

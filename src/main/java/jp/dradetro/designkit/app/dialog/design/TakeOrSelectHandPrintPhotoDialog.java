@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import jp.dradetro.designkit.app.R;
 import unnamed.BottomDialogFragment;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EventKind;
 import unnamed.ObservableList;
 
@@ -45,10 +45,10 @@ public final class TakeOrSelectHandPrintPhotoDialog
         final int id = v.getId();
 
         if(id == R.id.buttonTakePhoto) {
-            EventBus2.getDefault().post(TakeOrSelectHandPrintPhotoSelection.CAMERA);
+            EventBus.getDefault().post(TakeOrSelectHandPrintPhotoSelection.CAMERA);
         } else
         if(id == R.id.buttonSelectPhotos) {
-            EventBus2.getDefault().post(TakeOrSelectHandPrintPhotoSelection.GALLERY);
+            EventBus.getDefault().post(TakeOrSelectHandPrintPhotoSelection.GALLERY);
         }
 
         dismiss();

@@ -8,7 +8,7 @@ import android.view.ViewGroup;
 
 import jp.dradetro.designkit.app.R;
 import unnamed.CustomDialogFragment;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * One-button warning; the confirm button and cancelling both post CONFIRM, so subscribers see the
@@ -58,7 +58,7 @@ public class AlertDuplicatedAddresseesDialog
 
 
     @Override public void onCancel(DialogInterface dialog) {
-        EventBus2.getDefault().post(AlertDuplicatedAddresseesSelection.CONFIRM);
+        EventBus.getDefault().post(AlertDuplicatedAddresseesSelection.CONFIRM);
     }
 
     /**
@@ -67,7 +67,7 @@ public class AlertDuplicatedAddresseesDialog
     @Override public void onClick(View v) {
         final int id = v.getId();
         if(id == R.id.buttonConfirm) {
-            EventBus2.getDefault().post(AlertDuplicatedAddresseesSelection.CONFIRM);
+            EventBus.getDefault().post(AlertDuplicatedAddresseesSelection.CONFIRM);
         }
 
         dismiss();

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import jp.dradetro.designkit.app.R;
 import unnamed.BaseDialogFragment;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * OK-only notice; the button and cancelling both post OK, so subscribers continue the same way
@@ -26,7 +26,7 @@ public class ApplyCouponSuccessDialog
     }
 
     @Override public void onCancel(DialogInterface dialog) {
-        EventBus2.getDefault().post(ApplyCouponSuccessSelection.OK);
+        EventBus.getDefault().post(ApplyCouponSuccessSelection.OK);
     }
 
     /**
@@ -35,7 +35,7 @@ public class ApplyCouponSuccessDialog
     @Override public void onClick(DialogInterface dialog, int which) {
         switch(which) {
             case DialogInterface.BUTTON_POSITIVE
-                    : EventBus2.getDefault().post(ApplyCouponSuccessSelection.OK); break;
+                    : EventBus.getDefault().post(ApplyCouponSuccessSelection.OK); break;
         }
     }
 

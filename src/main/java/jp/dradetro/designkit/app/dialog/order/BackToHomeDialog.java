@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import jp.dradetro.designkit.app.R;
 import unnamed.BaseDialogFragment;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Asks before going home. Only OK posts an event; the cancel button closes the dialog without
@@ -32,7 +32,7 @@ public class BackToHomeDialog
     @Override public void onClick(DialogInterface dialog, int which) {
         switch(which) {
             case DialogInterface.BUTTON_POSITIVE
-                    : EventBus2.getDefault().post(BackToHomeSelection.OK); break;
+                    : EventBus.getDefault().post(BackToHomeSelection.OK); break;
         }
     }
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import jp.dradetro.designkit.app.R;
 import unnamed.BaseDialogFragment;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * OK-only notice; a button press and cancelling both post OK, leaving subscribers a single path to
@@ -26,7 +26,7 @@ public class ClearCouponSuccessDialog
     }
 
     @Override public void onCancel(DialogInterface dialog) {
-        EventBus2.getDefault().post(ClearCouponSuccessSelection.OK);
+        EventBus.getDefault().post(ClearCouponSuccessSelection.OK);
     }
 
     /**
@@ -35,7 +35,7 @@ public class ClearCouponSuccessDialog
     @Override public void onClick(DialogInterface dialog, int which) {
         switch(which) {
             case DialogInterface.BUTTON_POSITIVE
-                    : EventBus2.getDefault().post(ClearCouponSuccessSelection.OK); break;
+                    : EventBus.getDefault().post(ClearCouponSuccessSelection.OK); break;
         }
     }
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import jp.dradetro.designkit.app.R;
 import unnamed.BaseDialogFragment;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Confirms going back to the order type selection; pressing OK posts OK on the default EventBus2,
@@ -29,9 +29,9 @@ public class ConfirmBackToSelectOrderTypeDialog
     @Override public void onClick(DialogInterface dialog, int which) {
         switch(which) {
             case DialogInterface.BUTTON_NEGATIVE
-                    : EventBus2.getDefault().post(ConfirmBackToSelectOrderTypeSelection.CANCEL); break;
+                    : EventBus.getDefault().post(ConfirmBackToSelectOrderTypeSelection.CANCEL); break;
             case DialogInterface.BUTTON_POSITIVE
-                    : EventBus2.getDefault().post(ConfirmBackToSelectOrderTypeSelection.OK);     break;
+                    : EventBus.getDefault().post(ConfirmBackToSelectOrderTypeSelection.OK);     break;
         }
     }
 

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import jp.dradetro.designkit.app.R;
 import unnamed.BaseDialogFragment;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Review prompt. OK posts OK, while "not now" and cancelling both post CANCEL, so subscribers see
@@ -30,15 +30,15 @@ public class InduceAppReviewDialog
      * A back press or outside tap counts the same as "not now".
      */
     @Override public void onCancel(DialogInterface dialog) {
-        EventBus2.getDefault().post(InduceAppReviewSelection.CANCEL);
+        EventBus.getDefault().post(InduceAppReviewSelection.CANCEL);
     }
 
     @Override public void onClick(DialogInterface dialog, int which) {
         switch(which) {
             case DialogInterface.BUTTON_POSITIVE
-                    : EventBus2.getDefault().post(InduceAppReviewSelection.OK);     break;
+                    : EventBus.getDefault().post(InduceAppReviewSelection.OK);     break;
             case DialogInterface.BUTTON_NEGATIVE
-                    : EventBus2.getDefault().post(InduceAppReviewSelection.CANCEL); break;
+                    : EventBus.getDefault().post(InduceAppReviewSelection.CANCEL); break;
         }
     }
 

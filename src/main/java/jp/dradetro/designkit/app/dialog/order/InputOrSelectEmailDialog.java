@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import jp.dradetro.designkit.app.R;
 import unnamed.BottomDialogFragment;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Sheet for typing an email address or picking one from contacts; the choice is posted as an
@@ -44,10 +44,10 @@ public class InputOrSelectEmailDialog
         final int id = view.getId();
 
         if(id == R.id.button_input_email) {
-            EventBus2.getDefault().post(InputOrSelectEmailSelection.INPUT_EMAIL);
+            EventBus.getDefault().post(InputOrSelectEmailSelection.INPUT_EMAIL);
         } else
         if(id == R.id.button_select_from_contacts) {
-            EventBus2.getDefault().post(InputOrSelectEmailSelection.SELECT_FROM_CONTACTS);
+            EventBus.getDefault().post(InputOrSelectEmailSelection.SELECT_FROM_CONTACTS);
         }
 
         dismiss();

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 
 import jp.dradetro.designkit.app.R;
 import unnamed.BottomDialogFragment;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Sheet for typing a phone number or picking one from contacts; the choice is posted as an
@@ -44,10 +44,10 @@ public class InputOrSelectPhoneNumberDialog
         final int id = view.getId();
 
         if(id == R.id.button_input_ph_number) {
-            EventBus2.getDefault().post(InputOrSelectPhoneNumberSelection.INPUT_PHONE_NUMBER);
+            EventBus.getDefault().post(InputOrSelectPhoneNumberSelection.INPUT_PHONE_NUMBER);
         } else
         if(id == R.id.button_select_from_contacts) {
-            EventBus2.getDefault().post(InputOrSelectPhoneNumberSelection.SELECT_FROM_CONTACTS);
+            EventBus.getDefault().post(InputOrSelectPhoneNumberSelection.SELECT_FROM_CONTACTS);
         }
 
         dismiss();

@@ -7,7 +7,7 @@ import android.os.Bundle;
 
 import jp.dradetro.designkit.app.R;
 import unnamed.BaseDialogFragment;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Notice with a single OK button; every way out, button or cancel, posts OK.
@@ -25,14 +25,14 @@ public class InvalidDeliveryScheduleDialog
     }
 
     @Override public void onCancel(DialogInterface dialog) {
-        EventBus2.getDefault().post(InvalidDeliveryScheduleSelection.OK);
+        EventBus.getDefault().post(InvalidDeliveryScheduleSelection.OK);
     }
 
     /**
      * Posts OK whatever button id arrives, since OK is the only button.
      */
     @Override public void onClick(DialogInterface dialog, int which) {
-        EventBus2.getDefault().post(InvalidDeliveryScheduleSelection.OK);
+        EventBus.getDefault().post(InvalidDeliveryScheduleSelection.OK);
     }
 
     public enum InvalidDeliveryScheduleSelection {

@@ -13,11 +13,11 @@ import jp.dradetro.designkit.app.dialog.design.PreviewDesignDialog;
 import jp.veltevo.nengacore.model.Document;
 
 import unnamed.DocumentFragment;
-import unnamed.EventBus2;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.OnCompleteAnimationEndListener;
 import unnamed.OnScaleChangedListener;
 import unnamed.PreviewView;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
 /**
  * Shows the loaded document in a PreviewView with zoom and PC buttons. animationStarted is
@@ -154,7 +154,7 @@ public class PreviewDesignFragment extends DocumentFragment implements OnScaleCh
 
                 // Posted after the screen forward and the event log, on the same bus this fragment
                 // registers with while resumed.
-                EventBus2.getDefault().post(PreviewByPCCommand.PREVIEW);
+                EventBus.getDefault().post(PreviewByPCCommand.PREVIEW);
                 break;
             }
         }
@@ -174,7 +174,7 @@ public class PreviewDesignFragment extends DocumentFragment implements OnScaleCh
         super.onResume();
         // Registered in onResume and unregistered in onPause, so bus events reach this fragment
         // only while it is resumed. The two calls must stay paired.
-        EventBus2.getDefault().register(this);
+        EventBus.getDefault().register(this);
 
         // Turns the creation animation off again on resume once it has started.
         if (animationStarted) {
@@ -189,7 +189,7 @@ public class PreviewDesignFragment extends DocumentFragment implements OnScaleCh
     @Override
     public final void onPause() {
         super.onPause();
-        EventBus2.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
