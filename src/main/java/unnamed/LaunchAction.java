@@ -56,9 +56,9 @@ public final class LaunchAction extends ParsedMessage {
         return;
       }
       case 3: {
-        App app3 = (App)activity.getApplication();
-        DataStore dataStore3 = app3.dataStore;
-        DataStore dataStore2 = dataStore3;
+        AppContext app3 = (AppContext)activity.getApplication();
+        AccountEntity dataStore3 = app3.account;
+        AccountEntity dataStore2 = dataStore3;
         // A loaded account is kept on App so later launches skip the query. A null result is
         // stored too, so the next launch queries again.
         if (dataStore3 == null) {
@@ -66,7 +66,7 @@ public final class LaunchAction extends ParsedMessage {
           Repository repository2 = RecordDao.createEncryptionKeys(app3);
           SQLiteDatabase sQLiteDatabase2 = sQLiteOpenHelper2.getReadableDatabase();
           dataStore2 = new AccountDao(repository2).queryAccount(sQLiteDatabase2);
-          app3.dataStore = dataStore2;
+          app3.account = dataStore2;
         } 
         // With no account or no login, login is started above home, so leaving login lands on
         // home.
@@ -82,16 +82,16 @@ public final class LaunchAction extends ParsedMessage {
       case 2:
         return;
       case 1: {
-        App app2 = (App)activity.getApplication();
-        DataStore dataStore1 = app2.dataStore;
-        DataStore dataStore = dataStore1;
+        AppContext app2 = (AppContext)activity.getApplication();
+        AccountEntity dataStore1 = app2.account;
+        AccountEntity dataStore = dataStore1;
         // Same account lookup as type 3. The cached value on App is reused when present.
         if (dataStore1 == null) {
           SQLiteOpenHelper sQLiteOpenHelper = DatabaseProvider.getInstance(app2);
           Repository repository = RecordDao.createEncryptionKeys(app2);
           SQLiteDatabase sQLiteDatabase = sQLiteOpenHelper.getReadableDatabase();
           dataStore = new AccountDao(repository).queryAccount(sQLiteDatabase);
-          app2.dataStore = dataStore;
+          app2.account = dataStore;
         } 
         // Login is stacked above order confirmation, so finishing login lands there.
         if (dataStore == null || !dataStore.loggedIn) {

@@ -127,14 +127,14 @@ public class ScanTopFragment extends BaseScanFragment implements View.OnClickLis
         // The account is cached on the application, so the database is read only when that cache
         // is empty.
         AppContext app = (AppContext) getActivity().getApplication();
-        AccountEntity account = app.accountEntity;
+        AccountEntity account = app.account;
         if (account == null) {
             SQLiteOpenHelper helper = MainDatabaseHelper.getInstance(app);
             EncryptionKeys keys = EntityDao.createEncryptionKeys(app);
             SQLiteDatabase db = helper.getReadableDatabase();
             AccountDao dao = new AccountDao(keys);
             account = dao.queryAccount(db);
-            app.accountEntity = account;
+            app.account = account;
         }
         // When the user is not logged in, the return skips state restore and the status cache, so
         // serviceStatus stays -1.

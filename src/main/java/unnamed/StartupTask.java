@@ -29,13 +29,13 @@ public final class StartupTask implements Runnable {
                 try {
                     Context context = this.context;
                     context.getClass();
-                    EventBus2.reportRecentExits(context);
-                    outcome = UnitValue.INSTANCE;
+                    ApplicationExitReporter.reportRecentExits(context);
+                    outcome = kotlin.Unit.INSTANCE;
                 } catch (Throwable e) {
-                    outcome = new ThrowableHolder(e);
+                    outcome = kotlin.ResultKt.createFailure(e);
                 }
 
-                Throwable failure = ResultFailures.extractThrowable(outcome);
+                Throwable failure = outcome instanceof kotlin.Result.Failure ? ((kotlin.Result.Failure) outcome).exception : null;
                 if (failure != null) {
                     Logger2.warn("ApplicationExitReporter", "reportRecentExits failed: " + failure);
                 }
@@ -54,7 +54,7 @@ public final class StartupTask implements Runnable {
 
             default:
                 Context context = this.context;
-                BitmapUtil.startReporting(context, new ReportConfig(), BitmapUtil.defaultOption, false);
+                ApplicationExitReporter.reportRecentExits(context);
         }
 
     }

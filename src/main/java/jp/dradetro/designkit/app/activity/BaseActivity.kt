@@ -324,7 +324,7 @@ abstract class BaseActivity : FragmentActivity() {
         if (shouldStartKeepAlive()) {
             //前回から60秒を超えて経過している場合のみKeepAliveServiceを起動する
             val application = application as HDKApplication
-            val lastAccessedMillis = application.lastAccessedMillis
+            val lastAccessedMillis = application.loadStartTime
             val diffMillis = System.currentTimeMillis() - lastAccessedMillis
             // The threshold is 60 * 1000 = 60000 ms. The service starts only when more than a
             // minute has passed since lastAccessedMillis. A lastAccessedMillis of 0 always gives a

@@ -85,7 +85,7 @@ public class LoginYubinIdActivity extends BaseActivity implements
 
         // アカウント情報を取得
         AppContext app = (AppContext) getApplication();
-        AccountEntity account = app.accountEntity;
+        AccountEntity account = app.account;
         // The account is read from the database once and cached on the application object, so
         // later calls skip the database.
         if (null == account) { // アカウント情報を読み込み
@@ -94,7 +94,7 @@ public class LoginYubinIdActivity extends BaseActivity implements
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             AccountDao accountDao = new AccountDao(cipher);
             account = accountDao.queryAccount(db);
-            app.accountEntity = account;
+            app.account = account;
         }
 
         APIConstants.WebViewURLPath page = APIConstants.WebViewURLPath.LOGIN_YUBIN_ID;

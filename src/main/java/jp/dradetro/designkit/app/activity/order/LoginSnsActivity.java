@@ -16,7 +16,7 @@ import jp.veltevo.nengacore.webapi.APIConstants;
 import unnamed.AccountDao;
 import unnamed.AccountEntity;
 import unnamed.ActionCallback;
-import unnamed.BaseApplication;
+import unnamed.AppContext;
 import unnamed.BaseOrderActivity;
 import unnamed.CipherFactory;
 import unnamed.CipherHolder;
@@ -135,7 +135,7 @@ public class LoginSnsActivity extends BaseOrderActivity implements View.OnClickL
         String queryString;
         {
             StringBuilder sb = new StringBuilder();
-            BaseApplication application = (BaseApplication) getApplication();
+            AppContext application = (AppContext) getApplication();
             AccountEntity accountEntity = application.account;
 
             // The account is decrypted from the DB only on first use. It is then cached on the

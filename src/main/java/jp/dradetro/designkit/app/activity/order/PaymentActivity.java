@@ -22,7 +22,7 @@ import unnamed.ActionCallback;
 import unnamed.ApiClient;
 import unnamed.ApiRequestTask;
 import unnamed.BaseActivity;
-import unnamed.BaseApplication;
+import unnamed.AppContext;
 import unnamed.CartEntry;
 import unnamed.CipherFactory;
 import unnamed.CipherHolder;
@@ -193,7 +193,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         String queryString;
         {
             StringBuilder sb = new StringBuilder();
-            BaseApplication application = (BaseApplication) getApplication();
+            AppContext application = (AppContext) getApplication();
             AccountEntity accountEntity = application.account;
 
             if (accountEntity == null) {

@@ -32,13 +32,13 @@ import unnamed.AddresseeComparator;
 import unnamed.AddresseeListAdapter;
 import unnamed.AddresseeViewHolder;
 import unnamed.ApiLoadTask;
-import unnamed.App;
+import unnamed.AppContext;
 import unnamed.AppLog;
 import unnamed.BackNavigationAction;
 import unnamed.BaseOrderActivity;
 import unnamed.CartEntry;
-import unnamed.DataStore;
-import unnamed.DataStoreLoader;
+import unnamed.AccountEntity;
+import unnamed.AccountDao;
 import unnamed.DatabaseHelper;
 import unnamed.IndexSections;
 import unnamed.IndexSelectHandler;
@@ -322,15 +322,15 @@ public class SelectFromAddressbookActivity extends BaseOrderActivity implements 
         if (this.isFinishing()) {
             return;
         }
-        final App app = (App) this.getApplication();
-        DataStore dataStore = app.dataStore;
+        final AppContext app = (AppContext) this.getApplication();
+        AccountEntity dataStore = app.account;
         if (dataStore == null) {
             Context context = app;
             SQLiteOpenHelper helper = DatabaseHelper.getInstance(context);
             Repository keys = RecordDao.createEncryptionKeys(context);
             SQLiteDatabase readableDatabase = helper.getReadableDatabase();
-            dataStore = new DataStoreLoader(keys).queryAccount(readableDatabase);
-            app.dataStore = dataStore;
+            dataStore = new AccountDao(keys).queryAccount(readableDatabase);
+            app.account = dataStore;
         }
         if (!dataStore.loggedIn) {
             Intent intent = new Intent((Context) this, LoginActivity.class);

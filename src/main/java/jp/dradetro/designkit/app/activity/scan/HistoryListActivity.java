@@ -11,12 +11,12 @@ import android.widget.ListView;
 import jp.veltevo.nengacore.model.gson.ScanHistory;
 
 import unnamed.ActivityHost;
-import unnamed.App;
+import unnamed.AppContext;
 import unnamed.ApiLoadTask;
 import unnamed.DataSetChangedEvent;
-import unnamed.DataStore;
+import unnamed.AccountEntity;
 import unnamed.DatabaseHelper;
-import unnamed.DataStoreLoader;
+import unnamed.AccountDao;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.HistoryListAdapter;
 import unnamed.RecordDao;
@@ -49,17 +49,17 @@ public class HistoryListActivity extends ActivityHost implements View.OnClickLis
         this.setContentView(2131492953);
 
         // アプリ情報
-        App app = (App) this.getApplication();
+        AppContext app = (AppContext) this.getApplication();
         // The data store is cached on the application. It is read from the database only when
         // nothing is cached yet.
-        DataStore data = app.dataStore;
+        AccountEntity data = app.account;
         if (data == null) {
             SQLiteOpenHelper helper = DatabaseHelper.getInstance(app);
             Repository repository = RecordDao.createEncryptionKeys(app);
             // データベースからデータ取得
             SQLiteDatabase db = helper.getReadableDatabase();
-            data = (new DataStoreLoader(repository)).queryAccount(db);
-            app.dataStore = data;
+            data = (new AccountDao(repository)).queryAccount(db);
+            app.account = data;
         }
 
         // Only a logged-in account gets the list; otherwise the screen closes before any load

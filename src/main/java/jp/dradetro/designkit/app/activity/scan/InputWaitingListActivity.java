@@ -59,7 +59,7 @@ public class InputWaitingListActivity extends BaseActivity implements View.OnCli
 
         // ログイン確認
         AppContext appContext = (AppContext) getApplication();
-        AccountEntity tempAccount = appContext.loggedAccount;
+        AccountEntity tempAccount = appContext.account;
         // The account cached on the application is used first. Only when it is absent is it read
         // from the database. The result is stored back even when it is null, so a later screen
         // tries the load again.
@@ -69,7 +69,7 @@ public class InputWaitingListActivity extends BaseActivity implements View.OnCli
             CipherHolder cipherHolder = CipherHolderFactory.create(appContext);
             SQLiteDatabase database = helper.getReadableDatabase();
             tempAccount = new AccountDao(cipherHolder).loadAccount(database);
-            appContext.loggedAccount = tempAccount;
+            appContext.account = tempAccount;
         }
         // A missing account and a stored account that is not logged in are treated the same way.
         if (tempAccount == null || !tempAccount.loggedIn) {
