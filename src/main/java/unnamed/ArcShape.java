@@ -1,10 +1,11 @@
 package unnamed;
 
+import com.google.android.material.shape.ShapePath;
 import android.graphics.Matrix;
 import android.graphics.Path;
 import android.graphics.RectF;
 
-public final class ArcShape extends PathOperation {
+public final class ArcShape extends ShapePath.PathOperation {
   /**
    * One rect shared by every instance, refilled on each call.
    */
@@ -34,8 +35,8 @@ public final class ArcShape extends PathOperation {
    * transform, then transform is reapplied.
    */
   @Override
-  public final void addToPath(Matrix transform, Path path) {
-    Matrix matrix = this.inverse;
+  public final void applyToPath(Matrix transform, Path path) {
+    Matrix matrix = this.matrix;
     transform.invert(matrix);
     path.transform(matrix);
     RectF rectF = TEMP_RECT;

@@ -1,5 +1,8 @@
 package unnamed;
 
+import com.bumptech.glide.Priority;
+import com.bumptech.glide.load.DataSource;
+import com.bumptech.glide.load.data.DataFetcher;
 import android.content.res.AssetFileDescriptor;
 import android.content.res.AssetManager;
 import android.util.Log;
@@ -62,12 +65,12 @@ public final class AssetPathFetcher implements DataFetcher {
     }
 
     @Override
-    public final int getDataSource() {
-        return 1;
+    public final DataSource getDataSource() {
+        return DataSource.LOCAL;
     }
 
     @Override
-    public final void loadData(Priority priority, DataCallback dataCallback) {
+    public final void loadData(Priority priority, DataFetcher.DataCallback dataCallback) {
         try {
             AssetManager assetManager = this.assetManager;
             String path = this.assetPath;
@@ -77,12 +80,12 @@ public final class AssetPathFetcher implements DataFetcher {
                     // Stored before the callback so that cleanup can close it whatever the
                     // callback does.
                     this.data = descriptor;
-                    dataCallback.h(descriptor);
+                    dataCallback.onDataReady(descriptor);
                     return;
                 default:
                     Object stream = assetManager.open(path);
                     this.data = stream;
-                    dataCallback.h(stream);
+                    dataCallback.onDataReady(stream);
                     return;
             }
         } catch (IOException e) {
@@ -91,7 +94,7 @@ public final class AssetPathFetcher implements DataFetcher {
             if (Log.isLoggable("AssetPathFetcher", 3)) {
                 Log.d("AssetPathFetcher", "Failed to load data from asset manager", e);
             }
-            dataCallback.d(e);
+            dataCallback.onLoadFailed(e);
         }
     }
 }

@@ -1,5 +1,9 @@
 package unnamed;
 
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.engine.bitmap_recycle.BitmapPool;
+import com.bumptech.glide.load.resource.bitmap.BitmapResource;
+import com.bumptech.glide.util.Util;
 import android.content.Context;
 import android.graphics.Bitmap;
 
@@ -25,7 +29,7 @@ public abstract class BitmapTransformation implements ImageTransformation {
       int outHeight) {
     // Rejects a width or height of zero or below unless it is Integer.MIN_VALUE, as the message
     // states.
-    if (!BitmapUtil.isValidDimensions(outWidth, outHeight)) {
+    if (!Util.isValidDimensions(outWidth, outHeight)) {
       throw new IllegalArgumentException(
           "Cannot apply transformation on width: "
               + outWidth
@@ -34,7 +38,7 @@ public abstract class BitmapTransformation implements ImageTransformation {
               + " less than or equal to zero and not Target.SIZE_ORIGINAL");
     }
     // The pool comes from the Glide singleton for this context.
-    BitmapPool bitmapPool = Glide.get(context).h;
+    BitmapPool bitmapPool = Glide.get(context).getBitmapPool();
     Bitmap bitmap = (Bitmap) resource.get();
     // Integer.MIN_VALUE keeps the bitmap's own size.
     int targetWidth = outWidth == Integer.MIN_VALUE ? bitmap.getWidth() : outWidth;
@@ -49,7 +53,7 @@ public abstract class BitmapTransformation implements ImageTransformation {
     if (toTransform.equals(transformed)) {
       result = resource;
     } else {
-      result = BitmapResource.create(bitmapPool, transformed);
+      result = BitmapResource.obtain(transformed, bitmapPool);
     }
 
     return result;

@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.core.math.MathUtils;
+
 /**
  * Time-based progress curve: ramps linearly up to 0.5 after {@link #startTime} and, once
  * {@link #fadeStart} is set and reached, rises from {@code 1 - holdLevel} to 1.
@@ -26,10 +28,10 @@ public final class BlinkCurve {
         }
         if (fadeStart < 0L || l < fadeStart) {
             float v = (float)(l - startTime) / (float)rampLength;
-            return MathUtil.clamp(v, 0.0f, 1.0f) * 0.5f;
+            return MathUtils.clamp(v, 0.0f, 1.0f) * 0.5f;
         }
         float v = (float)(l - fadeStart) / (float)fadeLength;
-        float w = MathUtil.clamp(v, 0.0f, 1.0f);
+        float w = MathUtils.clamp(v, 0.0f, 1.0f);
         return w * holdLevel + (1.0f - holdLevel);
     }
 }

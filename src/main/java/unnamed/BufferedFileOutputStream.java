@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.load.engine.bitmap_recycle.ArrayPool;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
@@ -9,16 +10,16 @@ import java.io.OutputStream;
  */
 public final class BufferedFileOutputStream extends OutputStream {
   public final FileOutputStream file;
-  public final BufferPool arrayPool;
+  public final ArrayPool arrayPool;
   public int count;
   public byte[] buffer;
 
-  public BufferedFileOutputStream(FileOutputStream target, BufferPool pool) {
+  public BufferedFileOutputStream(FileOutputStream target, ArrayPool pool) {
     this.file = target;
     this.arrayPool = pool;
     Class<byte[]> byteArray = byte[].class;
     int bufferSize = 64 * 1024;
-    buffer = (byte[]) pool.acquire(byteArray, bufferSize);
+    buffer = (byte[]) pool.get(bufferSize, byteArray);
   }
 
   /**
@@ -36,8 +37,8 @@ public final class BufferedFileOutputStream extends OutputStream {
 
     byte[] current = buffer;
     if (current != null) {
-      BufferPool arrayPool = this.arrayPool;
-      arrayPool.release(current);
+      ArrayPool arrayPool = this.arrayPool;
+      arrayPool.put(current);
       buffer = null;
     }
   }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import kotlinx.coroutines.internal.SystemPropsKt;
+
 public final class ChannelDefaults {
   public static final ChannelDefaults INSTANCE;
   public static final int DEFAULT_BUFFER_SIZE;
@@ -7,6 +9,6 @@ public final class ChannelDefaults {
   static {
     INSTANCE = new ChannelDefaults();
     // Computed once at class load from the property kotlinx.coroutines.channels.defaultBuffer.
-    DEFAULT_BUFFER_SIZE = (int) BitmapUtils.getIntProperty(64L, 1L, 2147483646L, "kotlinx.coroutines.channels.defaultBuffer");
+    DEFAULT_BUFFER_SIZE = SystemPropsKt.systemProp("kotlinx.coroutines.channels.defaultBuffer", 64, 1, 2147483646);
   }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.google.android.material.chip.ChipDrawable;
 import android.graphics.Outline;
 import android.view.View;
 import android.view.ViewOutlineProvider;
@@ -17,7 +18,7 @@ public final class ChipOutlineProvider extends ViewOutlineProvider
 
     @Override
     public final void getOutline(final View view, final Outline outline) {
-        final ChipBackgroundDrawable k = this.chip.k;
+        final ChipDrawable k = (ChipDrawable) this.chip.getChipDrawable();
         // Without a background drawable the outline gets alpha 0, so the chip casts no shadow.
         if(k != null) {
             k.getOutline(outline);

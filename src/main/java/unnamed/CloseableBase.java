@@ -1,14 +1,15 @@
 package unnamed;
 
+import kotlinx.coroutines.CoroutineDispatcher;
 import java.io.Closeable;
 
 /**
  * The static block reads BaseResource.instance when the class loads; a null instance throws
  * NullPointerException then.
  */
-public abstract class CloseableBase extends BaseResource implements Closeable, AutoCloseable {
+public abstract class CloseableBase extends CoroutineDispatcher implements Closeable, AutoCloseable {
 
     static {
-        BaseResource.instance.getClass();
+        CoroutineDispatcher.Key.getClass();
     }
 }

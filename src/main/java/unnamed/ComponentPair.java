@@ -1,13 +1,16 @@
 package unnamed;
 
+import androidx.activity.result.ActivityResultCallback;
+import androidx.activity.result.contract.ActivityResultContract;
+
 public final class ComponentPair {
-    public final ResultCallback2 first;
-    public final ResultContract second;
+    public final ActivityResultCallback first;
+    public final ActivityResultContract second;
 
     /**
      * The contract is taken first but stored as second, and the callback becomes first.
      */
-    public ComponentPair(ResultContract contract, ResultCallback2 callback) {
+    public ComponentPair(ActivityResultContract contract, ActivityResultCallback callback) {
         first = callback;
         second = contract;
     }

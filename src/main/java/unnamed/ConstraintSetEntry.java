@@ -1,5 +1,7 @@
 package unnamed;
 
+import androidx.constraintlayout.widget.ConstraintSet;
+import androidx.constraintlayout.widget.R;
 import android.content.Context;
 import android.content.res.TypedArray;
 import android.content.res.XmlResourceParser;
@@ -24,7 +26,7 @@ public final class ConstraintSetEntry {
         layoutResId = -1;
         TypedArray a = c.obtainStyledAttributes(
             Xml.asAttributeSet(layoutRef),
-            ConstraintAttrs.ENTRY_ATTRS
+            R.styleable.State
         );
         int count = a.getIndexCount();
         for (int i = 0; i < count; ++i) {
@@ -43,8 +45,8 @@ public final class ConstraintSetEntry {
             c.getResources().getResourceName(layoutResId);
             // a layout reference is inflated and its constraints copied
             if ("layout".equals(resourceTypeName)) {
-                LayoutConstraints cs = new LayoutConstraints();
-                cs.copyFrom((ConstraintLayout)LayoutInflater.from((Context)c).inflate(layoutResId, null));
+                ConstraintSet cs = new ConstraintSet();
+                cs.clone((ConstraintLayout)LayoutInflater.from((Context)c).inflate(layoutResId, null));
             }
         }
         // Recycled only after the loop. An exception thrown inside the loop skips the recycle.

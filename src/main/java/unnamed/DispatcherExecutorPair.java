@@ -1,12 +1,13 @@
 package unnamed;
 
+import com.bumptech.glide.request.ResourceCallback;
 import java.util.concurrent.Executor;
 
 public final class DispatcherExecutorPair {
-    public final DispatchTarget target;
+    public final ResourceCallback target;
     public final Executor callbackExecutor;
 
-    public DispatcherExecutorPair(DispatchTarget target, Executor callbackExecutor) {
+    public DispatcherExecutorPair(ResourceCallback target, Executor callbackExecutor) {
         this.target = target;
         this.callbackExecutor = callbackExecutor;
     }

@@ -1,5 +1,8 @@
 package unnamed;
 
+import okio.Sink;
+import okio.Source;
+
 /**
  * A two-way stream: read through getSource, write through getSink.
  */

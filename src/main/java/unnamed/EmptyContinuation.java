@@ -1,10 +1,14 @@
 package unnamed;
 
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.CoroutineContext;
+import kotlin.coroutines.EmptyCoroutineContext;
+
 /**
  * Kind 0 (ALREADY_COMPLETE) throws from getContext and resumeWith. Any other kind, such as NOOP,
  * has the empty context and ignores results.
  */
-public final class EmptyContinuation implements Continuation2 {
+public final class EmptyContinuation implements Continuation {
   public static final EmptyContinuation ALREADY_COMPLETE;
   public static final EmptyContinuation NOOP;
 
@@ -21,7 +25,7 @@ public final class EmptyContinuation implements Continuation2 {
       case 0:
         throw new IllegalStateException("This continuation is already complete");
       default:
-        return EmptyContext.INSTANCE;
+        return EmptyCoroutineContext.INSTANCE;
     }
   }
 

@@ -1,5 +1,6 @@
 package unnamed;
 
+import org.apache.commons.io.function.IOConsumer;
 import java.io.IOException;
 import java.util.ArrayList;
 import java.util.List;
@@ -12,12 +13,12 @@ import java.util.function.Consumer;
  * shared list that is created on first failure.
  */
 public final class ErrorCollectingConsumer implements Consumer {
-  public final ErrorReporter delegate;
+  public final IOConsumer delegate;
   public final AtomicReference errors;
   public final ExceptionFormatter errorMapper;
   public final AtomicInteger counter;
 
-  public ErrorCollectingConsumer(ErrorReporter delegate, AtomicReference errors, ExceptionFormatter errorMapper, AtomicInteger counter) {
+  public ErrorCollectingConsumer(IOConsumer delegate, AtomicReference errors, ExceptionFormatter errorMapper, AtomicInteger counter) {
     this.delegate = delegate;
     this.errors = errors;
     this.errorMapper = errorMapper;
@@ -26,10 +27,10 @@ public final class ErrorCollectingConsumer implements Consumer {
 
   @Override
   public final void accept(Object item) {
-    ErrorReporter reporter = this.delegate;
+    IOConsumer reporter = this.delegate;
     AtomicInteger counter = this.counter;
     try {
-      reporter.report(item);
+      reporter.accept(item);
     } catch (IOException err) {
       AtomicReference errors = this.errors;
       if (errors.get() == null) {

@@ -1,7 +1,9 @@
 package unnamed;
 
+import kotlin.reflect.KProperty;
+
 /**
  * Adds no members to StatusSource.
  */
-public interface ExtendedStatusSource extends StatusSource {
+public interface ExtendedStatusSource extends KProperty {
 }

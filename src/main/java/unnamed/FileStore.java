@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.load.Key;
+import com.bumptech.glide.load.engine.cache.DiskCache;
 import java.io.File;
 
 /**
@@ -7,9 +9,9 @@ import java.io.File;
  */
 public interface FileStore {
 
-    File getFile(FileKey fileKey);
+    File getFile(Key fileKey);
 
-    void write(FileKey fileKey, PageData pageData);
+    void write(Key fileKey, DiskCache.Writer pageData);
 
     void clear();
 

@@ -1,5 +1,8 @@
 package unnamed;
 
+import okio.Buffer;
+import okio.Sink;
+import okio.Timeout;
 import java.io.IOException;
 
 /**
@@ -23,7 +26,7 @@ public abstract class ForwardingSink implements Sink {
     }
 
     @Override // unnamed.Sink
-    public void close() {
+    public void close() throws IOException {
         this.delegate.close();
     }
 
@@ -47,7 +50,7 @@ public abstract class ForwardingSink implements Sink {
     }
 
     @Override // unnamed.Sink
-    public void write(Buffer2 source, long byteCount) throws IOException {
+    public void write(Buffer source, long byteCount) throws IOException {
         // A null source is rejected before the delegate sees it.
         if (source == null) {
             throw new NullPointerException();

@@ -1,5 +1,8 @@
 package unnamed;
 
+import okio.Buffer;
+import okio.Source;
+import okio.Timeout;
 import java.io.IOException;
 
 /** A {@link Source} which forwards calls to another source. */
@@ -16,7 +19,7 @@ public abstract class ForwardingSource implements Source {
     return delegate;
   }
 
-  @Override public long read(Buffer2 sink, long byteCount) throws IOException {
+  @Override public long read(Buffer sink, long byteCount) throws IOException {
     return delegate.read(sink, byteCount);
   }
   

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.recyclerview.widget.RecyclerView;
 import android.content.Context;
 import android.graphics.Rect;
 import android.util.AttributeSet;
@@ -10,7 +11,7 @@ import android.view.ViewGroup;
  * constructor starts with empty insets, visible true and dirty false.
  */
 public class InsetLayoutParams extends ViewGroup.MarginLayoutParams {
-    public BaseViewHolder behavior;
+    public RecyclerView.ViewHolder behavior;
     public boolean dirty;
     public final Rect insets;
     public boolean visible;

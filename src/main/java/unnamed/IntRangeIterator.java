@@ -1,11 +1,13 @@
 package unnamed;
 
+import java.util.NoSuchElementException;
+import kotlin.jvm.internal.markers.KMappedMarker;
 import java.util.Iterator;
 
 /**
  * {@code Int} value iterator over a progression.
  */
-public final class IntRangeIterator implements Iterator, ReadOnlyMarker
+public final class IntRangeIterator implements Iterator, KMappedMarker
 {
     public final int end;
     public boolean hasMore;
@@ -37,8 +39,7 @@ public final class IntRangeIterator implements Iterator, ReadOnlyMarker
         // path.
         if(cursor == this.end) {
             if(!this.hasMore) {
-                ThrowHelper.throwNoSuchElement();
-                return null;
+                throw new NoSuchElementException();
             }
 
             this.hasMore = false;

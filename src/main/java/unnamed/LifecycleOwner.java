@@ -1,8 +1,10 @@
 package unnamed;
 
+import androidx.lifecycle.Lifecycle;
+
 /**
- * Anything that exposes its lifecycle as an EventHandler.
+ * Anything that exposes its lifecycle as a Lifecycle.
  */
 public interface LifecycleOwner {
-  EventHandler getLifecycle();
+  Lifecycle getLifecycle();
 }

@@ -1,20 +1,22 @@
 package unnamed;
 
+import com.bumptech.glide.util.pool.FactoryPools;
+import com.bumptech.glide.util.pool.StateVerifier;
 import java.security.MessageDigest;
 
 /**
  * Each holder gets its own ReleaseGuard, created with it, alongside the MessageDigest it wraps.
  */
-public final class MessageDigestHolder implements GuardedObject {
+public final class MessageDigestHolder implements FactoryPools.Poolable {
     public final MessageDigest digest;
-    public final ReleaseGuard digestState = new ReleaseGuard();
+    public final StateVerifier digestState = StateVerifier.newInstance();
 
     public MessageDigestHolder(MessageDigest digest) {
         this.digest = digest;
     }
 
     @Override
-    public final ReleaseGuard getReleaseGuard() {
+    public final StateVerifier getVerifier() {
         return this.digestState;
     }
 }

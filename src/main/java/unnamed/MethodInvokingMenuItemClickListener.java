@@ -29,8 +29,7 @@ public final class MethodInvokingMenuItemClickListener implements MenuItem.OnMen
         }
         catch (Exception e)
         {
-            ErrorReporter.report(e);
-            return false;
+            throw new RuntimeException(e);
         }
     }
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import com.bumptech.glide.util.Util;
+
 /**
  * A class for creating a key from three sub-keys that consist of three Class objects.
  */
@@ -39,14 +41,14 @@ public final class MultiClassKey {
         final MultiClassKey other = (MultiClassKey) object;
 
         // first and second are dereferenced, so they must be non-null on this key. third goes
-        // through Startup.areEqual.
+        // through Util.bothNullOrEqual.
         if (!first.equals(other.first)) {
             return false;
         }
         if (!second.equals(other.second)) {
             return false;
         }
-        if (!Startup.areEqual(third, other.third)) {
+        if (!Util.bothNullOrEqual(third, other.third)) {
             return false;
         }
         return true;

@@ -1,8 +1,10 @@
 package unnamed;
 
+import com.bumptech.glide.util.pool.StateVerifier;
+
 /**
  * Implementers expose the ReleaseGuard that scopes their work.
  */
 public interface ScopeProvider {
-    ReleaseGuard getScope();
+    StateVerifier getScope();
 }

@@ -1,5 +1,7 @@
 package unnamed;
 
+import okio.Buffer;
+import okio.Timeout;
 import java.io.Closeable;
 import java.io.Flushable;
 
@@ -9,7 +11,7 @@ import java.io.Flushable;
  */
 public interface Sink extends Closeable, Flushable {
 
-    void write(Buffer2 buffer2, long byteCount);
+    void write(Buffer buffer2, long byteCount);
 
     @Override
     void flush();

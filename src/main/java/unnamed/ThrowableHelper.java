@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.jvm.internal.Intrinsics;
 import java.lang.reflect.Method;
 
 /**
@@ -23,12 +24,12 @@ public abstract class ThrowableHelper {
                 break;
             }
             method = methods[i];
-            if (AppLog.equal(method.getName(), "addSuppressed")) {
+            if (Intrinsics.areEqual(method.getName(), "addSuppressed")) {
                 Class[] parameterTypes = method.getParameterTypes();
                 if (parameterTypes.length == 1) {
                     parameterType = parameterTypes[0];
                 }
-                if (AppLog.equal(parameterType, Throwable.class)) {
+                if (Intrinsics.areEqual(parameterType, Throwable.class)) {
                     break;
                 }
             }
@@ -36,7 +37,7 @@ public abstract class ThrowableHelper {
         }
         addSuppressedMethod = method;
         for (Method other : methods) {
-            if (AppLog.equal(other.getName(), "getSuppressed")) {
+            if (Intrinsics.areEqual(other.getName(), "getSuppressed")) {
                 break;
             }
         }

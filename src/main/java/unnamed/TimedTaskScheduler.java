@@ -1,8 +1,12 @@
 package unnamed;
 
-public abstract class TimedTaskScheduler extends BaseResource {
+import kotlin.collections.ArrayDeque;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.DispatchedTask;
+
+public abstract class TimedTaskScheduler extends CoroutineDispatcher {
     public long count;
-    public TaskDeque taskQueue;
+    public ArrayDeque taskQueue;
     public boolean closing;
 
     public abstract void shutdown();
@@ -37,7 +41,7 @@ public abstract class TimedTaskScheduler extends BaseResource {
      * thread.
      */
     public final boolean runNextTask() {
-        TaskDeque queue = this.taskQueue;
+        ArrayDeque queue = this.taskQueue;
         if (queue == null) return false;
         DispatchedTask task = (DispatchedTask) (queue.isEmpty() ? null : queue.removeFirst());
         if (task == null) return false;
