@@ -1,40 +1,43 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
+import kotlin.jvm.functions.Function2;
+
 /**
  * A single element is its own context, so fold calls the function exactly once, passing this
  * element.
  */
-public abstract class AbstractCoroutineContextElement implements ContextElement {
-    public final ContextKey key;
+public abstract class AbstractCoroutineContextElement implements CoroutineContext.Element {
+    public final CoroutineContext.Key key;
 
-    public AbstractCoroutineContextElement(ContextKey contextKey) {
+    public AbstractCoroutineContextElement(CoroutineContext.Key contextKey) {
         this.key = contextKey;
     }
 
     @Override
     public final CoroutineContext plus(CoroutineContext coroutineContext) {
-        // Combining and lookups are delegated to CollectionHashes helpers keyed by this element's
+        // Combining and lookups are delegated to CoroutineContext.Element.DefaultImpls keyed by this element's
         // key.
-        return CollectionHashes.plusContext(this, coroutineContext);
+        return CoroutineContext.Element.DefaultImpls.plus(this, coroutineContext);
     }
 
     @Override
-    public ContextElement get(ContextKey contextKey) {
-        return CollectionHashes.getElement(this, contextKey);
+    public CoroutineContext.Element get(CoroutineContext.Key contextKey) {
+        return CoroutineContext.Element.DefaultImpls.get(this, contextKey);
     }
 
     @Override
-    public final ContextKey getKey() {
+    public final CoroutineContext.Key getKey() {
         return this.key;
     }
 
     @Override
-    public final Object fold(Object initial, BinaryFunction binaryFunction) {
+    public final Object fold(Object initial, Function2 binaryFunction) {
         return binaryFunction.invoke(initial, this);
     }
 
     @Override
-    public CoroutineContext minusKey(ContextKey contextKey) {
-        return CollectionHashes.minusKeyElement(this, contextKey);
+    public CoroutineContext minusKey(CoroutineContext.Key contextKey) {
+        return CoroutineContext.Element.DefaultImpls.minusKey(this, contextKey);
     }
 }

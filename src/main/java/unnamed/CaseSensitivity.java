@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.apache.commons.io.FileSystem;
+
 public enum CaseSensitivity {
 
     SENSITIVE("Sensitive", true),
@@ -7,10 +9,10 @@ public enum CaseSensitivity {
     INSENSITIVE("Insensitive", false),
 
     /**
-     * SYSTEM copies SystemCaseSetting.CURRENT once, when the enum initialises; later changes are
+     * SYSTEM copies FileSystem.getCurrent() once, when the enum initialises; later changes are
      * not seen.
      */
-    SYSTEM("System", SystemCaseSetting.CURRENT.caseSensitive);
+    SYSTEM("System", FileSystem.getCurrent().isCaseSensitive());
 
     public final transient boolean caseSensitive;
     public final String label;

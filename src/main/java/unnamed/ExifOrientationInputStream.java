@@ -19,8 +19,7 @@ public final class ExifOrientationInputStream extends FilterInputStream {
         super(inputStream);
         // Only -1 through 8 are accepted; the value is stored as one byte.
         if (i < -1 || i > 8) {
-            Checks.argumentError("Cannot add invalid orientation: " + i);
-            throw null;
+            throw new IllegalArgumentException("Cannot add invalid orientation: " + i);
         }
         this.orientation = (byte) i;
     }
