@@ -35,6 +35,6 @@ for dir in "$T"/aar/*/; do
 done
 extra=$(IFS=:; echo "${packages[*]}:jp.dradetro.designkit.app:jp.veltevo.nengacore:unnamed")
 aapt package -f -m --auto-add-overlay --no-version-vectors \
-  -M src/main/AndroidManifest.xml -S src/main/res "${res_args[@]}" \
+  -M src/main/AndroidManifest.xml -A src/main/assets -S src/main/res "${res_args[@]}" \
   -I "$FRAMEWORK" --extra-packages "$extra" \
   -J "$T/generated-sources/r" -F "$T/app.ap_"

@@ -75,7 +75,7 @@ public final class AddresseeSaveTask
       json = (JSONObject)result;
       activity5.setResult(-1, new Intent());
       activity5.finish();
-      activity5.overridePendingTransition(2130772033, 2130772030);
+      activity5.overridePendingTransition(jp.dradetro.designkit.R.anim.stay, jp.dradetro.designkit.R.anim.slide_out_right);
       return;
     }
   }

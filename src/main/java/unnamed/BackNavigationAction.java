@@ -45,7 +45,7 @@ public final class BackNavigationAction extends DeferredAction {
                 // The transition is overridden right after finish() so that it replaces the
                 // default closing animation. Every branch that overrides it uses the same pair of
                 // animation resources.
-                printerAppIntroduceActivity.overridePendingTransition(2130772033, 2130772030);
+                printerAppIntroduceActivity.overridePendingTransition(jp.dradetro.designkit.R.anim.stay, jp.dradetro.designkit.R.anim.slide_out_right);
                 return;
             case 1: /* RegisterActivity */
                 RegisterActivity registerActivity = (RegisterActivity) baseActivity;
@@ -63,7 +63,7 @@ public final class BackNavigationAction extends DeferredAction {
             case 3: /* SelectContactsActivity */
                 SelectContactsActivity selectContactsActivity = (SelectContactsActivity) baseActivity;
                 selectContactsActivity.finish();
-                selectContactsActivity.overridePendingTransition(2130772033, 2130772030);
+                selectContactsActivity.overridePendingTransition(jp.dradetro.designkit.R.anim.stay, jp.dradetro.designkit.R.anim.slide_out_right);
                 return;
             case 4: /* SelectFontAndTypeActivity */
                 SelectFontAndTypeActivity selectFontAndTypeActivity = (SelectFontAndTypeActivity) baseActivity;
@@ -81,7 +81,7 @@ public final class BackNavigationAction extends DeferredAction {
                     return;
                 } else {
                     selectFromAddressbookActivity.finish();
-                    selectFromAddressbookActivity.overridePendingTransition(2130772033, 2130772030);
+                    selectFromAddressbookActivity.overridePendingTransition(jp.dradetro.designkit.R.anim.stay, jp.dradetro.designkit.R.anim.slide_out_right);
                     return;
                 }
             case 6: /* SelectSnsAddresseeActivity */
@@ -93,7 +93,7 @@ public final class BackNavigationAction extends DeferredAction {
                 boolean showAsModal = intent != null ? intent.getBooleanExtra("showAsModal", false) : false;
                 if (showAsModal) {
                     selectSnsAddresseeActivity.finish();
-                    selectSnsAddresseeActivity.overridePendingTransition(2130772033, 2130772030);
+                    selectSnsAddresseeActivity.overridePendingTransition(jp.dradetro.designkit.R.anim.stay, jp.dradetro.designkit.R.anim.slide_out_right);
                     return;
                 } else {
                     ConfirmBackToSelectOrderTypeDialog confirmBackToSelectOrderTypeDialog2 = new ConfirmBackToSelectOrderTypeDialog();
@@ -103,7 +103,7 @@ public final class BackNavigationAction extends DeferredAction {
             case 7: /* ServiceUnavailableActivity */
                 ServiceUnavailableActivity serviceUnavailableActivity = (ServiceUnavailableActivity) baseActivity;
                 serviceUnavailableActivity.finish();
-                serviceUnavailableActivity.overridePendingTransition(2130772033, 2130772030);
+                serviceUnavailableActivity.overridePendingTransition(jp.dradetro.designkit.R.anim.stay, jp.dradetro.designkit.R.anim.slide_out_right);
                 return;
             default: /* UnconfirmedListActivity */
                 UnconfirmedListActivity unconfirmedListActivity = (UnconfirmedListActivity) baseActivity;
@@ -114,7 +114,7 @@ public final class BackNavigationAction extends DeferredAction {
                 Intent intent2 = unconfirmedListActivity.getIntent();
                 boolean showAsModal2 = intent2 != null ? intent2.getBooleanExtra("showAsModal", false) : false;
                 if (showAsModal2) {
-                    unconfirmedListActivity.overridePendingTransition(2130772033, 2130772030);
+                    unconfirmedListActivity.overridePendingTransition(jp.dradetro.designkit.R.anim.stay, jp.dradetro.designkit.R.anim.slide_out_right);
                     return;
                 }
                 return;

@@ -224,7 +224,7 @@ public class EditDesignFragment extends DocumentFragment
             }
             if (hasPermission) {
                 startActivityForResult(new Intent(getActivity(), HandPrintCameraActivity.class), 4);
-                getActivity().overridePendingTransition(2130772032, 2130772033);
+                getActivity().overridePendingTransition(jp.dradetro.designkit.R.anim.slide_right_enter, jp.dradetro.designkit.R.anim.stay);
                 return;
             }
 
@@ -303,7 +303,7 @@ public class EditDesignFragment extends DocumentFragment
         intent.putExtra("target", 2);
         intent.putExtra("textAreaId", event.textArea.getId());
         startActivityForResult(intent, 2);
-        getActivity().overridePendingTransition(2130772032, 2130772033);
+        getActivity().overridePendingTransition(jp.dradetro.designkit.R.anim.slide_right_enter, jp.dradetro.designkit.R.anim.stay);
     }
 
     /**
@@ -372,7 +372,7 @@ public class EditDesignFragment extends DocumentFragment
                 Intent intent = new Intent(getActivity(), HowToUseHandPrintActivity.class);
                 intent.putExtra("asFirstTime", true);
                 startActivityForResult(intent, 3);
-                getActivity().overridePendingTransition(2130772032, 2130772033);
+                getActivity().overridePendingTransition(jp.dradetro.designkit.R.anim.slide_right_enter, jp.dradetro.designkit.R.anim.stay);
                 return;
             }
             new SelectHandPrintDialog().show(getChildFragmentManager(), "SelectHandPrintDialog");
@@ -391,7 +391,7 @@ public class EditDesignFragment extends DocumentFragment
         // HORIZONTAL maps to 1. Any other non-hand-print selection maps to 0.
         intent.putExtra("textAreaDirection", (selection == SelectTextDirectionDialog.SelectTextDirectionSelection.HORIZONTAL) ? 1 : 0);
         startActivityForResult(intent, 2);
-        getActivity().overridePendingTransition(2130772032, 2130772033);
+        getActivity().overridePendingTransition(jp.dradetro.designkit.R.anim.slide_right_enter, jp.dradetro.designkit.R.anim.stay);
     }
 
     @OnEvent
@@ -441,7 +441,7 @@ public class EditDesignFragment extends DocumentFragment
                 }
                 { // startActivityByHandPrintCamera
                     startActivityForResult(new Intent(getActivity(), HandPrintCameraActivity.class), 4);
-                    getActivity().overridePendingTransition(2130772032, 2130772033);
+                    getActivity().overridePendingTransition(jp.dradetro.designkit.R.anim.slide_right_enter, jp.dradetro.designkit.R.anim.stay);
                     return;
                 }
             }
@@ -484,7 +484,7 @@ public class EditDesignFragment extends DocumentFragment
                     intent.putExtra("sourceType", 2);
                     intent.putExtra("uri", data.getData());
                     startActivityForResult(intent, 4);
-                    getActivity().overridePendingTransition(2130772032, 2130772033);
+                    getActivity().overridePendingTransition(jp.dradetro.designkit.R.anim.slide_right_enter, jp.dradetro.designkit.R.anim.stay);
                     return;
                 }
                 return;
@@ -534,7 +534,7 @@ public class EditDesignFragment extends DocumentFragment
         intent.putExtra("target", 1);
         intent.putExtra("placeholderId", placeholder.getId());
         startActivityForResult(intent, 1);
-        getActivity().overridePendingTransition(2130772032, 2130772033);
+        getActivity().overridePendingTransition(jp.dradetro.designkit.R.anim.slide_right_enter, jp.dradetro.designkit.R.anim.stay);
     }
 
     /**

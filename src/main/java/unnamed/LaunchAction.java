@@ -52,7 +52,7 @@ public final class LaunchAction extends ParsedMessage {
         Intent intent = new Intent(activity, UnconfirmedListActivity.class);
         intent.putExtra("showAsModal", true);
         activity.startActivity(intent);
-        activity.overridePendingTransition(2130772032, 2130772033);
+        activity.overridePendingTransition(jp.dradetro.designkit.R.anim.slide_right_enter, jp.dradetro.designkit.R.anim.stay);
         return;
       }
       case 3: {
@@ -72,7 +72,7 @@ public final class LaunchAction extends ParsedMessage {
         // home.
         if (dataStore2 == null || !dataStore2.loggedIn) {
           activity.startActivities(new Intent[] { (new Intent(activity, HomeActivity.class)).putExtra("showMyDesign", true).setFlags(335544320), new Intent(activity, LoginActivity.class) });
-          activity.overridePendingTransition(2130772032, 2130772033);
+          activity.overridePendingTransition(jp.dradetro.designkit.R.anim.slide_right_enter, jp.dradetro.designkit.R.anim.stay);
         } else {
           activity.startActivity((new Intent(activity, HomeActivity.class)).putExtra("showMyDesign", true).setFlags(335544320));
           activity.overridePendingTransition(0, 0);
@@ -96,10 +96,10 @@ public final class LaunchAction extends ParsedMessage {
         // Login is stacked above order confirmation, so finishing login lands there.
         if (dataStore == null || !dataStore.loggedIn) {
           activity.startActivities(new Intent[] { new Intent(activity, OrderConfirmationActivity.class), new Intent(activity, LoginActivity.class) });
-          activity.overridePendingTransition(2130772032, 2130772033);
+          activity.overridePendingTransition(jp.dradetro.designkit.R.anim.slide_right_enter, jp.dradetro.designkit.R.anim.stay);
         } else {
           activity.startActivity(new Intent(activity, OrderConfirmationActivity.class));
-          activity.overridePendingTransition(2130771980, 2130771981);
+          activity.overridePendingTransition(jp.dradetro.designkit.R.anim.modal_push_in, jp.dradetro.designkit.R.anim.hold);
         } 
         return;
       }

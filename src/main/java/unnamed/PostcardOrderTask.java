@@ -88,7 +88,7 @@ public final class PostcardOrderTask extends BackgroundTask {
                         // The result returns with request code 9. Mode 1 uses 10, so the two can
                         // be told apart.
                         activity.startActivityForResult(intent, 9);
-                        activity.overridePendingTransition(2130772032, 2130772033);
+                        activity.overridePendingTransition(jp.dradetro.designkit.R.anim.slide_right_enter, jp.dradetro.designkit.R.anim.stay);
                     } else
                         Logger3.log(Encoding.concat("Unknown orderTypeId ", orderId));
                 }
@@ -104,7 +104,7 @@ public final class PostcardOrderTask extends BackgroundTask {
                 intent.putExtra("documentId", validDocumentId);
 
                 activity.startActivityForResult(intent, 10);
-                activity.overridePendingTransition(2130772032, 2130772033);
+                activity.overridePendingTransition(jp.dradetro.designkit.R.anim.slide_right_enter, jp.dradetro.designkit.R.anim.stay);
                 break;
             }
         }

@@ -105,7 +105,7 @@ public class ScanTopFragment extends BaseScanFragment implements View.OnClickLis
             } else if (id == 2131296461) {
                 Intent intent = new Intent(getActivity(), HowToUseActivity.class);
                 startActivity(intent);
-                getActivity().overridePendingTransition(2130772032, 2130772033);
+                getActivity().overridePendingTransition(jp.dradetro.designkit.R.anim.slide_right_enter, jp.dradetro.designkit.R.anim.stay);
             } else if (id == 2131296458) {
                 v.setSelected(true);
                 EventBus2 bus = EventBus2.getDefault();
@@ -277,7 +277,7 @@ public class ScanTopFragment extends BaseScanFragment implements View.OnClickLis
             // does not restart while the tip is already showing.
             if (!alerted && tip.getVisibility() != View.VISIBLE) {
                 View sparkle = view.findViewById(2131296747);
-                Animation animation = AnimationUtils.loadAnimation(getActivity(), 2130772029);
+                Animation animation = AnimationUtils.loadAnimation(getActivity(), jp.dradetro.designkit.R.anim.scan_tip_sparkle);
                 sparkle.startAnimation(animation);
                 tip.setVisibility(View.VISIBLE);
             }

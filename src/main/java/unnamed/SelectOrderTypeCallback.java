@@ -104,7 +104,7 @@ public final class SelectOrderTypeCallback extends DialogAsyncTask  {
                 paymentActivity.setResult(0);
                 paymentActivity.finish();
                 // Called right after finish(), so this transition applies to closing the screen.
-                paymentActivity.overridePendingTransition(2130772033, 2130772030);
+                paymentActivity.overridePendingTransition(jp.dradetro.designkit.R.anim.stay, jp.dradetro.designkit.R.anim.slide_out_right);
                 break;
                 
             case 4:
@@ -132,7 +132,7 @@ public final class SelectOrderTypeCallback extends DialogAsyncTask  {
                 SelectFromAddressbookActivity selectFromAddressbookActivity = (SelectFromAddressbookActivity)target;
                 selectFromAddressbookActivity.setResult(-1);
                 selectFromAddressbookActivity.finish();
-                selectFromAddressbookActivity.overridePendingTransition(2130772033, 2130772030);
+                selectFromAddressbookActivity.overridePendingTransition(jp.dradetro.designkit.R.anim.stay, jp.dradetro.designkit.R.anim.slide_out_right);
                 break;
                 
             default:

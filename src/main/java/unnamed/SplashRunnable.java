@@ -39,7 +39,7 @@ public final class SplashRunnable implements Runnable {
                 activity.startActivity(intent);
                 // Called right after startActivity so the custom animation applies to that
                 // transition.
-                activity.overridePendingTransition(2130771983, 2130771984);
+                activity.overridePendingTransition(jp.dradetro.designkit.R.anim.fade_in, jp.dradetro.designkit.R.anim.fade_out);
         }
     }
 

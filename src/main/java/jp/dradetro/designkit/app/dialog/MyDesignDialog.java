@@ -347,7 +347,7 @@ public final class MyDesignDialog extends BaseDialogFragment implements View.OnC
                 // The net print screen gets the design's API id, not the local row id.
                 intent.putExtra("designId", record.apiDesignId);
                 startActivity(intent);
-                activity.overridePendingTransition(2130772032, 2130772033);
+                activity.overridePendingTransition(jp.dradetro.designkit.R.anim.slide_right_enter, jp.dradetro.designkit.R.anim.stay);
                 return;
             }
             case SEND_NETPRINT_DISABLED: {
@@ -386,7 +386,7 @@ public final class MyDesignDialog extends BaseDialogFragment implements View.OnC
             case HOW_TO_OTHER_SNS: {
                 Activity activity = requireActivity();
                 startActivity(new Intent(activity, HowToOtherSnsActivity.class));
-                activity.overridePendingTransition(2130772032, 2130772033);
+                activity.overridePendingTransition(jp.dradetro.designkit.R.anim.slide_right_enter, jp.dradetro.designkit.R.anim.stay);
                 return;
             }
             case CANCEL:

@@ -175,7 +175,7 @@ public class MyDesignFragment extends BaseFragment implements View.OnClickListen
         }else if(id == R.id.order){
             Intent intent = new Intent(getActivity(), OrderConfirmationActivity.class);
             startActivity(intent);
-            getActivity().overridePendingTransition(2130771980, 2130771981);
+            getActivity().overridePendingTransition(jp.dradetro.designkit.R.anim.modal_push_in, jp.dradetro.designkit.R.anim.hold);
             return;
         }else if(id == R.id.to_templates){
             // テンプレート一覧を表示
@@ -187,7 +187,7 @@ public class MyDesignFragment extends BaseFragment implements View.OnClickListen
         else if(id == R.id.to_addressbook){
             Intent intent = new Intent(activity, AddressbookListActivity.class);
             startActivity(intent);
-            activity.overridePendingTransition(2130772032, 2130772033);
+            activity.overridePendingTransition(jp.dradetro.designkit.R.anim.slide_right_enter, jp.dradetro.designkit.R.anim.stay);
             return;
         }
 

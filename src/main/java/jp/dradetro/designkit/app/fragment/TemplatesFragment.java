@@ -594,7 +594,7 @@ public class TemplatesFragment extends BaseFragment implements View.OnClickListe
         }else if(id == R.id.order){
             Intent intent = new Intent(getActivity(), OrderConfirmationActivity.class);
             startActivity(intent);
-            getActivity().overridePendingTransition(2130771980, 2130771981);
+            getActivity().overridePendingTransition(jp.dradetro.designkit.R.anim.modal_push_in, jp.dradetro.designkit.R.anim.hold);
             return;
         }else if(id == R.id.bookmark){
             // お気に入り一覧を表示
@@ -620,7 +620,7 @@ public class TemplatesFragment extends BaseFragment implements View.OnClickListe
         }else if(id == R.id.to_addressbook){
             Intent intent = new Intent(activity, AddressbookListActivity.class);
             startActivity(intent);
-            activity.overridePendingTransition(2130772032, 2130772033);
+            activity.overridePendingTransition(jp.dradetro.designkit.R.anim.slide_right_enter, jp.dradetro.designkit.R.anim.stay);
             return;
         }
 

@@ -77,7 +77,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         case R.id.ImageButton_close_login:
             finish();
             // The exit animation is set right after finish and matches the other close paths.
-            overridePendingTransition(2130772033, 2130772030);
+            overridePendingTransition(jp.dradetro.designkit.R.anim.stay, jp.dradetro.designkit.R.anim.slide_out_right);
             break;
         case R.id.LoginActivity_Button_login:
             trackClick("login","yes");
@@ -124,7 +124,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (requestCode == 2 && resultCode == RESULT_OK) {
         	setResult(RESULT_OK);
             finish();
-            overridePendingTransition(2130772033, 2130772030);
+            overridePendingTransition(jp.dradetro.designkit.R.anim.stay, jp.dradetro.designkit.R.anim.slide_out_right);
         	return;
         }
         
@@ -132,7 +132,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (requestCode == 1 && resultCode == RESULT_OK) {
             setResult(RESULT_OK);
             finish();
-            overridePendingTransition(2130772033, 2130772030);
+            overridePendingTransition(jp.dradetro.designkit.R.anim.stay, jp.dradetro.designkit.R.anim.slide_out_right);
             return;
         }
         
@@ -140,7 +140,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
         if (requestCode == 3) {
         	setResult(resultCode, data);
             finish();
-            overridePendingTransition(2130772033, 2130772030);
+            overridePendingTransition(jp.dradetro.designkit.R.anim.stay, jp.dradetro.designkit.R.anim.slide_out_right);
         }
 
     }

@@ -63,7 +63,7 @@ public final class AboutPaperTypeActivity extends BaseActivity implements View.O
             // RESULT_CANCELED.
             case 2131296397:
                 finish();
-                overridePendingTransition(2130772033, 2130772030);
+                overridePendingTransition(jp.dradetro.designkit.R.anim.stay, jp.dradetro.designkit.R.anim.slide_out_right);
                 break;
         }
     }

@@ -243,7 +243,7 @@ public class AdjustPhotoActivity extends DesignMessageHost implements View.OnCli
             }
             setResult(RESULT_NONE);
             finish();
-            overridePendingTransition(2130772033, 2130772030);
+            overridePendingTransition(jp.dradetro.designkit.R.anim.stay, jp.dradetro.designkit.R.anim.slide_out_right);
         }
     }
 

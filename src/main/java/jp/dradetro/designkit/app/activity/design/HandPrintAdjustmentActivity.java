@@ -251,7 +251,7 @@ public class HandPrintAdjustmentActivity extends BaseActivity
       }
     }
     finish();
-    overridePendingTransition(2130772033, 2130772030);
+    overridePendingTransition(jp.dradetro.designkit.R.anim.stay, jp.dradetro.designkit.R.anim.slide_out_right);
   }
 
   /**

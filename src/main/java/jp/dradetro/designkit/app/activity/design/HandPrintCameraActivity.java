@@ -186,7 +186,7 @@ public class HandPrintCameraActivity extends BaseActivity implements
             // 結果が返ってきたときはActivityごと閉じる
             setResult(resultCode);
             finish();
-            overridePendingTransition(2130772033, 2130772030);
+            overridePendingTransition(jp.dradetro.designkit.R.anim.stay, jp.dradetro.designkit.R.anim.slide_out_right);
         }
     }
 
@@ -227,7 +227,7 @@ public class HandPrintCameraActivity extends BaseActivity implements
             case 2131296401:
                 setResult(RESULT_CANCELED);
                 finish();
-                overridePendingTransition(2130772033, 2130772030);
+                overridePendingTransition(jp.dradetro.designkit.R.anim.stay, jp.dradetro.designkit.R.anim.slide_out_right);
                 break;
         }
     }

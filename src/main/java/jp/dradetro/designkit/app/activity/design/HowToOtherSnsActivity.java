@@ -57,7 +57,7 @@ public final class HowToOtherSnsActivity extends BaseActivity implements View.On
             // Finishes without setResult, so the caller gets the default RESULT_CANCELED.
             case 2131296397:
                 finish();
-                overridePendingTransition(2130772033, 2130772030);
+                overridePendingTransition(jp.dradetro.designkit.R.anim.stay, jp.dradetro.designkit.R.anim.slide_out_right);
                 break;
         }
     }

@@ -65,7 +65,7 @@ public class HistoryDetailActivity extends BaseActivity implements View.OnClickL
         switch (v.getId()) {
             case R.id.backButton:
                 this.finish();
-                overridePendingTransition(2130772033, 2130772030);
+                overridePendingTransition(jp.dradetro.designkit.R.anim.stay, jp.dradetro.designkit.R.anim.slide_out_right);
                 break;
         }
     }
@@ -103,7 +103,7 @@ public class HistoryDetailActivity extends BaseActivity implements View.OnClickL
                 // Request code 1 is handled in onActivityResult, which loads the page only on
                 // RESULT_OK.
                 startActivityForResult(intent, 1);
-                overridePendingTransition(2130772032, 2130772033);
+                overridePendingTransition(jp.dradetro.designkit.R.anim.slide_right_enter, jp.dradetro.designkit.R.anim.stay);
             }
         }
 

@@ -60,7 +60,7 @@ public class HistoryListActivity extends DrawerActivity implements View.OnClickL
         // HistoryDetailActivity.
         intent.putExtra("orderId", id);
         startActivity(intent);
-        overridePendingTransition(2130772032, 2130772033);
+        overridePendingTransition(jp.dradetro.designkit.R.anim.slide_right_enter, jp.dradetro.designkit.R.anim.stay);
     }
 
     @Override

@@ -51,7 +51,7 @@ public class LoginSnsActivity extends BaseOrderActivity implements View.OnClickL
         } else {
             setResult(resultNone);
             finish();
-            overridePendingTransition(2130772033, 2130772030);
+            overridePendingTransition(jp.dradetro.designkit.R.anim.stay, jp.dradetro.designkit.R.anim.slide_out_right);
         }
     }
 
@@ -95,7 +95,7 @@ public class LoginSnsActivity extends BaseOrderActivity implements View.OnClickL
             if (s.contains(backUrl)) {
                 setResult(-1);
                 finish();
-                overridePendingTransition(2130772033, 2130772030);
+                overridePendingTransition(jp.dradetro.designkit.R.anim.stay, jp.dradetro.designkit.R.anim.slide_out_right);
                 // Returning true stops the WebView from loading the back URL itself.
                 return true;
             }
@@ -184,7 +184,7 @@ public class LoginSnsActivity extends BaseOrderActivity implements View.OnClickL
         if (pSelection == ConfirmBackToSelectOrderTypeDialog.ConfirmBackToSelectOrderTypeSelection.OK) {
             setResult(resultNone);
             finish();
-            overridePendingTransition(2130772033, 2130772030);
+            overridePendingTransition(jp.dradetro.designkit.R.anim.stay, jp.dradetro.designkit.R.anim.slide_out_right);
         }
     }
 

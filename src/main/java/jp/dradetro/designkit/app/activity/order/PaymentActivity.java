@@ -84,7 +84,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         intent.putExtra("cartId", getIntent().getStringExtra("cartId"));
 
         startActivity(intent);
-        overridePendingTransition(2130772034, 2130772031);
+        overridePendingTransition(jp.dradetro.designkit.R.anim.slide_in_up, jp.dradetro.designkit.R.anim.slide_out_down);
         finish();
     }
 
@@ -139,7 +139,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                 intent.putExtra("gaScreenName", gaScreenName);
 
                 startActivity(intent);
-                overridePendingTransition(2130772034, 2130772031);
+                overridePendingTransition(jp.dradetro.designkit.R.anim.slide_in_up, jp.dradetro.designkit.R.anim.slide_out_down);
                 finish();
                 return true;
             }

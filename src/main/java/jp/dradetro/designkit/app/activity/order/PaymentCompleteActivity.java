@@ -107,7 +107,7 @@ public class PaymentCompleteActivity extends BaseActivity implements View.OnClic
         // adding a new Home on top.
         intent.setFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP | Intent.FLAG_ACTIVITY_NEW_TASK);
         startActivity(intent);
-        overridePendingTransition(2130771980, 2130771981);
+        overridePendingTransition(jp.dradetro.designkit.R.anim.modal_push_in, jp.dradetro.designkit.R.anim.hold);
 
         if (pSelection == InduceAppReviewDialog.InduceAppReviewSelection.OK) {
             // OKの場合のみ少し遅らせてレビュー処理を実行する

@@ -20,7 +20,7 @@ public class PaymentErrorActivity extends BaseActivity implements View.OnClickLi
             intent.putExtra("cartId", cartId);
 
             startActivity(intent);
-            overridePendingTransition(2130772032, 2130772033);
+            overridePendingTransition(jp.dradetro.designkit.R.anim.slide_right_enter, jp.dradetro.designkit.R.anim.stay);
             // finish() keeps the error screen off the back stack after retrying.
             finish();
         }

@@ -244,7 +244,7 @@ public class SelectFromAddressbookActivity extends BaseOrderActivity implements 
             this.finish();
             // Called right after finish so the given animations replace the default exit
             // transition.
-            this.overridePendingTransition(2130772033, 2130772030);
+            this.overridePendingTransition(jp.dradetro.designkit.R.anim.stay, jp.dradetro.designkit.R.anim.slide_out_right);
         }
     }
 

@@ -141,11 +141,11 @@ public class SelectOrderTypeActivity extends BaseActivity implements View.OnClic
                 // the existing home screen is brought back with the activities above it cleared.
                 intent.setFlags(335544320);
                 startActivity(intent);
-                overridePendingTransition(2130771980, 2130771981);
+                overridePendingTransition(jp.dradetro.designkit.R.anim.modal_push_in, jp.dradetro.designkit.R.anim.hold);
                 return;
             case R.id.about_ordertype_button:
                 startActivity(new Intent(this, AboutOrderTypeActivity.class));
-                overridePendingTransition(2130772032, 2130772033);
+                overridePendingTransition(jp.dradetro.designkit.R.anim.slide_right_enter, jp.dradetro.designkit.R.anim.stay);
                 return;
             // The overlay has a listener only so it consumes taps instead of letting them reach
             // the views beneath it.

@@ -110,7 +110,7 @@ public class SelectSnsAddresseeActivity extends BaseOrderActivity implements Vie
             }
             // Request code 1 must match the check in onActivityResult.
             startActivityForResult(intent4, 1);
-            overridePendingTransition(2130772032, 2130772033);
+            overridePendingTransition(jp.dradetro.designkit.R.anim.slide_right_enter, jp.dradetro.designkit.R.anim.stay);
         }
         getOnBackPressedDispatcher().addCallback(this, new BackNavigationAction(this, 6));
     }
@@ -210,7 +210,7 @@ public class SelectSnsAddresseeActivity extends BaseOrderActivity implements Vie
                 return;
             case R.id.btn_back:
                 finish();
-                overridePendingTransition(2130772033, 2130772030);
+                overridePendingTransition(jp.dradetro.designkit.R.anim.stay, jp.dradetro.designkit.R.anim.slide_out_right);
                 return;
             case R.id.back:
                 new ConfirmBackToSelectOrderTypeDialog().show(getSupportFragmentManager(), "ConfirmBackToSelectOrderTypeDialog");

@@ -21,7 +21,7 @@ public class HelpActivity extends ActivityHost implements View.OnClickListener {
         switch (v.getId()) {
             case 2131296397:
                 this.finish();
-                this.overridePendingTransition(2130772033, 2130772030);
+                this.overridePendingTransition(jp.dradetro.designkit.R.anim.stay, jp.dradetro.designkit.R.anim.slide_out_right);
                 break;
         }
     }

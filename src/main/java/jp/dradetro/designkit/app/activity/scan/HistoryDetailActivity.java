@@ -65,7 +65,7 @@ public class HistoryDetailActivity extends ActivityHost implements View.OnClickL
                 // 3 selects the "#history" anchor in HelpActivity.
                 intent.putExtra("anchor", 3);
                 this.startActivity(intent);
-                this.overridePendingTransition(2130772032, 2130772033);
+                this.overridePendingTransition(jp.dradetro.designkit.R.anim.slide_right_enter, jp.dradetro.designkit.R.anim.stay);
                 break;
             case 2131296768:
                 // Taps before the detail has loaded do nothing.

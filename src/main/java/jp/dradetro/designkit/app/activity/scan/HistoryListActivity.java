@@ -38,7 +38,7 @@ public class HistoryListActivity extends ActivityHost implements View.OnClickLis
                 Intent intent = new Intent(this, HelpActivity.class);
                 intent.putExtra("anchor", 3);
                 this.startActivity(intent);
-                this.overridePendingTransition(2130772032, 2130772033);
+                this.overridePendingTransition(jp.dradetro.designkit.R.anim.slide_right_enter, jp.dradetro.designkit.R.anim.stay);
                 break;
         }
     }

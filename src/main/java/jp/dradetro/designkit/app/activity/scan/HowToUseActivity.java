@@ -20,7 +20,7 @@ public class HowToUseActivity extends ActivityHost implements View.OnClickListen
             case 2131296397:
                 this.finish();
                 // Same close transition as HelpActivity.
-                this.overridePendingTransition(2130772033, 2130772030);
+                this.overridePendingTransition(jp.dradetro.designkit.R.anim.stay, jp.dradetro.designkit.R.anim.slide_out_right);
                 break;
         }
     }

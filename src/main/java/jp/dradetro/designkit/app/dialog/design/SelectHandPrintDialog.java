@@ -79,7 +79,7 @@ public class SelectHandPrintDialog extends BottomDialogFragment
       } else if (id == R.id.dialog_select_handprint_how_to) {
         final Intent intent = new Intent(activity, HowToUseHandPrintActivity.class);
         startActivity(intent);
-        activity.overridePendingTransition(2130772032, 2130772033);
+        activity.overridePendingTransition(jp.dradetro.designkit.R.anim.slide_right_enter, jp.dradetro.designkit.R.anim.stay);
       } else if (id == R.id.dialog_select_handprint_edit) {
         this.selectionMode = true;
 
