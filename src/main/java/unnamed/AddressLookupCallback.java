@@ -117,8 +117,8 @@ public final class AddressLookupCallback extends DialogAsyncTask {
      * Arguments are stored in a different order from their position: the first is owner, the
      * fourth is target, the last is kind.
      */
-    public AddressLookupCallback(Object object, androidx.fragment.app.l activity,
-            androidx.fragment.app.o fragmentManager, Object object2, int n) {
+    public AddressLookupCallback(Object object, androidx.fragment.app.FragmentActivity activity,
+            androidx.fragment.app.FragmentManager fragmentManager, Object object2, int n) {
         super(activity, fragmentManager);
         kind = n;
         target = object2;

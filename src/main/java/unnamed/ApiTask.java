@@ -507,8 +507,8 @@ public final class ApiTask extends BackgroundTask {
                 // is left unchanged.
                 if (!TextUtils.isEmpty(fileUrl)) {
                     ImageView imageView = (ImageView) historyDetailActivity.findViewById(R.id.image_view);
-                    ImageRequest request = com.bumptech.glide.a.b(historyDetailActivity).get(historyDetailActivity).load(fileUrl);
-                    request.into(new ImageLoadListener(imageView, 0), request);
+                    com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(historyDetailActivity).load(fileUrl);
+                    request.into(new ImageLoadListener(imageView, 0));
                 }
 
                 // Dates arrive as "yyyy-MM-dd HH:mm:ss" and are reformatted using a pattern from

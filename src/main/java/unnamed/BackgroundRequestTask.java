@@ -33,7 +33,7 @@ public final class BackgroundRequestTask extends ApiTask {
     public final Object target;
 
     public BackgroundRequestTask(
-            Object target, final FragmentActivity activity, androidx.fragment.app.o host, final View view, int type
+            Object target, final FragmentActivity activity, androidx.fragment.app.FragmentManager host, final View view, int type
     ) {
         super(activity, host, view);
         this.type = type;

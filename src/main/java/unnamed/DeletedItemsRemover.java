@@ -10,7 +10,7 @@ public final class DeletedItemsRemover extends TemplatePagerAdapter
     public int from;
     public int to;
 
-    public DeletedItemsRemover(final androidx.fragment.app.l supportFragmentManager, final TemplateDialogFragment c) {
+    public DeletedItemsRemover(final androidx.fragment.app.FragmentActivity supportFragmentManager, final TemplateDialogFragment c) {
         super(supportFragmentManager, c);
     }
 

@@ -433,7 +433,7 @@ public final class DesignDataLoader {
                 } catch (IOException e) {
                     Logger2.error("DesignAssetsManager", e.getMessage(), e);
                 }
-                com.bumptech.glide.a glide = com.bumptech.glide.a.a(context);
+                com.bumptech.glide.Glide glide = com.bumptech.glide.Glide.get(context);
                 // Returning here skips the single apply near the end, so none of the timestamps
                 // written to the editor in this call are persisted. The category and taste changes
                 // already committed will be synced again on the next call.
@@ -442,7 +442,7 @@ public final class DesignDataLoader {
                     return false;
                 }
                 // clears the image disk cache
-                glide.b.f.a().clear();
+                glide.clearDiskCache();
 
                 updated = true;
             }

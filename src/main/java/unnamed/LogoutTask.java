@@ -17,7 +17,7 @@ import org.json.JSONObject;
 public final class LogoutTask extends DialogAsyncTask {
     public final DrawerMenuFragment owner;
 
-    public LogoutTask(DrawerMenuFragment fragment, FragmentActivity activity, androidx.fragment.app.o callback) {
+    public LogoutTask(DrawerMenuFragment fragment, FragmentActivity activity, androidx.fragment.app.FragmentManager callback) {
         super(activity, callback);
         this.owner = fragment;
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
@@ -172,8 +173,8 @@ public final class ModeListAdapter extends BaseAdapter {
                     holder = (NewsViewHolder) convertView.getTag();
                     // Cancel any image load still bound to the recycled image view, so a late
                     // result for the previous row does not land in this one.
-                    ImageRequestManager requestManager = com.bumptech.glide.a.b(context).c(context);
-                    requestManager.clear(new ClearableViewTarget(holder.profileImage, 1));
+                    com.bumptech.glide.RequestManager requestManager = com.bumptech.glide.Glide.with(context);
+                    requestManager.clear(holder.profileImage);
                 }
                 View divider = holder.divider;
                 ImageView profileImage = holder.profileImage;
@@ -189,11 +190,11 @@ public final class ModeListAdapter extends BaseAdapter {
                 // picture.
                 profileImage.setImageDrawable(null);
                 if (!TextUtils.isEmpty(item.imageUrl)) {
-                    ImageRequestBuilder request = com.bumptech.glide.a.b(context).c(context)
+                    com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(context)
                             .load(item.imageUrl + "?_id=" + item.id);
-                    FadeTransitionOptions options = new FadeTransitionOptions();
+                    DrawableTransitionOptions options = new DrawableTransitionOptions();
                     // 200 ms cross-fade.
-                    options.factory = new CrossFadeFactory(200);
+                    options.crossFade(200);
                     request.transition(options).into(profileImage);
                 }
                 // Weight and divider are set in both branches so a recycled view never keeps the

@@ -104,7 +104,7 @@ public abstract class ParsedMessage {
 
   public abstract void checkLastTagWas(int value) throws DecodeException;
 
-  public abstract void setListener(androidx.fragment.app.l listener);
+  public abstract void setListener(androidx.fragment.app.FragmentActivity listener);
 
   public abstract int getBytesUntilLimit();
 

@@ -101,14 +101,14 @@ public final class SnsFriendAdapter extends BaseAdapter {
             view.setTag(holder);
         }else{
             holder = (FriendViewHolder)view.getTag();
-            com.bumptech.glide.a.b(context).c(context).j(holder.profileImage);
+            com.bumptech.glide.Glide.with(context).clear(holder.profileImage);
         }
         holder.nameText.setText(friend.getDisplayName());
         // Cleared first, so a recycled row never shows the previous friend's picture, including
         // when this friend has no URL.
         holder.profileImage.setImageBitmap(null);
         if(friend.getProfileImageUrl() != null){
-            com.bumptech.glide.a.b(context).c(context).k(friend.getProfileImageUrl()).w(holder.profileImage);
+            com.bumptech.glide.Glide.with(context).load(friend.getProfileImageUrl()).into(holder.profileImage);
         }
         // The checked state comes from selectedFriends, keyed by friend id; the toggle then
         // mirrors the ListView state.

@@ -56,8 +56,8 @@ public final class StampPageAdapter extends PagerAdapter {
             if (tag instanceof StampTag2) {
                 FadeInDrawableTarget target = ((StampTag2) tag).target;
                 if (target != null) {
-                    com.bumptech.glide.a.d(this.context)
-                            .i(target);
+                    com.bumptech.glide.Glide.with(this.context)
+                            .clear(target);
                 }
             }
         }
@@ -114,13 +114,13 @@ public final class StampPageAdapter extends PagerAdapter {
                         Activity activity = ManagerRetriever.findActivity(button.getContext());
                         if (activity == null) {
                             requestManager = retriever.getForContext(button.getContext().getApplicationContext());
-                        } else if (activity instanceof androidx.fragment.app.l) {
-                            androidx.fragment.app.l fragmentActivity = (androidx.fragment.app.l) activity;
+                        } else if (activity instanceof androidx.fragment.app.FragmentActivity) {
+                            androidx.fragment.app.FragmentActivity fragmentActivity = (androidx.fragment.app.FragmentActivity) activity;
                             ViewMap viewFragments = retriever.viewFragmentMap;
                             // The map is cleared before and after the lookup so it keeps no views
                             // from earlier pages.
                             viewFragments.clear();
-                            ManagerRetriever.collectFragmentViews(fragmentActivity.t().c.f(), viewFragments);
+                            ManagerRetriever.collectFragmentViews(fragmentActivity.getSupportFragmentManager().getFragments(), viewFragments);
                             View content = fragmentActivity.findViewById(android.R.id.content);
                             // Walk up from the button to find the closest fragment hosting it
                             for (View current = button; !current.equals(content);
@@ -258,7 +258,7 @@ public final class StampPageAdapter extends PagerAdapter {
         this.notifyDataSetChanged();
     }
 
-    public StampPageAdapter(androidx.fragment.app.l context, SelectHandPrintDialog clickListener) {
+    public StampPageAdapter(androidx.fragment.app.FragmentActivity context, SelectHandPrintDialog clickListener) {
         this.context = context;
         this.inflater = LayoutInflater.from(context);
         this.clickListener = clickListener;

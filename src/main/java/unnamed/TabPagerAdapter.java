@@ -7,18 +7,18 @@ import jp.dradetro.designkit.app.fragment.TemplateGridFragment;
 /**
  * The count is always 1, and every position gets a new TemplateGridFragment.
  */
-public final class TabPagerAdapter extends androidx.fragment.app.s {
+public final class TabPagerAdapter extends androidx.fragment.app.FragmentStatePagerAdapter {
     @Override
-    public final int c() {
+    public final int getCount() {
         return 1;
     }
 
     @Override
-    public final Fragment m(int position) {
+    public final Fragment getItem(int position) {
         return new TemplateGridFragment();
     }
 
-    public TabPagerAdapter(androidx.fragment.app.o fragmentManager) {
+    public TabPagerAdapter(androidx.fragment.app.FragmentManager fragmentManager) {
         super(fragmentManager);
     }
 }

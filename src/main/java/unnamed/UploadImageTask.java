@@ -57,10 +57,10 @@ public final class UploadImageTask extends WebApiRequest {
 		Bundle bundle = new Bundle();
 		bundle.putInt("messageId", 2131820826);
 		fragment.setArguments(bundle);
-		FragmentRegistry fragmentRegistry = activity.getFragmentRegistry();
-		androidx.fragment.app.a transaction = new androidx.fragment.app.a(fragmentRegistry);
-		transaction.c(0, fragment, null, 1);
-		transaction.f(true);
+		androidx.fragment.app.FragmentManager fragmentRegistry = activity.getFragmentRegistry();
+		androidx.fragment.app.FragmentTransaction transaction = fragmentRegistry.beginTransaction();
+		transaction.add(fragment, null);
+		transaction.commitAllowingStateLoss();
 	}
 
 	@Override
@@ -79,10 +79,10 @@ public final class UploadImageTask extends WebApiRequest {
 		Bundle bundle = new Bundle();
 		bundle.putInt("messageId", 2131820826);
 		fragment.setArguments(bundle);
-		FragmentRegistry fragmentRegistry = activity.getFragmentRegistry();
-		androidx.fragment.app.a transaction = new androidx.fragment.app.a(fragmentRegistry);
-		transaction.c(0, fragment, null, 1);
-		transaction.f(true);
+		androidx.fragment.app.FragmentManager fragmentRegistry = activity.getFragmentRegistry();
+		androidx.fragment.app.FragmentTransaction transaction = fragmentRegistry.beginTransaction();
+		transaction.add(fragment, null);
+		transaction.commitAllowingStateLoss();
 	}
 
 	@Override

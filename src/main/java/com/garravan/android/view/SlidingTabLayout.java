@@ -12,8 +12,8 @@ import android.widget.TextView;
 import androidx.viewpager.widget.ViewPager;
 
 import unnamed.AdapterDataObserver;
-import unnamed.PageChangeListener;
-import unnamed.PagerAdapter;
+import androidx.viewpager.widget.PagerAdapter;
+
 import unnamed.SlidingTabStrip;
 import unnamed.TabClickListener;
 import unnamed.TabColorizer;
@@ -24,7 +24,7 @@ import unnamed.TabPageChangeForwarder;
  */
 public class SlidingTabLayout extends HorizontalScrollView {
     public static final int DEFAULT_POSITION = 0;
-    public PageChangeListener pageChangeListener;
+    public ViewPager.OnPageChangeListener pageChangeListener;
     public int tabViewLayoutId;
     public int tabViewTextViewId;
     public final int titleOffset;
@@ -134,7 +134,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
         slidingTabStrip.invalidate();
     }
 
-    public void setOnPageChangeListener(PageChangeListener pageChangeListener) {
+    public void setOnPageChangeListener(ViewPager.OnPageChangeListener pageChangeListener) {
         this.pageChangeListener = pageChangeListener;
     }
 
@@ -154,7 +154,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
             viewPager.setOnPageChangeListener(new TabPageChangeForwarder(this));
             populateTabStrip();
             // Each call adds another forwarder and another adapter observer.
-            viewPager.getAdapter().mObservable.registerObserver(new AdapterDataObserver(this, 4));
+            viewPager.getAdapter().registerDataSetObserver(new AdapterDataObserver(this, 4));
         }
     }
 }

@@ -14,7 +14,7 @@ import jp.veltevo.nengacore.webapi.APIConstants;
 import unnamed.WebViewDefaults;
 import unnamed.Logger3;
 import unnamed.WebViewListener;
-import unnamed.StringUtils;
+import kotlin.text.StringsKt;
 import unnamed.WebViewController;
 import unnamed.Subscribe;
 import unnamed.UrlPrefixes;
@@ -112,7 +112,7 @@ public final class ContactActivity extends BaseDrawerActivity
 			// first match wins.
 			for (int i = 0; i < 2; i++) {
 				final String prefix = UrlPrefixes.EXTERNAL_URL_PREFIXES[i];
-				if (StringUtils.startsWith(url, prefix, false)) {
+				if (StringsKt.startsWith(url, prefix, false)) {
 					//外部アプリで開く
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
 					startActivity(intent);

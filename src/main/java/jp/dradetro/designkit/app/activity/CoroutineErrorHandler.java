@@ -1,23 +1,23 @@
 package jp.dradetro.designkit.app.activity;
 
-import unnamed.AppScope;
+import kotlinx.coroutines.GlobalScope;
 import unnamed.BaseActivity;
-import unnamed.ContextElementBase;
-import unnamed.Dispatcher;
-import unnamed.DispatcherRegistry;
-import unnamed.ExceptionHandlerElement;
-import unnamed.MainDispatcherProvider;
-import unnamed.MainThreadDispatcher;
-import unnamed.PermissionUtils;
-import unnamed.TaskDispatcher;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlinx.coroutines.CoroutineStart;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
+
 
 /**
  * A coroutine exception handler that passes each failure to the activity it was built with.
  */
-public final class CoroutineErrorHandler extends ContextElementBase implements ExceptionHandlerElement {
+public final class CoroutineErrorHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
 
     public CoroutineErrorHandler(final BaseActivity activity) {
-        super(Dispatcher.INSTANCE);
+        super(CoroutineExceptionHandler.Key);
         // The activity is held for the life of this handler.
         this.activity = activity;
     }
@@ -27,12 +27,12 @@ public final class CoroutineErrorHandler extends ContextElementBase implements E
     // Hands the error to the activity on the main dispatcher
     @Override
     public final void handleException(final Throwable error) {
-        TaskDispatcher defaultDispatcher = DispatcherRegistry.defaultDispatcher;
-        MainThreadDispatcher mainDispatcher = MainDispatcherProvider.dispatcher;
+        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+        MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
         // The task captures the activity and the error. It is launched in AppScope on the main
         // dispatcher, so the activity receives the error on the main thread.
         BaseActivity$getCoroutineExceptionHandler$1$1 task = new BaseActivity$getCoroutineExceptionHandler$1$1(activity, error, null);
-        PermissionUtils.launch(AppScope.INSTANCE, mainDispatcher, task, 2);
+        BuildersKt.launch(GlobalScope.INSTANCE, mainDispatcher, CoroutineStart.DEFAULT, task);
     }
 
 }

@@ -8,8 +8,8 @@ import android.os.Bundle;
 import jp.dradetro.designkit.app.R;
 
 import unnamed.EventBus2;
-import unnamed.EventKind;
-import unnamed.az;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 import unnamed.ba;
 
 /**
@@ -62,13 +62,13 @@ public final class ConfirmDeleteDocumentDialog extends ba implements DialogInter
          */
         CANCEL;
 
-        public static az getEntries() {
+        public static EnumEntries getEntries() {
             return $ENTRIES;
         }
         /**
          * Built once from values(), so entries follow declaration order: OK, then CANCEL.
          */
-        private static final az $ENTRIES = EventKind.entriesOf(ConfirmDeleteDocumentSelection.values());
+        private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(ConfirmDeleteDocumentSelection.values());
     }
 
 }

@@ -1,40 +1,40 @@
 package jp.dradetro.designkit.app.dialog;
 
-import unnamed.MainDispatchers;
-import unnamed.PermissionUtils;
-import unnamed.ab0;
-import unnamed.lm;
-import unnamed.nt;
-import unnamed.nv;
-import unnamed.tq;
-import unnamed.vb0;
-import unnamed.y;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.GlobalScope;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.MainCoroutineDispatcher;
+
 
 /**
  * コルーチンから例外が伝播された場合に投げられる例外を扱うクラスです。
  */
-public final class DialogExceptionHandler extends y implements lm {
+public final class DialogExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
 
     public final DocumentDetailDialog dialog;
 
 
     @Override
-    public void t(Throwable paramThrowable) {
+    public void handleException(Throwable paramThrowable) {
         // 値は使用されません
-        tq dispatcher = nt.a;
-        vb0 mainDispatcher = MainDispatchers.dispatcher;
+        CoroutineDispatcher dispatcher = Dispatchers.getDefault();
+        MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
         BaseDialogFragment$getCoroutineExceptionHandler$1$1 block = new BaseDialogFragment$getCoroutineExceptionHandler$1$1(
                 dialog, paramThrowable, null);
         // The handling block gets the dialog and the throwable and is launched on
-        // MainDispatchers.dispatcher.
-        PermissionUtils.launch(ab0.b, mainDispatcher, block, 2);
+        // Dispatchers.getMain().
+        BuildersKt.launch(GlobalScope.INSTANCE, mainDispatcher, CoroutineStart.DEFAULT, block);
     }
 
     /**
      * The dialog is held so the exception can be reported against it.
      */
     public DialogExceptionHandler(final DocumentDetailDialog dialog) {
-        super(nv.k);
+        super(CoroutineExceptionHandler.Key);
         this.dialog = dialog;
     }
 

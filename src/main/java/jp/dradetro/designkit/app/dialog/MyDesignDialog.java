@@ -32,11 +32,11 @@ import unnamed.AppHelpers;
 import unnamed.BaseDialogFragment;
 import unnamed.BundleArgument;
 import unnamed.BundleFactory;
-import unnamed.CoroutineDispatchers;
-import unnamed.CoroutineLaunchers;
-import unnamed.DefaultDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
 import unnamed.DialogLabel;
-import unnamed.DialogState;
+import kotlinx.coroutines.CoroutineScopeKt;
 import unnamed.DocumentCallback;
 import unnamed.DocumentSelectionHandler;
 import unnamed.DocumentTaskCallback;
@@ -44,15 +44,15 @@ import unnamed.EntityTable;
 import unnamed.EpsonAppSelectedEvent;
 import unnamed.EventBus2;
 import unnamed.EventBusProvider;
-import unnamed.IoDispatcher;
-import unnamed.JobImpl;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.JobKt;
 import unnamed.MainDatabaseHelper;
 import unnamed.MyDesignPagerAdapter;
 import unnamed.MyDesignRunnable;
 import unnamed.PageChangeListener2;
 import unnamed.PageSelectedEvent;
-import unnamed.ScopeContext;
-import unnamed.ScopeFactory;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import unnamed.StoragePermissionErrorDialog;
 import unnamed.Subscribe;
 import unnamed.UserDesignRecord;
@@ -76,13 +76,13 @@ public final class MyDesignDialog extends BaseDialogFragment implements View.OnC
      * Scope for the download and printer-app coroutines. It runs them on the IO dispatcher under
      * one job, and errors go to ScopeErrorHandler.
      */
-    public final DialogState scope;
+    public final CoroutineScope scope;
 
     public MyDesignDialog() {
         // Reading the field makes sure the dispatcher holder is initialised.
-        DefaultDispatcher defaultDispatcher = CoroutineDispatchers.DEFAULT;
-        IoDispatcher ioDispatcher = IoDispatcher.INSTANCE;
-        this.scope = ScopeFactory.create(ScopeContext.combine(ioDispatcher, new JobImpl()).plus(new ScopeErrorHandler(this)));
+        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+        CoroutineDispatcher ioDispatcher = Dispatchers.getIO();
+        this.scope = CoroutineScopeKt.CoroutineScope(ioDispatcher.plus(JobKt.Job(null)).plus(new ScopeErrorHandler(this)));
     }
 
     /**
@@ -98,7 +98,7 @@ public final class MyDesignDialog extends BaseDialogFragment implements View.OnC
         simpleProgressDialog.show(parentFragmentManager, "dialogProgress");
 
         DocumentDetailDialog$downloadDocument$1 block = new DocumentDetailDialog$downloadDocument$1(this, record, callback, null);
-        CoroutineLaunchers.launch(this.scope, null, block, 3);
+        BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, block);
     }
 
     @Override
@@ -497,6 +497,6 @@ public final class MyDesignDialog extends BaseDialogFragment implements View.OnC
     public final void startPrinterAppWithLog(Intent intent, String printerName, long documentId) {
         DocumentDetailDialog$startPrinterAppWithLog$1 block = new DocumentDetailDialog$startPrinterAppWithLog$1(this, printerName, documentId,
                 intent, null);
-        CoroutineLaunchers.launch(this.scope, null, block, 3);
+        BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, block);
     }
 }

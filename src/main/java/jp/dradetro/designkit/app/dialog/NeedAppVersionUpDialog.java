@@ -14,8 +14,8 @@ import android.view.ViewGroup;
 import jp.dradetro.designkit.app.R;
 
 import unnamed.EventBus2;
-import unnamed.EventKind;
-import unnamed.az;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 import unnamed.ba;
 
 /**
@@ -86,10 +86,10 @@ public final class NeedAppVersionUpDialog extends ba implements DialogInterface.
          */
         CANCEL;
 
-        public static az getEntries() {
+        public static EnumEntries getEntries() {
             return $ENTRIES;
         }
-        private static final az $ENTRIES = EventKind.entriesOf(NeedAppVersionUpSelection.values());
+        private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(NeedAppVersionUpSelection.values());
 
     }
 

@@ -8,8 +8,8 @@ import android.os.Bundle;
 import jp.dradetro.designkit.app.R;
 
 import unnamed.EventBus2;
-import unnamed.EventKind;
-import unnamed.az;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 import unnamed.ba;
 
 /**
@@ -63,10 +63,10 @@ public final class NetworkErrorDialog extends ba implements DialogInterface.OnCl
          */
         CANCEL;
 
-        public static az getEntries() {
+        public static EnumEntries getEntries() {
             return $ENTRIES;
         }
-        private static final az $ENTRIES = EventKind.entriesOf(Selection.values());
+        private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(Selection.values());
     }
 
 }

@@ -8,8 +8,8 @@ import android.os.Bundle;
 import jp.dradetro.designkit.app.R;
 
 import unnamed.EventBus2;
-import unnamed.EventKind;
-import unnamed.az;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 import unnamed.ba;
 
 /**
@@ -52,10 +52,10 @@ public final class OrderDisabledDialog extends ba implements DialogInterface.OnC
          */
         CANCEL;
 
-        public static az getEntries() {
+        public static EnumEntries getEntries() {
             return $ENTRIES;
         }
-        private static final az $ENTRIES = EventKind.entriesOf(OrderDisabledSelection.values());
+        private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(OrderDisabledSelection.values());
 
     }
 

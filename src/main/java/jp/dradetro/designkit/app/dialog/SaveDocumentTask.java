@@ -1,7 +1,9 @@
 package jp.dradetro.designkit.app.dialog;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
 import java.io.IOException;
@@ -9,16 +11,16 @@ import java.io.IOException;
 import jp.veltevo.nengacore.model.Document;
 
 import unnamed.MutableHolder;
-import unnamed.PermissionUtils;
-import unnamed.qm;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * ドキュメントを保存するタスクの基底クラスです。
  */
 public abstract class SaveDocumentTask {
 
-    public final qm scope;
-    public final l fragment;
+    public final CoroutineScope scope;
+    public final FragmentActivity fragment;
     public final FragmentManager fragmentManager;
 
     /*
@@ -43,7 +45,7 @@ public abstract class SaveDocumentTask {
      */
     public abstract void onFileSaved(File mFile);
 
-    public SaveDocumentTask(final qm scope, final l fragment, final FragmentManager fragmentManager) {
+    public SaveDocumentTask(final CoroutineScope scope, final FragmentActivity fragment, final FragmentManager fragmentManager) {
         this.scope = scope;
         this.fragment = fragment;
         this.fragmentManager = fragmentManager;
@@ -62,6 +64,6 @@ public abstract class SaveDocumentTask {
         DocumentDetailDialog$SaveDocumentTask$execute$1 inst = new DocumentDetailDialog$SaveDocumentTask$execute$1(
                 this, document, new MutableHolder(), null);
 
-        PermissionUtils.launch(scope, null, inst, 3);
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, inst);
     }
 }

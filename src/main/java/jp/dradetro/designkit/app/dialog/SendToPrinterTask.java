@@ -1,10 +1,12 @@
 package jp.dradetro.designkit.app.dialog;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
 import android.net.Uri;
 import android.os.Bundle;
 
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.l;
+import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.ViewPager;
 
 import java.io.File;
@@ -20,8 +22,8 @@ import unnamed.DocumentStorage;
 import unnamed.FileUtils;
 import unnamed.Label;
 import unnamed.Logger2;
-import unnamed.PermissionUtils;
-import unnamed.ol;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
 
 /**
  * プリンタに商品の印刷データを送信します。
@@ -87,7 +89,7 @@ public final class SendToPrinterTask extends SaveDocumentTask {
                     owner, username, documentIndex, mFile, uri, document2, null);
             // Launched on the owner's scope, not this task's, with the page index given at
             // construction.
-            PermissionUtils.launch(owner.scope, null, inst, 3);
+            BuildersKt.launch(owner.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, inst);
         }
         owner.getActivity().getDir("pcdocuments", 0);
         final File mImageFile = document.getDocumentDir();
@@ -104,7 +106,7 @@ public final class SendToPrinterTask extends SaveDocumentTask {
 
     public SendToPrinterTask(
             DocumentDetailDialog owner, Label printer, int documentIndex, Document document,
-            ol scope, l fragment, FragmentManager fragmentManager
+            CoroutineScope scope, FragmentActivity fragment, FragmentManager fragmentManager
     ) {
         super(scope, fragment, fragmentManager);
         this.owner = owner;

@@ -14,7 +14,7 @@ import jp.dradetro.designkit.service.FavoriteTemplateSyncService;
 
 import unnamed.EventBus;
 import unnamed.EntityTable;
-import unnamed.ExtendedIntArrayState;
+
 import unnamed.FavoriteTemplateAdapter;
 import unnamed.MainDatabaseHelper;
 import unnamed.SpacingItemDecoration;
@@ -36,19 +36,9 @@ public class FavoriteTemplatesFragment extends AbstractTemplatesListFragment imp
 			return;
 		}
 		final StaggeredGridLayoutManager layoutManager = this.layoutManager;
-		final ExtendedIntArrayState savedState = layoutManager.mPendingSavedState;
-		// Pending saved state is cleared so a restored anchor cannot override the requested
-		// position.
-		if (savedState != null) {
-			savedState.spanOffsets = null;
-			savedState.spanOffsetsSize = 0;
-			savedState.anchorPosition = -1;
-			savedState.visibleAnchorPosition = -1;
-		}
-		layoutManager.mPendingScrollPosition = position;
-		layoutManager.mPendingScrollPositionOffset = 0;
-		// The scroll is applied on the next layout pass, with the item at offset 0.
-		layoutManager.requestLayout();
+		// The scroll is applied on the next layout pass, with the item at offset 0; a pending
+		// saved state is dropped so a restored anchor cannot override the requested position.
+		layoutManager.scrollToPositionWithOffset(position, 0);
 	}
 
 	@Override

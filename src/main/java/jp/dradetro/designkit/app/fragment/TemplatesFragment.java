@@ -30,7 +30,7 @@ import androidx.annotation.Nullable;
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
-import androidx.fragment.app.s;
+import androidx.fragment.app.FragmentStatePagerAdapter;
 
 import com.garravan.android.view.SlidingTabLayout;
 
@@ -82,7 +82,7 @@ public class TemplatesFragment extends BaseFragment implements View.OnClickListe
     private final static int SELECTION_MODE_FAVORITE = 2;
 
     public TemplateCategory selectedCategory = null;
-    public s pagerAdapter;
+    public FragmentStatePagerAdapter pagerAdapter;
     public Handler handler;
     public HoldableViewPager viewPager;
     public SlidingTabLayout tabLayout;
@@ -543,7 +543,7 @@ public class TemplatesFragment extends BaseFragment implements View.OnClickListe
             FragmentActivity activity = getActivity();
             TemplateCategory category = this.selectedCategory;
 
-            s adapter = new SubcategoryPagerAdapter(fm);
+            FragmentStatePagerAdapter adapter = new SubcategoryPagerAdapter(fm);
             MainDatabaseHelper dbHelper = MainDatabaseHelper.getInstance(activity);
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             // A null category gives an empty page list.
@@ -557,13 +557,13 @@ public class TemplatesFragment extends BaseFragment implements View.OnClickListe
         }else{
             FragmentManager fm = getChildFragmentManager();
             Activity activity = getActivity();
-            s adapter = new TabPagerAdapter(
+            FragmentStatePagerAdapter adapter = new TabPagerAdapter(
                     fm);
             this.pagerAdapter = adapter;
         }
 
         this.viewPager.setAdapter(this.pagerAdapter);
-        int count = this.pagerAdapter.c();
+        int count = this.pagerAdapter.getCount();
         View template_header_footer = this.tabLayout;
         // With fewer than 2 pages there is nothing to pick, so the tab strip is hidden.
         if (count < 2) {
@@ -641,7 +641,7 @@ public class TemplatesFragment extends BaseFragment implements View.OnClickListe
      */
     @lc1
     public void onChangeListSelection(PageSelectedEvent event){
-        ((AbstractTemplatesListFragment)this.pagerAdapter.f(
+        ((AbstractTemplatesListFragment)this.pagerAdapter.instantiateItem(
                 this.viewPager, this.viewPager.getCurrentItem())
         ).selectItem(event.position);
     }

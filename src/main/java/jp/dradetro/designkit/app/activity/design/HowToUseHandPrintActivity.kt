@@ -12,13 +12,13 @@ import kotlinx.coroutines.launch
 import unnamed.ActionCallback
 import unnamed.ApiClient
 import unnamed.BaseActivity
-import unnamed.DialogState
+import kotlinx.coroutines.CoroutineScope
 import unnamed.HandprintSynchronizer
-import unnamed.IoDispatcher
+import kotlinx.coroutines.Dispatchers
 
 class HowToUseHandPrintActivity : BaseActivity(), View.OnClickListener {
 
-    private val coroutineScope: DialogState = createCoroutineScope(IoDispatcher.instance) as DialogState
+    private val coroutineScope: CoroutineScope = createCoroutineScope(Dispatchers.IO) as CoroutineScope
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)

@@ -19,15 +19,14 @@ import unnamed.ActionCallback
 import unnamed.BaseActivity
 import unnamed.BundleFactory
 import unnamed.DefaultWebViewOption
-import unnamed.DialogState
+import kotlinx.coroutines.CoroutineScope
 import unnamed.ErrorLogger
-import unnamed.IoDispatcher
 import unnamed.TextJoiner
 import unnamed.WebViewLoader
 
 class NetPrintActivity : BaseActivity(), View.OnClickListener {
-    private val coroutineScope: DialogState =
-        createCoroutineScope(IoDispatcher.instance) as DialogState
+    private val coroutineScope: CoroutineScope =
+        createCoroutineScope(Dispatchers.IO) as CoroutineScope
 
     override fun getInitialScreenName(): String? {
         return "/apps/hdk/printer/seven/"

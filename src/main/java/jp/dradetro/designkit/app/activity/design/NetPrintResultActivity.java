@@ -13,11 +13,11 @@ import jp.dradetro.designkit.utils.ActivityViewUtils;
 
 import unnamed.ActionCallback;
 import unnamed.BaseActivity;
-import unnamed.CornerTransform;
-import unnamed.ImageRequest;
-import unnamed.ImageTransitionOptions;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
+import com.bumptech.glide.RequestBuilder;
+import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
 import unnamed.NetPrintInstructionsDialog;
-import unnamed.StepPolicy;
+
 
 /**
  * Shows a print reservation: the print id, the end date formatted through print_limit_date_format,
@@ -51,10 +51,10 @@ public final class NetPrintResultActivity extends BaseActivity implements View.O
 		ImageView qrcodeImage = findViewById(R.id.qr_code_image);
 		// Integer.MIN_VALUE is Glide's original-size marker, so the QR image is loaded at full
 		// size instead of being scaled to the view.
-		ImageRequest request = (ImageRequest) ((ImageRequest) com.bumptech.glide.Glide.getRetriever(this).get(this).load(qrcodeUrl)
-				.applyStrategy(StepPolicy.DEFAULT)).override(Integer.MIN_VALUE, Integer.MIN_VALUE);
-		ImageTransitionOptions transitionOptions = new ImageTransitionOptions();
-		transitionOptions.factory = new CornerTransform(100);
+		RequestBuilder request = (RequestBuilder) ((RequestBuilder) com.bumptech.glide.Glide.with(this).load(qrcodeUrl)
+				.diskCacheStrategy(DiskCacheStrategy.ALL)).override(Integer.MIN_VALUE, Integer.MIN_VALUE);
+		DrawableTransitionOptions transitionOptions = new DrawableTransitionOptions();
+		transitionOptions.crossFade(100);
 
 		request.transition(transitionOptions).into(qrcodeImage);
 		getBackDispatcher().register(NetPrintResultActivity.this, new ActionCallback(NetPrintResultActivity.this, 27));

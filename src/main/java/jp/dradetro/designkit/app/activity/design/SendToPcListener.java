@@ -1,12 +1,14 @@
 package jp.dradetro.designkit.app.activity.design;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
 import android.os.Bundle;
 
 import jp.dradetro.designkit.app.dialog.SimpleProgressDialog;
 
 import unnamed.BundleFactory;
 import unnamed.SendToPcCallback;
-import unnamed.oa0;
+import kotlinx.coroutines.BuildersKt;
 
 /**
  * Bridges the send-to-PC callback to EditDesignActivity: it shows a progress dialog, then starts
@@ -32,7 +34,7 @@ public final class SendToPcListener implements SendToPcCallback {
         // runs.
         dialog.show(activity.getSupportFragmentManager(), "dialogProgress");
         // 送信処理をコルーチンで開始する
-        oa0.r(activity.coroutineScope, null,
-                new EditDesignActivity$prepareSendToPc$1(activity, designId, templateId, null), 3);
+        BuildersKt.launch(activity.coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                new EditDesignActivity$prepareSendToPc$1(activity, designId, templateId, null));
     }
 }

@@ -1,5 +1,7 @@
 package jp.dradetro.designkit.app.activity.design;
 
+import kotlin.coroutines.EmptyCoroutineContext;
+import kotlinx.coroutines.CoroutineStart;
 import android.net.Uri;
 import android.os.Bundle;
 
@@ -10,7 +12,7 @@ import jp.dradetro.designkit.app.dialog.SimpleProgressDialog;
 import unnamed.DocumentStorage;
 import unnamed.FileReadyCallback;
 import unnamed.Label;
-import unnamed.oa0;
+import kotlinx.coroutines.BuildersKt;
 
 /**
  * Handles a rendered file for the printer path. It keeps the label and mode given at construction
@@ -46,7 +48,7 @@ public final class SendToPrinterListener implements FileReadyCallback {
         // progress dialog.
         dialog.show(activity.getSupportFragmentManager(), "dialogProgress");
         // 送信処理をコルーチンで開始する
-        oa0.r(activity.coroutineScope, null,
-                new EditDesignActivity$prepareSendToPrinter$1(activity, title, mode, file, uri, null), 3);
+        BuildersKt.launch(activity.coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                new EditDesignActivity$prepareSendToPrinter$1(activity, title, mode, file, uri, null));
     }
 }

@@ -8,7 +8,7 @@ import android.view.View;
 import android.view.WindowManager;
 import android.view.inputmethod.InputMethodManager;
 
-import androidx.fragment.app.a;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -28,7 +28,7 @@ import unnamed.BundleFactory;
 import unnamed.CompatWrapper;
 import unnamed.EntityDao;
 import unnamed.Logger2;
-import unnamed.ScreenFragmentManager;
+import androidx.fragment.app.FragmentManager;
 import unnamed.SenderAddressFragment;
 import unnamed.SenderAddressSaveTask;
 
@@ -419,31 +419,28 @@ public class EditSenderAddressActivity extends BaseOrderActivity implements View
 
         handler = new Handler();
 
-        ScreenFragmentManager fm = getScreenFragmentManager();
+        FragmentManager fm = getScreenFragmentManager();
         // All three forms are added at once so tab switches only toggle visibility and each form
         // keeps its input.
-        a transaction = new a(fm);
+        FragmentTransaction transaction = fm.beginTransaction();
 
-        // 1 adds the fragment to its container
-        transaction.c(
+        // add puts each form in its container
+        transaction.add(
                 R.id.senderAddressPrivate,
                 createSenderFragment(0),
-                null,
-                1
+                null
         );
-        transaction.c(
+        transaction.add(
                 R.id.senderAddressBusiness,
                 createSenderFragment(1),
-                null,
-                1
+                null
         );
-        transaction.c(
+        transaction.add(
                 R.id.senderAddressDelivery,
                 createSenderFragment(2),
-                null,
-                1
+                null
         );
-        transaction.f(false);
+        transaction.commit();
 
         pagerContainer = findViewById(R.id.senderAddressContainer);
         registerButton = findViewById(R.id.registerButton);

@@ -14,7 +14,7 @@ import android.widget.EditText;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.bumptech.glide.a;
+import com.bumptech.glide.Glide;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -51,7 +51,7 @@ import unnamed.ActionRunnable2;
 import unnamed.ApiTask;
 import unnamed.BackPressPolicy;
 import unnamed.BaseActivity;
-import unnamed.CacheStrategy;
+import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.CartCheckTask;
 import unnamed.CartItemOptionsDialog;
 import unnamed.CartItemEvent;
@@ -68,14 +68,14 @@ import unnamed.ErrorDialog;
 import unnamed.EventBus2;
 import unnamed.FormValidator;
 import unnamed.HashUtils;
-import unnamed.ImageRequest;
+import com.bumptech.glide.RequestBuilder;
 import unnamed.InputQuantityDialog;
 import unnamed.InputQuantityEvent;
 import unnamed.Logger2;
 import unnamed.Logger3;
 import unnamed.MainDatabaseHelper;
 import unnamed.PostcardImageTarget;
-import unnamed.SignatureKey;
+import com.bumptech.glide.signature.ObjectKey;
 import unnamed.Subscribe;
 import unnamed.TextJoiner;
 import unnamed.ValidationCheck;
@@ -241,16 +241,16 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
                 // A time-based signature and no disk cache give each redraw a new cache key, so
                 // the image is fetched again. A changed image at the same URL then shows its new
                 // content.
-                ImageRequest request = (ImageRequest) ((ImageRequest) a.b(this).e(this).k(detail.getSenderUrl())
-                        .diskCacheStrategy(CacheStrategy.NONE)).signature(new SignatureKey(System.currentTimeMillis()));
-                request.into(new PostcardImageTarget(senderView), request);
+                RequestBuilder request = (RequestBuilder) ((RequestBuilder) Glide.with(this).load(detail.getSenderUrl())
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)).signature(new ObjectKey(System.currentTimeMillis()));
+                request.into(new PostcardImageTarget(senderView));
             }
             if (!TextUtils.isEmpty(detail.getDesignUrl())) {
                 // Landscape designs are rotated 90 degrees to fit the portrait postcard view.
                 designView.setImageRotation(detail.isDesignLandscape() ? 90 : 0);
-                ImageRequest request = (ImageRequest) ((ImageRequest) a.b(this).e(this).k(detail.getDesignUrl())
-                        .diskCacheStrategy(CacheStrategy.NONE)).signature(new SignatureKey(System.currentTimeMillis()));
-                request.into(new PostcardImageTarget(designView), request);
+                RequestBuilder request = (RequestBuilder) ((RequestBuilder) Glide.with(this).load(detail.getDesignUrl())
+                        .diskCacheStrategy(DiskCacheStrategy.NONE)).signature(new ObjectKey(System.currentTimeMillis()));
+                request.into(new PostcardImageTarget(designView));
             }
 
             // Stays 0 for an order type that matches none of the branches below.

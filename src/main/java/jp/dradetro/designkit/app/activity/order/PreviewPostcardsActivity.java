@@ -95,7 +95,7 @@ public class PreviewPostcardsActivity extends BaseOrderActivity implements View.
             }
         }
 
-        new ApiLoadTask(this, this, t(), findViewById(R.id.wrapper), 12).execute(getCartItem());
+        new ApiLoadTask(this, this, getSupportFragmentManager(), findViewById(R.id.wrapper), 12).execute(getCartItem());
 
         a().a(this, new ActionCallback(this, 29));
     }
@@ -180,7 +180,7 @@ public class PreviewPostcardsActivity extends BaseOrderActivity implements View.
         params.add(new BasicNameValuePair("cart_subid", Long.toString(cartItem.getCartSubId())));
 
         PreviewPostcardsCallback setCartDetailTask =
-                new PreviewPostcardsCallback(this, this, t(), 0);
+                new PreviewPostcardsCallback(this, this, getSupportFragmentManager(), 0);
         setCartDetailTask.apiPath = APIPath.SET_CART_DETAIL;
         setCartDetailTask.params = params;
         setCartDetailTask.execute();
@@ -196,7 +196,7 @@ public class PreviewPostcardsActivity extends BaseOrderActivity implements View.
         args.putSerializable("cartItemDetails", (ArrayList<CartItemDetail>) adapter.cartItemDetails);
         args.putLong("signature", adapter.signature);
         dialog.setArguments(args);
-        dialog.show(t(), "ExpandPreviewPostcardDialog");
+        dialog.show(getSupportFragmentManager(), "ExpandPreviewPostcardDialog");
     }
 
     @Override
@@ -224,7 +224,7 @@ public class PreviewPostcardsActivity extends BaseOrderActivity implements View.
             // The size preview view must carry its CartItemDetail as its tag.
             args.putSerializable("cartItemDetail", (CartItemDetail) view.getTag());
             dialog.setArguments(args);
-            dialog.show(t(), "PreviewMenuDialog");
+            dialog.show(getSupportFragmentManager(), "PreviewMenuDialog");
             return;
         }
 
@@ -245,12 +245,12 @@ public class PreviewPostcardsActivity extends BaseOrderActivity implements View.
             } else if ("direct_email".equals(cartItem.getOrderTypeId())) {
                 // メールアドレス　入力・選択ダイアログ
                 InputOrSelectEmailDialog dialog = new InputOrSelectEmailDialog();
-                dialog.show(t(), "InputOrSelectEmailDialog");
+                dialog.show(getSupportFragmentManager(), "InputOrSelectEmailDialog");
 
             } else if ("direct_sms".equals(cartItem.getOrderTypeId())) {
                 // 電話番号入力・選択ダイアログ
                 InputOrSelectPhoneNumberDialog dialog = new InputOrSelectPhoneNumberDialog();
-                dialog.show(t(), "InputOrSelectPhoneNumberDialog");
+                dialog.show(getSupportFragmentManager(), "InputOrSelectPhoneNumberDialog");
 
             } else if (HashUtils.isSnsOrderType(cartItem.getOrderTypeId())) {
                 // SNS宛先選択画面に遷移
@@ -342,7 +342,7 @@ public class PreviewPostcardsActivity extends BaseOrderActivity implements View.
         params.add(new BasicNameValuePair("address_list_no", Integer.toString(cartItemDetail.getAddressListNo())));
 
         PreviewPostcardsCallback deleteOrderAddresseeTask =
-                new PreviewPostcardsCallback(this, this, t(), 1);
+                new PreviewPostcardsCallback(this, this, getSupportFragmentManager(), 1);
         deleteOrderAddresseeTask.apiPath = APIPath.DELETE_ADDRESS_SEND_LIST;
         deleteOrderAddresseeTask.params = params;
         deleteOrderAddresseeTask.execute();
@@ -353,7 +353,7 @@ public class PreviewPostcardsActivity extends BaseOrderActivity implements View.
         CartItemDetail cartItemDetail = command.cartItem;
 
         // Editing the message passes the whole detail to the task.
-        new PostcardOrderTask(this, this, t(), cartItemDetail,
+        new PostcardOrderTask(this, this, getSupportFragmentManager(), cartItemDetail,
                 1)
                 .execute(cartItemDetail);
     }
@@ -361,7 +361,7 @@ public class PreviewPostcardsActivity extends BaseOrderActivity implements View.
     @lc1
     public void onEnterEditOrderAddresseeCommand(EditOrderAddresseeCommand command) {
         // Editing the addressee passes only the address list number to execute.
-        new PostcardOrderTask(this, this, t(), command,
+        new PostcardOrderTask(this, this, getSupportFragmentManager(), command,
                 0)
                 .execute(command.cartItemDetail.getAddressListNo());
 
@@ -379,7 +379,7 @@ public class PreviewPostcardsActivity extends BaseOrderActivity implements View.
         args.putSerializable("cartItemDetail", cartItemDetail);
         args.putBoolean("withCartItem", withCartItem);
         dialog.setArguments(args);
-        dialog.show(t(), "ConfirmDeleteAddresseeDialog");
+        dialog.show(getSupportFragmentManager(), "ConfirmDeleteAddresseeDialog");
     }
 
     @lc1

@@ -113,7 +113,7 @@ public class SelectAddresseeActivity extends BaseOrderActivity implements View.O
 	}
 
 	public final void loadAddressees() {
-		new ApiLoadTask(this, this, t(),
+		new ApiLoadTask(this, this, getSupportFragmentManager(),
 				findViewById(R.id.progressBar1),
 				13).execute();
 	}
@@ -160,7 +160,7 @@ public class SelectAddresseeActivity extends BaseOrderActivity implements View.O
 		int id = view.getId();
 
 		if (id == R.id.backButton) {
-			new ConfirmBackToSelectOrderTypeDialog().show(t(), "ConfirmBackToSelectOrderTypeDialog");
+			new ConfirmBackToSelectOrderTypeDialog().show(getSupportFragmentManager(), "ConfirmBackToSelectOrderTypeDialog");
 		}
 		else if (id == R.id.nextButton) {
 			// 次へ
@@ -173,7 +173,7 @@ public class SelectAddresseeActivity extends BaseOrderActivity implements View.O
 				// Per the comment above, 1 is the OK status. Re-enabling lets the user retry after
 				// fixing the row.
 				if (data.getStatusCode() != 1) {
-					new ErrorOrderAddresseeAlertDialog().show(t(), "ErrorOrderAddresseeAlertDialog");
+					new ErrorOrderAddresseeAlertDialog().show(getSupportFragmentManager(), "ErrorOrderAddresseeAlertDialog");
 					view.setEnabled(true);
 					return;
 				}
@@ -183,7 +183,7 @@ public class SelectAddresseeActivity extends BaseOrderActivity implements View.O
 				if (data.isNameDuplicated()) {
 					if (!duplicateAlertShown) {
 						// 宛名が重複する場合はAlertを表示し、重複する宛名を表示し遷移しない。
-						new AlertDuplicatedAddresseesDialog().show(t(), "AlertDuplicatedAddresseesDialog");
+						new AlertDuplicatedAddresseesDialog().show(getSupportFragmentManager(), "AlertDuplicatedAddresseesDialog");
 						adapter.showAlertDuplicatedAddressee = true;
 						adapter.notifyDataSetChanged();
 						// From here a second Next tap passes the duplicate check. The flag
@@ -220,9 +220,9 @@ public class SelectAddresseeActivity extends BaseOrderActivity implements View.O
 				startActivityForResult(intent, INPUT_ADDRESSEE);
 				overridePendingTransition(R.anim.slide_in_up, R.anim.nop);
 			} else if ("direct_sms".equals(typeId)) {
-				new InputOrSelectPhoneNumberDialog().showDialog(t(), "InputOrSelectPhoneNumberDialog");
+				new InputOrSelectPhoneNumberDialog().showDialog(getSupportFragmentManager(), "InputOrSelectPhoneNumberDialog");
 			} else if ("direct_email".equals(typeId)) {
-				new InputOrSelectEmailDialog().showDialog(t(), "InputOrSelectEmailDialog");
+				new InputOrSelectEmailDialog().showDialog(getSupportFragmentManager(), "InputOrSelectEmailDialog");
 			}
 		}
 		else if (id == R.id.addFromAddressbookButton) {
@@ -237,7 +237,7 @@ public class SelectAddresseeActivity extends BaseOrderActivity implements View.O
 			params.add(new BasicNameValuePair("print_address_type", "3"));
 
 			SelectOrderTypeCallback selectAddr = new SelectOrderTypeCallback(
-					this, this, t(), 5);
+					this, this, getSupportFragmentManager(), 5);
 			selectAddr.apiPath = APIConstants.APIPath.ADDRESS_DIRECT_INPUT;
 			selectAddr.params = params;
 			selectAddr.execute();
@@ -250,7 +250,7 @@ public class SelectAddresseeActivity extends BaseOrderActivity implements View.O
 		Bundle args = new Bundle();
 		args.putInt("addressListNo", (int)id);
 		dialog.setArguments(args);
-		dialog.show(t(), "EditOrDeleteAddresseeDialog");
+		dialog.show(getSupportFragmentManager(), "EditOrDeleteAddresseeDialog");
 	}
 
 	@Override
@@ -387,7 +387,7 @@ public class SelectAddresseeActivity extends BaseOrderActivity implements View.O
 		Bundle args = new Bundle();
 		args.putSerializable("addressListNo", command.addressListNo);
 		dialog.setArguments(args);
-		dialog.show(t(), "ConfirmDeleteOrderAddresseeDialog");
+		dialog.show(getSupportFragmentManager(), "ConfirmDeleteOrderAddresseeDialog");
 	}
 
 	@lc1
@@ -454,7 +454,7 @@ public class SelectAddresseeActivity extends BaseOrderActivity implements View.O
 				break;
 			}
 		}
-		new ApiTask(this, this, t(),
+		new ApiTask(this, this, getSupportFragmentManager(),
 				7)
 				.execute(new OrderAddressee[]{orderAddressee});
 	}

@@ -1,5 +1,6 @@
 package jp.dradetro.designkit.app.activity.order;
 
+import androidx.core.content.ContextCompat;
 import android.Manifest;
 import android.content.pm.PackageManager;
 import android.database.Cursor;
@@ -24,7 +25,7 @@ import unnamed.ContactItem;
 import unnamed.BackNavigationAction;
 import unnamed.ItemCheckedChangeEvent;
 import unnamed.lc1;
-import unnamed.lo0;
+import androidx.core.app.ActivityCompat;
 import unnamed.SessionInfo;
 import unnamed.ApiTask;
 import unnamed.uc;
@@ -76,13 +77,13 @@ public class SelectContactsActivity extends BaseOrderActivity implements View.On
 
 		// Contacts are read only once READ_CONTACTS is granted. The request code 6 used below is
 		// the one handled in onRequestPermissionsResult.
-		if (lo0.l(this, Manifest.permission.READ_CONTACTS)
+		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS)
 				!= PackageManager.PERMISSION_GRANTED) {
-			if (!lo0.Z(this, Manifest.permission.READ_CONTACTS)) {
+			if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
 				// ダイアログ
-				new PermissionErrorContactsDialog().showDialog(t(), "PermissionErrorContactsDialog");
+				new PermissionErrorContactsDialog().showDialog(getSupportFragmentManager(), "PermissionErrorContactsDialog");
 			} else {
-				lo0.T(this,
+				ActivityCompat.requestPermissions(this,
 						new String[]{Manifest.permission.READ_CONTACTS},
 						6);
 			}
@@ -311,7 +312,7 @@ public class SelectContactsActivity extends BaseOrderActivity implements View.On
 
 		contactList.setAdapter(contactAdapter);
 
-		new ApiLoadTask(this, this, t(),
+		new ApiLoadTask(this, this, getSupportFragmentManager(),
 				findViewById(R.id.progressBar1),
 				14).execute();
 	}
@@ -345,7 +346,7 @@ public class SelectContactsActivity extends BaseOrderActivity implements View.On
 				}
 			}
 
-			ApiTask task = new ApiTask(this, this, t(), 8);
+			ApiTask task = new ApiTask(this, this, getSupportFragmentManager(), 8);
 			task.replaceExisting = true;
 			task.execute(new List[]{selectedContacts});
 		}

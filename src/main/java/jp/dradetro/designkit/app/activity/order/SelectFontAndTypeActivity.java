@@ -27,7 +27,7 @@ import unnamed.FontSelectedEvent;
 import unnamed.PostcardTypeSelectedEvent;
 import unnamed.SaveFontAndTypeTask;
 import unnamed.SelectFontDialog;
-import unnamed.c60;
+import androidx.fragment.app.FragmentManager;
 import unnamed.lc1;
 import unnamed.uc;
 
@@ -56,12 +56,11 @@ public class SelectFontAndTypeActivity extends BaseOrderActivity implements View
      * Only a DialogFragment found under the tag is dismissed. A missing tag, or a fragment of
      * another type, is left as it is.
      */
-    public static void dismissDialogByTag(c60 fragmentManager, String str) {
-        Fragment fragment = fragmentManager.B(str);
+    public static void dismissDialogByTag(FragmentManager fragmentManager, String str) {
+        Fragment fragment = fragmentManager.findFragmentByTag(str);
         if (fragment instanceof DialogFragment) {
             ((DialogFragment) fragment).dismiss();
-            fragmentManager.x(true);
-            fragmentManager.C();
+            fragmentManager.executePendingTransactions();
         }
     }
 
@@ -95,7 +94,7 @@ public class SelectFontAndTypeActivity extends BaseOrderActivity implements View
      */
     public final void handleBackPress() {
         if ("delivery_noaddress".equals(getCartItem().getOrderTypeId())) {
-            new ConfirmBackToSelectOrderTypeDialog().show(t(), "ConfirmBackToSelectOrderTypeDialog");
+            new ConfirmBackToSelectOrderTypeDialog().show(getSupportFragmentManager(), "ConfirmBackToSelectOrderTypeDialog");
         } else {
             finish();
         }
@@ -256,7 +255,7 @@ public class SelectFontAndTypeActivity extends BaseOrderActivity implements View
         int id = view.getId();
         // Both pickers are dismissed first, so at most one of them is on screen at a time.
         if (id == 2131297074) {
-            c60 fragmentManager = t();
+            FragmentManager fragmentManager = getSupportFragmentManager();
             dismissDialogByTag(fragmentManager, "SelectFontDialog");
             dismissDialogByTag(fragmentManager, "SelectPostcardTypeDialog");
             SelectFontDialog selectFontDialog = new SelectFontDialog();
@@ -264,10 +263,9 @@ public class SelectFontAndTypeActivity extends BaseOrderActivity implements View
             bundle.putInt("fontFace", this.fontFace);
             selectFontDialog.setArguments(bundle);
             selectFontDialog.show(fragmentManager, "SelectFontDialog");
-            fragmentManager.x(true);
-            fragmentManager.C();
+            fragmentManager.executePendingTransactions();
         } else if (id == 2131297080) {
-            c60 fragmentManager = t();
+            FragmentManager fragmentManager = getSupportFragmentManager();
             dismissDialogByTag(fragmentManager, "SelectFontDialog");
             dismissDialogByTag(fragmentManager, "SelectPostcardTypeDialog");
             SelectPostcardTypeDialog selectPostcardTypeDialog = new SelectPostcardTypeDialog();
@@ -277,14 +275,13 @@ public class SelectFontAndTypeActivity extends BaseOrderActivity implements View
             bundle2.putString("selectedPostcardId", this.postcardId);
             selectPostcardTypeDialog.setArguments(bundle2);
             selectPostcardTypeDialog.show(fragmentManager, "SelectPostcardTypeDialog");
-            fragmentManager.x(true);
-            fragmentManager.C();
+            fragmentManager.executePendingTransactions();
         } else if (id == 2131296389) {
             handleBackPress();
         } else if (id == 2131296415) {
             // Disabled before the save starts, so a second tap cannot start another save.
             this.submitButton.setEnabled(false);
-            new SaveFontAndTypeTask(this, this, t()).execute(new Void[0]);
+            new SaveFontAndTypeTask(this, this, getSupportFragmentManager()).execute(new Void[0]);
         }
     }
 
@@ -356,7 +353,7 @@ public class SelectFontAndTypeActivity extends BaseOrderActivity implements View
         // The load runs on every resume, not only on creation, and the submit button is turned off
         // before it starts.
         this.submitButton.setEnabled(false);
-        new ApiLoadTask(this, this, t(), findViewById(2131296874), 15).execute(new Void[0]);
+        new ApiLoadTask(this, this, getSupportFragmentManager(), findViewById(2131296874), 15).execute(new Void[0]);
     }
 
     /**

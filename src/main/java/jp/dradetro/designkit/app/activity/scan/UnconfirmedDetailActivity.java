@@ -8,7 +8,7 @@ import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import com.bumptech.glide.a;
+import com.bumptech.glide.Glide;
 
 import java.text.ParseException;
 import java.text.SimpleDateFormat;
@@ -31,7 +31,7 @@ import unnamed.Logger2;
 import unnamed.PlaceholderStrings;
 import unnamed.TextJoiner;
 import unnamed.UpdateScanTask;
-import unnamed.e11;
+import com.bumptech.glide.RequestBuilder;
 
 /**
  * 未確認のスキャン原稿表示画面のActivity
@@ -234,8 +234,8 @@ public class UnconfirmedDetailActivity extends BaseActivity implements View.OnCl
         // The image is requested only when a file URL is present.
         if (!TextUtils.isEmpty(fileUrl)) {
             ImageView imageView = (ImageView) findViewById(R.id.image);
-            e11 request = a.b(this).e(this).k(fileUrl);
-            request.v(new ImageLoadListener(imageView, 0), request);
+            RequestBuilder request = Glide.with(this).load(fileUrl);
+            request.into(new ImageLoadListener(imageView, 0));
         }
 
 

@@ -6,7 +6,7 @@ import android.os.Handler;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import androidx.fragment.app.a;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -98,9 +98,9 @@ public class UploadScannedImagesActivity extends BaseActivity {
         // dialogShown keeps it from being added twice.
         if (allUploaded && !dialogShown) {
             CompleteUploadScannedImagesDialog dialog = new CompleteUploadScannedImagesDialog();
-            a transaction = new a(getSupportFragmentManager());
-            transaction.c(0, dialog, null, 1);
-            transaction.f(true);
+            FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+            transaction.add(dialog, null);
+            transaction.commitAllowingStateLoss();
             dialogShown = true;
         }
     }

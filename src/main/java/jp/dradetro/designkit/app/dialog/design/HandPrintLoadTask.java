@@ -2,8 +2,8 @@ package jp.dradetro.designkit.app.dialog.design;
 
 import android.view.View;
 
-import androidx.fragment.app.l;
-import androidx.fragment.app.o;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import jp.dradetro.designkit.app.R;
 import unnamed.BaseApiTask;
@@ -15,8 +15,8 @@ public final class HandPrintLoadTask extends BaseApiTask {
 
     public HandPrintLoadTask(
             SelectHandPrintDialog dialog,
-            l activity,
-            o detachable,
+            FragmentActivity activity,
+            FragmentManager detachable,
             View loadingOverlay
     ) {
         super(activity, detachable, loadingOverlay);

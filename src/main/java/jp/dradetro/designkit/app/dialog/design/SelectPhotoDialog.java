@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import jp.dradetro.designkit.app.R;
 import unnamed.BottomDialogFragment;
 import unnamed.EventBus2;
-import unnamed.EventKind;
-import unnamed.ObservableList;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 /**
  * Bottom sheet offering camera or gallery; the choice reaches subscribers as a
@@ -62,9 +62,9 @@ public final class SelectPhotoDialog
         /**
          * Built once when the enum class loads, so every caller of getEntries gets the same list.
          */
-        private static final ObservableList ENTRIES
-                = EventKind.entriesOf(values());
+        private static final EnumEntries ENTRIES
+                = EnumEntriesKt.enumEntries(values());
 
-        public static ObservableList getEntries() { return ENTRIES; }
+        public static EnumEntries getEntries() { return ENTRIES; }
     }
 }

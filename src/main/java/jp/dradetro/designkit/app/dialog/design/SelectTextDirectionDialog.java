@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import jp.dradetro.designkit.app.R;
 import unnamed.BottomDialogFragment;
 import unnamed.EventBus2;
-import unnamed.EventKind;
-import unnamed.ObservableList;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 /**
  * Bottom sheet for picking vertical, horizontal or hand-print text; the pick is posted as a
@@ -65,9 +65,9 @@ public final class SelectTextDirectionDialog
         /**
          * Computed once when the enum class loads and shared by all callers of getEntries.
          */
-        private static final ObservableList ENTRIES
-                = EventKind.entriesOf(values());
+        private static final EnumEntries ENTRIES
+                = EnumEntriesKt.enumEntries(values());
 
-        public static ObservableList getEntries() { return ENTRIES; }
+        public static EnumEntries getEntries() { return ENTRIES; }
     }
 }

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import jp.dradetro.designkit.app.R;
 import unnamed.BottomDialogFragment;
 import unnamed.EventBus2;
-import unnamed.EventKind;
-import unnamed.ObservableList;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 /**
  * Share or save sheet; each choice is posted as a ShareOrSaveSelection, and closing it without a
@@ -96,9 +96,9 @@ public final class ShareOrSaveDialog
         HOW_TO_OTHER_SNS,
         CANCEL;
 
-        private static final ObservableList ENTRIES
-                = EventKind.entriesOf(values());
+        private static final EnumEntries ENTRIES
+                = EnumEntriesKt.enumEntries(values());
 
-        public static ObservableList getEntries() { return ENTRIES; }
+        public static EnumEntries getEntries() { return ENTRIES; }
     }
 }

@@ -8,8 +8,8 @@ import android.view.ViewGroup;
 import jp.dradetro.designkit.app.R;
 import unnamed.BottomDialogFragment;
 import unnamed.EventBus2;
-import unnamed.EventKind;
-import unnamed.ObservableList;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 /**
  * Camera-or-gallery sheet for hand-print photos; it posts its own enum type, so subscribers can
@@ -61,10 +61,10 @@ public final class TakeOrSelectHandPrintPhotoDialog
         /**
          * Created once at class load; getEntries always returns this same list.
          */
-        private static final ObservableList ENTRIES
-                = EventKind.entriesOf(values());
+        private static final EnumEntries ENTRIES
+                = EnumEntriesKt.enumEntries(values());
 
-        public static ObservableList getEntries() {
+        public static EnumEntries getEntries() {
             return ENTRIES;
         }
     }
