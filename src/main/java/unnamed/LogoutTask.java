@@ -1,5 +1,7 @@
 package unnamed;
 
+import org.greenrobot.eventbus.EventBus;
+
 import android.database.sqlite.SQLiteDatabase;
 import android.webkit.CookieManager;
 import android.webkit.CookieSyncManager;
@@ -17,7 +19,7 @@ import org.json.JSONObject;
 public final class LogoutTask extends DialogAsyncTask {
     public final DrawerMenuFragment owner;
 
-    public LogoutTask(DrawerMenuFragment fragment, FragmentActivity activity, androidx.fragment.app.o callback) {
+    public LogoutTask(DrawerMenuFragment fragment, FragmentActivity activity, androidx.fragment.app.FragmentManager callback) {
         super(activity, callback);
         this.owner = fragment;
     }
@@ -34,7 +36,7 @@ public final class LogoutTask extends DialogAsyncTask {
     @Override
     public final void onSuccess(Object result) {
         owner.getView();
-        MenuEventBus.getDefault().post(DrawerMenuActivity.DrawerMenuAction.GOTO_HOME);
+        EventBus.getDefault().post(DrawerMenuActivity.DrawerMenuAction.GOTO_HOME);
     }
 
     @Override

@@ -7,9 +7,9 @@ import android.os.Bundle;
 
 import jp.dradetro.designkit.app.R;
 
-import unnamed.EventBus2;
-import unnamed.EventKind;
-import unnamed.az;
+import org.greenrobot.eventbus.EventBus;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 import unnamed.ba;
 
 /**
@@ -40,11 +40,11 @@ public final class ConfirmDeleteDocumentDialog extends ba implements DialogInter
         // Only the positive and negative buttons post a selection; any other value posts nothing.
         switch (which) {
             case Dialog.BUTTON_POSITIVE:
-                EventBus2.getDefault().post(ConfirmDeleteDocumentSelection.OK);
+                EventBus.getDefault().post(ConfirmDeleteDocumentSelection.OK);
                 break;
 
             case Dialog.BUTTON_NEGATIVE:
-                EventBus2.getDefault().post(ConfirmDeleteDocumentSelection.CANCEL);
+                EventBus.getDefault().post(ConfirmDeleteDocumentSelection.CANCEL);
                 break;
 
             default:
@@ -62,13 +62,13 @@ public final class ConfirmDeleteDocumentDialog extends ba implements DialogInter
          */
         CANCEL;
 
-        public static az getEntries() {
+        public static EnumEntries getEntries() {
             return $ENTRIES;
         }
         /**
          * Built once from values(), so entries follow declaration order: OK, then CANCEL.
          */
-        private static final az $ENTRIES = EventKind.entriesOf(ConfirmDeleteDocumentSelection.values());
+        private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(ConfirmDeleteDocumentSelection.values());
     }
 
 }

@@ -32,29 +32,29 @@ import unnamed.AppHelpers;
 import unnamed.BaseDialogFragment;
 import unnamed.BundleArgument;
 import unnamed.BundleFactory;
-import unnamed.CoroutineDispatchers;
-import unnamed.CoroutineLaunchers;
-import unnamed.DefaultDispatcher;
+import kotlinx.coroutines.CoroutineDispatcher;
+import kotlinx.coroutines.BuildersKt;
+import kotlinx.coroutines.CoroutineScope;
 import unnamed.DialogLabel;
-import unnamed.DialogState;
+import kotlinx.coroutines.CoroutineScopeKt;
 import unnamed.DocumentCallback;
 import unnamed.DocumentSelectionHandler;
 import unnamed.DocumentTaskCallback;
 import unnamed.EntityTable;
 import unnamed.EpsonAppSelectedEvent;
-import unnamed.EventBus2;
-import unnamed.EventBusProvider;
-import unnamed.IoDispatcher;
-import unnamed.JobImpl;
+import org.greenrobot.eventbus.EventBus;
+import org.greenrobot.eventbus.EventBus;
+import kotlinx.coroutines.Dispatchers;
+import kotlinx.coroutines.JobKt;
 import unnamed.MainDatabaseHelper;
 import unnamed.MyDesignPagerAdapter;
 import unnamed.MyDesignRunnable;
 import unnamed.PageChangeListener2;
 import unnamed.PageSelectedEvent;
-import unnamed.ScopeContext;
-import unnamed.ScopeFactory;
+import kotlinx.coroutines.CoroutineStart;
+import kotlin.coroutines.EmptyCoroutineContext;
 import unnamed.StoragePermissionErrorDialog;
-import unnamed.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.UserDesignRecord;
 
 /**
@@ -76,13 +76,13 @@ public final class MyDesignDialog extends BaseDialogFragment implements View.OnC
      * Scope for the download and printer-app coroutines. It runs them on the IO dispatcher under
      * one job, and errors go to ScopeErrorHandler.
      */
-    public final DialogState scope;
+    public final CoroutineScope scope;
 
     public MyDesignDialog() {
         // Reading the field makes sure the dispatcher holder is initialised.
-        DefaultDispatcher defaultDispatcher = CoroutineDispatchers.DEFAULT;
-        IoDispatcher ioDispatcher = IoDispatcher.INSTANCE;
-        this.scope = ScopeFactory.create(ScopeContext.combine(ioDispatcher, new JobImpl()).plus(new ScopeErrorHandler(this)));
+        CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
+        CoroutineDispatcher ioDispatcher = Dispatchers.getIO();
+        this.scope = CoroutineScopeKt.CoroutineScope(ioDispatcher.plus(JobKt.Job(null)).plus(new ScopeErrorHandler(this)));
     }
 
     /**
@@ -98,7 +98,7 @@ public final class MyDesignDialog extends BaseDialogFragment implements View.OnC
         simpleProgressDialog.show(parentFragmentManager, "dialogProgress");
 
         DocumentDetailDialog$downloadDocument$1 block = new DocumentDetailDialog$downloadDocument$1(this, record, callback, null);
-        CoroutineLaunchers.launch(this.scope, null, block, 3);
+        BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, block);
     }
 
     @Override
@@ -223,7 +223,7 @@ public final class MyDesignDialog extends BaseDialogFragment implements View.OnC
     public final void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Always tells the list that the data may have changed, whatever was done here.
-        EventBusProvider.getDefault().post(MyDesignFragment.DocumentDataSetChangedAction.CHANGED);
+        EventBus.getDefault().post(MyDesignFragment.DocumentDataSetChangedAction.CHANGED);
 
         BaseBundle arguments = requireArguments();
         long documentId = arguments.getLong("documentId", -1L);
@@ -231,7 +231,7 @@ public final class MyDesignDialog extends BaseDialogFragment implements View.OnC
         // The page is reported only when the user moved away from the document the dialog opened
         // on.
         if (record != null && record.id != documentId) {
-            EventBus2 eventBus = EventBusProvider.getDefault();
+            EventBus eventBus = EventBus.getDefault();
             int currentItem = this.viewPager.getCurrentItem();
             eventBus.post(new PageSelectedEvent(currentItem));
         }
@@ -257,7 +257,7 @@ public final class MyDesignDialog extends BaseDialogFragment implements View.OnC
         }
 
         activity.startService(new Intent(activity, DocumentSyncService.class));
-        EventBusProvider.getDefault().post(MyDesignFragment.DocumentDataSetChangedAction.CHANGED);
+        EventBus.getDefault().post(MyDesignFragment.DocumentDataSetChangedAction.CHANGED);
         // onDismiss posts the change event once more.
         dismiss();
     }
@@ -399,7 +399,7 @@ public final class MyDesignDialog extends BaseDialogFragment implements View.OnC
         super.onPause();
         // Paired with register in onResume. Choices posted while the dialog is paused are not
         // received.
-        EventBusProvider.getDefault().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -440,7 +440,7 @@ public final class MyDesignDialog extends BaseDialogFragment implements View.OnC
     @Override
     public final void onResume() {
         super.onResume();
-        EventBusProvider.getDefault().register(this);
+        EventBus.getDefault().register(this);
     }
 
     public final void saveToDevice() {
@@ -497,6 +497,6 @@ public final class MyDesignDialog extends BaseDialogFragment implements View.OnC
     public final void startPrinterAppWithLog(Intent intent, String printerName, long documentId) {
         DocumentDetailDialog$startPrinterAppWithLog$1 block = new DocumentDetailDialog$startPrinterAppWithLog$1(this, printerName, documentId,
                 intent, null);
-        CoroutineLaunchers.launch(this.scope, null, block, 3);
+        BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, block);
     }
 }

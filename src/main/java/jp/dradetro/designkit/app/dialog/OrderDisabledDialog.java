@@ -7,9 +7,9 @@ import android.os.Bundle;
 
 import jp.dradetro.designkit.app.R;
 
-import unnamed.EventBus2;
-import unnamed.EventKind;
-import unnamed.az;
+import org.greenrobot.eventbus.EventBus;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 import unnamed.ba;
 
 /**
@@ -34,12 +34,12 @@ public final class OrderDisabledDialog extends ba implements DialogInterface.OnC
 
     @Override
     public void onClick(final DialogInterface dialog, final int which) {
-        EventBus2.getDefault().post(OrderDisabledSelection.OK);
+        EventBus.getDefault().post(OrderDisabledSelection.OK);
     }
 
     @Override
     public void onCancel(DialogInterface dialog) {
-        EventBus2.getDefault().post(OrderDisabledSelection.CANCEL);
+        EventBus.getDefault().post(OrderDisabledSelection.CANCEL);
     }
 
     public enum OrderDisabledSelection {
@@ -52,10 +52,10 @@ public final class OrderDisabledDialog extends ba implements DialogInterface.OnC
          */
         CANCEL;
 
-        public static az getEntries() {
+        public static EnumEntries getEntries() {
             return $ENTRIES;
         }
-        private static final az $ENTRIES = EventKind.entriesOf(OrderDisabledSelection.values());
+        private static final EnumEntries $ENTRIES = EnumEntriesKt.enumEntries(OrderDisabledSelection.values());
 
     }
 

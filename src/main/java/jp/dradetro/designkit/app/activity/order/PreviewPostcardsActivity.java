@@ -30,11 +30,11 @@ import unnamed.PostcardOrderTask;
 import unnamed.AddToCartTask;
 import unnamed.PreviewPostcardsAdapter;
 import unnamed.ExpandPreviewPostcardDialog;
-import unnamed.lc1;
+import org.greenrobot.eventbus.Subscribe;
 import unnamed.HashUtils;
 import unnamed.ActionCallback;
 import unnamed.CartItemHolder;
-import unnamed.uc;
+import org.greenrobot.eventbus.EventBus;
 import unnamed.EditDesignMessageCommand;
 import unnamed.PageSelectedEvent;
 import unnamed.EditOrderAddresseeCommand;
@@ -95,7 +95,7 @@ public class PreviewPostcardsActivity extends BaseOrderActivity implements View.
             }
         }
 
-        new ApiLoadTask(this, this, t(), findViewById(R.id.wrapper), 12).execute(getCartItem());
+        new ApiLoadTask(this, this, getSupportFragmentManager(), findViewById(R.id.wrapper), 12).execute(getCartItem());
 
         a().a(this, new ActionCallback(this, 29));
     }
@@ -103,9 +103,9 @@ public class PreviewPostcardsActivity extends BaseOrderActivity implements View.
     @Override
     public final void onResume() {
         super.onResume();
-        // Paired with uc.g().o(this) in onPause. Keep both calls in the same resume and pause pair
+        // Paired with EventBus.getDefault().unregister(this) in onPause. Keep both calls in the same resume and pause pair
         // so the registration never outlives the visible activity.
-        uc.g().l(this);
+        EventBus.getDefault().register(this);
         final OrderPageIndicator pageIndicator = (OrderPageIndicator) findViewById(R.id.order_page_indicator);
         pageIndicator.setPage(4);
         pageIndicator.refresh();
@@ -114,7 +114,7 @@ public class PreviewPostcardsActivity extends BaseOrderActivity implements View.
     @Override
     public final void onPause() {
         super.onPause();
-        uc.g().o(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -180,7 +180,7 @@ public class PreviewPostcardsActivity extends BaseOrderActivity implements View.
         params.add(new BasicNameValuePair("cart_subid", Long.toString(cartItem.getCartSubId())));
 
         PreviewPostcardsCallback setCartDetailTask =
-                new PreviewPostcardsCallback(this, this, t(), 0);
+                new PreviewPostcardsCallback(this, this, getSupportFragmentManager(), 0);
         setCartDetailTask.apiPath = APIPath.SET_CART_DETAIL;
         setCartDetailTask.params = params;
         setCartDetailTask.execute();
@@ -196,7 +196,7 @@ public class PreviewPostcardsActivity extends BaseOrderActivity implements View.
         args.putSerializable("cartItemDetails", (ArrayList<CartItemDetail>) adapter.cartItemDetails);
         args.putLong("signature", adapter.signature);
         dialog.setArguments(args);
-        dialog.show(t(), "ExpandPreviewPostcardDialog");
+        dialog.show(getSupportFragmentManager(), "ExpandPreviewPostcardDialog");
     }
 
     @Override
@@ -224,7 +224,7 @@ public class PreviewPostcardsActivity extends BaseOrderActivity implements View.
             // The size preview view must carry its CartItemDetail as its tag.
             args.putSerializable("cartItemDetail", (CartItemDetail) view.getTag());
             dialog.setArguments(args);
-            dialog.show(t(), "PreviewMenuDialog");
+            dialog.show(getSupportFragmentManager(), "PreviewMenuDialog");
             return;
         }
 
@@ -245,12 +245,12 @@ public class PreviewPostcardsActivity extends BaseOrderActivity implements View.
             } else if ("direct_email".equals(cartItem.getOrderTypeId())) {
                 // メールアドレス　入力・選択ダイアログ
                 InputOrSelectEmailDialog dialog = new InputOrSelectEmailDialog();
-                dialog.show(t(), "InputOrSelectEmailDialog");
+                dialog.show(getSupportFragmentManager(), "InputOrSelectEmailDialog");
 
             } else if ("direct_sms".equals(cartItem.getOrderTypeId())) {
                 // 電話番号入力・選択ダイアログ
                 InputOrSelectPhoneNumberDialog dialog = new InputOrSelectPhoneNumberDialog();
-                dialog.show(t(), "InputOrSelectPhoneNumberDialog");
+                dialog.show(getSupportFragmentManager(), "InputOrSelectPhoneNumberDialog");
 
             } else if (HashUtils.isSnsOrderType(cartItem.getOrderTypeId())) {
                 // SNS宛先選択画面に遷移
@@ -324,7 +324,7 @@ public class PreviewPostcardsActivity extends BaseOrderActivity implements View.
         return path;
     }
 
-    @lc1
+    @Subscribe
     public void onEnterDeleteOrderAddresseeConfirmedCommand(DeleteOrderAddresseeConfirmedCommand command) {
         // 最後の1件の場合はカートアイテムごと削除
         if (this.adapter.cartItemDetails.size() == 1) {
@@ -342,32 +342,32 @@ public class PreviewPostcardsActivity extends BaseOrderActivity implements View.
         params.add(new BasicNameValuePair("address_list_no", Integer.toString(cartItemDetail.getAddressListNo())));
 
         PreviewPostcardsCallback deleteOrderAddresseeTask =
-                new PreviewPostcardsCallback(this, this, t(), 1);
+                new PreviewPostcardsCallback(this, this, getSupportFragmentManager(), 1);
         deleteOrderAddresseeTask.apiPath = APIPath.DELETE_ADDRESS_SEND_LIST;
         deleteOrderAddresseeTask.params = params;
         deleteOrderAddresseeTask.execute();
     }
 
-    @lc1
+    @Subscribe
     public void onEnterEditDesignMessageCommand(EditDesignMessageCommand command) {
         CartItemDetail cartItemDetail = command.cartItem;
 
         // Editing the message passes the whole detail to the task.
-        new PostcardOrderTask(this, this, t(), cartItemDetail,
+        new PostcardOrderTask(this, this, getSupportFragmentManager(), cartItemDetail,
                 1)
                 .execute(cartItemDetail);
     }
 
-    @lc1
+    @Subscribe
     public void onEnterEditOrderAddresseeCommand(EditOrderAddresseeCommand command) {
         // Editing the addressee passes only the address list number to execute.
-        new PostcardOrderTask(this, this, t(), command,
+        new PostcardOrderTask(this, this, getSupportFragmentManager(), command,
                 0)
                 .execute(command.cartItemDetail.getAddressListNo());
 
     }
 
-    @lc1
+    @Subscribe
     public void onEnterDeleteOrderAddresseeCommand(CartItemHolder command) {
         CartItemDetail cartItemDetail = command.cartItem;
 
@@ -379,10 +379,10 @@ public class PreviewPostcardsActivity extends BaseOrderActivity implements View.
         args.putSerializable("cartItemDetail", cartItemDetail);
         args.putBoolean("withCartItem", withCartItem);
         dialog.setArguments(args);
-        dialog.show(t(), "ConfirmDeleteAddresseeDialog");
+        dialog.show(getSupportFragmentManager(), "ConfirmDeleteAddresseeDialog");
     }
 
-    @lc1
+    @Subscribe
     public void onEnterInputOrSelectEmail(InputOrSelectEmailDialog.InputOrSelectEmailSelection selection) {
         Intent intent;
         switch (selection) {
@@ -407,7 +407,7 @@ public class PreviewPostcardsActivity extends BaseOrderActivity implements View.
         }
     }
 
-    @lc1
+    @Subscribe
     public void onEnterInputOrSelectPhoneNumber(InputOrSelectPhoneNumberDialog.InputOrSelectPhoneNumberSelection
                                                         selection) {
         Intent intent;
@@ -433,7 +433,7 @@ public class PreviewPostcardsActivity extends BaseOrderActivity implements View.
         }
     }
 
-    @lc1
+    @Subscribe
     public void onEnterInputOrSelectAddressee(InputOrSelectAddresseeDialog.InputOrSelectAddresseeSelection
                                                       selection) {
         Intent intent;
@@ -458,7 +458,7 @@ public class PreviewPostcardsActivity extends BaseOrderActivity implements View.
         }
     }
 
-    @lc1
+    @Subscribe
     public void onEnterChangeListPosition(PageSelectedEvent event) {
         // The list jumps to the position carried by the event, without smooth scrolling.
         listView.setSelection(event.position);

@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 
 import jp.dradetro.designkit.app.R;
 import unnamed.BottomDialogFragment;
-import unnamed.EventBus2;
-import unnamed.EventKind;
-import unnamed.ObservableList;
+import org.greenrobot.eventbus.EventBus;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 /**
  * Bottom sheet offering camera or gallery; the choice reaches subscribers as a
@@ -46,10 +46,10 @@ public final class SelectPhotoDialog
         final int id = v.getId();
 
         if(id == R.id.buttonTakePhoto) {
-            EventBus2.getDefault().post(SelectImageSelection.CAMERA);
+            EventBus.getDefault().post(SelectImageSelection.CAMERA);
         } else
         if(id == R.id.buttonSelectPhotos) {
-            EventBus2.getDefault().post(SelectImageSelection.GALLERY);
+            EventBus.getDefault().post(SelectImageSelection.GALLERY);
         }
 
         dismiss();
@@ -62,9 +62,9 @@ public final class SelectPhotoDialog
         /**
          * Built once when the enum class loads, so every caller of getEntries gets the same list.
          */
-        private static final ObservableList ENTRIES
-                = EventKind.entriesOf(values());
+        private static final EnumEntries ENTRIES
+                = EnumEntriesKt.enumEntries(values());
 
-        public static ObservableList getEntries() { return ENTRIES; }
+        public static EnumEntries getEntries() { return ENTRIES; }
     }
 }

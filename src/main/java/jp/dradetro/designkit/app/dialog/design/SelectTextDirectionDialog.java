@@ -7,9 +7,9 @@ import android.view.ViewGroup;
 
 import jp.dradetro.designkit.app.R;
 import unnamed.BottomDialogFragment;
-import unnamed.EventBus2;
-import unnamed.EventKind;
-import unnamed.ObservableList;
+import org.greenrobot.eventbus.EventBus;
+import kotlin.enums.EnumEntriesKt;
+import kotlin.enums.EnumEntries;
 
 /**
  * Bottom sheet for picking vertical, horizontal or hand-print text; the pick is posted as a
@@ -45,13 +45,13 @@ public final class SelectTextDirectionDialog
         final int id = v.getId();
 
         if(id == R.id.textVerticalToLeft) {
-            EventBus2.getDefault().post(SelectTextDirectionSelection.VERTICAL);
+            EventBus.getDefault().post(SelectTextDirectionSelection.VERTICAL);
         } else
         if(id == R.id.textHorizontal) {
-            EventBus2.getDefault().post(SelectTextDirectionSelection.HORIZONTAL);
+            EventBus.getDefault().post(SelectTextDirectionSelection.HORIZONTAL);
         } else
         if(id == R.id.textHandPrint) {
-            EventBus2.getDefault().post(SelectTextDirectionSelection.HANDPRINT);
+            EventBus.getDefault().post(SelectTextDirectionSelection.HANDPRINT);
         }
 
         dismiss();
@@ -65,9 +65,9 @@ public final class SelectTextDirectionDialog
         /**
          * Computed once when the enum class loads and shared by all callers of getEntries.
          */
-        private static final ObservableList ENTRIES
-                = EventKind.entriesOf(values());
+        private static final EnumEntries ENTRIES
+                = EnumEntriesKt.enumEntries(values());
 
-        public static ObservableList getEntries() { return ENTRIES; }
+        public static EnumEntries getEntries() { return ENTRIES; }
     }
 }
