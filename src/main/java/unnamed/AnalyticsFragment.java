@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 
 public class AnalyticsFragment
 	extends Fragment
@@ -39,7 +40,7 @@ public class AnalyticsFragment
 		// The host activity must be a BaseActivity, or the cast throws.
 		BaseActivity activity = (BaseActivity)getActivity();
 		if (activity != null)
-			activity.trackClick(name, value);
+			activity.pushClickEvent(name, "click", value);
 		else
 			Logger3.illegalState("Activity is not attached");
 	}
@@ -53,7 +54,7 @@ public class AnalyticsFragment
 		if (title != null) {
 			BaseActivity activity = (BaseActivity)this.getActivity();
 			if (activity != null) {
-				activity.trackScreen(title);
+				activity.pushScreenView(title);
 			}
 			else {
 				Logger3.illegalState("Activity is not attached");

@@ -4,6 +4,7 @@ import android.hardware.Camera;
 
 import jp.dradetro.designkit.app.activity.design.HandPrintCameraActivity;
 import jp.dradetro.designkit.app.activity.scan.CameraActivity;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 
 /**
  * kind 0 drives a CameraActivity and any other kind a HandPrintCameraActivity; any other activity

@@ -14,6 +14,7 @@ import jp.dradetro.designkit.app.activity.order.SelectSnsAddresseeActivity;
 import jp.dradetro.designkit.app.activity.scan.ServiceUnavailableActivity;
 import jp.dradetro.designkit.app.activity.scan.UnconfirmedListActivity;
 import jp.dradetro.designkit.app.dialog.order.ConfirmBackToSelectOrderTypeDialog;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 
 /**
  * Runs the back behaviour of one of several screens. actionType selects the screen, and target

@@ -14,6 +14,7 @@ import java.util.List;
 import jp.dradetro.designkit.app.activity.scan.CameraActivity;
 import jp.veltevo.nengacore.view.CameraPreview.LayoutMode;
 import jp.veltevo.nengacore.widget.ScanFrameView;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 
 /**
  * Resizes itself to the aspect of a preview size picked from the camera's supported lists, and

@@ -23,6 +23,7 @@ import jp.veltevo.nengacore.model.Document;
 import jp.veltevo.nengacore.model.EmbedImage;
 import jp.veltevo.nengacore.model.ImagePlaceholder;
 import jp.veltevo.nengacore.model.Template;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 
 /**
  * Stores documents and images under an app-private directory. The directory name depends on which

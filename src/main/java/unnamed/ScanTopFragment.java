@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
 
-import jp.dradetro.designkit.app.activity.DrawerMenuActivity$DrawerMenuAction;
+import jp.dradetro.designkit.app.activity.DrawerMenuActivity;
 import jp.dradetro.designkit.app.activity.HomeActivity;
 import jp.dradetro.designkit.app.activity.scan.AddressbookListActivity;
 import jp.dradetro.designkit.app.activity.scan.CameraActivity;
@@ -104,7 +104,7 @@ public class ScanTopFragment extends BaseScanFragment implements View.OnClickLis
                 startActivity(intent);
             } else if (id == 2131296472) {
                 EventBus bus = EventBus.getDefault();
-                bus.post(DrawerMenuActivity$DrawerMenuAction.OPEN_MENU);
+                bus.post(DrawerMenuActivity.DrawerMenuAction.OPEN_MENU);
             } else if (id == 2131296461) {
                 Intent intent = new Intent(getActivity(), HowToUseActivity.class);
                 startActivity(intent);

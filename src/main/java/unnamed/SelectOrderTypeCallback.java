@@ -23,6 +23,7 @@ import jp.veltevo.nengacore.webapi.WebAPIException;
 
 import org.json.JSONException;
 import org.json.JSONObject;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 
 /**
  * One task class serves several screens. The type chooses the branch, and each branch casts target

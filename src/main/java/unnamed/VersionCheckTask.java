@@ -17,6 +17,7 @@ import jp.veltevo.nengacore.webapi.APIConstants$APIPath;
 import jp.veltevo.nengacore.webapi.WebAPIException;
 
 import org.json.JSONObject;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 
 /**
  * mode 0 checks the app version; any other mode queries the service status. On success both may

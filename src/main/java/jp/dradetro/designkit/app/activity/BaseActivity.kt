@@ -36,7 +36,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
-import push.PushNotificationData
+import unnamed.ParsedMessage
 
 /**
  * すべてのActivityが継承するActivityクラス.
@@ -160,10 +160,10 @@ abstract class BaseActivity : FragmentActivity() {
      * @return trueの場合はこの通知を処理済みになる
      */
     protected fun handlePushData(data: String?): Boolean {
-        val parsed = PushNotificationData.parse(data)
+        val parsed = ParsedMessage.parse(data)
         // Types rejected by isPushTypeDisplayable return false, which leaves the data in
         // preferences.
-        return if (isPushTypeDisplayable(parsed.pushType())) {
+        return if (isPushTypeDisplayable(parsed.type)) {
             val pushDialog = PushNotificationDialog()
             val args = Bundle()
             args.putString("pushData", data)

@@ -18,12 +18,12 @@ import kotlin.text.StringsKt;
 import unnamed.WebViewController;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.UrlPrefixes;
-import unnamed.BaseDrawerActivity;
+import jp.dradetro.designkit.app.activity.DrawerMenuActivity;
 import org.greenrobot.eventbus.EventBus;
 
 //お問い合わせコントローラ
 //DOMストレージを有効にしたWebViewでお問い合わせページを表示する
-public final class ContactActivity extends BaseDrawerActivity
+public final class ContactActivity extends DrawerMenuActivity
 		implements View.OnClickListener, WebViewListener {
 	//ハンバーガーメニューボタン
 	@Override
@@ -41,7 +41,7 @@ public final class ContactActivity extends BaseDrawerActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_contact);
 		ActivityViewUtils.applyInsets(this, findViewById(R.id.common_container));
-		setupDrawer();
+		showMenuFragment();
 		WebView wv = (WebView)findViewById(R.id.common_webView);
 		WebSettings settings = wv.getSettings();
 		// DOM storage is switched on in the WebView settings before loadPage, so the contact page
@@ -72,7 +72,7 @@ public final class ContactActivity extends BaseDrawerActivity
 		// Registered only while resumed, paired with the unregister in onPause.
 		super.onResume();
 		EventBus.getDefault().register(this);
-		refreshDrawer();
+		refreshBadgeCount();
 	}
 
 	//ドロワーメニュー選択処理。イベントバスで通知されてくる
@@ -90,7 +90,7 @@ public final class ContactActivity extends BaseDrawerActivity
 			closeDrawer();
 			break;
 		case GOTO_HOME:
-			goHome();
+			openHome();
 			break;
 		default:
 			break;

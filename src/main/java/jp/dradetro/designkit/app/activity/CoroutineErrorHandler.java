@@ -1,7 +1,7 @@
 package jp.dradetro.designkit.app.activity;
 
 import kotlinx.coroutines.GlobalScope;
-import unnamed.BaseActivity;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 import kotlin.coroutines.AbstractCoroutineContextElement;
 import kotlinx.coroutines.CoroutineStart;
 import kotlinx.coroutines.Dispatchers;

@@ -15,7 +15,7 @@ import data.AlertMessageDao;
 import database.DatabaseHelper;
 import org.greenrobot.eventbus.Subscribe;
 import jp.dradetro.designkit.R;
-import menu.DrawerMenuFragment;
+import unnamed.DrawerMenuFragment;
 
 public abstract class DrawerMenuActivity extends BaseActivity {
     public enum DrawerMenuAction {
@@ -53,9 +53,9 @@ public abstract class DrawerMenuActivity extends BaseActivity {
 
         // The callback is created enabled. Back first closes an open drawer, and only a closed
         // drawer lets it finish the activity.
-        b().h(this, new OnBackPressedCallback(true) {
+        getOnBackPressedDispatcher().addCallback(this, new OnBackPressedCallback(true) {
             @Override
-            public void d() {
+            public void handleOnBackPressed() {
                 if (isDrawerOpen()) {
                     closeDrawer();
                 } else {
@@ -77,10 +77,10 @@ public abstract class DrawerMenuActivity extends BaseActivity {
      * A new DrawerMenuFragment is created on every call and targeted at the drawer container.
      */
     protected void showMenuFragment() {
-        FragmentTransaction fragmentTransaction = R().p();
+        FragmentTransaction fragmentTransaction = getSupportFragmentManager().beginTransaction();
         Fragment fragment = new DrawerMenuFragment();
-        fragmentTransaction.n(R.id.drawer, fragment);
-        fragmentTransaction.g();
+        fragmentTransaction.replace(R.id.drawer, fragment);
+        fragmentTransaction.commit();
     }
 
     /**
@@ -90,7 +90,7 @@ public abstract class DrawerMenuActivity extends BaseActivity {
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         View drawer = findViewById(R.id.drawer);
         if (drawerLayout != null && drawer != null) {
-            return drawerLayout.A(drawer);
+            return drawerLayout.isDrawerOpen(drawer);
         } else {
             return false;
         }
@@ -103,7 +103,7 @@ public abstract class DrawerMenuActivity extends BaseActivity {
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         View drawer = findViewById(R.id.drawer);
         if (drawerLayout != null && drawer != null) {
-            drawerLayout.G(drawer);
+            drawerLayout.openDrawer(drawer);
         }
     }
 
@@ -111,8 +111,18 @@ public abstract class DrawerMenuActivity extends BaseActivity {
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         View drawer = findViewById(R.id.drawer);
         if (drawerLayout != null && drawer != null) {
-            drawerLayout.d(drawer);
+            drawerLayout.closeDrawer(drawer);
         }
+    }
+
+    /** Whether the drawer's menu item is enabled on this screen. */
+    public boolean isMenuEnabled(int menuId) {
+        return true;
+    }
+
+    /** Whether the screen takes input now (false while a blocking dialog is shown). */
+    public boolean isInteractive() {
+        return true;
     }
 
     /**
@@ -120,7 +130,7 @@ public abstract class DrawerMenuActivity extends BaseActivity {
      * showMenuFragment has run.
      */
     public void refreshMenuFragment() {
-        final Fragment fragment = R().i0(R.id.drawer);
+        final Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.drawer);
         if (fragment instanceof DrawerMenuFragment) {
             DrawerMenuFragment menuFragment = (DrawerMenuFragment) fragment;
             menuFragment.refresh();

@@ -11,13 +11,13 @@ import jp.veltevo.nengacore.webapi.APIConstants;
 import unnamed.WebViewDefaults;
 import unnamed.WebViewController;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.BaseDrawerActivity;
+import jp.dradetro.designkit.app.activity.DrawerMenuActivity;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.CryptoLogger;
 
 //FAQ時の画面コントローラ
 //FAQは、FAQページをWebViewに表示するだけの最小限の実装とする
-public final class FaqActivity extends BaseDrawerActivity
+public final class FaqActivity extends DrawerMenuActivity
 		implements View.OnClickListener {
 	//ハンバーガーメニューボタン
 	@Override
@@ -37,7 +37,7 @@ public final class FaqActivity extends BaseDrawerActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_faq);
 		ActivityViewUtils.applyInsets(this, findViewById(R.id.common_container));
-		setupDrawer();
+		showMenuFragment();
 		WebViewController wc = new WebViewController((WebView)findViewById(R.id.common_webView));
 		wc.setProgressView(findViewById(R.id.common_progressBar));
 		wc.setLoadingHtml("", WebViewDefaults.DEFAULT_VALUE);
@@ -60,7 +60,7 @@ public final class FaqActivity extends BaseDrawerActivity
 	public final void onResume() {
 		super.onResume();
 		EventBus.getDefault().register(this);
-		refreshDrawer();
+		refreshBadgeCount();
 	}
 
 	//ドロワーメニュー選択処理。イベントバスで通知されてくる
@@ -78,7 +78,7 @@ public final class FaqActivity extends BaseDrawerActivity
 			closeDrawer();
 			break;
 		case GOTO_HOME:
-			goHome();
+			openHome();
 			break;
 		default:
 			break;
@@ -88,7 +88,7 @@ public final class FaqActivity extends BaseDrawerActivity
 	public static final int UNSET = 0;
 
 	@Override
-	public final String getScreenPath() {
+	public final String getScreenName() {
 		return "/apps/sdn/faq/";
 	}
 }

@@ -38,7 +38,7 @@ import unnamed.EntityDao;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.News;
 import unnamed.ActionCallback;
-import unnamed.BaseDrawerActivity;
+import jp.dradetro.designkit.app.activity.DrawerMenuActivity;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.WhereClause;
 import unnamed.MaskDismissListener;
@@ -46,7 +46,7 @@ import unnamed.EntityTable;
 import unnamed.ScanAddresseeEvent;
 
 // アプリのメイン画面
-public class HomeActivity extends BaseDrawerActivity {
+public class HomeActivity extends DrawerMenuActivity {
 	//起動フラグ
 	public boolean saIntroductionConfirmed = false;
 	public boolean saUnavailableConfirmed = false;
@@ -124,7 +124,7 @@ public class HomeActivity extends BaseDrawerActivity {
 		setContentView(R.layout.activity_home);
 		ActivityViewUtils.applyTopInsets(this, findViewById(R.id.home_header));
 		ActivityViewUtils.applyBottomInsets(this, findViewById(R.id.home_attentionMask));
-		setupDrawer();
+		showMenuFragment();
 
 		onNewIntent(getIntent());
 
@@ -236,7 +236,7 @@ public class HomeActivity extends BaseDrawerActivity {
 
 	//ホームはテンプレート一覧に戻す
 	@Override
-	public final void goHome() {
+	public final void openHome() {
 		final FragmentManager fm = getSupportFragmentManager();
 		final FragmentTransaction ft = fm.beginTransaction();
 		ft.setCustomAnimations(R.anim.activity_fade_in, R.anim.activity_fade_out);
@@ -294,7 +294,7 @@ public class HomeActivity extends BaseDrawerActivity {
 		super.onResume();
 		EventBus.getDefault().register(this);
 
-		refreshDrawer();
+		refreshBadgeCount();
 
 		SharedPreferences sp = PreferenceManager.getDefaultSharedPreferences(this);
 
@@ -425,7 +425,7 @@ public class HomeActivity extends BaseDrawerActivity {
 			closeDrawer();
 			break;
 		case GOTO_HOME:
-			goHome();
+			openHome();
 			break;
 		default:
 			break;

@@ -20,7 +20,7 @@ import org.greenrobot.eventbus.Subscribe;
 import unnamed.News;
 import unnamed.ActionCallback;
 import unnamed.ErrorLogger;
-import unnamed.BaseActivity;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.TextHolder;
 import unnamed.EntityTable;

@@ -10,12 +10,12 @@ import jp.veltevo.nengacore.webapi.APIConstants;
 import unnamed.WebViewDefaults;
 import unnamed.WebViewController;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.BaseDrawerActivity;
+import jp.dradetro.designkit.app.activity.DrawerMenuActivity;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.ErrorHandler;
 
 //法律系のページ
-public class LawActivity extends BaseDrawerActivity
+public class LawActivity extends DrawerMenuActivity
 		implements View.OnClickListener {
 	@Override
 	public void onClick(View view) {
@@ -33,7 +33,7 @@ public class LawActivity extends BaseDrawerActivity
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_law);
-		setupDrawer();
+		showMenuFragment();
 		WebViewController wc = new WebViewController((WebView)findViewById(R.id.common_webView));
 		wc.setProgressView(findViewById(R.id.common_progressBar));
 		wc.setLoadingHtml("", WebViewDefaults.DEFAULT_VALUE);
@@ -58,7 +58,7 @@ public class LawActivity extends BaseDrawerActivity
 	public final void onResume() {
 		super.onResume();
 		EventBus.getDefault().register(this);
-		refreshDrawer();
+		refreshBadgeCount();
 	}
 
 	//ドロワーメニュー選択処理。イベントバスで通知されてくる
@@ -74,7 +74,7 @@ public class LawActivity extends BaseDrawerActivity
 				closeDrawer();
 				break;
 			case GOTO_HOME:
-				goHome();
+				openHome();
 				break;
 			default:
 				break;

@@ -11,7 +11,7 @@ import android.webkit.WebView;
 import jp.dradetro.designkit.utils.ActivityViewUtils;
 import jp.veltevo.nengacore.webapi.APIConstants$WebViewURLPath;
 
-import unnamed.BaseActivity;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 import unnamed.DefaultWebViewClient;
 import unnamed.EntityTable;
 import unnamed.ErrorLogger;

@@ -8,7 +8,7 @@ import android.widget.ListView;
 
 import jp.dradetro.designkit.utils.ActivityViewUtils;
 
-import unnamed.DrawerMenuBaseActivity;
+import jp.dradetro.designkit.app.activity.DrawerMenuActivity;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.ModeListAdapter;
 import org.greenrobot.eventbus.Subscribe;
@@ -16,7 +16,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * おしらせ一覧を表示するActivity
  */
-public final class NewsListActivity extends DrawerMenuBaseActivity implements
+public final class NewsListActivity extends DrawerMenuActivity implements
         View.OnClickListener
         , AdapterView.OnItemClickListener {
 
@@ -33,7 +33,7 @@ public final class NewsListActivity extends DrawerMenuBaseActivity implements
             ActivityViewUtils.adjustContentView(this, listLayout);
         }
 
-        setupDrawerMenu();
+        showMenuFragment();
 
         ListView listView = (ListView) findViewById(R.id.list_view);
         mAdapter = new ModeListAdapter(this);
@@ -47,7 +47,7 @@ public final class NewsListActivity extends DrawerMenuBaseActivity implements
     public void onClick(View view) {
         view.getClass();
         if (view.getId() == R.id.button_menu) {
-            openDrawerMenu();
+            openDrawer();
         }
     }
 
@@ -56,20 +56,20 @@ public final class NewsListActivity extends DrawerMenuBaseActivity implements
      */
     @Subscribe
     @Override
-    public void onEnterDrawerMenuAction(DrawerMenuActivity$DrawerMenuAction action) {
+    public void onEnterDrawerMenuAction(DrawerMenuActivity.DrawerMenuAction action) {
         action.getClass();
 
         switch (action) {
             case OPEN_MENU:
-                openDrawerMenu();
+                openDrawer();
                 break;
 
             case CLOSE_MENU:
-                closeDrawerMenu();
+                closeDrawer();
                 break;
 
             case GOTO_HOME:
-                goToHome();
+                openHome();
                 break;
         }
     }
@@ -96,7 +96,7 @@ public final class NewsListActivity extends DrawerMenuBaseActivity implements
         // was on top are shown.
         mAdapter.notifyDataSetChanged();
 
-        refreshDrawerMenu();
+        refreshBadgeCount();
     }
 
     @Override

@@ -9,7 +9,7 @@ import android.webkit.WebView;
 import jp.veltevo.nengacore.webapi.APIConstants$WebViewURLPath;
 
 import unnamed.DefaultWebViewClient;
-import unnamed.DrawerMenuBaseActivity;
+import jp.dradetro.designkit.app.activity.DrawerMenuActivity;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.WebCallbacks;
@@ -20,7 +20,7 @@ import unnamed.WebViewListener;
  * Shows the privacy page in a WebView with the drawer menu. Link taps are passed to other apps
  * instead of loading here.
  */
-public class PrivacyActivity extends DrawerMenuBaseActivity implements 
+public class PrivacyActivity extends DrawerMenuActivity implements 
 		View.OnClickListener
 		,WebViewListener {
 	
@@ -29,7 +29,7 @@ public class PrivacyActivity extends DrawerMenuBaseActivity implements
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_privacy);
 		
-		setupDrawerMenu();
+		showMenuFragment();
 		
 		{			
 			
@@ -63,7 +63,7 @@ public class PrivacyActivity extends DrawerMenuBaseActivity implements
 	public final void onResume() {
 		super.onResume();
 		EventBus.getDefault().register(this);
-		refreshDrawerMenu();
+		refreshBadgeCount();
 		
 		
 	}
@@ -71,25 +71,25 @@ public class PrivacyActivity extends DrawerMenuBaseActivity implements
 	@Override
 	public void onClick(View view)
 	{
-		if(view.getId() == R.id.button_menu) openDrawerMenu();
+		if(view.getId() == R.id.button_menu) openDrawer();
 	}
 	
 	@Subscribe
 	@Override
-	public void onEnterDrawerMenuAction(DrawerMenuActivity$DrawerMenuAction action)
+	public void onEnterDrawerMenuAction(DrawerMenuActivity.DrawerMenuAction action)
 	{
 		switch(action)
 		{
 			case OPEN_MENU :
-				openDrawerMenu();
+				openDrawer();
 				break;
 			
 			case CLOSE_MENU :
-				closeDrawerMenu();
+				closeDrawer();
 				break;
 			
 			case GOTO_HOME :
-				goToHome();
+				openHome();
 				break;
 		}
 	}

@@ -7,7 +7,7 @@ import android.webkit.WebView;
 import jp.veltevo.nengacore.webapi.APIConstants$WebViewURLPath;
 
 import unnamed.DefaultWebViewClient;
-import unnamed.DrawerMenuBaseActivity;
+import jp.dradetro.designkit.app.activity.DrawerMenuActivity;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.SharedCallbacks;
 import org.greenrobot.eventbus.Subscribe;
@@ -16,7 +16,7 @@ import unnamed.WebViewHelper;
 /**
  * スケジュールを表示するActivity
  */
-public class ScheduleActivity extends DrawerMenuBaseActivity implements View.OnClickListener {
+public class ScheduleActivity extends DrawerMenuActivity implements View.OnClickListener {
 
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
@@ -24,7 +24,7 @@ public class ScheduleActivity extends DrawerMenuBaseActivity implements View.OnC
 		// Shows the schedule page in a WebView with the drawer menu.
 		setContentView(R.layout.activity_schedule);
 
-		setupDrawerMenu();
+		showMenuFragment();
 		
 		WebViewHelper helper = new WebViewHelper((WebView)findViewById(R.id.web_view));
 		helper.setProgressView(findViewById(R.id.progress_bar));
@@ -54,38 +54,38 @@ public class ScheduleActivity extends DrawerMenuBaseActivity implements View.OnC
 		// Registered here and unregistered in onPause. The drawer is refreshed each time the
 		// screen returns.
 		EventBus.getDefault().register(this);
-		refreshDrawerMenu();
+		refreshBadgeCount();
 	}
 	
 	@Override
 	public void onClick(View view)
 	{
-		if(view.getId() == R.id.button_menu) openDrawerMenu();
+		if(view.getId() == R.id.button_menu) openDrawer();
 	}
 	
 	@Subscribe
 	@Override
-	public void onEnterDrawerMenuAction(DrawerMenuActivity$DrawerMenuAction action)
+	public void onEnterDrawerMenuAction(DrawerMenuActivity.DrawerMenuAction action)
 	{
 		// Drawer actions arrive through the bus. Any other value is ignored.
 		switch(action)
 		{
 			case OPEN_MENU :
-				openDrawerMenu();
+				openDrawer();
 				break;
 			
 			case CLOSE_MENU :
-				closeDrawerMenu();
+				closeDrawer();
 				break;
 			
 			case GOTO_HOME :
-				goToHome();
+				openHome();
 				break;
 		}
 	}
 	
 	@Override
-	public final String getPagePath() {
+	public final String getScreenName() {
 		// A fixed path reported for this screen. It is separate from the SCHEDULE path that the
 		// WebView loads.
 		return "/apps/sdn/schdule/";

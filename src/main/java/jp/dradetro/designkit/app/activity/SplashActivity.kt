@@ -53,16 +53,16 @@ import androidx.core.content.ContextCompat
 class SplashActivity : BaseActivity() {
     private val scope = CoroutineScope(Dispatchers.IO)
 
-    override val screenName: String
-        get() = "splash"
+    override fun getResumeScreenName(): String? =
+        "splash"
 
-    override val initialScreenName: String
-        get() = "/splash/"
+    override fun getScreenName(): String? =
+        "/splash/"
 
     /**
      * Direct links are not handled on this screen.
      */
-    override fun handleDirectLink(uri: Uri): Boolean {
+    override fun handleDirectLink(uri: Uri?): Boolean {
         return false
     }
 

@@ -8,7 +8,7 @@ import jp.dradetro.designkit.utils.ActivityViewUtils;
 import jp.veltevo.nengacore.webapi.APIConstants$WebViewURLPath;
 
 import unnamed.DefaultWebViewClient;
-import unnamed.DrawerMenuBaseActivity;
+import jp.dradetro.designkit.app.activity.DrawerMenuActivity;
 import unnamed.ErrorLogger;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
@@ -18,7 +18,7 @@ import unnamed.WebViewHelper;
  * Shows the terms page in a WebView with the drawer menu. Menu taps and drawer events open or
  * close the drawer.
  */
-public final class TermsActivity extends DrawerMenuBaseActivity implements
+public final class TermsActivity extends DrawerMenuActivity implements
         View.OnClickListener {
 
     @Override
@@ -31,7 +31,7 @@ public final class TermsActivity extends DrawerMenuBaseActivity implements
         }
 
         // The drawer is set up before the WebView starts loading.
-        setupDrawerMenu();
+        showMenuFragment();
         {
             WebViewHelper helper = new WebViewHelper((WebView) findViewById(R.id.web_view));
             helper.setProgressView(findViewById(R.id.progress_bar));
@@ -49,21 +49,21 @@ public final class TermsActivity extends DrawerMenuBaseActivity implements
 
     @Subscribe
     @Override
-    public void onEnterDrawerMenuAction(DrawerMenuActivity$DrawerMenuAction action) {
+    public void onEnterDrawerMenuAction(DrawerMenuActivity.DrawerMenuAction action) {
         // getClass() throws NullPointerException on a null action, so a null action fails here.
         action.getClass();
 
         switch (action) {
             case OPEN_MENU:
-                openDrawerMenu();
+                openDrawer();
                 break;
 
             case CLOSE_MENU:
-                closeDrawerMenu();
+                closeDrawer();
                 break;
 
             case GOTO_HOME:
-                goToHome();
+                openHome();
                 break;
         }
     }
@@ -75,7 +75,7 @@ public final class TermsActivity extends DrawerMenuBaseActivity implements
         int id = view.getId();
         int i = R.id.button_menu;
         if (id == i)
-            openDrawerMenu();
+            openDrawer();
     }
 
     @Override
@@ -90,7 +90,7 @@ public final class TermsActivity extends DrawerMenuBaseActivity implements
         // Registered only while resumed and unregistered in onPause. The drawer is refreshed on
         // each return.
         EventBus.getDefault().register(this);
-        refreshDrawerMenu();
+        refreshBadgeCount();
     }
 
 }

@@ -20,7 +20,7 @@ import org.apache.http.message.BasicNameValuePair;
 import unnamed.BirthdayPickerDialog;
 import unnamed.BirthdaySelectedEvent;
 import unnamed.ApiTask;
-import unnamed.BaseActivity;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 import unnamed.ChoiceDialogFragment;
 import unnamed.FormErrorDisplay;
 import unnamed.EntityDao;

@@ -27,7 +27,7 @@ import unnamed.EditReceiptCallback;
 import unnamed.FormErrorDisplay;
 import unnamed.FormValidator;
 import unnamed.ValidationCheck;
-import unnamed.BaseActivity;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.ValidationRule;
 import unnamed.ApiLoadTask;

@@ -22,7 +22,7 @@ import unnamed.SenderAddressFragment;
 import unnamed.EntityDao;
 import unnamed.BundleFactory;
 import unnamed.SelectOrderTypeCallback;
-import unnamed.BaseActivity;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 import unnamed.ApiLoadTask;
 import util.BundleUtil;
 

@@ -12,7 +12,7 @@ import jp.dradetro.designkit.app.dialog.UnderMaintenanceDialog;
 import unnamed.VersionCheckTask;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.ActionCallback;
-import unnamed.BaseActivity;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 import org.greenrobot.eventbus.EventBus;
 
 public class LoginActivity extends BaseActivity implements View.OnClickListener {
@@ -66,7 +66,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     
     /** {@inheritDoc} */
     @Override
-    public final String getScreenName() {
+    public final String getResumeScreenName() {
         return "screen_login";
     }
     
@@ -80,7 +80,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             overridePendingTransition(jp.dradetro.designkit.R.anim.stay, jp.dradetro.designkit.R.anim.slide_out_right);
             break;
         case R.id.LoginActivity_Button_login:
-            trackClick("login","yes");
+            pushClickEvent("login", "click", "yes");
             logEvent("login", null);
 
             Intent intent = new Intent(this, LoginYubinIdActivity.class);
@@ -94,7 +94,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
             startActivityForResult(intent, 1);
             break;
         case R.id.LoginActivity_Button_register:
-            trackClick("login","no");
+            pushClickEvent("login", "click", "no");
             Intent registIntent = new Intent(this, RegisterYubinIdActivity.class);
             Intent receivedIntentForRegist = this.getIntent();
             refreshSession = (receivedIntentForRegist != null) ? receivedIntentForRegist.getBooleanExtra("refreshSession", true) : true;
@@ -161,7 +161,7 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
     }
     
     @Override
-    public final String getInitialScreenName() {
+    public final String getScreenName() {
         return "/login/";
     }
 

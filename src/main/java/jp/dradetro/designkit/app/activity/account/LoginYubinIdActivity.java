@@ -30,7 +30,7 @@ import unnamed.EntityDao;
 import unnamed.MultiModeHandler;
 import unnamed.AppHelpers;
 import unnamed.CipherHolder;
-import unnamed.BaseActivity;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 import unnamed.CryptoLogger;
 import unnamed.YubinLoginTask;
 import unnamed.AppContext;

@@ -33,7 +33,7 @@ import unnamed.FormErrorDisplay;
 import unnamed.SelectOrderTypeCallback;
 import unnamed.FormValidator;
 import unnamed.ValidationCheck;
-import unnamed.BaseActivity;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.ValidationRule;
 
@@ -58,7 +58,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
     public int prefecture = -1;
 
     @Override
-    public final String getScreenPath() {
+    public final String getScreenName() {
         return "/login/new/";
     }
 

@@ -15,7 +15,7 @@ import unnamed.BasicAuthCredentials;
 import unnamed.Logger2;
 import unnamed.WebViewCallback;
 import unnamed.WebViewController;
-import unnamed.BaseActivity;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 import unnamed.MultiModeCallback;
 
 /**
@@ -25,7 +25,7 @@ import unnamed.MultiModeCallback;
 public class RegisterYubinIdActivity extends BaseActivity implements View.OnClickListener, WebViewCallback {
 
     @Override
-    public final String getScreenName() {
+    public final String getResumeScreenName() {
         return "screen_sign_up";
     }
 

@@ -12,7 +12,7 @@ import unnamed.DescriptorUtil;
 import unnamed.EntityDao;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.TextJoiner;
-import unnamed.BaseDrawerActivity;
+import jp.dradetro.designkit.app.activity.DrawerMenuActivity;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.ApiLoadTask;
 
@@ -20,7 +20,7 @@ import unnamed.ApiLoadTask;
  * 設定の画面
  *
  */
-public class SettingActivity extends BaseDrawerActivity implements View.OnClickListener {
+public class SettingActivity extends DrawerMenuActivity implements View.OnClickListener {
 
 
     public static final int DEFAULT_VALUE = 0;
@@ -44,7 +44,7 @@ public class SettingActivity extends BaseDrawerActivity implements View.OnClickL
 
         setContentView(R.layout.activity_setting);
         // ドロワーの設定
-        setUpDrawer();
+        showMenuFragment();
 
         // アカウント編集
         View editMenu = findViewById(R.id.edit_account);
@@ -120,7 +120,7 @@ public class SettingActivity extends BaseDrawerActivity implements View.OnClickL
         EventBus.getDefault().register(this);
 
         // ナビ
-        updateNavigation();
+        refreshBadgeCount();
 
     }
 
@@ -130,13 +130,13 @@ public class SettingActivity extends BaseDrawerActivity implements View.OnClickL
         // Drawer actions other than these three are ignored.
         switch (event) {
             case OPEN_MENU:
-                openMenu();
+                openDrawer();
                 break;
             case CLOSE_MENU:
-                closeMenu();
+                closeDrawer();
                 break;
             case GOTO_HOME:
-                goToHome();
+                openHome();
                 break;
 
             default:
@@ -217,7 +217,7 @@ public class SettingActivity extends BaseDrawerActivity implements View.OnClickL
 
             case R.id.menu_button:
             {
-                openMenu();
+                openDrawer();
                 break;
             }
 

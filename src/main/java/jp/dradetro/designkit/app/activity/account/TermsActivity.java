@@ -10,7 +10,7 @@ import jp.veltevo.nengacore.webapi.APIConstants;
 import unnamed.BasicAuthCredentials;
 import unnamed.WebViewController;
 import unnamed.MultiModeHandler;
-import unnamed.BaseActivity;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 
 /**
  * 利用規約を表示

@@ -6,14 +6,14 @@ import android.view.View;
 import jp.dradetro.designkit.app.R;
 import jp.dradetro.designkit.app.activity.DrawerMenuActivity;
 
-import unnamed.DrawerMenuBaseActivity;
+import jp.dradetro.designkit.app.activity.DrawerMenuActivity;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 住所録一覧画面
  */
-public class AddressbookListActivity extends DrawerMenuBaseActivity {
+public class AddressbookListActivity extends DrawerMenuActivity {
     /**
      * {@inheritDoc}
      */
@@ -26,7 +26,7 @@ public class AddressbookListActivity extends DrawerMenuBaseActivity {
      * {@inheritDoc}
      */
     @Override
-    public final String getScreenName() {
+    public final String getResumeScreenName() {
         return "address_book";
     }
 
@@ -40,7 +40,7 @@ public class AddressbookListActivity extends DrawerMenuBaseActivity {
         super.onClick(view);
         switch (view.getId()) {
             case R.id.top_bar_button_menu:
-                openDrawerMenu();
+                openDrawer();
                 break;
             default:
                 break;
@@ -53,7 +53,7 @@ public class AddressbookListActivity extends DrawerMenuBaseActivity {
     @Override
     public final void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
-        setupDrawerMenu();
+        showMenuFragment();
         findViewById(R.id.top_bar_button_menu).setOnClickListener(this);
     }
 
@@ -77,7 +77,7 @@ public class AddressbookListActivity extends DrawerMenuBaseActivity {
         EventBus.getDefault().register(this);
         // This runs on every resume, not only on create, so the drawer is refreshed after
         // returning from another screen.
-        updateDrawerMenu();
+        refreshBadgeCount();
     }
 
     /**
@@ -91,13 +91,13 @@ public class AddressbookListActivity extends DrawerMenuBaseActivity {
         // Any action other than these three is ignored.
         switch (action) {
             case OPEN_MENU:
-                openDrawerMenu();
+                openDrawer();
                 break;
             case CLOSE_MENU:
-                closeDrawerMenu();
+                closeDrawer();
                 break;
             case GOTO_HOME:
-                goToHome();
+                openHome();
                 break;
         }
     }

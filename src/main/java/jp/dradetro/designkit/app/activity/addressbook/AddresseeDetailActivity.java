@@ -9,7 +9,7 @@ import android.widget.TextView;
 import jp.dradetro.designkit.app.R;
 import jp.veltevo.nengacore.model.gson.Addressee;
 
-import unnamed.BaseActivity;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 import unnamed.ExternalCharacters;
 import unnamed.TextJoiner;
 

@@ -36,7 +36,7 @@ import unnamed.FormValidator;
 import unnamed.SaveAddresseeTask;
 import unnamed.DeleteAddresseeTask;
 import unnamed.ValidationCheck;
-import unnamed.BaseActivity;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.ValidationRule;
 import unnamed.HonorificSelectedEvent;
@@ -387,11 +387,11 @@ public class EditAddresseeActivity extends BaseActivity implements View.OnClickL
     		// returned event carries.
     		args.putInt("targetViewId", view.getId());
     		selectHonorificNormalDialog.setArguments(args);
-    		selectHonorificNormalDialog.show(getDialogFragmentManager(), "SelectHonorificDialog");
+    		selectHonorificNormalDialog.show(getSupportFragmentManager(), "SelectHonorificDialog");
             break;
 
         case R.id.justText_selectPrefecture:
-            new ChoiceDialogFragment().show(getDialogFragmentManager(), "SelectPrefectureDialog");
+            new ChoiceDialogFragment().show(getSupportFragmentManager(), "SelectPrefectureDialog");
             break;
 
         case R.id.editAddressee_normal_btn_addcompany:
@@ -445,7 +445,7 @@ public class EditAddresseeActivity extends BaseActivity implements View.OnClickL
                 final Bundle errorDialogArgs = new Bundle();
                 errorDialogArgs.putStringArray("errorMessages", errorMessages);
                 errorDialog.setArguments(errorDialogArgs);
-                errorDialog.showDialog(getDialogFragmentManager(), "ValidationErrorDialog");
+                errorDialog.showDialog(getSupportFragmentManager(), "ValidationErrorDialog");
             } else {
                 // This branch runs only after the same pattern check has passed, so the split
                 // always yields two parts, such as "123" and "4567" from "123-4567".
@@ -453,7 +453,7 @@ public class EditAddresseeActivity extends BaseActivity implements View.OnClickL
                 final ArrayList<NameValuePair> paramsList = new ArrayList<NameValuePair>();
                 paramsList.add(new BasicNameValuePair("post_code1", splitedPostalCodes[0]));
                 paramsList.add(new BasicNameValuePair("post_code2", splitedPostalCodes[1]));
-                final SelectOrderTypeCallback incrementTask = new SelectOrderTypeCallback(this, this, getDialogFragmentManager(),
+                final SelectOrderTypeCallback incrementTask = new SelectOrderTypeCallback(this, this, getSupportFragmentManager(),
 		                1);
                 incrementTask.apiPath = APIConstants.APIPath.POSTCODE;
                 incrementTask.params = paramsList;
@@ -709,16 +709,16 @@ public class EditAddresseeActivity extends BaseActivity implements View.OnClickL
                     // originalAddressee is taken from clone() here, after every setter above has
                     // run. The next press therefore compares its values against this press's
                     // values.
-                    new AlertJoinLastNameOnlyDialog().show(getDialogFragmentManager(), "AlertJoinLastNameOnlyDialog");
+                    new AlertJoinLastNameOnlyDialog().show(getSupportFragmentManager(), "AlertJoinLastNameOnlyDialog");
                 } else {
-                	new SaveAddresseeTask(this, this, getDialogFragmentManager()).execute(addressee);
+                	new SaveAddresseeTask(this, this, getSupportFragmentManager()).execute(addressee);
                 }
             }
             break;
         case R.id.editAddressee_normal_btn_delete:
             // In add mode no record exists yet, so no confirmation is offered.
             if (addressee != null) {
-                new ConfirmDeleteAddresseeDialog().show(getDialogFragmentManager(), "ConfirmDeleteAddresseeDialog");
+                new ConfirmDeleteAddresseeDialog().show(getSupportFragmentManager(), "ConfirmDeleteAddresseeDialog");
             }
             break;
         default:
@@ -727,7 +727,7 @@ public class EditAddresseeActivity extends BaseActivity implements View.OnClickL
     }
 
     @Override
-    public final String getScreenName() {
+    public final String getResumeScreenName() {
         return "input_address";
     }
 
@@ -739,7 +739,7 @@ public class EditAddresseeActivity extends BaseActivity implements View.OnClickL
     public void onEnterConfirmDeleteAddressee(ConfirmDeleteAddresseeDialog.ConfirmDeleteAddresseeSelection selection) {
         // Only the DELETE choice deletes; any other selection leaves the record as it is.
         if (selection == ConfirmDeleteAddresseeDialog.ConfirmDeleteAddresseeSelection.DELETE) {
-            new DeleteAddresseeTask(this, this, getDialogFragmentManager()).execute(addressee);
+            new DeleteAddresseeTask(this, this, getSupportFragmentManager()).execute(addressee);
         }
     }
 

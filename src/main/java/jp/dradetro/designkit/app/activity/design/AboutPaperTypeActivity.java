@@ -9,7 +9,7 @@ import jp.dradetro.designkit.utils.ActivityViewUtils;
 import jp.veltevo.nengacore.webapi.APIConstants.WebViewURLPath;
 
 import unnamed.ActionCallback;
-import unnamed.BaseActivity;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 import unnamed.Logger3;
 import unnamed.WebDefaults;
 import unnamed.WebPageHelper;
@@ -26,7 +26,7 @@ public final class AboutPaperTypeActivity extends BaseActivity implements View.O
     public static final int RESULT_NONE = Activity.RESULT_CANCELED;
 
     @Override
-    public final String getScreenName() {
+    public final String getResumeScreenName() {
         return "howto_paper";
     }
 
@@ -72,7 +72,7 @@ public final class AboutPaperTypeActivity extends BaseActivity implements View.O
      * Path-style name, unlike the plain name from getScreenName.
      */
     @Override
-    public final String getInitialScreenName() {
+    public final String getScreenName() {
         return "/apps/sdn/howto/paper/";
     }
 }

@@ -35,7 +35,7 @@ import jp.veltevo.nengacore.widget.AttentionMaskLayer;
 
 import unnamed.ActionCallback;
 import unnamed.ActivityListener;
-import unnamed.BaseActivity;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 import unnamed.BitmapUtils;
 import unnamed.ColorAdjustmentFilter;
 import unnamed.ColorSwatch;
@@ -193,7 +193,7 @@ public class HandPrintAdjustmentActivity extends BaseActivity
       mEditMode = EditMode.ERASE;
       updateModeUi();
     } else if (id == 2131296509) {
-      this.trackClick("template", "writing_finish");
+      this.pushClickEvent("template", "click", "writing_finish");
       ConfirmAsyncTask task = new ConfirmAsyncTask(HandPrintAdjustmentActivity.this, this, getSupportFragmentManager(), 2);
       task.messageResId = 2131820786;
       task.execute();

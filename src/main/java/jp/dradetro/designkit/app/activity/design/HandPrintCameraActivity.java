@@ -32,7 +32,7 @@ import jp.dradetro.designkit.utils.ActivityViewUtils;
 import jp.veltevo.nengacore.widget.HandPrintCameraMaskView;
 
 import unnamed.AutoFocusListener;
-import unnamed.BaseActivity;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 import unnamed.CameraPreviewView;
 import unnamed.CollectionHashes;
 import unnamed.Logger2;

@@ -9,7 +9,7 @@ import jp.dradetro.designkit.utils.ActivityViewUtils;
 import jp.veltevo.nengacore.webapi.APIConstants.WebViewURLPath;
 
 import unnamed.ActionCallback;
-import unnamed.BaseActivity;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 import unnamed.CryptoLogger;
 import unnamed.WebDefaults;
 import unnamed.WebPageHelper;

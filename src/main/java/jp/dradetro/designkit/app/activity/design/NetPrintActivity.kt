@@ -28,7 +28,7 @@ class NetPrintActivity : BaseActivity(), View.OnClickListener {
     private val coroutineScope: CoroutineScope =
         createCoroutineScope(Dispatchers.IO) as CoroutineScope
 
-    override fun getInitialScreenName(): String? {
+    override fun getScreenName(): String? {
         return "/apps/hdk/printer/seven/"
     }
 

@@ -9,7 +9,7 @@ import jp.dradetro.designkit.R;
 import jp.dradetro.designkit.utils.ActivityViewUtils;
 
 import unnamed.ActionCallback;
-import unnamed.BaseActivity;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 
 /**
  * Shows the message from "errorMessage"; if that extra is missing, the text is empty. Done closes

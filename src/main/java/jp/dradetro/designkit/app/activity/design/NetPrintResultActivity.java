@@ -12,7 +12,7 @@ import jp.dradetro.designkit.app.activity.HomeActivity;
 import jp.dradetro.designkit.utils.ActivityViewUtils;
 
 import unnamed.ActionCallback;
-import unnamed.BaseActivity;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import com.bumptech.glide.RequestBuilder;
 import com.bumptech.glide.load.resource.drawable.DrawableTransitionOptions;
@@ -25,7 +25,7 @@ import unnamed.NetPrintInstructionsDialog;
  */
 public final class NetPrintResultActivity extends BaseActivity implements View.OnClickListener {
 	@Override
-	public final String getInitialScreenName() {
+	public final String getScreenName() {
 		return "/apps/hdk/printer/seven/number/";
 	}
 

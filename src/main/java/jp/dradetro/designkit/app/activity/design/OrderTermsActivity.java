@@ -9,7 +9,7 @@ import jp.dradetro.designkit.R;
 import jp.dradetro.designkit.app.activity.order.SelectOrderTypeActivity;
 import jp.veltevo.nengacore.webapi.APIConstants;
 
-import unnamed.BaseActivity;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 import unnamed.MultiModeHandler;
 import unnamed.WebViewDefaults;
 import unnamed.WebViewHelper;
@@ -20,12 +20,12 @@ import unnamed.WebViewHelper;
 public class OrderTermsActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
-    public final String getInitialScreenName() {
+    public final String getScreenName() {
         return "/order/connectit/";
     }
 
     @Override
-    public final String getScreenName() {
+    public final String getResumeScreenName() {
         return "order_term";
     }
 

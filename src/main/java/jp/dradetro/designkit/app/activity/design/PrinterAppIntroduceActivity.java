@@ -10,7 +10,7 @@ import jp.dradetro.designkit.R;
 import jp.dradetro.designkit.utils.ActivityViewUtils;
 
 import unnamed.BackNavigationAction;
-import unnamed.BaseActivity;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 import unnamed.CustomWebViewClient;
 import unnamed.ErrorLogger;
 import unnamed.JsDialogChromeClient;
@@ -30,7 +30,7 @@ public final class PrinterAppIntroduceActivity extends BaseActivity
 	 * epson and brother. Any other value, or no intent, gives null.
 	 */
 	@Override
-	public final String getInitialScreenName() {
+	public final String getScreenName() {
 		Intent intent = getIntent();
 		if (intent == null) {
 			return null;

@@ -8,7 +8,7 @@ import jp.dradetro.designkit.app.R;
 import jp.veltevo.nengacore.webapi.APIConstants$WebViewURLPath;
 
 import unnamed.ActionCallback;
-import unnamed.BaseActivity;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 import unnamed.Dispatcher;
 import unnamed.WebPageLoader;
 import unnamed.WebViewDefaults;
@@ -20,14 +20,14 @@ import unnamed.WebViewDefaults;
 public class AboutOrderTypeActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
-    public final String getInitialScreenName() {
+    public final String getScreenName() {
         // Both screen names are fixed strings returned to BaseActivity; changing them changes how
         // this screen is identified there.
         return "/apps/sdn/howto/order/";
     }
 
     @Override
-    public final String getScreenName() {
+    public final String getResumeScreenName() {
         return "howto_order";
     }
 

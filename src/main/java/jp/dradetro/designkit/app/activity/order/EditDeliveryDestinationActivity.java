@@ -25,7 +25,7 @@ import unnamed.TextJoiner;
 import unnamed.FormErrorDisplay;
 import unnamed.FormValidator;
 import unnamed.ValidationCheck;
-import unnamed.BaseActivity;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 import unnamed.EditDestinationTask;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.ValidationRule;

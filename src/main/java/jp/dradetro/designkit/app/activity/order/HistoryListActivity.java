@@ -10,7 +10,7 @@ import jp.dradetro.designkit.R;
 import jp.dradetro.designkit.app.activity.DrawerMenuActivity;
 
 import unnamed.ApiLoadTask;
-import unnamed.DrawerActivity;
+import jp.dradetro.designkit.app.activity.DrawerMenuActivity;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.HistoryListAdapter;
@@ -18,7 +18,7 @@ import unnamed.HistoryListAdapter;
 /**
  * List of past orders; tapping a row opens its detail page.
  */
-public class HistoryListActivity extends DrawerActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class HistoryListActivity extends DrawerMenuActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
     public HistoryListAdapter historyAdapter;
 
@@ -31,13 +31,13 @@ public class HistoryListActivity extends DrawerActivity implements View.OnClickL
     public void onEnterDrawerMenuAction(DrawerMenuActivity.DrawerMenuAction action) {
         switch (action) {
             case OPEN_MENU:
-                openDrawerMenu();
+                openDrawer();
                 break;
             case CLOSE_MENU:
-                closeDrawerMenu();
+                closeDrawer();
                 break;
             case GOTO_HOME:
-                goHome();
+                openHome();
                 break;
             default:
                 break;
@@ -48,7 +48,7 @@ public class HistoryListActivity extends DrawerActivity implements View.OnClickL
     public void onClick(View v) {
         switch (v.getId()) {
             case R.id.textHistoryList:
-                openDrawerMenu();
+                openDrawer();
                 break;
         }
     }
@@ -69,7 +69,7 @@ public class HistoryListActivity extends DrawerActivity implements View.OnClickL
 
         setContentView(R.layout.activity_order_history_list);
 
-        setupDrawerMenu();
+        showMenuFragment();
 
         ListView listView = (ListView) findViewById(R.id.historyList);
 
@@ -81,7 +81,7 @@ public class HistoryListActivity extends DrawerActivity implements View.OnClickL
         findViewById(R.id.textHistoryList).setOnClickListener(this);
 
         new ApiLoadTask(
-                this, this, getScreenFragmentManager(), findViewById(R.id.progressView),
+                this, this, getSupportFragmentManager(), findViewById(R.id.progressView),
                 7
         ).execute();
     }
@@ -99,7 +99,7 @@ public class HistoryListActivity extends DrawerActivity implements View.OnClickL
         // Registration pairs with unregister in onPause, so events reach only the visible screen.
         // refreshDrawerMenu runs on each return.
         EventBus.getDefault().register(this);
-        refreshDrawerMenu();
+        refreshBadgeCount();
     }
 
 }

@@ -22,7 +22,7 @@ import org.apache.http.util.TextUtils;
 
 import unnamed.ApplyButtonWatcher;
 import unnamed.ApplyCouponTask;
-import unnamed.BaseActivity;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 import unnamed.Checks;
 import unnamed.FormErrorDisplay;
 import org.greenrobot.eventbus.EventBus;

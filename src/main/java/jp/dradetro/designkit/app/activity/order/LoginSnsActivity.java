@@ -47,7 +47,7 @@ public class LoginSnsActivity extends BaseOrderActivity implements View.OnClickL
         Intent intent = getIntent();
 
         if ((intent != null) && intent.getBooleanExtra("confirmItemDelete", false)) {
-            (new ConfirmBackToSelectOrderTypeDialog()).show(getDialogFragmentManager(), "ConfirmBackToSelectOrderTypeDialog");
+            (new ConfirmBackToSelectOrderTypeDialog()).show(getSupportFragmentManager(), "ConfirmBackToSelectOrderTypeDialog");
         } else {
             setResult(resultNone);
             finish();
@@ -59,7 +59,7 @@ public class LoginSnsActivity extends BaseOrderActivity implements View.OnClickL
      * Any order type other than the three SNS types gets null.
      */
     @Override
-    public final String getPagePath() {
+    public final String getScreenName() {
         // 注文タイプIDによって返すログイン画面のパスを変える
         String orderTypeId = getOrder().getOrderTypeId();
 
@@ -75,7 +75,7 @@ public class LoginSnsActivity extends BaseOrderActivity implements View.OnClickL
     }
 
     @Override
-    public final String getScreenName() {
+    public final String getResumeScreenName() {
         return "twitter_oauth";
     }
 

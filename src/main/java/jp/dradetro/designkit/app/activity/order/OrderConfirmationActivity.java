@@ -50,7 +50,7 @@ import org.apache.http.message.BasicNameValuePair;
 import unnamed.ActionRunnable2;
 import unnamed.ApiTask;
 import unnamed.BackPressPolicy;
-import unnamed.BaseActivity;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.CartCheckTask;
 import unnamed.CartItemOptionsDialog;
@@ -891,7 +891,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
     }
 
     @Override
-    public final String getScreenName() {
+    public final String getResumeScreenName() {
         return "cart";
     }
 }

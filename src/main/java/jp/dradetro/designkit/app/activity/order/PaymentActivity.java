@@ -21,7 +21,7 @@ import unnamed.AccountEntity;
 import unnamed.ActionCallback;
 import unnamed.ApiClient;
 import unnamed.ApiRequestTask;
-import unnamed.BaseActivity;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 import unnamed.AppContext;
 import unnamed.CartEntry;
 import unnamed.CipherFactory;
@@ -69,7 +69,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
         params.add(new BasicNameValuePair("cart_id", cartId));
 
-        ApiRequestTask apiRequestTask = new ApiRequestTask(this, this, getDialogFragmentManager(), 3);
+        ApiRequestTask apiRequestTask = new ApiRequestTask(this, this, getSupportFragmentManager(), 3);
         apiRequestTask.apiPath = APIConstants.APIPath.RELEASE_CART;
         apiRequestTask.params = params;
         apiRequestTask.execute(new Void[0]);

@@ -15,7 +15,7 @@ import jp.veltevo.nengacore.webapi.APIConstants;
 import org.apache.http.message.BasicNameValuePair;
 
 import unnamed.BackgroundRequestTask;
-import unnamed.BaseActivity;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 import unnamed.CartEntry;
 import unnamed.EntityTable;
 import org.greenrobot.eventbus.EventBus;
@@ -38,7 +38,7 @@ public class PaymentCompleteActivity extends BaseActivity implements View.OnClic
      * is absent.
      */
     @Override
-    public final String getScreenName() {
+    public final String getResumeScreenName() {
         Intent intent = getIntent();
 
         if (intent == null) {
@@ -51,7 +51,7 @@ public class PaymentCompleteActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         if (v.getId() == 2131296393) {
-            (new InduceAppReviewDialog()).showDialog(getDialogFragmentManager(), "InduceAppReviewDialog");
+            (new InduceAppReviewDialog()).showDialog(getSupportFragmentManager(), "InduceAppReviewDialog");
         }
     }
 
@@ -87,7 +87,7 @@ public class PaymentCompleteActivity extends BaseActivity implements View.OnClic
         ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
         params.add(new BasicNameValuePair("cart_id", cartId));
 
-        BackgroundRequestTask backgroundRequestTask = new BackgroundRequestTask(this, this, getDialogFragmentManager(), findViewById(2131296874), 0);
+        BackgroundRequestTask backgroundRequestTask = new BackgroundRequestTask(this, this, getSupportFragmentManager(), findViewById(2131296874), 0);
         backgroundRequestTask.apiPath = APIConstants.APIPath.CHECK_CART;
         backgroundRequestTask.params = params;
         backgroundRequestTask.execute(new Void[0]);
@@ -132,7 +132,7 @@ public class PaymentCompleteActivity extends BaseActivity implements View.OnClic
     }
 
     @Override
-    public final String getPagePath() {
+    public final String getScreenName() {
         return "/complete/";
     }
 }

@@ -69,7 +69,7 @@ public class SelectFontAndTypeActivity extends BaseOrderActivity implements View
      * direct_facebook and direct_sms, which getImageBasePath still maps.
      */
     @Override
-    public final String getScreenName() {
+    public final String getResumeScreenName() {
         String orderTypeId = getCartItem().getOrderTypeId();
         if ("delivery_address".equals(orderTypeId)) {
             return "set_address_delivery_address";

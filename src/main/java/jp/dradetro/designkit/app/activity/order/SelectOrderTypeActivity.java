@@ -24,7 +24,7 @@ import unnamed.BackgroundRequestTask;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.SubscribeOptions;
 import unnamed.SelectOrderTypeCallback;
-import unnamed.BaseActivity;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.EntityTable;
 import unnamed.CartEntry;
@@ -38,12 +38,12 @@ public class SelectOrderTypeActivity extends BaseActivity implements View.OnClic
     public static final int DEFAULT_INDEX = 0;
 
     @Override
-    public final String getInitialScreenName() {
+    public final String getScreenName() {
         return "/template/choice/";
     }
 
     @Override
-    public final String getScreenName() {
+    public final String getResumeScreenName() {
         return "select_ordertype";
     }
 

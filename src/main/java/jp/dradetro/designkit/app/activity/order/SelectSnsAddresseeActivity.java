@@ -45,7 +45,7 @@ public class SelectSnsAddresseeActivity extends BaseOrderActivity implements Vie
     public final HashMap selectedFriends = new HashMap<>();
 
     @Override
-    public final String getScreenName() {
+    public final String getResumeScreenName() {
         return "regist_destination_twitter";
     }
 

@@ -5,12 +5,12 @@ import android.view.View;
 
 import jp.dradetro.designkit.app.activity.DrawerMenuActivity;
 
-import unnamed.DrawerBaseActivity;
+import jp.dradetro.designkit.app.activity.DrawerMenuActivity;
 
 /**
  * Drawer screen whose only own control is the close view registered in onCreate.
  */
-public class AddressbookListActivity extends DrawerBaseActivity {
+public class AddressbookListActivity extends DrawerMenuActivity {
 
     @Override
     public final int getContentLayoutId() {

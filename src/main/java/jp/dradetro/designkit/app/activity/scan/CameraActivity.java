@@ -35,13 +35,13 @@ import unnamed.ImageFile;
 import unnamed.ShutterCallbackHandler;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.ActivityHost;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 
 /**
  * Camera screen that saves each shot into the storage directory, up to REGISTRATION_MAX_SIZE
  * files.
  */
-public class CameraActivity extends ActivityHost implements View.OnClickListener, Camera.PictureCallback, CompoundButton.OnCheckedChangeListener {
+public class CameraActivity extends BaseActivity implements View.OnClickListener, Camera.PictureCallback, CompoundButton.OnCheckedChangeListener {
 
     /**
      * 保存件数上限

@@ -10,7 +10,7 @@ import android.widget.TextView;
 
 import jp.dradetro.designkit.app.dialog.scan.ScanImagePagerDialog;
 
-import unnamed.ActivityHost;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 import unnamed.DataSetChangedEvent;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.ImageFile;
@@ -23,7 +23,7 @@ import org.greenrobot.eventbus.Subscribe;
 /**
  * Grid of saved scans. Counts refresh on resume and on each DataSetChangedEvent.
  */
-public class ConfirmScannedImagesActivity extends ActivityHost implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class ConfirmScannedImagesActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
     public GridView gridView;
     public ModeListAdapter adapter;
@@ -121,7 +121,7 @@ public class ConfirmScannedImagesActivity extends ActivityHost implements View.O
     }
 
     @Override
-    public final String getInitialScreenName() {
+    public final String getScreenName() {
         return "/scan/check/";
     }
 }

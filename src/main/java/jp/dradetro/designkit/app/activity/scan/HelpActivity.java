@@ -8,12 +8,12 @@ import android.webkit.WebView;
 import jp.veltevo.nengacore.webapi.APIConstants;
 
 import unnamed.ActionCallback;
-import unnamed.ActivityHost;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 import unnamed.MultiModeHandler;
 import unnamed.WebViewDefaults;
 import unnamed.WebViewHelper;
 
-public class HelpActivity extends ActivityHost implements View.OnClickListener {
+public class HelpActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {

@@ -9,12 +9,12 @@ import android.widget.TextView;
 import jp.dradetro.designkit.app.dialog.scan.ScanImageViewerDialog;
 import jp.veltevo.nengacore.model.gson.ScanHistoryDetail;
 
-import unnamed.ActivityHost;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 import unnamed.ApiTask;
 import unnamed.PlaceholderStrings;
 
 // 登録詳細画面
-public class HistoryDetailActivity extends ActivityHost implements View.OnClickListener {
+public class HistoryDetailActivity extends BaseActivity implements View.OnClickListener {
 
     /**
      * Null until the API task fills it.

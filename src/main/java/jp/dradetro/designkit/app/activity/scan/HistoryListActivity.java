@@ -10,7 +10,7 @@ import android.widget.ListView;
 
 import jp.veltevo.nengacore.model.gson.ScanHistory;
 
-import unnamed.ActivityHost;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 import unnamed.AppContext;
 import unnamed.ApiLoadTask;
 import unnamed.DataSetChangedEvent;
@@ -23,7 +23,7 @@ import unnamed.RecordDao;
 import unnamed.Repository;
 import org.greenrobot.eventbus.Subscribe;
 
-public class HistoryListActivity extends ActivityHost implements View.OnClickListener, AdapterView.OnItemClickListener {
+public class HistoryListActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
 
     public ListView listView;
     public HistoryListAdapter adapter = null;

@@ -7,12 +7,12 @@ import android.webkit.WebView;
 import jp.veltevo.nengacore.webapi.APIConstants;
 
 import unnamed.ActionCallback;
-import unnamed.ActivityHost;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 import unnamed.MultiModeHandler;
 import unnamed.WebViewDefaults;
 import unnamed.WebViewHelper;
 
-public class HowToUseActivity extends ActivityHost implements View.OnClickListener {
+public class HowToUseActivity extends BaseActivity implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
@@ -49,7 +49,7 @@ public class HowToUseActivity extends ActivityHost implements View.OnClickListen
     }
 
     @Override
-    public final String getInitialScreenName() {
+    public final String getScreenName() {
         return "/apps/sdn/scan/howto/";
     }
 }

@@ -16,7 +16,7 @@ import unnamed.AccountDao;
 import unnamed.AccountEntity;
 import unnamed.ApiLoadTask;
 import unnamed.AppContext;
-import unnamed.BaseActivity;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 import unnamed.CipherHolder;
 import unnamed.CipherHolderFactory;
 import unnamed.DataSetChangedEvent;

@@ -8,7 +8,7 @@ import jp.dradetro.designkit.app.R;
 import jp.veltevo.nengacore.webapi.APIConstants;
 
 import unnamed.BackNavigationAction;
-import unnamed.BaseActivity;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 import unnamed.WebPageLoader;
 import unnamed.WebViewDefaults;
 import unnamed.WebViewErrorHandler;

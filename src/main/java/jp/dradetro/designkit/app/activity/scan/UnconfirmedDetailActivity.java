@@ -25,7 +25,7 @@ import jp.veltevo.nengacore.webapi.APIConstants;
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
-import unnamed.BaseActivity;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 import unnamed.ImageLoadListener;
 import unnamed.Logger2;
 import unnamed.PlaceholderStrings;

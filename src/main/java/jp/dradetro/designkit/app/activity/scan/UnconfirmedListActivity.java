@@ -33,7 +33,7 @@ import unnamed.AddresseeDetailTask;
 import unnamed.ApiClient;
 import unnamed.ApiLoadTask;
 import unnamed.BackNavigationAction;
-import unnamed.BaseActivity;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 import unnamed.CryptoLogger;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.InduceReviewRunnable;

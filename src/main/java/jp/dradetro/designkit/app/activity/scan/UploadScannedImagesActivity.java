@@ -20,7 +20,7 @@ import jp.dradetro.designkit.app.dialog.scan.CompleteUploadScannedImagesDialog;
 import jp.veltevo.nengacore.webapi.APIConstants;
 
 import unnamed.BackPressedCallback;
-import unnamed.BaseActivity;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 import unnamed.CustomWebViewClient;
 import unnamed.DelayedShow;
 import unnamed.DocumentStorage;
@@ -153,7 +153,7 @@ public class UploadScannedImagesActivity extends BaseActivity {
     }
 
     @Override
-    public final String getInitialScreenName() {
+    public final String getScreenName() {
         return "/scan/send/";
     }
 

@@ -19,7 +19,7 @@ import java.util.ArrayList;
 
 import jp.dradetro.designkit.app.activity.AboutActivity;
 import jp.dradetro.designkit.app.activity.ContactActivity;
-import jp.dradetro.designkit.app.activity.DrawerMenuActivity$DrawerMenuAction;
+import jp.dradetro.designkit.app.activity.DrawerMenuActivity;
 import jp.dradetro.designkit.app.activity.FaqActivity;
 import jp.dradetro.designkit.app.activity.NewsListActivity;
 import jp.dradetro.designkit.app.activity.PrivacyActivity;
@@ -31,7 +31,7 @@ import jp.dradetro.designkit.app.activity.addressbook.AddressbookListActivity;
 import jp.dradetro.designkit.app.activity.order.HistoryListActivity;
 import jp.dradetro.designkit.app.dialog.account.ConfirmLogoutDialog;
 
-public class ScanAddresseeFragment extends AnalyticsFragment implements View.OnClickListener {
+public class DrawerMenuFragment extends AnalyticsFragment implements View.OnClickListener {
 
     /**
      * Request code 1 is the login screen started from onClick. After a successful login the
@@ -58,7 +58,7 @@ public class ScanAddresseeFragment extends AnalyticsFragment implements View.OnC
     public final void onClick(View view) {
         int id = view.getId();
         if (id == R.id.home) {
-            EventBus.getDefault().post(DrawerMenuActivity$DrawerMenuAction.GOTO_HOME);
+            EventBus.getDefault().post(DrawerMenuActivity.DrawerMenuAction.GOTO_HOME);
         } else if (id == R.id.login) {
             // Request code 1 must match the case in onActivityResult for the account to be
             // reloaded after login.
@@ -114,7 +114,7 @@ public class ScanAddresseeFragment extends AnalyticsFragment implements View.OnC
             startActivity(privacyIntent);
         }
 
-        EventBus.getDefault().post(DrawerMenuActivity$DrawerMenuAction.CLOSE_MENU);
+        EventBus.getDefault().post(DrawerMenuActivity.DrawerMenuAction.CLOSE_MENU);
 
     }
 
@@ -171,6 +171,11 @@ public class ScanAddresseeFragment extends AnalyticsFragment implements View.OnC
                 application.account = new AccountDao(fields).queryAccount(mainDatabase);
             }
         }
+    }
+
+    /** Reloads the cached account, e.g. after the signed-in state changed. */
+    public void refresh() {
+        ensureDatabase(getView());
     }
 
     @Override
