@@ -1,3 +1,5 @@
+@file:JvmName("AppHelpers")
+
 package unnamed
 
 import android.content.Context
@@ -24,47 +26,15 @@ import java.util.HashMap
 import java.util.LinkedHashMap
 import java.util.concurrent.Executor
 
-@JvmField
-@Volatile
-var themeWrapperEnabled = true
-
-@JvmField
-val sharedLambda = SharedLambda(22)
-
 // Shared buffer for reading matrix values; not thread-safe.
 @JvmField
 val matrixValues = FloatArray(9)
-
-@JvmField
-val NO_THREAD_ELEMENTS = NamedSymbol("NO_THREAD_ELEMENTS", 2)
-
-@JvmField
-val countAll = ContextFoldLambda(6)
-
-@JvmField
-val findOne = ContextFoldLambda(7)
-
-@JvmField
-val updateState = ContextFoldLambda(8)
-
-// Marks the builder read-only and returns it, or the shared empty instance when it holds nothing.
-fun buildCollection(builder: CollectionBuilder): CollectionBuilder {
-    // The mutability check runs before the flag is set, so a builder that is already read-only is
-    // rejected rather than returned again.
-    builder.checkIsMutable()
-    builder.isReadOnly = true
-    if (builder.length > 0) {
-        return builder
-    }
-    // Every empty result is the same shared EMPTY instance, so an empty result is never the
-    // builder that was passed in.
-    return CollectionBuilder.EMPTY
-}
 
 /**
  * Each branch grants the target app read access to the uri (mode 1 is read permission) and returns
  * an intent for it. An unknown printer name is logged and null is returned.
  */
+@JvmName("buildPrintIntent")
 fun createPrintIntent(context: Context, printer: String, scheme: String, paperType: Int, uri: Uri): Intent? {
     // Epson Smart Panel takes the uri as a string inside a list under FILE_NAME. Epson iPrint
     // takes Uri objects under FILE_URI.
@@ -175,7 +145,7 @@ fun createPrinterCheckIntent(context: Context, printer: String, scheme: String):
 }
 
 @Suppress("UNCHECKED_CAST")
-fun bundleOf(vararg pairs: ValuePair): Bundle {
+fun bundleOf(vararg pairs: Pair<String, Any?>): Bundle {
     val bundle = Bundle(pairs.size)
     for (pair in pairs) {
         val key = pair.first as String
@@ -237,29 +207,8 @@ fun bundleOf(vararg pairs: ValuePair): Bundle {
     return bundle
 }
 
-// Walks the view and its descendants and checks the listener holder stored in each view's tag.
-fun clearViewTagLists(view: View) {
-    val block: SequenceBlock = ViewDescendantsBlock(view, null)
-    val iterator = SequenceIteratorBuilder()
-    iterator.nextStep = block.create(iterator, iterator)
-    while (iterator.hasNext()) {
-        val child = iterator.next() as View
-        // A view without a holder gets an empty one, so every visited view ends up tagged.
-        var holder = child.getTag(R.id.parent_tree) as ListenerHolder?
-        if (holder == null) {
-            holder = ListenerHolder()
-            child.setTag(R.id.parent_tree, holder)
-        }
-        val listeners = holder.listeners
-        val last = listeners.size - 1
-        // This holds when the holder has at least one listener.
-        if (-1 < last) {
-            throw ListenerErrors.create(last, listeners)
-        }
-    }
-}
-
 // Scales the content to cover the view and centers it.
+@JvmName("createFitMatrix")
 fun centerCropMatrix(viewWidth: Int, viewHeight: Int, contentWidth: Int, contentHeight: Int): Matrix {
     val matrix = Matrix()
     val width = viewWidth.toFloat()
@@ -285,36 +234,8 @@ fun buildExpiredCookie(name: String, secure: Boolean): String {
     return sb.toString()
 }
 
-fun restoreStateMap(restoredState: Bundle?, defaultState: Bundle?): SavedStateMap? {
-    if (restoredState == null) {
-        if (defaultState == null) {
-            return SavedStateMap()
-        }
-        val map = HashMap<String, Any?>()
-        for (key in defaultState.keySet()) {
-            map[key] = defaultState.get(key)
-        }
-        return SavedStateMap(map)
-    }
-    // "keys" and "values" are parallel lists. If either is missing or their sizes differ, the
-    // state is rejected. A non-String key fails the cast.
-    val parcelableArrayList = restoredState.getParcelableArrayList<Parcelable>("keys")
-    val parcelableArrayList2 = restoredState.getParcelableArrayList<Parcelable>("values")
-    if (parcelableArrayList != null && parcelableArrayList2 != null && parcelableArrayList.size == parcelableArrayList2.size) {
-        // LinkedHashMap keeps the restored keys in their saved order.
-        val map = LinkedHashMap<String, Any?>()
-        val size = parcelableArrayList.size
-        for (i in 0 until size) {
-            val key: Any = parcelableArrayList[i]!!
-            map[key as String] = parcelableArrayList2[i]
-        }
-        return SavedStateMap(map)
-    }
-    Logger3.stateError("Invalid bundle passed as restored state")
-    return null
-}
-
 // Maps a color index to an ARGB color; unknown indexes are black.
+@JvmName("getPaletteColor")
 fun colorForIndex(index: Int): Int {
     return when (index) {
         0 -> -1
@@ -328,37 +249,6 @@ fun colorForIndex(index: Int): Int {
     }
 }
 
-fun getDrawableCompat(
-    context: Context,
-    resourceContext: Context,
-    id: Int,
-    theme: Resources.Theme?,
-): Drawable? {
-    try {
-        // After one NoClassDefFoundError, the themed path is switched off for every later call
-        // through the shared volatile flag.
-        if (themeWrapperEnabled) {
-            return getThemedDrawable(resourceContext, id, theme)
-        }
-    } catch (e: NoClassDefFoundError) {
-        themeWrapperEnabled = false
-    } catch (e: IllegalStateException) {
-        // A failure for this app's own resources is rethrown. For another package's resources, the
-        // drawable is loaded without the theme.
-        if (context.packageName.equals(resourceContext.packageName)) {
-            throw e
-        }
-        return resourceContext.getDrawable(id)
-    } catch (e: Resources.NotFoundException) {
-        // falls back to loading from the resources below
-    }
-    val t = theme ?: resourceContext.theme
-    val r = resourceContext.resources
-    @Suppress("UNUSED_VARIABLE")
-    val typedValueCache = ResourceHelper.typedValueCache
-    return r.getDrawable(id, t)
-}
-
 fun getMatrixScale(matrix: Matrix): Float {
     val values = matrixValues
     matrix.getValues(values)
@@ -368,49 +258,6 @@ fun getMatrixScale(matrix: Matrix): Float {
     val pow = Math.pow(values[0].toDouble(), 2.0)
     matrix.getValues(values)
     return Math.sqrt(Math.pow(values[3].toDouble(), 2.0) + pow).toFloat()
-}
-
-suspend fun invokeSafely(collector: ValueCollector, action: CauseHandler, cause: Throwable?) {
-    try {
-        action.invoke(collector, cause)
-    } catch (e: Throwable) {
-        // The original cause is attached to the new exception so neither is lost. A throwable is
-        // never added to itself.
-        if (cause != null && cause !== e) {
-            ThrowableUtils.addSuppressed(e, cause)
-        }
-        throw e
-    }
-}
-
-fun singletonListOf(element: Any?): List<Any?> {
-    return Collections.singletonList(element)
-}
-
-fun getThemedDrawable(
-    context: Context,
-    id: Int,
-    theme: Resources.Theme?,
-): Drawable? {
-    var wrappedContext = context
-    if (theme != null) {
-        val wrapper = ThemedContextWrapper(context)
-        wrapper.wrapperTheme = theme
-        val cfg = theme.resources.configuration
-        if (wrapper.cachedResources != null) {
-            Logger3.stateError("getResources() or getAssets() has already been called")
-            return null
-        }
-        if (wrapper.overrideConfig != null) {
-            Logger3.stateError("Override configuration has already been set")
-            return null
-        }
-        // The theme's configuration is copied into the wrapper as an override, so the drawable
-        // resolves against the resources that the theme belongs to.
-        wrapper.overrideConfig = Configuration(cfg)
-        wrappedContext = wrapper
-    }
-    return BitmapUtil.getDrawable(wrappedContext, id)
 }
 
 // Text encoding
@@ -446,33 +293,6 @@ fun String?.toUrl(): String? {
     }
 }
 
-// Keeps a single element as is and collects several elements in a list.
-@Suppress("UNCHECKED_CAST")
-fun appendElement(current: Any?, element: Any?): Any? {
-    if (current == null) {
-        return element
-    }
-    // Any ArrayList held in current is taken as the collected list and is changed in place. A
-    // single element that is itself an ArrayList cannot be told apart from such a list.
-    if (current is ArrayList<*>) {
-        (current as ArrayList<Any?>).add(element)
-        return current
-    }
-    val list = ArrayList<Any?>(4)
-    list.add(current)
-    list.add(element)
-    return list
-}
-
-fun wrapExecutor(executor: Executor, bitmapEditor: AbstractCallHandler): Executor {
-    // The direct executor is returned as is, without a wrapper.
-    return if (executor === DirectExecutor.INSTANCE) {
-        executor
-    } else {
-        PropagatingExecutor(executor, bitmapEditor)
-    }
-}
-
 // Expires the cookie both with and without the secure attribute.
 fun removeWebViewCookie(cm: CookieManager, url: String, name: String) {
     val secureCookie = buildExpiredCookie(name, true)
@@ -481,44 +301,4 @@ fun removeWebViewCookie(cm: CookieManager, url: String, name: String) {
     val plainCookie = buildExpiredCookie(name, false)
     Logger2.debug("removeWebViewCookie:$plainCookie")
     cm.setCookie(url, plainCookie)
-}
-
-fun restoreThreadContext(context: JobContext, oldState: Any?) {
-    // The sentinel means there were no thread elements, so there is nothing to restore.
-    if (oldState !== NO_THREAD_ELEMENTS) {
-        if (oldState !is ThreadStateHolder) {
-            context.fold(null, findOne)!!
-            CryptoLogger.fail()
-            return
-        }
-        val elements = oldState.elements
-        val last = elements.size - 1
-        if (last >= 0) {
-            @Suppress("UNUSED_VARIABLE")
-            val element = elements[last]
-            throw NullPointerException()
-        }
-    }
-}
-
-fun threadContextElements(context: JobContext): Any {
-    return context.fold(0, countAll)!!
-}
-
-fun updateThreadContext(context: JobContext, countOrElement: Any?): Any? {
-    var state = countOrElement
-    if (state == null) {
-        state = threadContextElements(context)
-    }
-    // The identity check relies on boxed small integers being cached, so a count of 0 is the same
-    // object as Integer.valueOf(0).
-    if (state === Integer.valueOf(0)) {
-        return NO_THREAD_ELEMENTS
-    }
-    if (state is Int) {
-        // The count sizes the holder that updateState fills while folding over the context.
-        return context.fold(ThreadStateHolder((state as Number).toInt(), context), updateState)
-    }
-    CryptoLogger.fail()
-    return null
 }

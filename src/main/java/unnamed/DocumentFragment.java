@@ -9,7 +9,7 @@ import java.io.ObjectOutputStream;
 
 import jp.veltevo.nengacore.model.Document;
 
-public abstract class DocumentFragment extends BaseFragment {
+public abstract class DocumentFragment extends AnalyticsFragment {
     public long documentId;
     public boolean loaded;
 

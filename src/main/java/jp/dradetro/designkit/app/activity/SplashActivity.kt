@@ -33,7 +33,7 @@ import kotlinx.coroutines.withContext
 import unnamed.AccountDao
 import unnamed.AccountEntity
 import unnamed.ApiClient
-import unnamed.AppHelpers
+import unnamed.removeWebViewCookie
 import unnamed.BaseActivity
 import unnamed.DelayedRunnable
 import unnamed.DesignDataLoader
@@ -182,11 +182,11 @@ class SplashActivity : BaseActivity() {
                         val manager = CookieManager.getInstance()
                         for (url in LoginConstants.AUTHN_URLS) {
                             for (value in LoginConstants.AUTO_LOGIN_COOKIES) {
-                                AppHelpers.removeWebViewCookie(manager, url, value)
+                                removeWebViewCookie(manager, url, value)
                             }
                         }
                         for (host in LoginConstants.LOGIN_HOSTS) {
-                            AppHelpers.removeWebViewCookie(manager, host, LoginConstants.JSESSION_COOKIE[0])
+                            removeWebViewCookie(manager, host, LoginConstants.JSESSION_COOKIE[0])
                         }
                     }
                 }

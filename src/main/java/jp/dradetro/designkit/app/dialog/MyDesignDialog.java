@@ -30,7 +30,7 @@ import jp.dradetro.designkit.service.DocumentSyncService;
 
 import unnamed.AppHelpers;
 import unnamed.BaseDialogFragment;
-import unnamed.BundleArgument;
+import kotlin.Pair;
 import unnamed.BundleFactory;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.BuildersKt;
@@ -480,9 +480,9 @@ public final class MyDesignDialog extends BaseDialogFragment implements View.OnC
 
     public final void showShareOrSaveDialog() {
         ShareOrSaveDialog shareOrSaveDialog = new ShareOrSaveDialog();
-        BundleArgument[] arguments = new BundleArgument[1];
+        Pair[] arguments = new Pair[1];
         // Tells the share/save dialog that it was opened from My Design.
-        arguments[0] = new BundleArgument("fromMyDesign", Boolean.TRUE);
+        arguments[0] = new Pair("fromMyDesign", Boolean.TRUE);
         shareOrSaveDialog.setArguments(AppHelpers.bundleOf(arguments));
         // Shown on the parent manager, unlike the printer choice. The answer still comes back
         // through the event bus.

@@ -25,7 +25,7 @@ import jp.dradetro.designkit.app.dialog.MyDesignDialog;
 import jp.dradetro.designkit.utils.ActivityViewUtils;
 
 import unnamed.ApiLoadTask;
-import unnamed.BaseFragment;
+import unnamed.AnalyticsFragment;
 import unnamed.DesignListAdapter;
 import unnamed.FavoriteSyncReceiver;
 import unnamed.PageSelectedEvent;
@@ -38,7 +38,7 @@ import org.greenrobot.eventbus.EventBus;
 /**
  * User designs in a staggered grid. Tapping an item opens MyDesignDialog for that record's id.
  */
-public class MyDesignFragment extends BaseFragment implements View.OnClickListener {
+public class MyDesignFragment extends AnalyticsFragment implements View.OnClickListener {
 
     public enum DocumentDataSetChangedAction {
         CHANGED
@@ -50,7 +50,7 @@ public class MyDesignFragment extends BaseFragment implements View.OnClickListen
     public final FavoriteSyncReceiver screenReceiver = new FavoriteSyncReceiver(this, 2);
 
     @Override
-    public final String getScreenName() {
+    public final String getEventName() {
         return "mydesign";
     }
 

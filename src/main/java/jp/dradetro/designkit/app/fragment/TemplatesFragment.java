@@ -47,7 +47,7 @@ import jp.veltevo.nengacore.widget.ScrollSelectionButtonBar;
 import unnamed.ActionRunnable;
 import unnamed.ApiTask;
 import unnamed.AppLog;
-import unnamed.BaseFragment;
+import unnamed.AnalyticsFragment;
 import unnamed.EntityTable;
 import unnamed.HeaderFooterAnimatorListener;
 import unnamed.MainDatabaseHelper;
@@ -67,7 +67,7 @@ import org.greenrobot.eventbus.EventBus;
  * Top screen. A category button turns that category's subcategories into ViewPager pages, and
  * bookmark switches to the favorite tab set. Header and footer slide away on scroll.
  */
-public class TemplatesFragment extends BaseFragment implements View.OnClickListener {
+public class TemplatesFragment extends AnalyticsFragment implements View.OnClickListener {
 
     public static enum HeaderFooterVisibilityChangedAction {
         VISIBLE,
@@ -220,12 +220,12 @@ public class TemplatesFragment extends BaseFragment implements View.OnClickListe
     }
 
     @Override
-    public final String getScreenName() {
+    public final String getEventName() {
         return "home";
     }
 
     @Override
-    public final String getScreenPath() {
+    public final String getScreenName() {
         return "/top/";
     }
 
@@ -608,7 +608,7 @@ public class TemplatesFragment extends BaseFragment implements View.OnClickListe
                 this.updateCategoryButtons(currentView);
                 this.rebuildPagerAdapter();
             }
-            trackEvent("top", "favorite");
+            forwardToActivity("top", "favorite");
             return;
         }else if(id == R.id.to_mydesign){
             // マイデザインを表示

@@ -6,7 +6,7 @@ import android.widget.Toast;
 import jp.dradetro.designkit.app.activity.HomeActivity;
 import jp.dradetro.designkit.app.activity.SplashActivity;
 
-public final class SplashRunnable implements Runnable {
+public final class DelayedRunnable implements Runnable {
 
     public final int action;
     public final SplashActivity activity;
@@ -46,7 +46,7 @@ public final class SplashRunnable implements Runnable {
     /**
      * Argument order is the activity first, then the action.
      */
-    public SplashRunnable(SplashActivity splashactivity, int i) {
+    public DelayedRunnable(SplashActivity splashactivity, int i) {
         action = i;
         activity = splashactivity;
     }
