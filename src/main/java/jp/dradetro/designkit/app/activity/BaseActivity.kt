@@ -26,7 +26,7 @@ import jp.dradetro.designkit.utils.applyScreenSettings
 import jp.veltevo.nengacore.retrofit.APIClient
 import jp.veltevo.nengacore.webapi.WebAPIException
 import jp.veltevo.nengacore.webapi.WebAPIProvider
-import kotlinx.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
