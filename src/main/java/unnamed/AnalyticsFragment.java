@@ -6,6 +6,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
 
 import com.google.firebase.analytics.FirebaseAnalytics;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 
 public class AnalyticsFragment
 	extends Fragment
@@ -32,14 +33,14 @@ public class AnalyticsFragment
 	public final void logEvent(String event, Bundle args) {
 		FirebaseAnalytics ourAnalytics = this.analytics;
 		if (ourAnalytics != null)
-			ourAnalytics.a(event, null);
+			ourAnalytics.logEvent(event, null);
 	}
 
 	public final void forwardToActivity(String name, String value) {
 		// The host activity must be a BaseActivity, or the cast throws.
 		BaseActivity activity = (BaseActivity)getActivity();
 		if (activity != null)
-			activity.trackClick(name, value);
+			activity.pushClickEvent(name, "click", value);
 		else
 			Logger3.illegalState("Activity is not attached");
 	}
@@ -53,7 +54,7 @@ public class AnalyticsFragment
 		if (title != null) {
 			BaseActivity activity = (BaseActivity)this.getActivity();
 			if (activity != null) {
-				activity.trackScreen(title);
+				activity.pushScreenView(title);
 			}
 			else {
 				Logger3.illegalState("Activity is not attached");
