@@ -184,8 +184,8 @@ public final class ActionRunnable implements Runnable {
                     return;
                 }
             case 8:
-                androidx.fragment.app.g dialogFragment = (androidx.fragment.app.g) this.target;
-                dialogFragment.mOnDismissListener.onDismiss(dialogFragment.mDialog);
+                androidx.fragment.app.DialogFragment dialogFragment = (androidx.fragment.app.DialogFragment) this.target;
+                dialogFragment.onDismiss(dialogFragment.getDialog());
                 return;
             case 9:
                 DrawerEdgeSettler drawerEdgeSettler = (DrawerEdgeSettler) this.target;
@@ -272,7 +272,7 @@ public final class ActionRunnable implements Runnable {
                 ((androidx.fragment.app.f) this.target).d();
                 return;
             case 13:
-                ((androidx.fragment.app.o) this.target).x(true);
+                ((androidx.fragment.app.FragmentManager) this.target).executePendingTransactions();
                 return;
             case 14:
                 synchronized (((ImageRenderer) this.target).renderLock) {
@@ -334,7 +334,7 @@ public final class ActionRunnable implements Runnable {
                 loginYubinIdActivity.startActivityForResult(intent, 1);
                 return;
             case 21:
-                new InvalidDeliveryScheduleDialog().m(((CartCheckTask) this.target).orderActivity.t(), "InvalidDeliveryScheduleDialog");
+                new InvalidDeliveryScheduleDialog().show(((CartCheckTask) this.target).orderActivity.getSupportFragmentManager(), "InvalidDeliveryScheduleDialog");
                 return;
             case 22:
                 RequestManager requestManager = (RequestManager) this.target;

@@ -1,5 +1,16 @@
 package unnamed;
 
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceEncoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.model.FileLoader;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.StringLoader;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.util.ByteBufferUtil;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
@@ -23,7 +34,7 @@ import jp.veltevo.nengacore.retrofit.APIConfig;
  * One class serves many interfaces. Only the methods that switch on mode change with it; all
  * others behave the same for every mode.
  */
-public class MultiModeHandler implements FileHandleOpener, DialogBuilderFactory, ResultCallback, FileEncoder, APIConfig, SharedHandler, StatelessHandler, SlotProvider, InstanceFactory, ScrollFeedback, DataLoaderFactory{
+public class MultiModeHandler implements FileLoader.FileOpener, DialogBuilderFactory, ResultCallback, ResourceEncoder, APIConfig, SharedHandler, StatelessHandler, SlotProvider, InstanceFactory, ScrollFeedback, ModelLoaderFactory{
     public final int mode;
 
     public MultiModeHandler(View view){
@@ -41,7 +52,7 @@ public class MultiModeHandler implements FileHandleOpener, DialogBuilderFactory,
         this.mode = mode;
     }
 
-    public MultiModeHandler(com.bumptech.glide.manager.a manager, androidx.fragment.app.o host){
+    public MultiModeHandler(com.bumptech.glide.manager.a manager, androidx.fragment.app.FragmentManager host){
         // The arguments are not stored; only mode 11 is recorded.
         mode = 11;
     }
@@ -83,14 +94,14 @@ public class MultiModeHandler implements FileHandleOpener, DialogBuilderFactory,
     }
 
     @Override
-    public boolean encode(Object data, File file, DecodeOptions options) {
-        // data must be a HeldResource holding an AnimatedGifDrawable; any other type throws
+    public boolean encode(Object data, File file, Options options) {
+        // data must be a Resource holding a GifDrawable; any other type throws
         // ClassCastException, which is not caught.
-        AnimatedGifDrawable drawable = (AnimatedGifDrawable) ((HeldResource) data).get();
+        GifDrawable drawable = (GifDrawable) ((Resource) data).get();
         try {
             // Writes the GIF's original encoded bytes instead of re-encoding frames. The read-only
             // duplicate has its own position, so the decoder's buffer is not moved.
-            StreamUtils.writeBuffer(drawable.state.frameLoader.decoder.rawData.asReadOnlyBuffer(), file);
+            ByteBufferUtil.toFile(drawable.getBuffer(), file);
             return true;
         } catch (IOException e) {
             // 5 is Log.WARN, so the failure is logged only when this tag allows warnings.
@@ -145,8 +156,8 @@ public class MultiModeHandler implements FileHandleOpener, DialogBuilderFactory,
     }
 
     @Override
-    public int getEncodeStrategy(DecodeOptions options) {
-        return 1;
+    public EncodeStrategy getEncodeStrategy(Options options) {
+        return EncodeStrategy.SOURCE;
     }
 
     @Override
@@ -175,16 +186,16 @@ public class MultiModeHandler implements FileHandleOpener, DialogBuilderFactory,
     }
 
     @Override
-    public DataLoader build(PageData pageData){
-        DataLoader ans = null;
+    public ModelLoader build(MultiModelLoaderFactory pageData){
+        ModelLoader ans = null;
         switch(mode){
             // Mode 27 loads a Uri as an AssetFileDescriptor; every other mode loads it as an
             // InputStream.
             case 27:{
-                ans = new UriLoaderAdapter(pageData.buildLoader(Uri.class, AssetFileDescriptor.class), 0);
+                ans = new StringLoader(pageData.build(Uri.class, AssetFileDescriptor.class));
             }break;
             default:{
-                ans = new UriLoaderAdapter(pageData.buildLoader(Uri.class, InputStream.class), 0);
+                ans = new StringLoader(pageData.build(Uri.class, InputStream.class));
             }
         }
         return ans;

@@ -1,12 +1,15 @@
 package unnamed;
 
+import kotlin.jvm.internal.Reflection;
+import kotlin.reflect.KCallable;
+import kotlin.reflect.KDeclarationContainer;
 import java.io.Serializable;
 
 /**
  * Binds the named member with its signature on target; the working delegate comes from
  * createDelegate.
  */
-public abstract class ReflectionBinding implements StatusSource, Serializable {
+public abstract class ReflectionBinding implements KCallable, Serializable {
 
     public final Object target;
     public final Class type;
@@ -16,7 +19,7 @@ public abstract class ReflectionBinding implements StatusSource, Serializable {
     /**
      * Transient, so it is not serialized and is null after deserialization until set again.
      */
-    public transient StatusSource delegate;
+    public transient KCallable delegate;
 
     public ReflectionBinding(final Object target, final Class type, final String memberName, final String signature, final boolean isLazy) {
         this.target = target;
@@ -26,11 +29,10 @@ public abstract class ReflectionBinding implements StatusSource, Serializable {
         this.isLazy = isLazy;
     }
 
-    public abstract StatusSource createDelegate();
+    public abstract KCallable createDelegate();
 
-    public final DeclarationContainer createAdapter() {
-        // Lazy bindings get a new PackageContainer on each call; others take theirs from
-        // LogTags.containerOf.
-        return this.isLazy ? new PackageContainer(this.type) : LogTags.containerOf(this.type);
+    public final KDeclarationContainer createAdapter() {
+        // Lazy bindings get their package container, others their class, from Reflection.
+        return this.isLazy ? Reflection.getOrCreateKotlinPackage(this.type) : Reflection.getOrCreateKotlinClass(this.type);
     }
 }

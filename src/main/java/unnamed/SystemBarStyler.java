@@ -4,10 +4,13 @@ import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
 import android.view.Window;
+import android.view.WindowManager;
+
+import androidx.core.view.WindowCompat;
+import androidx.core.view.WindowInsetsControllerCompat;
 
 public abstract class SystemBarStyler {
    public static final int translucentWhite;
-   public static DataStoreKey controller;
 
    static {
       // translucentWhite is white at alpha 230 of 255.
@@ -22,50 +25,27 @@ public abstract class SystemBarStyler {
    }
 
    /**
-    * The controller is created once, by SDK level at first call, and cached in a static field
-    * without locking.
+    * Lays the window out edge to edge with the given bar colours and icon lightness.
     */
    public static final void applySystemBarStyle(Window window, DialogWindowParams onStatusBar, DialogWindowParams onNavigationBar) {
       View decor = window.getDecorView();
-      DataStoreKey controller = SystemBarStyler.controller;
-      if (controller == null) {
-         if (Build.VERSION.SDK_INT >= 30) {
-            controller = new CutoutWindowPolicy(25);
-         } else {
-            controller = new DataStoreKey(25);
-         }
-
-         SystemBarStyler.controller = controller;
-      }
-
       boolean statusBarLight = onStatusBar.lightIcons;
       boolean navBarLight = onNavigationBar.lightIcons;
-      Logger2.setEdgeToEdge(window, false);
+      WindowCompat.setDecorFitsSystemWindows(window, false);
       window.setStatusBarColor(onStatusBar.color);
       window.setNavigationBarColor(onNavigationBar.color);
       window.setStatusBarContrastEnforced(false);
       window.setNavigationBarContrastEnforced(false);
-      CompositeDisposable decorHolder = new CompositeDisposable(decor);
-      int sdk = Build.VERSION.SDK_INT;
-      AtomicHelper insetsHelper;
-      // The icon helper depends on SDK level: 35 and up, 30 and up, or the window-based helper
-      // below 30.
-      if (sdk >= 35) {
-         ViewOverlayApi14 api35Helper = new ViewOverlayApi14(window.getInsetsController(), decorHolder);
-         insetsHelper = api35Helper;
-         api35Helper.window = window;
-      } else if (sdk >= 30) {
-         Api30Helper api30Helper = new Api30Helper(window.getInsetsController(), decorHolder);
-         insetsHelper = api30Helper;
-         api30Helper.window = window;
-      } else {
-         insetsHelper = new LegacyHelper(window, decorHolder);
-      }
+      WindowInsetsControllerCompat insetsHelper = new WindowInsetsControllerCompat(window, decor);
 
-      // Icon lightness is set after the bar colours. The cached controller is applied to the
-      // window last.
-      insetsHelper.setStatusBarLight(statusBarLight);
-      insetsHelper.setNavigationBarLight(navBarLight);
-      controller.applyToWindow(window);
+      // Icon lightness is set after the bar colours. The cutout mode is applied to the window
+      // last: always into the cutout from SDK 30, short edges from SDK 28.
+      insetsHelper.setAppearanceLightStatusBars(statusBarLight);
+      insetsHelper.setAppearanceLightNavigationBars(navBarLight);
+      if (Build.VERSION.SDK_INT >= 28) {
+         window.getAttributes().layoutInDisplayCutoutMode = Build.VERSION.SDK_INT >= 30
+               ? WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_ALWAYS
+               : WindowManager.LayoutParams.LAYOUT_IN_DISPLAY_CUTOUT_MODE_SHORT_EDGES;
+      }
    }
 }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.core.content.res.ResourcesCompat;
 import android.app.job.JobParameters;
 import android.content.Intent;
 import android.graphics.Rect;
@@ -11,7 +12,7 @@ import android.util.Log;
 import android.view.View;
 import android.widget.LinearLayout;
 
-import com.google.android.datatransport.runtime.scheduling.jobscheduling.JobInfoSchedulerService;
+import android.app.job.JobService;
 import com.google.android.gms.tasks.TaskCompletionSource;
 import com.google.android.material.button.MaterialButton;
 import com.google.common.util.concurrent.ListenableFuture;
@@ -242,12 +243,12 @@ public final class TaskDispatcher implements Runnable {
                 }
             }
             case 9: {
-                Supplier supplier = (Supplier) this.first;
+                Callable supplier = (Callable) this.first;
                 TaskCompletionSource source = (TaskCompletionSource) this.second;
 
                 // Same as kind 7, but the outcome goes to a TaskCompletionSource.
                 try {
-                    source.setResult(supplier.get());
+                    source.setResult(supplier.call());
                     return;
                 } catch (Exception e) {
                     source.setException(e);
@@ -255,7 +256,7 @@ public final class TaskDispatcher implements Runnable {
                 }
             }
             case 10: {
-                JobInfoSchedulerService service = (JobInfoSchedulerService) this.first;
+                JobService service = (JobService) this.first;
                 JobParameters parameters = (JobParameters) this.second;
                 // false tells JobScheduler that the job is finished and should not be rescheduled.
                 service.jobFinished(parameters, false);
@@ -278,8 +279,8 @@ public final class TaskDispatcher implements Runnable {
                 return;
             }
             case 12: {
-                TypefaceConsumer consumer = (TypefaceConsumer) this.first;
-                consumer.apply((Typeface) this.second);
+                ResourcesCompat.FontCallback consumer = (ResourcesCompat.FontCallback) this.first;
+                consumer.onFontRetrieved((Typeface) this.second);
                 return;
             }
             case 13: {

@@ -1,5 +1,9 @@
 package unnamed;
 
+import androidx.core.content.res.ResourcesCompat;
+import kotlin.ResultKt;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.intrinsics.IntrinsicsKt;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.SurfaceTexture;
@@ -222,7 +226,7 @@ public final class TaskRunnable implements Runnable {
         case 2: {
           CallbackHolder holder = (CallbackHolder)this.setter;
           Typeface typeface = (Typeface)this.target;
-          FontCallback fontCallback = (FontCallback)holder.callback;
+          ResourcesCompat.FontCallback fontCallback = (ResourcesCompat.FontCallback)holder.callback;
           if (fontCallback != null) {
             fontCallback.onFontRetrieved(typeface);
           }
@@ -331,7 +335,7 @@ public final class TaskRunnable implements Runnable {
           } 
           return;
         case 11:
-          CoroutineUtil.intercepted((SuspendTask)this.setter).resumeWith(ResultUtil.createFailure((Throwable)this.target));
+          IntrinsicsKt.intercepted((Continuation)this.setter).resumeWith(ResultKt.createFailure((Throwable)this.target));
           return;
         // Runs tasks from the limited dispatcher. A task's throwable goes to the handler and the
         // loop continues.

@@ -47,7 +47,7 @@ import unnamed.ImageRenderer;
 import unnamed.ImageSource;
 import unnamed.LayoutChangeHandler;
 import unnamed.AppLog;
-import unnamed.ScaleType;
+import jp.co.cyberagent.android.gpuimage.GPUImage.ScaleType;
 import org.greenrobot.eventbus.Subscribe;
 
 public class HandPrintAdjustmentActivity extends BaseActivity

@@ -9,7 +9,7 @@ import jp.veltevo.nengacore.webapi.APIConstants$WebViewURLPath;
 
 import unnamed.ActionCallback;
 import unnamed.BaseActivity;
-import unnamed.Dispatcher;
+import unnamed.MultiModeHandler;
 import unnamed.WebPageLoader;
 import unnamed.WebViewDefaults;
 
@@ -57,7 +57,7 @@ public class AboutOrderTypeActivity extends BaseActivity implements View.OnClick
                 loader.setProgressView(findViewById(R.id.circle_progress));
                 loader.setPlaceholder("", WebViewDefaults.STANDARD);
                 loader.showAllErrors = true;
-                loader.errorDispatcher = new Dispatcher(13);
+                loader.errorDispatcher = new MultiModeHandler(13);
                 // The path is a constant from APIConstants and no extra parameters are passed.
                 loader.load(APIConstants$WebViewURLPath.HOWTO_ORDER, null);
 
