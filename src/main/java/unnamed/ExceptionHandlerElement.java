@@ -1,11 +1,14 @@
 package unnamed;
 
-public final class ExceptionHandlerElement extends ContextElementBase implements ContextExceptionHandler {
+import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlinx.coroutines.CoroutineExceptionHandler;
+
+public final class ExceptionHandlerElement extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
     private volatile Object _preHandler = this;
 
 
     public ExceptionHandlerElement() {
-        super(Dispatcher.TYPE_4);
+        super(CoroutineExceptionHandler.Key);
     }
 
     /**
