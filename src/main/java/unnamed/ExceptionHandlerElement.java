@@ -1,5 +1,6 @@
 package unnamed;
 
+import kotlin.coroutines.CoroutineContext;
 import kotlin.coroutines.AbstractCoroutineContextElement;
 import kotlinx.coroutines.CoroutineExceptionHandler;
 
@@ -15,5 +16,5 @@ public final class ExceptionHandlerElement extends AbstractCoroutineContextEleme
      * Every throwable passed in is dropped; nothing is logged or rethrown.
      */
     @Override
-    public final void handleException(Throwable throwable) {}
+    public final void handleException(CoroutineContext context, Throwable throwable) {}
 }

@@ -1,5 +1,6 @@
 package jp.dradetro.designkit.app.activity;
 
+import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.GlobalScope;
 import unnamed.BaseActivity;
 import kotlin.coroutines.AbstractCoroutineContextElement;
@@ -26,7 +27,7 @@ public final class CoroutineErrorHandler extends AbstractCoroutineContextElement
 
     // Hands the error to the activity on the main dispatcher
     @Override
-    public final void handleException(final Throwable error) {
+    public final void handleException(final CoroutineContext context, final Throwable error) {
         CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
         MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
         // The task captures the activity and the error. It is launched in AppScope on the main

@@ -1,5 +1,6 @@
 package jp.dradetro.designkit.app.dialog;
 
+import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.GlobalScope;
@@ -19,7 +20,7 @@ public final class DialogExceptionHandler extends AbstractCoroutineContextElemen
 
 
     @Override
-    public void handleException(Throwable paramThrowable) {
+    public void handleException(CoroutineContext context, Throwable paramThrowable) {
         // 値は使用されません
         CoroutineDispatcher dispatcher = Dispatchers.getDefault();
         MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
