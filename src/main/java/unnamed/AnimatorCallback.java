@@ -6,7 +6,6 @@ import android.view.View;
 
 import androidx.appcompat.widget.ActionBarOverlayLayout;
 
-import com.google.android.material.focus.FocusRingDrawable;
 
 import jp.dradetro.designkit.app.dialog.TemplateDetailDialog;
 import jp.veltevo.nengacore.widget.ScrollSelectionButtonBar;
@@ -32,12 +31,6 @@ public final class AnimatorCallback extends AnimatorListenerAdapter {
         int visibility = 4;
         Object target = this.target;
         switch (kind) {
-            case 0:
-                ActionBarOverlayLayout actionBarOverlayLayout = (ActionBarOverlayLayout) target;
-                actionBarOverlayLayout.C = null;
-                actionBarOverlayLayout.o = false;
-                // Type 0 resets the overlay the same way on end and on cancel.
-                return;
             case 1:
                 CyclingAnimation cycle = (CyclingAnimation) target;
                 // The cycle is reset before the same animator starts again, so the animation
@@ -88,24 +81,12 @@ public final class AnimatorCallback extends AnimatorListenerAdapter {
         int visibility = 4;
         Object target = this.target;
         switch (kind) {
-            case 0:
-                ActionBarOverlayLayout actionBarOverlayLayout = (ActionBarOverlayLayout) target;
-                actionBarOverlayLayout.C = null;
-                actionBarOverlayLayout.o = false;
-                return;
             case 1:
             case 4:
             // Types 1, 4, 6 and unknown types take no action on cancel. Their handling lives only
             // in onAnimationEnd.
             default:
                 super.onAnimationCancel(animator);
-                return;
-            case 2:
-                super.onAnimationCancel(animator);
-                FocusRingDrawable focusRingDrawable = (FocusRingDrawable) target;
-                // Type 2 acts only on cancel, where q is set to 1.0 before redrawing.
-                focusRingDrawable.q = 1.0f;
-                focusRingDrawable.invalidateSelf();
                 return;
             case 3:
                 TemplateDetailDialog templateDetailDialog = (TemplateDetailDialog) target;

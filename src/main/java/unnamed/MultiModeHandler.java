@@ -34,27 +34,11 @@ import jp.veltevo.nengacore.retrofit.APIConfig;
  * One class serves many interfaces. Only the methods that switch on mode change with it; all
  * others behave the same for every mode.
  */
-public class MultiModeHandler implements FileLoader.FileOpener, DialogBuilderFactory, ResultCallback, ResourceEncoder, APIConfig, SharedHandler, StatelessHandler, SlotProvider, InstanceFactory, ScrollFeedback, ModelLoaderFactory{
+public class MultiModeHandler implements FileLoader.FileOpener, DialogBuilderFactory, ResourceEncoder, APIConfig, ModelLoaderFactory{
     public final int mode;
-
-    public MultiModeHandler(View view){
-        mode = 26;
-        // The API level alone picks the controller implementation; level 30 and above gets the
-        // Api30 variant.
-        if (Build.VERSION.SDK_INT >= 30) {
-            new InsetsControllerApi30(view).view = view;
-        } else {
-            new InsetsControllerBase(view);
-        }
-    }
 
     public MultiModeHandler(int mode){
         this.mode = mode;
-    }
-
-    public MultiModeHandler(com.bumptech.glide.manager.a manager, androidx.fragment.app.FragmentManager host){
-        // The arguments are not stored; only mode 11 is recorded.
-        mode = 11;
     }
 
     @Override
@@ -118,24 +102,6 @@ public class MultiModeHandler implements FileLoader.FileOpener, DialogBuilderFac
     }
 
     @Override
-    public Slot getSlot(int version){
-        return EmptySlot.INSTANCE;
-    }
-
-    @Override
-    public Object create(){
-        // Mode 1 gives an ArrayList; every other mode gives an ItemCollection.
-        switch(mode){
-            case 1:{
-                return new ArrayList<>();
-            }
-            default:{
-                return new ItemCollection();
-            }
-        }
-    }
-
-    @Override
     public String getAuthenticationBaseUrl() {
         return "https://service.example/";
     }
@@ -168,9 +134,6 @@ public class MultiModeHandler implements FileLoader.FileOpener, DialogBuilderFac
         return true;
     }
 
-    @Override
-    public void onResult(int versionSdk, Object error){}
-
     public Object invokeUnsupported(Method method, Object o, Object[] argv) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException{
         // Always throws. isDefaultMethodCall below reports false for every method.
         throw new AssertionError();
@@ -200,11 +163,5 @@ public class MultiModeHandler implements FileLoader.FileOpener, DialogBuilderFac
         }
         return ans;
     }
-
-    @Override
-    public void onScrollLimit(int deltaX, int deltaY, int source, boolean snapToY){}
-
-    @Override
-    public void onScrollProgress(int deltaX, int deltaY, int viewId, int scrollAmount){}
 
 }

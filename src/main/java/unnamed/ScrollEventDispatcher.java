@@ -51,16 +51,6 @@ implements AbsListView.OnScrollListener
       }
       localActivity.indexView.setActiveSectionIndex(localActivity.adapter.getSectionForPosition(paramInt1));
       return;
-    default: 
-      StickyListHeadersListView localListView = (StickyListHeadersListView)target;
-      AbsListView.OnScrollListener localListener = localListView.l;
-      if (localListener != null) {
-        localListener.onScroll(paramAbsListView, paramInt1, paramInt2, paramInt3);
-      }
-      // The wrapped listener is called first. The headers are then updated from the inner list's
-      // first visible position.
-      localListView.i(localListView.b.getFirstVisiblePosition());
-      return;
     }
   }
   
@@ -71,28 +61,6 @@ implements AbsListView.OnScrollListener
     {
     case 0: 
     case 2: 
-      return;
-    case 1: 
-      MenuPopupWindow localPopupWindow = (MenuPopupWindow)target;
-      ResizePopupRunnable localRunnable = localPopupWindow.resizePopupRunnable;
-      PopupWindow localPopup = localPopupWindow.popup;
-      // Only reacts to SCROLL_STATE_TOUCH_SCROLL (1). Mode 2 is INPUT_METHOD_NOT_NEEDED, and in
-      // that case no resize is done.
-      if (paramInt != 1) {
-        return;
-      }
-      if ((localPopup.getInputMethodMode() == 2) || (localPopup.getContentView() == null)) {
-        return;
-      }
-      // The queued copy is removed before running it now, so the resize does not run twice.
-      localPopupWindow.handler.removeCallbacks(localRunnable);
-      localRunnable.run();
-      return;
-    default: 
-      AbsListView.OnScrollListener localListener = ((StickyListHeadersListView)target).l;
-      if (localListener != null) {
-        localListener.onScrollStateChanged(paramAbsListView, paramInt);
-      }
       return;
     }
   }

@@ -21,17 +21,14 @@ import java.io.ObjectOutputStream;
 import java.io.OutputStream;
 import java.io.Serializable;
 
-import unnamed.ActionRunnable;
 import unnamed.AppHelpers;
 import unnamed.BitmapUtils;
 import unnamed.CryptoLogger;
 import unnamed.FileUtils;
-import unnamed.ImageRenderer;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 import unnamed.Logger2;
 import unnamed.Logger3;
-import unnamed.RenderQueue;
-import unnamed.TaskRunnable;
-import unnamed.ToneCurve;
+import jp.co.cyberagent.android.gpuimage.filter.GPUImageToneCurveFilter;
 
 /**
  * Files for one image live under mImageDir: the original copy, the adjusted PNG cut to the
@@ -269,27 +266,23 @@ public class EmbedImage implements Serializable {
 
             if(mApplyFilter) {
                 // ToneCurve load.
-                ToneCurve curve = new ToneCurve();
+                GPUImageToneCurveFilter curve = new GPUImageToneCurveFilter();
                 // The curve is loaded from the app assets for every call.
                 InputStream toneCurveStream = context.getAssets().open("filter/filter.acv");
-                curve.load(toneCurveStream);
+                curve.setFromCurveFileInputStream(toneCurveStream);
                 toneCurveStream.close();
 
                 // トーンカーブを適用
-                ImageRenderer renderer = new ImageRenderer(context);
-                renderer.toneCurve = curve;
-                RenderQueue queue = renderer.renderQueue;
-                queue.enqueue(new TaskRunnable(queue, curve, 6, false));
+                GPUImage renderer = new GPUImage(context);
+                renderer.setFilter(curve);
                 renderer.requestRender();
 
                 // process returns a separate bitmap, so the unfiltered one is recycled here.
-                Bitmap filteredBitmap = renderer.process(resultBitmap);
+                Bitmap filteredBitmap = renderer.getBitmapWithFilterApplied(resultBitmap);
                 resultBitmap.recycle();
 
                 // Release renderer.
-                queue.enqueue(new ActionRunnable(queue, 16));
-
-                renderer.sourceBitmap = null;
+                renderer.deleteImage();
                 renderer.requestRender();
 
                 resultBitmap = filteredBitmap;

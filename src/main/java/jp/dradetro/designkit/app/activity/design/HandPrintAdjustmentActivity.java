@@ -43,7 +43,7 @@ import unnamed.ConfirmAsyncTask;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.FileUtils;
 import unnamed.ImageAsyncTask;
-import unnamed.ImageRenderer;
+import jp.co.cyberagent.android.gpuimage.GPUImage;
 import unnamed.ImageSource;
 import unnamed.LayoutChangeHandler;
 import unnamed.AppLog;
@@ -503,7 +503,7 @@ public class HandPrintAdjustmentActivity extends BaseActivity
     ImageSource source = new ImageSource();
     source.setBitmap(maskedBitmap);
     maskFilter.setSource(source);
-    ImageRenderer renderer = new ImageRenderer(this);
+    GPUImage renderer = new GPUImage(this);
     renderer.setFilter(maskFilter);
     BitmapFactory.Options bmReadOpts = new BitmapFactory.Options();
     // The sample size comes from 1 / scale, so a downscaled save does not decode the region at
@@ -530,7 +530,7 @@ public class HandPrintAdjustmentActivity extends BaseActivity
       maskBitmap.recycle();
     }
     renderer.setImage(bgBitmap);
-    Bitmap resultBitmap = renderer.renderBitmap(renderer.inputBitmap);
+    Bitmap resultBitmap = renderer.getBitmapWithFilterApplied();
     maskedBitmap.recycle();
     maskBitmap.recycle();
     // 赤成分の反転をアルファとし、選択色で塗る
