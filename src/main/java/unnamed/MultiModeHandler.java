@@ -103,12 +103,12 @@ public class MultiModeHandler implements FileLoader.FileOpener, DialogBuilderFac
 
     @Override
     public String getAuthenticationBaseUrl() {
-        return "https://service.example/";
+        return config.AppConfig.url("https://service.example/");
     }
 
     @Override
     public String getBaseUrl() {
-        return "https://service.example/api/2027n/sp/";
+        return config.AppConfig.url("https://service.example/api/2027n/sp/");
     }
 
     @Override
