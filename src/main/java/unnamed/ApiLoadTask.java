@@ -10,6 +10,9 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -77,7 +80,7 @@ public final class ApiLoadTask extends BaseApiTask {
      * owner must be the screen that the chosen taskId casts to in every callback, and args must
      * have the array type that task reads; otherwise the casts fail at runtime.
      */
-    public ApiLoadTask(Object owner, androidx.fragment.app.l host, androidx.fragment.app.o parent, int taskId) {
+    public ApiLoadTask(Object owner, FragmentActivity host, FragmentManager parent, int taskId) {
         super(host, parent, null);
         this.taskId = taskId;
         this.owner = owner;
@@ -88,7 +91,7 @@ public final class ApiLoadTask extends BaseApiTask {
     private final void ignoreWebApiException(WebAPIException e) {}
 
     @Override
-    public final Object doInBackground(Object[] args) throws IOException {
+    public final Object runInBackground(Object[] args) throws IOException {
         switch (this.taskId) {
             case 0:
                 return new WebApiClient(this.context, getClient()).getAddressList(((AddresseeListFragment) this.owner).tabIndex);
@@ -156,7 +159,7 @@ public final class ApiLoadTask extends BaseApiTask {
                 return new WebApiClient(this.context, getClient()).getScanHistories();
 
             case 7:
-                return new WebApiClient(this.context, getClient()).getOrderHistories();
+                return new WebApiClient(this.context, getClient()).getOrderHeaders();
 
             case 8: {
                 CartEntry cartEntry = ((CartEntry[]) args)[0];
@@ -289,7 +292,7 @@ public final class ApiLoadTask extends BaseApiTask {
     }
 
     @Override
-    public void onWebApiError(WebAPIException e) {
+    public void onApiError(WebAPIException e) {
         switch (this.taskId) {
             // Account screens show a single generic system error message rather than the API's own
             // messages.
@@ -366,17 +369,17 @@ public final class ApiLoadTask extends BaseApiTask {
             }
             // Every other task falls back to the shared Web API error handling.
             default:
-                super.onWebApiError(e);
+                super.onApiError(e);
                 return;
         }
     }
 
     @Override
-    public void onException(IOException e) {
+    public void onIoError(IOException e) {
         switch (this.taskId) {
             case 4:
                 // After the default IO error handling, the same two buttons are re-enabled.
-                super.onException(e);
+                super.onIoError(e);
                 (((EditSenderAddressActivity) this.owner).registerButton).setEnabled(true);
                 (((EditSenderAddressActivity) this.owner).printButton).setEnabled(true);
                 return;
@@ -384,13 +387,13 @@ public final class ApiLoadTask extends BaseApiTask {
             case 8:
                 return;
             default:
-                super.onException(e);
+                super.onIoError(e);
                 return;
         }
     }
 
     @Override
-    public final void onPostExecute(Object result) {
+    public final void onSuccess(Object result) {
         switch (this.taskId) {
             case 19: {
                 UserDataResult userDataResult = (UserDataResult) result;
@@ -1118,7 +1121,7 @@ public final class ApiLoadTask extends BaseApiTask {
     /**
      * Same as the other constructor, but also passes a view to the base task.
      */
-    public ApiLoadTask(Object owner, androidx.fragment.app.l host, androidx.fragment.app.o parent, View view, int taskId) {
+    public ApiLoadTask(Object owner, FragmentActivity host, FragmentManager parent, View view, int taskId) {
         super(host, parent, view);
         this.taskId = taskId;
         this.owner = owner;

@@ -12,6 +12,9 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import com.google.gson.Gson;
 import com.google.gson.JsonElement;
@@ -54,7 +57,7 @@ import jp.veltevo.nengacore.model.gson.ScanHistoryDetail;
 import jp.veltevo.nengacore.model.gson.UserData;
 import jp.veltevo.nengacore.model.gson.UserInfo;
 import jp.veltevo.nengacore.model.gson.YubinUser;
-import jp.veltevo.nengacore.webapi.APIConstants$APIPath;
+import jp.veltevo.nengacore.webapi.APIConstants;
 import jp.veltevo.nengacore.webapi.WebAPIException;
 import jp.veltevo.nengacore.webapi.WebApiClient;
 
@@ -97,16 +100,16 @@ public final class ApiTask extends BackgroundTask {
         switch (this.taskType) {
             case 5:
                 TemplateDetailDialog dialog = (TemplateDetailDialog) this.target;
-                if (!dialog.getChildFragmentManager().G) {
+                if (!dialog.getChildFragmentManager().isStateSaved()) {
                     Fragment prevDialog = new WebAPIErrorDialog();
                     Bundle args = new Bundle();
                     // messageId holds a string resource id, not the text itself.
                     args.putInt("messageId", R.string.template_exception_detail_message);
                     prevDialog.setArguments(args);
-                    androidx.fragment.app.o fm = dialog.getChildFragmentManager();
-                    androidx.fragment.app.a transaction = new androidx.fragment.app.a(fm);
-                    transaction.c(0, prevDialog, null, 1);
-                    transaction.f(true);
+                    FragmentManager fm = dialog.getChildFragmentManager();
+                    FragmentTransaction transaction = fm.beginTransaction();
+                    transaction.add(prevDialog, null);
+                    transaction.commitAllowingStateLoss();
                 }
                 break;
 
@@ -136,7 +139,7 @@ public final class ApiTask extends BackgroundTask {
     /**
      * obj becomes target. Its runtime class must be the one the chosen taskType casts to.
      */
-    public ApiTask(Object obj, androidx.fragment.app.l activity, androidx.fragment.app.o fragmentManager, int taskType) {
+    public ApiTask(Object obj, FragmentActivity activity, FragmentManager fragmentManager, int taskType) {
         super(activity, fragmentManager);
         this.taskType = taskType;
         this.target = obj;
@@ -147,7 +150,7 @@ public final class ApiTask extends BackgroundTask {
         String data;
         switch (this.taskType) {
             default:
-                ApiConnection client = getApiClient();
+                ApiClient client = getApiClient();
                 Session session = client.getSession();
                 DesignDataLoader loader = new DesignDataLoader(this.context, client);
                 try {
@@ -171,7 +174,7 @@ public final class ApiTask extends BackgroundTask {
                 // Thumbnail
                 File tmpFile = document.saveBitmapAsThumbnail(bitmap);
 
-                ApiConnection apiClient = getApiClient();
+                ApiClient apiClient = getApiClient();
                 DocumentDataSynchronizer synchronizer = new DocumentDataSynchronizer(this.context, apiClient);
                 File jsonFile = null;
                 // jsonFile starts as null so the catch block can tell whether writing the JSON got
@@ -179,7 +182,7 @@ public final class ApiTask extends BackgroundTask {
                 try {
                     jsonFile = synchronizer
                             .writeDesignJson(document, document.getDesignId(), messageData, printFile, tmpFile);
-                    JSONObject response = apiClient.post(APIConstants$APIPath.UPDATE_MESSAGE, jsonFile);
+                    JSONObject response = apiClient.post(APIConstants.APIPath.UPDATE_MESSAGE, jsonFile);
                     Logger2.debug("DocumentDataSynchronizer", "RESPONSE:" + response.toString());
 
                     // design_id falls back to 1 when the response has no "design_id" or its value
@@ -245,8 +248,8 @@ public final class ApiTask extends BackgroundTask {
                         }
                     }
 
-                    UploadedHandPrint uploaded = new HandPrintUploader(this.context, getApiClient())
-                            .upload(handPrintFile, width, height, handPrintThumbFile);
+                    HandPrintRecord uploaded = new HandprintSynchronizer(this.context, getApiClient())
+                            .uploadHandprint(handPrintFile, width, height, handPrintThumbFile);
                     if (handPrintFile.exists()) {
                         handPrintFile.delete();
                     }
@@ -254,7 +257,7 @@ public final class ApiTask extends BackgroundTask {
                         handPrintThumbFile.delete();
                     }
                     return uploaded;
-                } catch (InterruptedException | JSONException ex) {
+                } catch (JSONException ex) {
                     ErrorLogger.log(ex);
                 }
                 return null;
@@ -262,7 +265,7 @@ public final class ApiTask extends BackgroundTask {
             case 0:
                 // The request sends an empty parameter list. A body Gson cannot parse is logged
                 // and gives null.
-                data = getApiClient().request(APIConstants$APIPath.USER_DATA, new ArrayList());
+                data = getApiClient().request(APIConstants.APIPath.USER_DATA, new ArrayList());
                 try {
                     return new Gson().fromJson(data, UserData.class);
                 } catch (JsonSyntaxException ex) {
@@ -271,7 +274,7 @@ public final class ApiTask extends BackgroundTask {
                 }
 
             case 6:
-                data = getApiClient().request(APIConstants$APIPath.GET_YUUBIN_USER, new ArrayList<>());
+                data = getApiClient().request(APIConstants.APIPath.GET_YUUBIN_USER, new ArrayList<>());
                 // The response must be a JSON object; its "user_info" member is mapped to
                 // YubinUser.
                 JsonElement userElement = new JsonParser().parse(data);
@@ -643,7 +646,7 @@ public final class ApiTask extends BackgroundTask {
         args.putInt("messageId", R.string.submit_error_detail_message);
         dialog.setArguments(args);
 
-        androidx.fragment.app.o fragmentManager =
+        FragmentManager fragmentManager =
                 ((EditDesignMessageActivity) this.target).getSupportFragmentManager();
         dialog.showDialog(fragmentManager, "NetworkErrorDialog");
     }

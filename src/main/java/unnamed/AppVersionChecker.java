@@ -16,6 +16,9 @@ public final class AppVersionChecker {
     /** バージョン名 */
     public String versionName;
 
+    /** Message shown with the version-up dialog. */
+    public String updateMessage;
+
     /**
      * 現在アプリが最小限必要としているバージョンより新しいバージョンが必要かどうかを調べる。
      *

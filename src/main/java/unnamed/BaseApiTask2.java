@@ -18,7 +18,7 @@ public abstract class BaseApiTask2 extends AsyncTask<Object, Void, Object> {
         this.activity = activity;
     }
 
-    public final ApiClient newProgressHelper() {
+    public final ApiClient createWebAPIWrapper() {
         return new ApiClient(activity);
     }
 

@@ -5,6 +5,8 @@ import android.os.Bundle;
 
 import androidx.fragment.app.DialogFragment;
 import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.io.IOException;
 import java.util.List;
@@ -18,7 +20,7 @@ import org.json.JSONObject;
 
 /**
  * Web API request that shows a progress dialog while running and an error dialog on failure. No
- * dialog is shown while manager.G is true.
+ * dialog is shown once the manager has saved its state.
  */
 public abstract class DialogAsyncTask extends WebApiRequest {
 
@@ -30,9 +32,9 @@ public abstract class DialogAsyncTask extends WebApiRequest {
      * "message".
      */
     public boolean showMessages = false;
-    public final androidx.fragment.app.o fragmentManager;
+    public final FragmentManager fragmentManager;
 
-    public DialogAsyncTask(Activity activity, androidx.fragment.app.o manager) {
+    public DialogAsyncTask(Activity activity, FragmentManager manager) {
 
         super(activity);
 
@@ -43,21 +45,21 @@ public abstract class DialogAsyncTask extends WebApiRequest {
     @Override
     public final void onIoError(IOException error) {
 
-        androidx.fragment.app.o manager = this.fragmentManager;
-        if (manager.G)
+        FragmentManager manager = this.fragmentManager;
+        if (manager.isStateSaved())
             return;
         NetworkErrorDialog fm = new NetworkErrorDialog();
-        androidx.fragment.app.a transaction = new androidx.fragment.app.a(manager);
+        FragmentTransaction transaction = manager.beginTransaction();
 
-        transaction.c(0, fm, null, 1);
-        transaction.f(true);
+        transaction.add(fm, null);
+        transaction.commitAllowingStateLoss();
     }
 
     @Override
     public void onApiError(WebAPIException error) {
 
-        androidx.fragment.app.o manager = this.fragmentManager;
-        if (manager.G)
+        FragmentManager manager = this.fragmentManager;
+        if (manager.isStateSaved())
             return;
         Fragment fm = new WebAPIErrorDialog();
         if (showMessages) {
@@ -70,9 +72,9 @@ public abstract class DialogAsyncTask extends WebApiRequest {
                 fm.setArguments(args);
             }
         }
-        androidx.fragment.app.a transaction = new androidx.fragment.app.a(manager);
-        transaction.c(0, fm, null, 1);
-        transaction.f(true);
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.add(fm, null);
+        transaction.commitAllowingStateLoss();
     }
 
     @Subscribe
@@ -98,17 +100,17 @@ public abstract class DialogAsyncTask extends WebApiRequest {
     @Override
     public final void onPreExecute() {
 
-        androidx.fragment.app.o manager = this.fragmentManager;
+        FragmentManager manager = this.fragmentManager;
         // When skipped, progressDialog stays null, so onPostExecute has nothing to dismiss.
-        if (manager.G)
+        if (manager.isStateSaved())
             return;
         SimpleProgressDialog dialog = new SimpleProgressDialog();
         this.progressDialog = dialog;
         Bundle args = new Bundle();
         args.putInt("messageId", this.messageId);
         dialog.setArguments(args);
-        androidx.fragment.app.a transaction = new androidx.fragment.app.a(manager);
-        transaction.c(0, dialog, null, 1);
-        transaction.f(true);
+        FragmentTransaction transaction = manager.beginTransaction();
+        transaction.add(dialog, null);
+        transaction.commitAllowingStateLoss();
     }
 }

@@ -8,12 +8,13 @@ import android.os.Bundle;
 import android.os.Handler;
 
 import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
 
 import java.io.IOException;
 
 import jp.dradetro.designkit.app.dialog.NeedAppVersionUpDialog;
 import jp.dradetro.designkit.app.dialog.UnderMaintenanceDialog;
-import jp.veltevo.nengacore.webapi.APIConstants$APIPath;
+import jp.veltevo.nengacore.webapi.APIConstants;
 import jp.veltevo.nengacore.webapi.WebAPIException;
 
 import org.json.JSONObject;
@@ -23,11 +24,11 @@ import org.json.JSONObject;
  * show a dialog through fragmentManager.
  */
 public final class VersionCheckTask extends BaseApiTask2 {
-    public final androidx.fragment.app.o fragmentManager;
+    public final FragmentManager fragmentManager;
     public final int mode;
     public final Activity activity2;
 
-    public VersionCheckTask(FragmentActivity activity, androidx.fragment.app.o fragmentManager, int i) {
+    public VersionCheckTask(FragmentActivity activity, FragmentManager fragmentManager, int i) {
         super(activity);
         this.mode = i;
         this.activity2 = activity;
@@ -39,10 +40,10 @@ public final class VersionCheckTask extends BaseApiTask2 {
         switch (this.mode) {
             case 0:
                 Void[] params = (Void[]) objArr;
-                return newProgressHelper().checkVersion();
+                return createWebAPIWrapper().getAppVersionChecker();
             default:
                 Void[] serviceParams = (Void[]) objArr;
-                JSONObject response = newProgressHelper().callApi(APIConstants$APIPath.SERVICECHECK);
+                JSONObject response = createWebAPIWrapper().callApi(APIConstants.APIPath.SERVICECHECK);
                 // A missing service_status counts as 1, so only an explicit 0 leads to the
                 // maintenance dialog. For example, {"service_status":0,"message":"m"} gives status
                 // 0 and message "m".
@@ -78,7 +79,7 @@ public final class VersionCheckTask extends BaseApiTask2 {
     @Override
     public final void onSuccess(Object result) {
         int i = this.mode;
-        androidx.fragment.app.o fragmentManager = this.fragmentManager;
+        FragmentManager fragmentManager = this.fragmentManager;
         Activity activity = this.activity2;
         Context context = this.activity;
         switch (i) {

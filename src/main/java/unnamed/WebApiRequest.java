@@ -4,7 +4,7 @@ import android.app.Activity;
 
 import java.util.ArrayList;
 
-import jp.veltevo.nengacore.webapi.APIConstants$APIPath;
+import jp.veltevo.nengacore.webapi.APIConstants;
 import jp.veltevo.nengacore.webapi.WebAPIException;
 
 import org.json.JSONObject;
@@ -13,7 +13,7 @@ import org.json.JSONObject;
  * Task that calls a web API path and returns its JSON response.
  */
 public abstract class WebApiRequest extends BaseApiTask2 {
-    public APIConstants$APIPath apiPath;
+    public APIConstants.APIPath apiPath;
     public ArrayList params;
     /**
      * When limit and offset are not set, -1 is passed to callApi unchanged.
@@ -31,7 +31,7 @@ public abstract class WebApiRequest extends BaseApiTask2 {
     }
 
     public JSONObject requestJson(Object... params) throws WebAPIException {
-        ApiClient apiClient = newProgressHelper();
+        ApiClient apiClient = createWebAPIWrapper();
         // A null params list is sent as an empty list. A null apiPath is logged and returns null
         // instead of throwing.
         if (apiPath != null) {

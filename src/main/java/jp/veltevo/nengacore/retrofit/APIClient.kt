@@ -103,32 +103,27 @@ import okhttp3.RequestBody.Companion.asRequestBody
 import okhttp3.Response
 import okhttp3.logging.HttpLoggingInterceptor
 
+import okio.ByteString
+
+import retrofit2.Call
+import retrofit2.CallAdapter
+import retrofit2.Converter
+import retrofit2.Retrofit
+import retrofit2.converter.gson.GsonConverterFactory
+
 import org.json.JSONException
 
-import unnamed.ApiBuilder
-import unnamed.ApiDefaults
 import unnamed.AppContext
 import unnamed.AccountDao
 import unnamed.AccountEntity
-import unnamed.ByteStrings
-import unnamed.CallAdapterFactory
 import unnamed.CryptoLogger
-import unnamed.DefaultConverterFactory
-import unnamed.Dispatcher
-import unnamed.Encodings
 import unnamed.EntityDao
 import unnamed.ErrorLogger
 import unnamed.FileUtils
-import unnamed.HttpRequest
-import unnamed.JsonConverterFactory
 import unnamed.Logger
 import unnamed.Logger3
 import unnamed.MainDatabaseHelper
-import unnamed.ResponseAdapter
-import unnamed.ServiceHandler
 import unnamed.Session
-import unnamed.StringPrefixes
-import unnamed.UrlPrefixes
 
 class APIClient private constructor(
     private val application: AppContext,
@@ -160,7 +155,7 @@ class APIClient private constructor(
 
         instance.update(rand)
 
-        return ByteStrings.encode(instance.digest())
+        return ByteString.of(*instance.digest()).hex()
     }
 
     /**
@@ -311,21 +306,21 @@ class APIClient private constructor(
             // keeps its default, while the others are still set.
             try {
                 val categoryUpdatedDate = dateFormat.parse(categoryUpdated)
-                session.categoryUpdatedTime = categoryUpdatedDate.time
+                session.categoryTimestamp = categoryUpdatedDate.time
             } catch (e: ParseException) {
                 Logger.error(TAG, e.message, e)
             }
 
             try {
                 val templateUpdatedDate = dateFormat.parse(templateUpdated)
-                session.templateUpdatedTime = templateUpdatedDate.time
+                session.templateTimestamp = templateUpdatedDate.time
             } catch (e: ParseException) {
                 Logger.error(TAG, e.message, e)
             }
 
             try {
                 val stampUpdatedDate = dateFormat.parse(stampUpdated)
-                session.stampUpdatedTime = stampUpdatedDate.time
+                session.stampTimestamp = stampUpdatedDate.time
             } catch (e: ParseException) {
                 Logger.error(TAG, e.message, e)
             }
@@ -795,14 +790,14 @@ class APIClient private constructor(
             var request = chain.request()
             // Credentials are attached only to requests whose URL starts with the authentication
             // base URL. Requests to other URLs never receive them.
-            if (UrlPrefixes.startsWith(request.url.toString(), apiConfig.getAuthenticationBaseUrl(), false)) {
+            if (request.url.toString().startsWith(apiConfig.getAuthenticationBaseUrl(), false)) {
                 val user = apiConfig.getBasicAuthenticationUser()
                 val password = apiConfig.getBasicAuthenticationPassword()
                 val credential = "$user:$password"
                 // Padding is stripped: "ab:cd" (5 bytes) encodes to "YWI6Y2Q" instead of
                 // "YWI6Y2Q=".
                 val encoded = Base64.encodeToString(
-                    credential.toByteArray(Encodings.DEFAULT),
+                    credential.toByteArray(Charsets.UTF_8),
                     Base64.NO_WRAP or Base64.NO_PADDING,
                 )
                 // add() appends, so an Authorization header already on the request is kept
@@ -988,8 +983,8 @@ class APIClient private constructor(
         private fun create(appContext: AppContext, apiConfig: APIConfig): APIClient? {
             val httpClient: OkHttpClient = createHttpClient(apiConfig, appContext)
 
-            val converterFactories: MutableList<JsonConverterFactory> = mutableListOf()
-            val callAdapterFactories: MutableList<CallAdapterFactory> = mutableListOf()
+            val converterFactories: MutableList<Converter.Factory> = mutableListOf()
+            val callAdapterFactories: MutableList<CallAdapter.Factory> = mutableListOf()
             val baseUrl: String? = apiConfig.getBaseUrl()
             Objects.requireNonNull(baseUrl, "baseUrl == null")
 
@@ -1012,61 +1007,19 @@ class APIClient private constructor(
                 return null
             }
 
-            converterFactories.add(JsonConverterFactory(gson))
+            converterFactories.add(GsonConverterFactory.create(gson))
 
-            val newReferenceConfiguration = ApiDefaults.platform
-            val mightNeedDelegate: Dispatcher = ApiDefaults.dispatcher
-            val callAdapterFactoriesCopy: MutableList<Any> = ArrayList(callAdapterFactories)
-            val defaultCallAdapterFactories = mightNeedDelegate.createComponents(
-                newReferenceConfiguration,
-            )
-            callAdapterFactoriesCopy.addAll(defaultCallAdapterFactories)
-            val defaultConverterFactories = mightNeedDelegate.emptyList()
-            val mightNeedHint: MutableList<Any> =
-                ArrayList(converterFactories.size + 1 + defaultConverterFactories.size)
-            mightNeedHint.add(DefaultConverterFactory(0))
-            mightNeedHint.addAll(converterFactories)
-            mightNeedHint.addAll(defaultConverterFactories)
-            val mightNeedConverters = Collections.unmodifiableList(
-                mightNeedHint,
-            )
-            val unmodifiableCallAdapterFactories = Collections.unmodifiableList(callAdapterFactoriesCopy)
-            defaultCallAdapterFactories.size
-            val retrofit = ApiBuilder(
-                httpClient,
-                parsed,
-                mightNeedConverters,
-                unmodifiableCallAdapterFactories,
-                newReferenceConfiguration,
-            )
+            // Retrofit puts its built-in converters before these factories and the platform's
+            // default call adapters after them, and checks that APIService is an interface without
+            // type parameters.
+            val retrofit = Retrofit.Builder()
+                .client(httpClient)
+                .baseUrl(parsed)
+                .apply { converterFactories.forEach { addConverterFactory(it) } }
+                .apply { callAdapterFactories.forEach { addCallAdapterFactory(it) } }
+                .build()
 
-            val apiInterfaceClass = APIService::class.java
-
-            if (!apiInterfaceClass.isInterface) {
-                Logger3.logMessage("API declarations must be interfaces.")
-                return null
-            }
-            // Walks APIService and every interface it extends. Any of them declaring type
-            // parameters throws IllegalArgumentException instead of returning null.
-            val classesToCheck = ArrayDeque<Class<*>>(1)
-            classesToCheck.add(apiInterfaceClass)
-            while (!classesToCheck.isEmpty()) {
-                val testClass = classesToCheck.removeFirst()
-                if (testClass.getTypeParameters().size != 0) {
-                    val sb = StringBuilder("Type parameters are unsupported on ").append(testClass.getName())
-                    if (testClass != apiInterfaceClass) {
-                        sb.append(" which is an interface of ").append(apiInterfaceClass.getName())
-                    }
-                    throw IllegalArgumentException(sb.toString())
-                }
-                val interfaces: Array<Class<*>> = testClass.getInterfaces()
-                Collections.addAll(classesToCheck, *interfaces)
-            }
-            val serviceInstance = Proxy.newProxyInstance(
-                apiInterfaceClass.classLoader,
-                arrayOf<Class<*>>(apiInterfaceClass),
-                ServiceHandler(retrofit),
-            ) as APIService
+            val serviceInstance = retrofit.create(APIService::class.java)
             return APIClient(appContext, serviceInstance)
         }
 
@@ -1162,11 +1115,10 @@ class APIClient private constructor(
             return apiClient!!
         }
 
-        class SynchronousCallAdapterFactory : CallAdapterFactory() {
-            override fun get(type: Type, annotations: Array<Annotation>, retrofit: ApiBuilder): ResponseAdapter? {
+        class SynchronousCallAdapterFactory : CallAdapter.Factory() {
+            override fun get(type: Type, annotations: Array<Annotation>, retrofit: Retrofit): CallAdapter<*, *>? {
                 val typeStr = type.toString()
-                if (StringPrefixes.startsWith(
-                        typeStr,
+                if (typeStr.startsWith(
                         "retrofit2.Call",
                     )
                 ) // ex: retrofit2.Call<java.lang.String>
@@ -1178,16 +1130,16 @@ class APIClient private constructor(
                 // For any return type not starting with "retrofit2.Call", APIService methods run
                 // synchronously on the calling thread and return the decoded body directly. Every
                 // APIClient method therefore blocks and must be called off the main thread.
-                return object : ResponseAdapter {
-                    override fun adapt(call: HttpRequest): Any? {
+                return object : CallAdapter<Any, Any?> {
+                    override fun adapt(call: Call<Any>): Any? {
                         val response = call.execute()
                         // Only status 200 counts as success. Any other status, including other 2xx
                         // codes, raises IOException whose message is the error body text, or null
                         // when there is none.
-                        if (response.raw.code != 200) {
-                            throw IOException(response.errorBody?.string())
+                        if (response.raw().code != 200) {
+                            throw IOException(response.errorBody()?.string())
                         }
-                        return response.body
+                        return response.body()
                     }
 
                     override fun responseType(): Type {

@@ -54,6 +54,54 @@ import org.apache.http.message.BasicNameValuePair;
 public class GsonDataManager {
 	private Context context;
 	private WebApiClient client;
+
+	/*
+	 * Type tokens of the lists WebApiClient decodes; subclassing keeps the element type at runtime.
+	 */
+	public static class AddressListCType extends TypeToken<ArrayList<Addressee>> {
+	}
+
+	public static class AddressListNData extends TypeToken<ArrayList<Addressee>> {
+	}
+
+	public static class AddressSendListType extends TypeToken<ArrayList<OrderAddressee>> {
+	}
+
+	public static class CartListType extends TypeToken<ArrayList<CartItemDetail>> {
+	}
+
+	public static class FacebookListType extends TypeToken<ArrayList<FacebookFriend>> {
+	}
+
+	public static class InputWaitingScanHistoryListType extends TypeToken<ArrayList<ScanHistory>> {
+	}
+
+	public static class MixiListType extends TypeToken<ArrayList<MixiFriend>> {
+	}
+
+	public static class OrderHeaderType extends TypeToken<ArrayList<OrderHeader>> {
+	}
+
+	public static class OrderTypeListType extends TypeToken<ArrayList<OrderTypeBadge>> {
+	}
+
+	public static class PhraseListType extends TypeToken<Map<Integer, List<Phrase>>> {
+	}
+
+	public static class PostcardInfoListType extends TypeToken<ArrayList<PostcardType>> {
+	}
+
+	public static class ScanHistoryListType extends TypeToken<ArrayList<ScanHistory>> {
+	}
+
+	public static class ShippingEnableDateListType extends TypeToken<List<DeliverySchedule>> {
+	}
+
+	public static class TwitterListType extends TypeToken<ArrayList<TwitterFriend>> {
+	}
+
+	public static class UnconfirmedAddresseeHeaderListType extends TypeToken<ArrayList<UnconfirmedAddresseeHeader>> {
+	}
 	
 	public GsonDataManager(Context context, WebApiClient client) {
 		this.context = context;

@@ -32,6 +32,7 @@ import jp.veltevo.nengacore.model.gson.UserData;
 import jp.veltevo.nengacore.model.gson.UserSenders;
 
 import org.apache.http.message.BasicNameValuePair;
+import org.json.JSONObject;
 
 import unnamed.Logger2;
 import unnamed.ErrorLogger;
@@ -52,6 +53,32 @@ public final class WebApiClient {
 	public WebApiClient(Context context, ApiClient requester) {
 		this.context = context;
 		this.requester = requester;
+	}
+
+	/**
+	 * Uses an ApiClient of its own on the same context.
+	 */
+	public WebApiClient(Context context) {
+		this(context, new ApiClient(context));
+	}
+
+	/**
+	 * The checked answer as text, for callers that decode it themselves.
+	 */
+	public final String fetch(APIConstants.APIPath path) {
+		return this.requester.request(path, new ArrayList<BasicNameValuePair>());
+	}
+
+	public final String fetchWithParameters(APIConstants.APIPath path, List params) {
+		return this.requester.request(path, params);
+	}
+
+	public final JSONObject post(APIConstants.APIPath path, List params) {
+		return this.requester.request(path, params, -1, -1);
+	}
+
+	public final JSONObject request(APIConstants.APIPath path, List params) throws IOException, WebAPIException {
+		return this.requester.execute(path, params, -1, -1);
 	}
 
 	/**

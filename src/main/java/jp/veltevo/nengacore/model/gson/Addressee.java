@@ -3,8 +3,8 @@ package jp.veltevo.nengacore.model.gson;
 import com.google.gson.annotations.SerializedName;
 
 import unnamed.CryptoLogger;
-import unnamed.ModelEquals;
-import unnamed.ModelHash;
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * Gson model of one addressee. Keys come from SerializedName; unannotated fields (nickname,
@@ -141,7 +141,7 @@ public class Addressee implements IAddressee, Cloneable {
 
     @Override
     public boolean equals(Object o) {
-        return ModelEquals.equalsFields(this, o);
+        return EqualsBuilder.reflectionEquals(this, o);
     }
 
     @Override
@@ -324,7 +324,7 @@ public class Addressee implements IAddressee, Cloneable {
 
     @Override
     public int hashCode() {
-        return ModelHash.hashFields(this);
+        return HashCodeBuilder.reflectionHashCode(this);
     }
 
     @Override

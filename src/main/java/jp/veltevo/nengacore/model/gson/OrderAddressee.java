@@ -7,8 +7,9 @@ import com.google.gson.annotations.SerializedName;
 import unnamed.Encoding;
 import unnamed.ErrorReporter;
 import unnamed.Logger;
-import unnamed.ObjectEquality;
-import unnamed.ObjectHashing;
+
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * One addressee of an order, as Gson reads it from and writes it to JSON. Every field is a String
@@ -182,7 +183,7 @@ public class OrderAddressee implements IAddressee, Cloneable {
 
 	@Override
 	public boolean equals(final Object o) {
-		return ObjectEquality.isEqual(this, o);
+		return EqualsBuilder.reflectionEquals(this, o);
 	}
 
 	@Override
@@ -442,7 +443,7 @@ public class OrderAddressee implements IAddressee, Cloneable {
 
 	@Override
 	public int hashCode() {
-		return ObjectHashing.hash(this);
+		return HashCodeBuilder.reflectionHashCode(this);
 	}
 
 	public boolean isNameDuplicated() {

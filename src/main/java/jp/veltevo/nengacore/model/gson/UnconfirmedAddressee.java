@@ -3,8 +3,9 @@ package jp.veltevo.nengacore.model.gson;
 import com.google.gson.annotations.SerializedName;
 
 import unnamed.CryptoLogger;
-import unnamed.EqualityHelper;
-import unnamed.HashHelper;
+
+import org.apache.commons.lang3.builder.EqualsBuilder;
+import org.apache.commons.lang3.builder.HashCodeBuilder;
 
 /**
  * 未入力の送付先.
@@ -140,12 +141,12 @@ public class UnconfirmedAddressee implements IAddressee, Cloneable{
         // equals and hashCode are both delegated to helper classes. Change them together, because
         // objects that compare equal must return the same hash or they misbehave as keys in
         // hash-based collections.
-        return EqualityHelper.equal(this, other);
+        return EqualsBuilder.reflectionEquals(this, other);
     }
     /** {@inheritDoc } */
     @Override
     public int hashCode() {
-        return HashHelper.hash(this);
+        return HashCodeBuilder.reflectionHashCode(this);
     }
 
 	/**

@@ -3,37 +3,35 @@ package jp.veltevo.nengacore.retrofit.request;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.LogTags;
-import unnamed.ExtendedStatusSource;
-import unnamed.CollectionHashes;
-import unnamed.PropertyReferenceImpl;
-import unnamed.ReflectionBinding;
-import unnamed.DefaultConstructorMarker;
+import kotlin.collections.MapsKt;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * 基本的なポストリクエストです
  *
  */
 public class BasicPostRequest extends BaseRequest {
-    static final ExtendedStatusSource[] $$delegatedProperties;
+    static final KProperty[] $$delegatedProperties;
     private final Map sid$delegate;
     private final Map deviceid$delegate;
 
     public final String getDeviceid() {
         // The key comes from index 1, which the static block builds from "deviceid".
-        return (String) CollectionHashes.getValue(((ReflectionBinding) $$delegatedProperties[1]).name, this.deviceid$delegate);
+        return (String) MapsKt.getValue(this.deviceid$delegate, $$delegatedProperties[1].getName());
     }
 
     public final String getSid() {
-        return (String) CollectionHashes.getValue(((ReflectionBinding) $$delegatedProperties[0]).name, this.sid$delegate);
+        return (String) MapsKt.getValue(this.sid$delegate, $$delegatedProperties[0].getName());
     }
 
     public final void setDeviceid(String deviceid) {
-        this.deviceid$delegate.put(((ReflectionBinding) $$delegatedProperties[1]).name, deviceid);
+        this.deviceid$delegate.put($$delegatedProperties[1].getName(), deviceid);
     }
 
     public final void setSid(String sid) {
-        this.sid$delegate.put(((ReflectionBinding) $$delegatedProperties[0]).name, sid);
+        this.sid$delegate.put($$delegatedProperties[0].getName(), sid);
     }
 
     public BasicPostRequest(Map<String, Object> map) {
@@ -58,9 +56,8 @@ public class BasicPostRequest extends BaseRequest {
     static {
         // Array order sets the indices the accessors use: sid is 0, deviceid is 1. Reordering
         // swaps the keys.
-        PropertyReferenceImpl sidProperty = new PropertyReferenceImpl("sid", "getSid()Ljava/lang/String;", BasicPostRequest.class);
-        LogTags.instance.getClass();
-        ExtendedStatusSource[] properties = new ExtendedStatusSource[]{sidProperty, new PropertyReferenceImpl("deviceid", "getDeviceid()Ljava/lang/String;", BasicPostRequest.class)};
+        MutablePropertyReference1Impl sidProperty = new MutablePropertyReference1Impl(BasicPostRequest.class, "sid", "getSid()Ljava/lang/String;", 0);
+        KProperty[] properties = new KProperty[]{sidProperty, new MutablePropertyReference1Impl(BasicPostRequest.class, "deviceid", "getDeviceid()Ljava/lang/String;", 0)};
         $$delegatedProperties = properties;
     }
 }

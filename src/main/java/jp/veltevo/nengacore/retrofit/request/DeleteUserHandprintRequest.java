@@ -3,15 +3,13 @@ package jp.veltevo.nengacore.retrofit.request;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.LogTags;
-import unnamed.ExtendedStatusSource;
-import unnamed.CollectionHashes;
-import unnamed.PropertyReferenceImpl;
-import unnamed.ReflectionBinding;
-import unnamed.DefaultConstructorMarker;
+import kotlin.collections.MapsKt;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class DeleteUserHandprintRequest extends BasicPostRequest {
-    static final ExtendedStatusSource[] $$delegatedProperties;
+    static final KProperty[] $$delegatedProperties;
     private final Map user_handprint_id$delegate;
 
     // Holder for the property's annotations
@@ -20,12 +18,12 @@ public final class DeleteUserHandprintRequest extends BasicPostRequest {
 
     public final long getUser_handprint_id() {
         // Reads through Number, so a Long or an Integer entry both yield a long.
-        return ((Number) CollectionHashes.getValue(((ReflectionBinding) $$delegatedProperties[0]).name, this.user_handprint_id$delegate)).longValue();
+        return ((Number) MapsKt.getValue(this.user_handprint_id$delegate, $$delegatedProperties[0].getName())).longValue();
     }
 
     public final void setUser_handprint_id(long userHandprintId) {
         // The long is boxed to Long before it goes into the shared map.
-        this.user_handprint_id$delegate.put(((ReflectionBinding) $$delegatedProperties[0]).name, userHandprintId);
+        this.user_handprint_id$delegate.put($$delegatedProperties[0].getName(), userHandprintId);
     }
 
     public DeleteUserHandprintRequest(Map<String, Object> map) {
@@ -45,9 +43,8 @@ public final class DeleteUserHandprintRequest extends BasicPostRequest {
 
     static {
         // This is the only entry, index 0, and the accessors take their key from here.
-        PropertyReferenceImpl userHandprintIdProperty = new PropertyReferenceImpl("user_handprint_id", "getUser_handprint_id()J", DeleteUserHandprintRequest.class);
-        LogTags.instance.getClass();
-        ExtendedStatusSource[] properties = new ExtendedStatusSource[]{userHandprintIdProperty};
+        MutablePropertyReference1Impl userHandprintIdProperty = new MutablePropertyReference1Impl(DeleteUserHandprintRequest.class, "user_handprint_id", "getUser_handprint_id()J", 0);
+        KProperty[] properties = new KProperty[]{userHandprintIdProperty};
         $$delegatedProperties = properties;
     }
 }

@@ -3,15 +3,13 @@ package jp.veltevo.nengacore.retrofit.request;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.LogTags;
-import unnamed.ExtendedStatusSource;
-import unnamed.CollectionHashes;
-import unnamed.PropertyReferenceImpl;
-import unnamed.ReflectionBinding;
-import unnamed.DefaultConstructorMarker;
+import kotlin.collections.MapsKt;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class DeleteUserStampRequest extends BasicPostRequest {
-    static final ExtendedStatusSource[] $$delegatedProperties;
+    static final KProperty[] $$delegatedProperties;
     private final Map user_stamp_id$delegate;
 
     // Holder for the property's annotations
@@ -20,12 +18,12 @@ public final class DeleteUserStampRequest extends BasicPostRequest {
 
     public final long getUser_stamp_id() {
         // Casting to Number lets an Integer or Long entry under this key convert to long.
-        return ((Number) CollectionHashes.getValue(((ReflectionBinding) $$delegatedProperties[0]).name, this.user_stamp_id$delegate)).longValue();
+        return ((Number) MapsKt.getValue(this.user_stamp_id$delegate, $$delegatedProperties[0].getName())).longValue();
     }
 
     public final void setUser_stamp_id(long userStampId) {
         // Stored boxed as Long in the map shared with BaseRequest, so toFieldMap sends it.
-        this.user_stamp_id$delegate.put(((ReflectionBinding) $$delegatedProperties[0]).name, userStampId);
+        this.user_stamp_id$delegate.put($$delegatedProperties[0].getName(), userStampId);
     }
 
     public DeleteUserStampRequest(Map<String, Object> map) {
@@ -46,9 +44,8 @@ public final class DeleteUserStampRequest extends BasicPostRequest {
 
     static {
         // Index 0 here matches the accessors' $$delegatedProperties[0].
-        PropertyReferenceImpl userStampIdProperty = new PropertyReferenceImpl("user_stamp_id", "getUser_stamp_id()J", DeleteUserStampRequest.class);
-        LogTags.instance.getClass();
-        ExtendedStatusSource[] properties = new ExtendedStatusSource[]{userStampIdProperty};
+        MutablePropertyReference1Impl userStampIdProperty = new MutablePropertyReference1Impl(DeleteUserStampRequest.class, "user_stamp_id", "getUser_stamp_id()J", 0);
+        KProperty[] properties = new KProperty[]{userStampIdProperty};
         $$delegatedProperties = properties;
     }
 }

@@ -3,30 +3,28 @@ package jp.veltevo.nengacore.retrofit.request;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.LogTags;
-import unnamed.ExtendedStatusSource;
-import unnamed.CollectionHashes;
-import unnamed.PropertyReferenceImpl;
-import unnamed.ReflectionBinding;
-import unnamed.DefaultConstructorMarker;
+import kotlin.collections.MapsKt;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * 年賀状削除
  *
  */
 public final class DeleteUserTemplateRequest extends BasicPostRequest {
-    static final ExtendedStatusSource[] $$delegatedProperties;
+    static final KProperty[] $$delegatedProperties;
     private final Map design_id$delegate;
 
     public final Long getDesign_id() {
         // The entry must be a Long; an Integer under this key makes the cast throw
         // ClassCastException.
-        return (Long) CollectionHashes.getValue(((ReflectionBinding) $$delegatedProperties[0]).name, this.design_id$delegate);
+        return (Long) MapsKt.getValue(this.design_id$delegate, $$delegatedProperties[0].getName());
     }
 
     public final void setDesign_id(Long designId) {
         // A null designId is stored as null and later sent as "" by toFieldMap.
-        this.design_id$delegate.put(((ReflectionBinding) $$delegatedProperties[0]).name, designId);
+        this.design_id$delegate.put($$delegatedProperties[0].getName(), designId);
     }
 
     public DeleteUserTemplateRequest(Map<String, Object> map) {
@@ -46,9 +44,8 @@ public final class DeleteUserTemplateRequest extends BasicPostRequest {
 
     static {
         // This is the sole entry, so index 0 is the only valid index.
-        PropertyReferenceImpl designIdProperty = new PropertyReferenceImpl("design_id", "getDesign_id()Ljava/lang/Long;", DeleteUserTemplateRequest.class);
-        LogTags.instance.getClass();
-        ExtendedStatusSource[] properties = new ExtendedStatusSource[]{designIdProperty};
+        MutablePropertyReference1Impl designIdProperty = new MutablePropertyReference1Impl(DeleteUserTemplateRequest.class, "design_id", "getDesign_id()Ljava/lang/Long;", 0);
+        KProperty[] properties = new KProperty[]{designIdProperty};
         $$delegatedProperties = properties;
     }
 }

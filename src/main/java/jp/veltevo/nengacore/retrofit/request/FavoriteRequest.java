@@ -3,25 +3,23 @@ package jp.veltevo.nengacore.retrofit.request;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.LogTags;
-import unnamed.ExtendedStatusSource;
-import unnamed.CollectionHashes;
-import unnamed.PropertyReferenceImpl;
-import unnamed.ReflectionBinding;
-import unnamed.DefaultConstructorMarker;
+import kotlin.collections.MapsKt;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * お気に入りリクエスト
  *
  */
 public final class FavoriteRequest extends BasicPostRequest {
-    static final ExtendedStatusSource[] $$delegatedProperties;
+    static final KProperty[] $$delegatedProperties;
     private final Map mode$delegate;
     private final Map template_id$delegate;
 
     public final Integer getMode() {
         // Casts to Integer, so a Long entry under this key throws ClassCastException.
-        return (Integer) CollectionHashes.getValue(((ReflectionBinding) $$delegatedProperties[0]).name, this.mode$delegate);
+        return (Integer) MapsKt.getValue(this.mode$delegate, $$delegatedProperties[0].getName());
     }
 
     // Holder for the property's annotations
@@ -29,17 +27,17 @@ public final class FavoriteRequest extends BasicPostRequest {
     }
 
     public final String getTemplate_id() {
-        return (String) CollectionHashes.getValue(((ReflectionBinding) $$delegatedProperties[1]).name, this.template_id$delegate);
+        return (String) MapsKt.getValue(this.template_id$delegate, $$delegatedProperties[1].getName());
     }
 
     public final void setMode(Integer mode) {
         // A null mode is kept as a null entry and sent as "".
-        this.mode$delegate.put(((ReflectionBinding) $$delegatedProperties[0]).name, mode);
+        this.mode$delegate.put($$delegatedProperties[0].getName(), mode);
     }
 
     public final void setTemplate_id(String templateId) {
         // Same map as mode; both go out together from toFieldMap.
-        this.template_id$delegate.put(((ReflectionBinding) $$delegatedProperties[1]).name, templateId);
+        this.template_id$delegate.put($$delegatedProperties[1].getName(), templateId);
     }
 
     public FavoriteRequest(Map<String, Object> map) {
@@ -60,9 +58,8 @@ public final class FavoriteRequest extends BasicPostRequest {
 
     static {
         // Order fixes the indices: mode is 0 and template_id is 1, matching the accessors.
-        PropertyReferenceImpl modeProperty = new PropertyReferenceImpl("mode", "getMode()Ljava/lang/Integer;", FavoriteRequest.class);
-        LogTags.instance.getClass();
-        ExtendedStatusSource[] properties = new ExtendedStatusSource[]{modeProperty, new PropertyReferenceImpl("template_id", "getTemplate_id()Ljava/lang/String;", FavoriteRequest.class)};
+        MutablePropertyReference1Impl modeProperty = new MutablePropertyReference1Impl(FavoriteRequest.class, "mode", "getMode()Ljava/lang/Integer;", 0);
+        KProperty[] properties = new KProperty[]{modeProperty, new MutablePropertyReference1Impl(FavoriteRequest.class, "template_id", "getTemplate_id()Ljava/lang/String;", 0)};
         $$delegatedProperties = properties;
     }
 }

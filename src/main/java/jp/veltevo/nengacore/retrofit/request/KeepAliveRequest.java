@@ -3,15 +3,13 @@ package jp.veltevo.nengacore.retrofit.request;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.LogTags;
-import unnamed.ExtendedStatusSource;
-import unnamed.CollectionHashes;
-import unnamed.PropertyReferenceImpl;
-import unnamed.ReflectionBinding;
-import unnamed.DefaultConstructorMarker;
+import kotlin.collections.MapsKt;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 public final class KeepAliveRequest extends BasicPostRequest {
-    static final ExtendedStatusSource[] $$delegatedProperties;
+    static final KProperty[] $$delegatedProperties;
     private final Map device_token$delegate;
     private final Map aaid$delegate;
     private final Map ad_referrer$delegate;
@@ -22,12 +20,12 @@ public final class KeepAliveRequest extends BasicPostRequest {
     }
 
     public final String getDevice_token() {
-        return (String) CollectionHashes.getValue(((ReflectionBinding) $$delegatedProperties[0]).name, this.device_token$delegate);
+        return (String) MapsKt.getValue(this.device_token$delegate, $$delegatedProperties[0].getName());
     }
 
     public final void setDevice_token(String deviceToken) {
         // Null is stored as a null entry and sent as "" by toFieldMap.
-        this.device_token$delegate.put(((ReflectionBinding) $$delegatedProperties[0]).name, deviceToken);
+        this.device_token$delegate.put($$delegatedProperties[0].getName(), deviceToken);
     }
 
     // Holder for the property's annotations
@@ -36,11 +34,11 @@ public final class KeepAliveRequest extends BasicPostRequest {
 
     public final String getAaid() {
         // Index 1; a mismatch with the static block would read another field's key.
-        return (String) CollectionHashes.getValue(((ReflectionBinding) $$delegatedProperties[1]).name, this.aaid$delegate);
+        return (String) MapsKt.getValue(this.aaid$delegate, $$delegatedProperties[1].getName());
     }
 
     public final void setAaid(String aaid) {
-        this.aaid$delegate.put(((ReflectionBinding) $$delegatedProperties[1]).name, aaid);
+        this.aaid$delegate.put($$delegatedProperties[1].getName(), aaid);
     }
 
     // Holder for the property's annotations
@@ -49,11 +47,11 @@ public final class KeepAliveRequest extends BasicPostRequest {
 
     public final String getAd_referrer() {
         // Index 2, built from "ad_referrer".
-        return (String) CollectionHashes.getValue(((ReflectionBinding) $$delegatedProperties[2]).name, this.ad_referrer$delegate);
+        return (String) MapsKt.getValue(this.ad_referrer$delegate, $$delegatedProperties[2].getName());
     }
 
     public final void setAd_referrer(String adReferrer) {
-        this.ad_referrer$delegate.put(((ReflectionBinding) $$delegatedProperties[2]).name, adReferrer);
+        this.ad_referrer$delegate.put($$delegatedProperties[2].getName(), adReferrer);
     }
 
     // Holder for the property's annotations
@@ -62,11 +60,11 @@ public final class KeepAliveRequest extends BasicPostRequest {
 
     public final String getAdjust_adid() {
         // Index 3 is the last entry; the array has four elements.
-        return (String) CollectionHashes.getValue(((ReflectionBinding) $$delegatedProperties[3]).name, this.adjust_adid$delegate);
+        return (String) MapsKt.getValue(this.adjust_adid$delegate, $$delegatedProperties[3].getName());
     }
 
     public final void setAdjust_adid(String adjustAdid) {
-        this.adjust_adid$delegate.put(((ReflectionBinding) $$delegatedProperties[3]).name, adjustAdid);
+        this.adjust_adid$delegate.put($$delegatedProperties[3].getName(), adjustAdid);
     }
 
     public KeepAliveRequest(Map<String, Object> map) {
@@ -91,11 +89,10 @@ public final class KeepAliveRequest extends BasicPostRequest {
     }
 
     static {
-        PropertyReferenceImpl deviceTokenProperty = new PropertyReferenceImpl("device_token", "getDevice_token()Ljava/lang/String;", KeepAliveRequest.class);
-        LogTags.instance.getClass();
+        MutablePropertyReference1Impl deviceTokenProperty = new MutablePropertyReference1Impl(KeepAliveRequest.class, "device_token", "getDevice_token()Ljava/lang/String;", 0);
         // Array order sets the indices: device_token 0, aaid 1, ad_referrer 2, adjust_adid 3. Each
         // accessor pair hardcodes one of these.
-        ExtendedStatusSource[] properties = new ExtendedStatusSource[]{deviceTokenProperty, new PropertyReferenceImpl("aaid", "getAaid()Ljava/lang/String;", KeepAliveRequest.class), new PropertyReferenceImpl("ad_referrer", "getAd_referrer()Ljava/lang/String;", KeepAliveRequest.class), new PropertyReferenceImpl("adjust_adid", "getAdjust_adid()Ljava/lang/String;", KeepAliveRequest.class)};
+        KProperty[] properties = new KProperty[]{deviceTokenProperty, new MutablePropertyReference1Impl(KeepAliveRequest.class, "aaid", "getAaid()Ljava/lang/String;", 0), new MutablePropertyReference1Impl(KeepAliveRequest.class, "ad_referrer", "getAd_referrer()Ljava/lang/String;", 0), new MutablePropertyReference1Impl(KeepAliveRequest.class, "adjust_adid", "getAdjust_adid()Ljava/lang/String;", 0)};
         $$delegatedProperties = properties;
     }
 }

@@ -3,19 +3,17 @@ package jp.veltevo.nengacore.retrofit.request;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.LogTags;
-import unnamed.ExtendedStatusSource;
-import unnamed.CollectionHashes;
-import unnamed.PropertyReferenceImpl;
-import unnamed.ReflectionBinding;
-import unnamed.DefaultConstructorMarker;
+import kotlin.collections.MapsKt;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * 自宅印刷実行
  *
  */
 public final class LogHomePrintRequest extends BasicPostRequest {
-    static final ExtendedStatusSource[] $$delegatedProperties;
+    static final KProperty[] $$delegatedProperties;
     private final Map design_id$delegate;
     private final Map printer$delegate;
 
@@ -25,21 +23,21 @@ public final class LogHomePrintRequest extends BasicPostRequest {
 
     public final Long getDesign_id() {
         // The entry must be a Long; an Integer under this key throws ClassCastException.
-        return (Long) CollectionHashes.getValue(((ReflectionBinding) $$delegatedProperties[0]).name, this.design_id$delegate);
+        return (Long) MapsKt.getValue(this.design_id$delegate, $$delegatedProperties[0].getName());
     }
 
     public final String getPrinter() {
         // Casts to String; any other type stored under printer throws.
-        return (String) CollectionHashes.getValue(((ReflectionBinding) $$delegatedProperties[1]).name, this.printer$delegate);
+        return (String) MapsKt.getValue(this.printer$delegate, $$delegatedProperties[1].getName());
     }
 
     public final void setDesign_id(Long designId) {
         // A null designId stays a null entry and is sent as "".
-        this.design_id$delegate.put(((ReflectionBinding) $$delegatedProperties[0]).name, designId);
+        this.design_id$delegate.put($$delegatedProperties[0].getName(), designId);
     }
 
     public final void setPrinter(String printer) {
-        this.printer$delegate.put(((ReflectionBinding) $$delegatedProperties[1]).name, printer);
+        this.printer$delegate.put($$delegatedProperties[1].getName(), printer);
     }
 
     public LogHomePrintRequest(Map<String, Object> map) {
@@ -60,10 +58,9 @@ public final class LogHomePrintRequest extends BasicPostRequest {
     }
 
     static {
-        PropertyReferenceImpl designIdProperty = new PropertyReferenceImpl("design_id", "getDesign_id()Ljava/lang/Long;", LogHomePrintRequest.class);
-        LogTags.instance.getClass();
+        MutablePropertyReference1Impl designIdProperty = new MutablePropertyReference1Impl(LogHomePrintRequest.class, "design_id", "getDesign_id()Ljava/lang/Long;", 0);
         // design_id is index 0 and printer is index 1; the accessors depend on this order.
-        ExtendedStatusSource[] properties = new ExtendedStatusSource[]{designIdProperty, new PropertyReferenceImpl("printer", "getPrinter()Ljava/lang/String;", LogHomePrintRequest.class)};
+        KProperty[] properties = new KProperty[]{designIdProperty, new MutablePropertyReference1Impl(LogHomePrintRequest.class, "printer", "getPrinter()Ljava/lang/String;", 0)};
         $$delegatedProperties = properties;
     }
 }

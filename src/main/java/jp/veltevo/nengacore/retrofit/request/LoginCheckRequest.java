@@ -3,25 +3,23 @@ package jp.veltevo.nengacore.retrofit.request;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.LogTags;
-import unnamed.ExtendedStatusSource;
-import unnamed.CollectionHashes;
-import unnamed.PropertyReferenceImpl;
-import unnamed.ReflectionBinding;
-import unnamed.DefaultConstructorMarker;
+import kotlin.collections.MapsKt;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * ログインチェックリクエスト
  *
  */
 public final class LoginCheckRequest extends BasicPostRequest {
-    static final ExtendedStatusSource[] $$delegatedProperties;
+    static final KProperty[] $$delegatedProperties;
     private final Map email$delegate;
     private final Map password$delegate;
     private final Map sid_refresh_flg$delegate;
 
     public final String getEmail() {
-        return (String) CollectionHashes.getValue(((ReflectionBinding) $$delegatedProperties[0]).name, this.email$delegate);
+        return (String) MapsKt.getValue(this.email$delegate, $$delegatedProperties[0].getName());
     }
 
     // Holder for the property's annotations
@@ -29,27 +27,27 @@ public final class LoginCheckRequest extends BasicPostRequest {
     }
 
     public final String getPassword() {
-        return (String) CollectionHashes.getValue(((ReflectionBinding) $$delegatedProperties[1]).name, this.password$delegate);
+        return (String) MapsKt.getValue(this.password$delegate, $$delegatedProperties[1].getName());
     }
 
     public final Integer getSid_refresh_flg() {
         // Casts to Integer; a Long entry here throws ClassCastException.
-        return (Integer) CollectionHashes.getValue(((ReflectionBinding) $$delegatedProperties[2]).name, this.sid_refresh_flg$delegate);
+        return (Integer) MapsKt.getValue(this.sid_refresh_flg$delegate, $$delegatedProperties[2].getName());
     }
 
     public final void setEmail(String email) {
-        this.email$delegate.put(((ReflectionBinding) $$delegatedProperties[0]).name, email);
+        this.email$delegate.put($$delegatedProperties[0].getName(), email);
     }
 
     public final void setPassword(String password) {
         // The password is kept in the same map that toFieldMap turns into fields, so it is sent
         // like any other entry.
-        this.password$delegate.put(((ReflectionBinding) $$delegatedProperties[1]).name, password);
+        this.password$delegate.put($$delegatedProperties[1].getName(), password);
     }
 
     public final void setSid_refresh_flg(Integer sidRefreshFlg) {
         // A null flag is stored as null and sent as "".
-        this.sid_refresh_flg$delegate.put(((ReflectionBinding) $$delegatedProperties[2]).name, sidRefreshFlg);
+        this.sid_refresh_flg$delegate.put($$delegatedProperties[2].getName(), sidRefreshFlg);
     }
 
     public LoginCheckRequest(Map<String, Object> map) {
@@ -71,11 +69,10 @@ public final class LoginCheckRequest extends BasicPostRequest {
     }
 
     static {
-        PropertyReferenceImpl emailProperty = new PropertyReferenceImpl("email", "getEmail()Ljava/lang/String;", LoginCheckRequest.class);
-        LogTags.instance.getClass();
+        MutablePropertyReference1Impl emailProperty = new MutablePropertyReference1Impl(LoginCheckRequest.class, "email", "getEmail()Ljava/lang/String;", 0);
         // Order fixes the indices: email 0, password 1, sid_refresh_flg 2. getPassword reads index
         // 1 and getSid_refresh_flg index 2, whatever the method order above.
-        ExtendedStatusSource[] properties = new ExtendedStatusSource[]{emailProperty, new PropertyReferenceImpl("password", "getPassword()Ljava/lang/String;", LoginCheckRequest.class), new PropertyReferenceImpl("sid_refresh_flg", "getSid_refresh_flg()Ljava/lang/Integer;", LoginCheckRequest.class)};
+        KProperty[] properties = new KProperty[]{emailProperty, new MutablePropertyReference1Impl(LoginCheckRequest.class, "password", "getPassword()Ljava/lang/String;", 0), new MutablePropertyReference1Impl(LoginCheckRequest.class, "sid_refresh_flg", "getSid_refresh_flg()Ljava/lang/Integer;", 0)};
         $$delegatedProperties = properties;
     }
 }

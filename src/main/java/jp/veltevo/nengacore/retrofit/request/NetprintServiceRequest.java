@@ -3,19 +3,17 @@ package jp.veltevo.nengacore.retrofit.request;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.LogTags;
-import unnamed.ExtendedStatusSource;
-import unnamed.CollectionHashes;
-import unnamed.PropertyReferenceImpl;
-import unnamed.ReflectionBinding;
-import unnamed.DefaultConstructorMarker;
+import kotlin.collections.MapsKt;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * ネットプリントサービスのリクエスト
  *
  */
 public final class NetprintServiceRequest extends BasicPostRequest {
-    static final ExtendedStatusSource[] $$delegatedProperties;
+    static final KProperty[] $$delegatedProperties;
     private final Map design_id$delegate;
 
     // Holder for the property's annotations
@@ -24,12 +22,12 @@ public final class NetprintServiceRequest extends BasicPostRequest {
 
     public final Long getDesign_id() {
         // The entry must be a Long; another Number type throws ClassCastException.
-        return (Long) CollectionHashes.getValue(((ReflectionBinding) $$delegatedProperties[0]).name, this.design_id$delegate);
+        return (Long) MapsKt.getValue(this.design_id$delegate, $$delegatedProperties[0].getName());
     }
 
     public final void setDesign_id(Long designId) {
         // Null stays a null entry; toFieldMap sends it as "".
-        this.design_id$delegate.put(((ReflectionBinding) $$delegatedProperties[0]).name, designId);
+        this.design_id$delegate.put($$delegatedProperties[0].getName(), designId);
     }
 
     public NetprintServiceRequest(Map<String, Object> map) {
@@ -50,9 +48,8 @@ public final class NetprintServiceRequest extends BasicPostRequest {
 
     static {
         // This is the only entry; the accessors use index 0.
-        PropertyReferenceImpl designIdProperty = new PropertyReferenceImpl("design_id", "getDesign_id()Ljava/lang/Long;", NetprintServiceRequest.class);
-        LogTags.instance.getClass();
-        ExtendedStatusSource[] properties = new ExtendedStatusSource[]{designIdProperty};
+        MutablePropertyReference1Impl designIdProperty = new MutablePropertyReference1Impl(NetprintServiceRequest.class, "design_id", "getDesign_id()Ljava/lang/Long;", 0);
+        KProperty[] properties = new KProperty[]{designIdProperty};
         $$delegatedProperties = properties;
     }
 }

@@ -3,19 +3,17 @@ package jp.veltevo.nengacore.retrofit.request;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.LogTags;
-import unnamed.ExtendedStatusSource;
-import unnamed.CollectionHashes;
-import unnamed.PropertyReferenceImpl;
-import unnamed.ReflectionBinding;
-import unnamed.DefaultConstructorMarker;
+import kotlin.collections.MapsKt;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * フレーズリストリクエスト
  *
  */
 public final class PhraseListRequest extends BasicPostRequest {
-    static final ExtendedStatusSource[] $$delegatedProperties;
+    static final KProperty[] $$delegatedProperties;
     private final Map template_id$delegate;
 
     // Holder for the property's annotations
@@ -24,7 +22,7 @@ public final class PhraseListRequest extends BasicPostRequest {
 
     public final long getTemplate_id() {
         // Reads through Number, so a Long or an Integer entry converts to long.
-        return ((Number) CollectionHashes.getValue(((ReflectionBinding) $$delegatedProperties[0]).name, this.template_id$delegate)).longValue();
+        return ((Number) MapsKt.getValue(this.template_id$delegate, $$delegatedProperties[0].getName())).longValue();
     }
 
     /**
@@ -36,7 +34,7 @@ public final class PhraseListRequest extends BasicPostRequest {
 
     public final void setTemplate_id(long templateId) {
         // Boxed to Long in the shared map that toFieldMap sends.
-        this.template_id$delegate.put(((ReflectionBinding) $$delegatedProperties[0]).name, templateId);
+        this.template_id$delegate.put($$delegatedProperties[0].getName(), templateId);
     }
 
     public PhraseListRequest(Map<String, Object> map) {
@@ -56,9 +54,8 @@ public final class PhraseListRequest extends BasicPostRequest {
 
     static {
         // Sole entry at index 0, which every accessor uses.
-        PropertyReferenceImpl templateIdProperty = new PropertyReferenceImpl("template_id", "getTemplate_id()J", PhraseListRequest.class);
-        LogTags.instance.getClass();
-        ExtendedStatusSource[] properties = new ExtendedStatusSource[]{templateIdProperty};
+        MutablePropertyReference1Impl templateIdProperty = new MutablePropertyReference1Impl(PhraseListRequest.class, "template_id", "getTemplate_id()J", 0);
+        KProperty[] properties = new KProperty[]{templateIdProperty};
         $$delegatedProperties = properties;
     }
 }

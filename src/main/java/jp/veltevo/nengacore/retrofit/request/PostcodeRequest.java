@@ -3,19 +3,17 @@ package jp.veltevo.nengacore.retrofit.request;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.LogTags;
-import unnamed.ExtendedStatusSource;
-import unnamed.CollectionHashes;
-import unnamed.PropertyReferenceImpl;
-import unnamed.ReflectionBinding;
-import unnamed.DefaultConstructorMarker;
+import kotlin.collections.MapsKt;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * 郵便番号検索リクエスト
  *
  */
 public final class PostcodeRequest extends BasicPostRequest {
-    static final ExtendedStatusSource[] $$delegatedProperties;
+    static final KProperty[] $$delegatedProperties;
     private final Map post_code1$delegate;
     private final Map post_code2$delegate;
 
@@ -25,7 +23,7 @@ public final class PostcodeRequest extends BasicPostRequest {
 
     public final String getPost_code1() {
         // Casts to String; a non-String entry under this key throws ClassCastException.
-        return (String) CollectionHashes.getValue(((ReflectionBinding) $$delegatedProperties[0]).name, this.post_code1$delegate);
+        return (String) MapsKt.getValue(this.post_code1$delegate, $$delegatedProperties[0].getName());
     }
 
     // Holder for the property's annotations
@@ -33,16 +31,16 @@ public final class PostcodeRequest extends BasicPostRequest {
     }
 
     public final String getPost_code2() {
-        return (String) CollectionHashes.getValue(((ReflectionBinding) $$delegatedProperties[1]).name, this.post_code2$delegate);
+        return (String) MapsKt.getValue(this.post_code2$delegate, $$delegatedProperties[1].getName());
     }
 
     public final void setPost_code1(String postCode1) {
         // Null stays a null entry and is sent as "" by toFieldMap.
-        this.post_code1$delegate.put(((ReflectionBinding) $$delegatedProperties[0]).name, postCode1);
+        this.post_code1$delegate.put($$delegatedProperties[0].getName(), postCode1);
     }
 
     public final void setPost_code2(String postCode2) {
-        this.post_code2$delegate.put(((ReflectionBinding) $$delegatedProperties[1]).name, postCode2);
+        this.post_code2$delegate.put($$delegatedProperties[1].getName(), postCode2);
     }
 
     public PostcodeRequest(Map<String, Object> map) {
@@ -63,11 +61,10 @@ public final class PostcodeRequest extends BasicPostRequest {
     }
 
     static {
-        PropertyReferenceImpl postCode1Property = new PropertyReferenceImpl("post_code1", "getPost_code1()Ljava/lang/String;", PostcodeRequest.class);
-        LogTags.instance.getClass();
+        MutablePropertyReference1Impl postCode1Property = new MutablePropertyReference1Impl(PostcodeRequest.class, "post_code1", "getPost_code1()Ljava/lang/String;", 0);
         // post_code1 is index 0 and post_code2 index 1; swapping them swaps the keys the accessors
         // write.
-        ExtendedStatusSource[] properties = new ExtendedStatusSource[]{postCode1Property, new PropertyReferenceImpl("post_code2", "getPost_code2()Ljava/lang/String;", PostcodeRequest.class)};
+        KProperty[] properties = new KProperty[]{postCode1Property, new MutablePropertyReference1Impl(PostcodeRequest.class, "post_code2", "getPost_code2()Ljava/lang/String;", 0)};
         $$delegatedProperties = properties;
     }
 }

@@ -7,11 +7,10 @@ import com.google.gson.GsonBuilder;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.CallableReferenceBase;
-import unnamed.CollectionHashes;
-import unnamed.DefaultConstructorMarker;
-import unnamed.DelegatedPropertyReference;
-import unnamed.ExtendedStatusSource;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.reflect.KProperty;
 
 /**
  * Preview request. Its five parameters live in the map given to the base request. addressData and
@@ -23,7 +22,7 @@ public final class PreviewFrontDirectRequest extends BasicPostRequest {
      * 2 response_type, 3 postcard_id, 4 font_id. Reordering the array without changing those
      * indices swaps keys.
      */
-    static final ExtendedStatusSource[] $$delegatedProperties;
+    static final KProperty[] $$delegatedProperties;
     /**
      * Not part of the parameter map. A change made after prepare() is not reflected in the map
      * unless prepare() runs again.
@@ -69,19 +68,19 @@ public final class PreviewFrontDirectRequest extends BasicPostRequest {
      * Holds the JSON written by prepare(). It is private, so callers set addressData instead.
      */
     private final String getAddress_data() {
-        return (String) CollectionHashes.getValue(((CallableReferenceBase) $$delegatedProperties[0]).name, this.address_data$delegate);
+        return (String) MapsKt.getValue(this.address_data$delegate, $$delegatedProperties[0].getName());
     }
 
     private final String getSender_data() {
-        return (String) CollectionHashes.getValue(((CallableReferenceBase) $$delegatedProperties[1]).name, this.sender_data$delegate);
+        return (String) MapsKt.getValue(this.sender_data$delegate, $$delegatedProperties[1].getName());
     }
 
     private final void setAddress_data(String str) {
-        this.address_data$delegate.put(((CallableReferenceBase) $$delegatedProperties[0]).name, str);
+        this.address_data$delegate.put($$delegatedProperties[0].getName(), str);
     }
 
     private final void setSender_data(String str) {
-        this.sender_data$delegate.put(((CallableReferenceBase) $$delegatedProperties[1]).name, str);
+        this.sender_data$delegate.put($$delegatedProperties[1].getName(), str);
     }
 
     public final AddressData getAddressData() {
@@ -93,15 +92,15 @@ public final class PreviewFrontDirectRequest extends BasicPostRequest {
      * map fails here with ClassCastException.
      */
     public final Integer getFont_id() {
-        return (Integer) CollectionHashes.getValue(((CallableReferenceBase) $$delegatedProperties[4]).name, this.font_id$delegate);
+        return (Integer) MapsKt.getValue(this.font_id$delegate, $$delegatedProperties[4].getName());
     }
 
     public final String getPostcard_id() {
-        return (String) CollectionHashes.getValue(((CallableReferenceBase) $$delegatedProperties[3]).name, this.postcard_id$delegate);
+        return (String) MapsKt.getValue(this.postcard_id$delegate, $$delegatedProperties[3].getName());
     }
 
     public final String getResponse_type() {
-        return (String) CollectionHashes.getValue(((CallableReferenceBase) $$delegatedProperties[2]).name, this.response_type$delegate);
+        return (String) MapsKt.getValue(this.response_type$delegate, $$delegatedProperties[2].getName());
     }
 
     public final SenderData getSenderData() {
@@ -137,15 +136,15 @@ public final class PreviewFrontDirectRequest extends BasicPostRequest {
      * Passing null stores a null value under "font_id" rather than removing the key.
      */
     public final void setFont_id(Integer num) {
-        this.font_id$delegate.put(((CallableReferenceBase) $$delegatedProperties[4]).name, num);
+        this.font_id$delegate.put($$delegatedProperties[4].getName(), num);
     }
 
     public final void setPostcard_id(String str) {
-        this.postcard_id$delegate.put(((CallableReferenceBase) $$delegatedProperties[3]).name, str);
+        this.postcard_id$delegate.put($$delegatedProperties[3].getName(), str);
     }
 
     public final void setResponse_type(String str) {
-        this.response_type$delegate.put(((CallableReferenceBase) $$delegatedProperties[2]).name, str);
+        this.response_type$delegate.put($$delegatedProperties[2].getName(), str);
     }
 
     public final void setSenderData(SenderData senderData) {
@@ -153,12 +152,12 @@ public final class PreviewFrontDirectRequest extends BasicPostRequest {
     }
 
     static {
-        $$delegatedProperties = new ExtendedStatusSource[]{
-                new DelegatedPropertyReference("address_data", "getAddress_data()Ljava/lang/String;", PreviewFrontDirectRequest.class),
-                new DelegatedPropertyReference("sender_data", "getSender_data()Ljava/lang/String;", PreviewFrontDirectRequest.class),
-                new DelegatedPropertyReference("response_type", "getResponse_type()Ljava/lang/String;", PreviewFrontDirectRequest.class),
-                new DelegatedPropertyReference("postcard_id", "getPostcard_id()Ljava/lang/String;", PreviewFrontDirectRequest.class),
-                new DelegatedPropertyReference("font_id", "getFont_id()Ljava/lang/Integer;", PreviewFrontDirectRequest.class)};
+        $$delegatedProperties = new KProperty[]{
+                new MutablePropertyReference1Impl(PreviewFrontDirectRequest.class, "address_data", "getAddress_data()Ljava/lang/String;", 0),
+                new MutablePropertyReference1Impl(PreviewFrontDirectRequest.class, "sender_data", "getSender_data()Ljava/lang/String;", 0),
+                new MutablePropertyReference1Impl(PreviewFrontDirectRequest.class, "response_type", "getResponse_type()Ljava/lang/String;", 0),
+                new MutablePropertyReference1Impl(PreviewFrontDirectRequest.class, "postcard_id", "getPostcard_id()Ljava/lang/String;", 0),
+                new MutablePropertyReference1Impl(PreviewFrontDirectRequest.class, "font_id", "getFont_id()Ljava/lang/Integer;", 0)};
     }
 
     /**

@@ -3,17 +3,16 @@ package jp.veltevo.nengacore.retrofit.request;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.CallableReferenceBase;
-import unnamed.CollectionHashes;
-import unnamed.DefaultConstructorMarker;
-import unnamed.DelegatedPropertyReference;
-import unnamed.ExtendedStatusSource;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.reflect.KProperty;
 
 /**
  * Two string parameters, printer and site_identifier, kept directly in the base request's map.
  */
 public final class PrinterRequest extends BasicPostRequest {
-    static final ExtendedStatusSource[] $$delegatedProperties;
+    static final KProperty[] $$delegatedProperties;
     // All delegated properties are backed by the request's parameter map
     private final Map<String, Object> printer$delegate;
     private final Map<String, Object> site_identifier$delegate;
@@ -40,7 +39,7 @@ public final class PrinterRequest extends BasicPostRequest {
     }
 
     public final String getPrinter() {
-        return (String) CollectionHashes.getValue(((CallableReferenceBase) $$delegatedProperties[0]).name, this.printer$delegate);
+        return (String) MapsKt.getValue(this.printer$delegate, $$delegatedProperties[0].getName());
     }
 
     /**
@@ -50,22 +49,22 @@ public final class PrinterRequest extends BasicPostRequest {
     }
 
     public final String getSite_identifier() {
-        return (String) CollectionHashes.getValue(((CallableReferenceBase) $$delegatedProperties[1]).name, this.site_identifier$delegate);
+        return (String) MapsKt.getValue(this.site_identifier$delegate, $$delegatedProperties[1].getName());
     }
 
     public final void setPrinter(String str) {
-        this.printer$delegate.put(((CallableReferenceBase) $$delegatedProperties[0]).name, str);
+        this.printer$delegate.put($$delegatedProperties[0].getName(), str);
     }
 
     public final void setSite_identifier(String str) {
-        this.site_identifier$delegate.put(((CallableReferenceBase) $$delegatedProperties[1]).name, str);
+        this.site_identifier$delegate.put($$delegatedProperties[1].getName(), str);
     }
 
     static {
         // Index 0 is "printer" and 1 is "site_identifier". The getters and setters depend on this
         // order.
-        $$delegatedProperties = new ExtendedStatusSource[]{
-                new DelegatedPropertyReference("printer", "getPrinter()Ljava/lang/String;", PrinterRequest.class),
-                new DelegatedPropertyReference("site_identifier", "getSite_identifier()Ljava/lang/String;", PrinterRequest.class)};
+        $$delegatedProperties = new KProperty[]{
+                new MutablePropertyReference1Impl(PrinterRequest.class, "printer", "getPrinter()Ljava/lang/String;", 0),
+                new MutablePropertyReference1Impl(PrinterRequest.class, "site_identifier", "getSite_identifier()Ljava/lang/String;", 0)};
     }
 }

@@ -3,17 +3,16 @@ package jp.veltevo.nengacore.retrofit.request;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.CallableReferenceBase;
-import unnamed.CollectionHashes;
-import unnamed.DefaultConstructorMarker;
-import unnamed.DelegatedPropertyReference;
-import unnamed.ExtendedStatusSource;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.reflect.KProperty;
 
 /**
  * Carries design_id and template_id as Long values in the base request's map.
  */
 public final class SendUserDesignRequest extends BasicPostRequest {
-    static final ExtendedStatusSource[] $$delegatedProperties;
+    static final KProperty[] $$delegatedProperties;
     // All delegated properties are backed by the request's parameter map
     private final Map<String, Object> design_id$delegate;
     private final Map<String, Object> template_id$delegate;
@@ -47,15 +46,15 @@ public final class SendUserDesignRequest extends BasicPostRequest {
      * ClassCastException.
      */
     public final Long getDesign_id() {
-        return (Long) CollectionHashes.getValue(((CallableReferenceBase) $$delegatedProperties[0]).name, this.design_id$delegate);
+        return (Long) MapsKt.getValue(this.design_id$delegate, $$delegatedProperties[0].getName());
     }
 
     public final Long getTemplate_id() {
-        return (Long) CollectionHashes.getValue(((CallableReferenceBase) $$delegatedProperties[1]).name, this.template_id$delegate);
+        return (Long) MapsKt.getValue(this.template_id$delegate, $$delegatedProperties[1].getName());
     }
 
     public final void setDesign_id(Long l) {
-        this.design_id$delegate.put(((CallableReferenceBase) $$delegatedProperties[0]).name, l);
+        this.design_id$delegate.put($$delegatedProperties[0].getName(), l);
     }
 
     /**
@@ -70,14 +69,14 @@ public final class SendUserDesignRequest extends BasicPostRequest {
     }
 
     public final void setTemplate_id(Long l) {
-        this.template_id$delegate.put(((CallableReferenceBase) $$delegatedProperties[1]).name, l);
+        this.template_id$delegate.put($$delegatedProperties[1].getName(), l);
     }
 
     static {
         // Index 0 is "design_id" and 1 is "template_id". The getters and setters depend on this
         // order.
-        $$delegatedProperties = new ExtendedStatusSource[]{
-                new DelegatedPropertyReference("design_id", "getDesign_id()Ljava/lang/Long;", SendUserDesignRequest.class),
-                new DelegatedPropertyReference("template_id", "getTemplate_id()Ljava/lang/Long;", SendUserDesignRequest.class)};
+        $$delegatedProperties = new KProperty[]{
+                new MutablePropertyReference1Impl(SendUserDesignRequest.class, "design_id", "getDesign_id()Ljava/lang/Long;", 0),
+                new MutablePropertyReference1Impl(SendUserDesignRequest.class, "template_id", "getTemplate_id()Ljava/lang/Long;", 0)};
     }
 }

@@ -3,18 +3,17 @@ package jp.veltevo.nengacore.retrofit.request;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.CallableReferenceBase;
-import unnamed.CollectionHashes;
-import unnamed.DefaultConstructorMarker;
-import unnamed.DelegatedPropertyReference;
-import unnamed.ExtendedStatusSource;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.reflect.KProperty;
 
 /**
  * Unlike the other requests here, it extends BaseRequest. Its seven string parameters go in that
  * base's map.
  */
 public final class SetDeviceIdRequest extends BaseRequest {
-    static final ExtendedStatusSource[] $$delegatedProperties;
+    static final KProperty[] $$delegatedProperties;
     // All delegated properties are backed by the request's parameter map
     private final Map<String, Object> deviceid$delegate;
     private final Map<String, Object> os$delegate;
@@ -54,7 +53,7 @@ public final class SetDeviceIdRequest extends BaseRequest {
     }
 
     public final String getAaid() {
-        return (String) CollectionHashes.getValue(((CallableReferenceBase) $$delegatedProperties[5]).name, this.aaid$delegate);
+        return (String) MapsKt.getValue(this.aaid$delegate, $$delegatedProperties[5].getName());
     }
 
     /**
@@ -64,80 +63,80 @@ public final class SetDeviceIdRequest extends BaseRequest {
     }
 
     public final String getAd_referrer() {
-        return (String) CollectionHashes.getValue(((CallableReferenceBase) $$delegatedProperties[4]).name, this.ad_referrer$delegate);
+        return (String) MapsKt.getValue(this.ad_referrer$delegate, $$delegatedProperties[4].getName());
     }
 
     public static /* synthetic */ void getAd_referrer$annotations() {
     }
 
     public final String getDeviceid() {
-        return (String) CollectionHashes.getValue(((CallableReferenceBase) $$delegatedProperties[0]).name, this.deviceid$delegate);
+        return (String) MapsKt.getValue(this.deviceid$delegate, $$delegatedProperties[0].getName());
     }
 
     public final String getDevicename() {
-        return (String) CollectionHashes.getValue(((CallableReferenceBase) $$delegatedProperties[3]).name, this.devicename$delegate);
+        return (String) MapsKt.getValue(this.devicename$delegate, $$delegatedProperties[3].getName());
     }
 
     public static /* synthetic */ void getDevicename$annotations() {
     }
 
     public final String getOs() {
-        return (String) CollectionHashes.getValue(((CallableReferenceBase) $$delegatedProperties[1]).name, this.os$delegate);
+        return (String) MapsKt.getValue(this.os$delegate, $$delegatedProperties[1].getName());
     }
 
     public final String getSub_update_token() {
-        return (String) CollectionHashes.getValue(((CallableReferenceBase) $$delegatedProperties[6]).name, this.sub_update_token$delegate);
+        return (String) MapsKt.getValue(this.sub_update_token$delegate, $$delegatedProperties[6].getName());
     }
 
     public static /* synthetic */ void getSub_update_token$annotations() {
     }
 
     public final String getVersion() {
-        return (String) CollectionHashes.getValue(((CallableReferenceBase) $$delegatedProperties[2]).name, this.version$delegate);
+        return (String) MapsKt.getValue(this.version$delegate, $$delegatedProperties[2].getName());
     }
 
     /**
      * Passing null stores a null value under "aaid" instead of removing the key.
      */
     public final void setAaid(String str) {
-        this.aaid$delegate.put(((CallableReferenceBase) $$delegatedProperties[5]).name, str);
+        this.aaid$delegate.put($$delegatedProperties[5].getName(), str);
     }
 
     public final void setAd_referrer(String str) {
-        this.ad_referrer$delegate.put(((CallableReferenceBase) $$delegatedProperties[4]).name, str);
+        this.ad_referrer$delegate.put($$delegatedProperties[4].getName(), str);
     }
 
     public final void setDeviceid(String str) {
-        this.deviceid$delegate.put(((CallableReferenceBase) $$delegatedProperties[0]).name, str);
+        this.deviceid$delegate.put($$delegatedProperties[0].getName(), str);
     }
 
     public final void setDevicename(String str) {
-        this.devicename$delegate.put(((CallableReferenceBase) $$delegatedProperties[3]).name, str);
+        this.devicename$delegate.put($$delegatedProperties[3].getName(), str);
     }
 
     public final void setOs(String str) {
-        this.os$delegate.put(((CallableReferenceBase) $$delegatedProperties[1]).name, str);
+        this.os$delegate.put($$delegatedProperties[1].getName(), str);
     }
 
     public final void setSub_update_token(String str) {
-        this.sub_update_token$delegate.put(((CallableReferenceBase) $$delegatedProperties[6]).name, str);
+        this.sub_update_token$delegate.put($$delegatedProperties[6].getName(), str);
     }
 
     public final void setVersion(String str) {
-        this.version$delegate.put(((CallableReferenceBase) $$delegatedProperties[2]).name, str);
+        this.version$delegate.put($$delegatedProperties[2].getName(), str);
     }
 
     static {
         // Getter and setter indices follow this order: 0 deviceid, 1 os, 2 version, 3 devicename,
         // 4 ad_referrer, 5 aaid, 6 sub_update_token. Adding an entry anywhere but the end shifts
         // every later index.
-        $$delegatedProperties = new ExtendedStatusSource[]{
-                new DelegatedPropertyReference("deviceid", "getDeviceid()Ljava/lang/String;", SetDeviceIdRequest.class),
-                new DelegatedPropertyReference("os", "getOs()Ljava/lang/String;", SetDeviceIdRequest.class),
-                new DelegatedPropertyReference("version", "getVersion()Ljava/lang/String;", SetDeviceIdRequest.class),
-                new DelegatedPropertyReference("devicename", "getDevicename()Ljava/lang/String;", SetDeviceIdRequest.class),
-                new DelegatedPropertyReference("ad_referrer", "getAd_referrer()Ljava/lang/String;", SetDeviceIdRequest.class),
-                new DelegatedPropertyReference("aaid", "getAaid()Ljava/lang/String;", SetDeviceIdRequest.class),
-                new DelegatedPropertyReference("sub_update_token", "getSub_update_token()Ljava/lang/String;", SetDeviceIdRequest.class)};
+        $$delegatedProperties = new KProperty[]{
+                new MutablePropertyReference1Impl(SetDeviceIdRequest.class, "deviceid", "getDeviceid()Ljava/lang/String;", 0),
+                new MutablePropertyReference1Impl(SetDeviceIdRequest.class, "os", "getOs()Ljava/lang/String;", 0),
+                new MutablePropertyReference1Impl(SetDeviceIdRequest.class, "version", "getVersion()Ljava/lang/String;", 0),
+                new MutablePropertyReference1Impl(SetDeviceIdRequest.class, "devicename", "getDevicename()Ljava/lang/String;", 0),
+                new MutablePropertyReference1Impl(SetDeviceIdRequest.class, "ad_referrer", "getAd_referrer()Ljava/lang/String;", 0),
+                new MutablePropertyReference1Impl(SetDeviceIdRequest.class, "aaid", "getAaid()Ljava/lang/String;", 0),
+                new MutablePropertyReference1Impl(SetDeviceIdRequest.class, "sub_update_token", "getSub_update_token()Ljava/lang/String;", 0)};
     }
 }

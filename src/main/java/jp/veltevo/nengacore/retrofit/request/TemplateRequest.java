@@ -3,11 +3,10 @@ package jp.veltevo.nengacore.retrofit.request;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.ExtendedStatusSource;
-import unnamed.LogTags;
-import unnamed.PropertyRef;
-import unnamed.ReflectionBinding;
-import unnamed.ConstructorMarker;
+import kotlin.reflect.KProperty;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * template_id and paper_type exist only as entries in the map shared with the superclass.
@@ -18,7 +17,7 @@ public final class TemplateRequest extends BasicPostRequest {
    private final Map paper_typeDelegate$delegate;
 
    // Property references whose names are used as keys in the backing map
-   static final ExtendedStatusSource[] delegatedProperties = new ExtendedStatusSource[]{new PropertyRef("template_id", "getTemplate_id()J", TemplateRequest.class), new PropertyRef("paper_type", "getPaper_type()I", TemplateRequest.class)};
+   static final KProperty[] delegatedProperties = new KProperty[]{new MutablePropertyReference1Impl(TemplateRequest.class, "template_id", "getTemplate_id()J", 0), new MutablePropertyReference1Impl(TemplateRequest.class, "paper_type", "getPaper_type()I", 0)};
 
    public static void getTemplate_id$annotations() {
    }
@@ -26,23 +25,23 @@ public final class TemplateRequest extends BasicPostRequest {
    public final long getTemplate_id() {
       // The entry is read through longValue(), so an Integer of 42 stored under this key still
       // returns 42L.
-      return ((Number)LogTags.getOrImplicitDefault(((ReflectionBinding)delegatedProperties[0]).name, this.template_idDelegate$delegate)).longValue();
+      return ((Number)MapsKt.getValue(this.template_idDelegate$delegate, delegatedProperties[0].getName())).longValue();
    }
 
    public final void setTemplate_id(long value) {
       // The long argument is boxed to Long before it is stored.
-      this.template_idDelegate$delegate.put(((ReflectionBinding)delegatedProperties[0]).name, value);
+      this.template_idDelegate$delegate.put(delegatedProperties[0].getName(), value);
    }
 
    public static void getPaper_type$annotations() {
    }
 
    public final int getPaper_type() {
-      return ((Number)LogTags.getOrImplicitDefault(((ReflectionBinding)delegatedProperties[1]).name, this.paper_typeDelegate$delegate)).intValue();
+      return ((Number)MapsKt.getValue(this.paper_typeDelegate$delegate, delegatedProperties[1].getName())).intValue();
    }
 
    public final void setPaper_type(int value) {
-      this.paper_typeDelegate$delegate.put(((ReflectionBinding)delegatedProperties[1]).name, value);
+      this.paper_typeDelegate$delegate.put(delegatedProperties[1].getName(), value);
    }
 
    public TemplateRequest(Map<String, Object> map) {
@@ -53,10 +52,10 @@ public final class TemplateRequest extends BasicPostRequest {
 
    public TemplateRequest() {
       // Bit 0 of the mask swaps the null map for a new, empty LinkedHashMap.
-      this((Map)null, 1, (ConstructorMarker)null);
+      this((Map)null, 1, (DefaultConstructorMarker)null);
    }
 
-   public TemplateRequest(Map map, int mask, ConstructorMarker marker) {
+   public TemplateRequest(Map map, int mask, DefaultConstructorMarker marker) {
       this((mask & 1) != 0 ? new LinkedHashMap() : map);
    }
 }

@@ -3,11 +3,10 @@ package jp.veltevo.nengacore.retrofit.request;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.ExtendedStatusSource;
-import unnamed.LogTags;
-import unnamed.PropertyRef;
-import unnamed.ReflectionBinding;
-import unnamed.ConstructorMarker;
+import kotlin.reflect.KProperty;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * Eleven properties share one map with BasicPostRequest. Index i in delegatedProperties must stay
@@ -28,51 +27,51 @@ public final class UpdateUserDetailRequest extends BasicPostRequest {
    private final Map birthdayDelegate$delegate;
 
    // Property references whose names are used as keys in the backing map
-   static final ExtendedStatusSource[] delegatedProperties = new ExtendedStatusSource[]{new PropertyRef("last_name", "getLast_name()Ljava/lang/String;", UpdateUserDetailRequest.class), new PropertyRef("first_name", "getFirst_name()Ljava/lang/String;", UpdateUserDetailRequest.class), new PropertyRef("post_code1", "getPost_code1()Ljava/lang/String;", UpdateUserDetailRequest.class), new PropertyRef("post_code2", "getPost_code2()Ljava/lang/String;", UpdateUserDetailRequest.class), new PropertyRef("address_pref_id", "getAddress_pref_id()Ljava/lang/Integer;", UpdateUserDetailRequest.class), new PropertyRef("address1", "getAddress1()Ljava/lang/String;", UpdateUserDetailRequest.class), new PropertyRef("address2", "getAddress2()Ljava/lang/String;", UpdateUserDetailRequest.class), new PropertyRef("address3", "getAddress3()Ljava/lang/String;", UpdateUserDetailRequest.class), new PropertyRef("telno", "getTelno()Ljava/lang/String;", UpdateUserDetailRequest.class), new PropertyRef("sex", "getSex()Ljava/lang/Integer;", UpdateUserDetailRequest.class), new PropertyRef("birthday", "getBirthday()Ljava/lang/String;", UpdateUserDetailRequest.class)};
+   static final KProperty[] delegatedProperties = new KProperty[]{new MutablePropertyReference1Impl(UpdateUserDetailRequest.class, "last_name", "getLast_name()Ljava/lang/String;", 0), new MutablePropertyReference1Impl(UpdateUserDetailRequest.class, "first_name", "getFirst_name()Ljava/lang/String;", 0), new MutablePropertyReference1Impl(UpdateUserDetailRequest.class, "post_code1", "getPost_code1()Ljava/lang/String;", 0), new MutablePropertyReference1Impl(UpdateUserDetailRequest.class, "post_code2", "getPost_code2()Ljava/lang/String;", 0), new MutablePropertyReference1Impl(UpdateUserDetailRequest.class, "address_pref_id", "getAddress_pref_id()Ljava/lang/Integer;", 0), new MutablePropertyReference1Impl(UpdateUserDetailRequest.class, "address1", "getAddress1()Ljava/lang/String;", 0), new MutablePropertyReference1Impl(UpdateUserDetailRequest.class, "address2", "getAddress2()Ljava/lang/String;", 0), new MutablePropertyReference1Impl(UpdateUserDetailRequest.class, "address3", "getAddress3()Ljava/lang/String;", 0), new MutablePropertyReference1Impl(UpdateUserDetailRequest.class, "telno", "getTelno()Ljava/lang/String;", 0), new MutablePropertyReference1Impl(UpdateUserDetailRequest.class, "sex", "getSex()Ljava/lang/Integer;", 0), new MutablePropertyReference1Impl(UpdateUserDetailRequest.class, "birthday", "getBirthday()Ljava/lang/String;", 0)};
 
    public static void getLast_name$annotations() {
    }
 
    public final String getLast_name() {
       // This is a direct String cast; an entry of another type throws ClassCastException.
-      return (String)LogTags.getOrImplicitDefault(((ReflectionBinding)delegatedProperties[0]).name, this.last_nameDelegate$delegate);
+      return (String)MapsKt.getValue(this.last_nameDelegate$delegate, delegatedProperties[0].getName());
    }
 
    public final void setLast_name(String value) {
-      this.last_nameDelegate$delegate.put(((ReflectionBinding)delegatedProperties[0]).name, value);
+      this.last_nameDelegate$delegate.put(delegatedProperties[0].getName(), value);
    }
 
    public static void getFirst_name$annotations() {
    }
 
    public final String getFirst_name() {
-      return (String)LogTags.getOrImplicitDefault(((ReflectionBinding)delegatedProperties[1]).name, this.first_nameDelegate$delegate);
+      return (String)MapsKt.getValue(this.first_nameDelegate$delegate, delegatedProperties[1].getName());
    }
 
    public final void setFirst_name(String value) {
-      this.first_nameDelegate$delegate.put(((ReflectionBinding)delegatedProperties[1]).name, value);
+      this.first_nameDelegate$delegate.put(delegatedProperties[1].getName(), value);
    }
 
    public static void getPost_code1$annotations() {
    }
 
    public final String getPost_code1() {
-      return (String)LogTags.getOrImplicitDefault(((ReflectionBinding)delegatedProperties[2]).name, this.post_code1Delegate$delegate);
+      return (String)MapsKt.getValue(this.post_code1Delegate$delegate, delegatedProperties[2].getName());
    }
 
    public final void setPost_code1(String value) {
-      this.post_code1Delegate$delegate.put(((ReflectionBinding)delegatedProperties[2]).name, value);
+      this.post_code1Delegate$delegate.put(delegatedProperties[2].getName(), value);
    }
 
    public static void getPost_code2$annotations() {
    }
 
    public final String getPost_code2() {
-      return (String)LogTags.getOrImplicitDefault(((ReflectionBinding)delegatedProperties[3]).name, this.post_code2Delegate$delegate);
+      return (String)MapsKt.getValue(this.post_code2Delegate$delegate, delegatedProperties[3].getName());
    }
 
    public final void setPost_code2(String value) {
-      this.post_code2Delegate$delegate.put(((ReflectionBinding)delegatedProperties[3]).name, value);
+      this.post_code2Delegate$delegate.put(delegatedProperties[3].getName(), value);
    }
 
    public static void getAddress_pref_id$annotations() {
@@ -83,58 +82,58 @@ public final class UpdateUserDetailRequest extends BasicPostRequest {
     * key throws ClassCastException rather than being converted.
     */
    public final Integer getAddress_pref_id() {
-      return (Integer)LogTags.getOrImplicitDefault(((ReflectionBinding)delegatedProperties[4]).name, this.address_pref_idDelegate$delegate);
+      return (Integer)MapsKt.getValue(this.address_pref_idDelegate$delegate, delegatedProperties[4].getName());
    }
 
    /**
     * Null is accepted and stored as a null entry; it does not remove the key.
     */
    public final void setAddress_pref_id(Integer value) {
-      this.address_pref_idDelegate$delegate.put(((ReflectionBinding)delegatedProperties[4]).name, value);
+      this.address_pref_idDelegate$delegate.put(delegatedProperties[4].getName(), value);
    }
 
    public static void getAddress1$annotations() {
    }
 
    public final String getAddress1() {
-      return (String)LogTags.getOrImplicitDefault(((ReflectionBinding)delegatedProperties[5]).name, this.address1Delegate$delegate);
+      return (String)MapsKt.getValue(this.address1Delegate$delegate, delegatedProperties[5].getName());
    }
 
    public final void setAddress1(String value) {
-      this.address1Delegate$delegate.put(((ReflectionBinding)delegatedProperties[5]).name, value);
+      this.address1Delegate$delegate.put(delegatedProperties[5].getName(), value);
    }
 
    public static void getAddress2$annotations() {
    }
 
    public final String getAddress2() {
-      return (String)LogTags.getOrImplicitDefault(((ReflectionBinding)delegatedProperties[6]).name, this.address2Delegate$delegate);
+      return (String)MapsKt.getValue(this.address2Delegate$delegate, delegatedProperties[6].getName());
    }
 
    public final void setAddress2(String value) {
-      this.address2Delegate$delegate.put(((ReflectionBinding)delegatedProperties[6]).name, value);
+      this.address2Delegate$delegate.put(delegatedProperties[6].getName(), value);
    }
 
    public static void getAddress3$annotations() {
    }
 
    public final String getAddress3() {
-      return (String)LogTags.getOrImplicitDefault(((ReflectionBinding)delegatedProperties[7]).name, this.address3Delegate$delegate);
+      return (String)MapsKt.getValue(this.address3Delegate$delegate, delegatedProperties[7].getName());
    }
 
    public final void setAddress3(String value) {
-      this.address3Delegate$delegate.put(((ReflectionBinding)delegatedProperties[7]).name, value);
+      this.address3Delegate$delegate.put(delegatedProperties[7].getName(), value);
    }
 
    public static void getTelno$annotations() {
    }
 
    public final String getTelno() {
-      return (String)LogTags.getOrImplicitDefault(((ReflectionBinding)delegatedProperties[8]).name, this.telnoDelegate$delegate);
+      return (String)MapsKt.getValue(this.telnoDelegate$delegate, delegatedProperties[8].getName());
    }
 
    public final void setTelno(String value) {
-      this.telnoDelegate$delegate.put(((ReflectionBinding)delegatedProperties[8]).name, value);
+      this.telnoDelegate$delegate.put(delegatedProperties[8].getName(), value);
    }
 
    public static void getSex$annotations() {
@@ -145,11 +144,11 @@ public final class UpdateUserDetailRequest extends BasicPostRequest {
     * be read back.
     */
    public final Integer getSex() {
-      return (Integer)LogTags.getOrImplicitDefault(((ReflectionBinding)delegatedProperties[9]).name, this.sexDelegate$delegate);
+      return (Integer)MapsKt.getValue(this.sexDelegate$delegate, delegatedProperties[9].getName());
    }
 
    public final void setSex(Integer value) {
-      this.sexDelegate$delegate.put(((ReflectionBinding)delegatedProperties[9]).name, value);
+      this.sexDelegate$delegate.put(delegatedProperties[9].getName(), value);
    }
 
    public static void getBirthday$annotations() {
@@ -157,11 +156,11 @@ public final class UpdateUserDetailRequest extends BasicPostRequest {
 
    public final String getBirthday() {
       // birthday is kept as a String, and nothing here checks its format.
-      return (String)LogTags.getOrImplicitDefault(((ReflectionBinding)delegatedProperties[10]).name, this.birthdayDelegate$delegate);
+      return (String)MapsKt.getValue(this.birthdayDelegate$delegate, delegatedProperties[10].getName());
    }
 
    public final void setBirthday(String value) {
-      this.birthdayDelegate$delegate.put(((ReflectionBinding)delegatedProperties[10]).name, value);
+      this.birthdayDelegate$delegate.put(delegatedProperties[10].getName(), value);
    }
 
    /**
@@ -186,10 +185,10 @@ public final class UpdateUserDetailRequest extends BasicPostRequest {
    public UpdateUserDetailRequest() {
       // Mask 1 selects a new, empty LinkedHashMap, so entries keep the order in which setters
       // first add them.
-      this((Map)null, 1, (ConstructorMarker)null);
+      this((Map)null, 1, (DefaultConstructorMarker)null);
    }
 
-   public UpdateUserDetailRequest(Map map, int mask, ConstructorMarker marker) {
+   public UpdateUserDetailRequest(Map map, int mask, DefaultConstructorMarker marker) {
       // With bit 0 clear, the caller's map is used directly. If it is null, any setter throws
       // NullPointerException.
       this((mask & 1) != 0 ? new LinkedHashMap() : map);

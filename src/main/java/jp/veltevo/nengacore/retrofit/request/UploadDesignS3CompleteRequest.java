@@ -3,11 +3,10 @@ package jp.veltevo.nengacore.retrofit.request;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.ExtendedStatusSource;
-import unnamed.LogTags;
-import unnamed.PropertyRef;
-import unnamed.ReflectionBinding;
-import unnamed.ConstructorMarker;
+import kotlin.reflect.KProperty;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * The three properties are entries of the map shared with the superclass. design_id is primitive,
@@ -19,34 +18,34 @@ public final class UploadDesignS3CompleteRequest extends BasicPostRequest {
    private final Map overwriteDelegate$delegate;
 
    // Property references whose names are used as keys in the backing map
-   static final ExtendedStatusSource[] delegatedProperties = new ExtendedStatusSource[]{new PropertyRef("design_id", "getDesign_id()J", UploadDesignS3CompleteRequest.class), new PropertyRef("original_design_id", "getOriginal_design_id()Ljava/lang/Long;", UploadDesignS3CompleteRequest.class), new PropertyRef("overwrite", "getOverwrite()Ljava/lang/Integer;", UploadDesignS3CompleteRequest.class)};
+   static final KProperty[] delegatedProperties = new KProperty[]{new MutablePropertyReference1Impl(UploadDesignS3CompleteRequest.class, "design_id", "getDesign_id()J", 0), new MutablePropertyReference1Impl(UploadDesignS3CompleteRequest.class, "original_design_id", "getOriginal_design_id()Ljava/lang/Long;", 0), new MutablePropertyReference1Impl(UploadDesignS3CompleteRequest.class, "overwrite", "getOverwrite()Ljava/lang/Integer;", 0)};
 
    public final long getDesign_id() {
       // longValue() accepts any Number stored here; an Integer of 7 reads back as 7L.
-      return ((Number)LogTags.getOrImplicitDefault(((ReflectionBinding)delegatedProperties[0]).name, this.design_idDelegate$delegate)).longValue();
+      return ((Number)MapsKt.getValue(this.design_idDelegate$delegate, delegatedProperties[0].getName())).longValue();
    }
 
    public final void setDesign_id(long value) {
-      this.design_idDelegate$delegate.put(((ReflectionBinding)delegatedProperties[0]).name, value);
+      this.design_idDelegate$delegate.put(delegatedProperties[0].getName(), value);
    }
 
    public final Long getOriginal_design_id() {
       // Unlike getDesign_id, this is a direct Long cast, so an Integer stored under this key
       // throws ClassCastException.
-      return (Long)LogTags.getOrImplicitDefault(((ReflectionBinding)delegatedProperties[1]).name, this.original_design_idDelegate$delegate);
+      return (Long)MapsKt.getValue(this.original_design_idDelegate$delegate, delegatedProperties[1].getName());
    }
 
    public final void setOriginal_design_id(Long value) {
-      this.original_design_idDelegate$delegate.put(((ReflectionBinding)delegatedProperties[1]).name, value);
+      this.original_design_idDelegate$delegate.put(delegatedProperties[1].getName(), value);
    }
 
    public final Integer getOverwrite() {
       // This is a direct Integer cast; only an Integer entry, or null, reads back.
-      return (Integer)LogTags.getOrImplicitDefault(((ReflectionBinding)delegatedProperties[2]).name, this.overwriteDelegate$delegate);
+      return (Integer)MapsKt.getValue(this.overwriteDelegate$delegate, delegatedProperties[2].getName());
    }
 
    public final void setOverwrite(Integer value) {
-      this.overwriteDelegate$delegate.put(((ReflectionBinding)delegatedProperties[2]).name, value);
+      this.overwriteDelegate$delegate.put(delegatedProperties[2].getName(), value);
    }
 
    public UploadDesignS3CompleteRequest(Map<String, Object> map) {
@@ -58,10 +57,10 @@ public final class UploadDesignS3CompleteRequest extends BasicPostRequest {
 
    public UploadDesignS3CompleteRequest() {
       // Mask 1 means a new LinkedHashMap is used and the null argument is ignored.
-      this((Map)null, 1, (ConstructorMarker)null);
+      this((Map)null, 1, (DefaultConstructorMarker)null);
    }
 
-   public UploadDesignS3CompleteRequest(Map map, int mask, ConstructorMarker marker) {
+   public UploadDesignS3CompleteRequest(Map map, int mask, DefaultConstructorMarker marker) {
       // With bit 0 clear, the passed map must be non-null, or the first setter throws
       // NullPointerException.
       this((mask & 1) != 0 ? new LinkedHashMap() : map);

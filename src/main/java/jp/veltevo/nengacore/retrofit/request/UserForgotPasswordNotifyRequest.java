@@ -3,11 +3,10 @@ package jp.veltevo.nengacore.retrofit.request;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.ExtendedStatusSource;
-import unnamed.LogTags;
-import unnamed.PropertyRef;
-import unnamed.ReflectionBinding;
-import unnamed.ConstructorMarker;
+import kotlin.reflect.KProperty;
+import kotlin.collections.MapsKt;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
+import kotlin.jvm.internal.DefaultConstructorMarker;
 
 /**
  * The single email property is one entry of the map also held by BasicPostRequest.
@@ -16,15 +15,15 @@ public final class UserForgotPasswordNotifyRequest extends BasicPostRequest {
    private final Map emailDelegate$delegate;
 
    // Property references whose names are used as keys in the backing map
-   static final ExtendedStatusSource[] delegatedProperties = new ExtendedStatusSource[]{new PropertyRef("email", "getEmail()Ljava/lang/String;", UserForgotPasswordNotifyRequest.class)};
+   static final KProperty[] delegatedProperties = new KProperty[]{new MutablePropertyReference1Impl(UserForgotPasswordNotifyRequest.class, "email", "getEmail()Ljava/lang/String;", 0)};
 
    public final String getEmail() {
       // The entry must be a String, or the cast throws ClassCastException.
-      return (String)LogTags.getOrImplicitDefault(((ReflectionBinding)delegatedProperties[0]).name, this.emailDelegate$delegate);
+      return (String)MapsKt.getValue(this.emailDelegate$delegate, delegatedProperties[0].getName());
    }
 
    public final void setEmail(String value) {
-      this.emailDelegate$delegate.put(((ReflectionBinding)delegatedProperties[0]).name, value);
+      this.emailDelegate$delegate.put(delegatedProperties[0].getName(), value);
    }
 
    public UserForgotPasswordNotifyRequest(Map<String, Object> map) {
@@ -34,10 +33,10 @@ public final class UserForgotPasswordNotifyRequest extends BasicPostRequest {
 
    public UserForgotPasswordNotifyRequest() {
       // Mask 1 replaces the null map with a new, empty LinkedHashMap.
-      this((Map)null, 1, (ConstructorMarker)null);
+      this((Map)null, 1, (DefaultConstructorMarker)null);
    }
 
-   public UserForgotPasswordNotifyRequest(Map map, int mask, ConstructorMarker marker) {
+   public UserForgotPasswordNotifyRequest(Map map, int mask, DefaultConstructorMarker marker) {
       this((mask & 1) != 0 ? new LinkedHashMap() : map);
    }
 }

@@ -3,17 +3,16 @@ package jp.veltevo.nengacore.retrofit.request;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Elements;
-import unnamed.ExtendedStatusSource;
-import unnamed.DelegateProperty;
-import unnamed.ReflectionBinding;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.collections.MapsKt;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
 
 /* ユーザ登録のリクエストパラメータ */
 public final class UserRegistRequest extends BasicPostRequest {
     /**
      * All eight delegate fields hold the same map given to the constructor. Each property is one
-     * entry in that map, keyed by the name its DelegateProperty carries.
+     * entry in that map, keyed by the name its property reference carries.
      */
     private final Map email$delegate;
     private final Map password$delegate;
@@ -28,7 +27,7 @@ public final class UserRegistRequest extends BasicPostRequest {
      * and on to sid_refresh_flg 7). Reordering or inserting an entry moves every key to a
      * different property.
      */
-    static final ExtendedStatusSource[] $$delegatedProperties = new ExtendedStatusSource[]{new DelegateProperty("email", "getEmail()Ljava/lang/String;", UserRegistRequest.class), new DelegateProperty("password", "getPassword()Ljava/lang/String;", UserRegistRequest.class), new DelegateProperty("birthday_year", "getBirthday_year()Ljava/lang/Integer;", UserRegistRequest.class), new DelegateProperty("birthday_month", "getBirthday_month()Ljava/lang/Integer;", UserRegistRequest.class), new DelegateProperty("birthday_day", "getBirthday_day()Ljava/lang/Integer;", UserRegistRequest.class), new DelegateProperty("pref", "getPref()Ljava/lang/Integer;", UserRegistRequest.class), new DelegateProperty("sex", "getSex()Ljava/lang/Integer;", UserRegistRequest.class), new DelegateProperty("sid_refresh_flg", "getSid_refresh_flg()Ljava/lang/Integer;", UserRegistRequest.class)};
+    static final KProperty[] $$delegatedProperties = new KProperty[]{new MutablePropertyReference1Impl(UserRegistRequest.class, "email", "getEmail()Ljava/lang/String;", 0), new MutablePropertyReference1Impl(UserRegistRequest.class, "password", "getPassword()Ljava/lang/String;", 0), new MutablePropertyReference1Impl(UserRegistRequest.class, "birthday_year", "getBirthday_year()Ljava/lang/Integer;", 0), new MutablePropertyReference1Impl(UserRegistRequest.class, "birthday_month", "getBirthday_month()Ljava/lang/Integer;", 0), new MutablePropertyReference1Impl(UserRegistRequest.class, "birthday_day", "getBirthday_day()Ljava/lang/Integer;", 0), new MutablePropertyReference1Impl(UserRegistRequest.class, "pref", "getPref()Ljava/lang/Integer;", 0), new MutablePropertyReference1Impl(UserRegistRequest.class, "sex", "getSex()Ljava/lang/Integer;", 0), new MutablePropertyReference1Impl(UserRegistRequest.class, "sid_refresh_flg", "getSid_refresh_flg()Ljava/lang/Integer;", 0)};
 
     public static void getBirthday_day$annotations() {
     }
@@ -48,50 +47,50 @@ public final class UserRegistRequest extends BasicPostRequest {
      */
     public final Integer getBirthday_day() {
         Map map = this.birthday_day$delegate;
-        ExtendedStatusSource property = $$delegatedProperties[4];
-        return (Integer)Elements.getValue(((ReflectionBinding)property).memberName, map);
+        KProperty property = $$delegatedProperties[4];
+        return (Integer)MapsKt.getValue(map, property.getName());
     }
 
     public final Integer getBirthday_month() {
         Map map = this.birthday_month$delegate;
-        ExtendedStatusSource property = $$delegatedProperties[3];
-        return (Integer)Elements.getValue(((ReflectionBinding)property).memberName, map);
+        KProperty property = $$delegatedProperties[3];
+        return (Integer)MapsKt.getValue(map, property.getName());
     }
 
     public final Integer getBirthday_year() {
         Map map = this.birthday_year$delegate;
-        ExtendedStatusSource property = $$delegatedProperties[2];
-        return (Integer)Elements.getValue(((ReflectionBinding)property).memberName, map);
+        KProperty property = $$delegatedProperties[2];
+        return (Integer)MapsKt.getValue(map, property.getName());
     }
 
     public final String getEmail() {
         Map map = this.email$delegate;
-        ExtendedStatusSource property = $$delegatedProperties[0];
-        return (String)Elements.getValue(((ReflectionBinding)property).memberName, map);
+        KProperty property = $$delegatedProperties[0];
+        return (String)MapsKt.getValue(map, property.getName());
     }
 
     public final String getPassword() {
         Map map = this.password$delegate;
-        ExtendedStatusSource property = $$delegatedProperties[1];
-        return (String)Elements.getValue(((ReflectionBinding)property).memberName, map);
+        KProperty property = $$delegatedProperties[1];
+        return (String)MapsKt.getValue(map, property.getName());
     }
 
     public final Integer getPref() {
         Map map = this.pref$delegate;
-        ExtendedStatusSource property = $$delegatedProperties[5];
-        return (Integer)Elements.getValue(((ReflectionBinding)property).memberName, map);
+        KProperty property = $$delegatedProperties[5];
+        return (Integer)MapsKt.getValue(map, property.getName());
     }
 
     public final Integer getSex() {
         Map map = this.sex$delegate;
-        ExtendedStatusSource property = $$delegatedProperties[6];
-        return (Integer)Elements.getValue(((ReflectionBinding)property).memberName, map);
+        KProperty property = $$delegatedProperties[6];
+        return (Integer)MapsKt.getValue(map, property.getName());
     }
 
     public final Integer getSid_refresh_flg() {
         Map map = this.sid_refresh_flg$delegate;
-        ExtendedStatusSource property = $$delegatedProperties[7];
-        return (Integer)Elements.getValue(((ReflectionBinding)property).memberName, map);
+        KProperty property = $$delegatedProperties[7];
+        return (Integer)MapsKt.getValue(map, property.getName());
     }
 
     /**
@@ -99,35 +98,35 @@ public final class UserRegistRequest extends BasicPostRequest {
      * when the map accepts nulls.
      */
     public final void setBirthday_day(Integer value) {
-        this.birthday_day$delegate.put(((ReflectionBinding)$$delegatedProperties[4]).memberName, value);
+        this.birthday_day$delegate.put($$delegatedProperties[4].getName(), value);
     }
 
     public final void setBirthday_month(Integer value) {
-        this.birthday_month$delegate.put(((ReflectionBinding)$$delegatedProperties[3]).memberName, value);
+        this.birthday_month$delegate.put($$delegatedProperties[3].getName(), value);
     }
 
     public final void setBirthday_year(Integer value) {
-        this.birthday_year$delegate.put(((ReflectionBinding)$$delegatedProperties[2]).memberName, value);
+        this.birthday_year$delegate.put($$delegatedProperties[2].getName(), value);
     }
 
     public final void setEmail(String value) {
-        this.email$delegate.put(((ReflectionBinding)$$delegatedProperties[0]).memberName, value);
+        this.email$delegate.put($$delegatedProperties[0].getName(), value);
     }
 
     public final void setPassword(String value) {
-        this.password$delegate.put(((ReflectionBinding)$$delegatedProperties[1]).memberName, value);
+        this.password$delegate.put($$delegatedProperties[1].getName(), value);
     }
 
     public final void setPref(Integer value) {
-        this.pref$delegate.put(((ReflectionBinding)$$delegatedProperties[5]).memberName, value);
+        this.pref$delegate.put($$delegatedProperties[5].getName(), value);
     }
 
     public final void setSex(Integer value) {
-        this.sex$delegate.put(((ReflectionBinding)$$delegatedProperties[6]).memberName, value);
+        this.sex$delegate.put($$delegatedProperties[6].getName(), value);
     }
 
     public final void setSid_refresh_flg(Integer value) {
-        this.sid_refresh_flg$delegate.put(((ReflectionBinding)$$delegatedProperties[7]).memberName, value);
+        this.sid_refresh_flg$delegate.put($$delegatedProperties[7].getName(), value);
     }
 
     /**

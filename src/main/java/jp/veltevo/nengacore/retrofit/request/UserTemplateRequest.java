@@ -3,11 +3,10 @@ package jp.veltevo.nengacore.retrofit.request;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Elements;
-import unnamed.ExtendedStatusSource;
-import unnamed.DelegateProperty;
-import unnamed.ReflectionBinding;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.collections.MapsKt;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
 
 /** ユーザの現在エディット中のテンプレートID設定リクエスト */
 public final class UserTemplateRequest extends BasicPostRequest {
@@ -15,18 +14,18 @@ public final class UserTemplateRequest extends BasicPostRequest {
      * Shares the map passed to the constructor, so design_id is a single entry in it.
      */
     private final Map design_id$delegate;
-    static final ExtendedStatusSource[] $$delegatedProperties = new ExtendedStatusSource[]{new DelegateProperty("design_id", "getDesign_id()Ljava/lang/Long;", UserTemplateRequest.class)};
+    static final KProperty[] $$delegatedProperties = new KProperty[]{new MutablePropertyReference1Impl(UserTemplateRequest.class, "design_id", "getDesign_id()Ljava/lang/Long;", 0)};
 
     public final Long getDesign_id() {
         Map map = this.design_id$delegate;
-        ExtendedStatusSource property = $$delegatedProperties[0];
+        KProperty property = $$delegatedProperties[0];
         // The cast throws ClassCastException if the entry holds another type, such as an Integer
         // the caller put in.
-        return (Long)Elements.getValue(((ReflectionBinding)property).memberName, map);
+        return (Long)MapsKt.getValue(map, property.getName());
     }
 
     public final void setDesign_id(Long value) {
-        this.design_id$delegate.put(((ReflectionBinding)$$delegatedProperties[0]).memberName, value);
+        this.design_id$delegate.put($$delegatedProperties[0].getName(), value);
     }
 
     /**

@@ -3,11 +3,10 @@ package jp.veltevo.nengacore.retrofit.request;
 import java.util.LinkedHashMap;
 import java.util.Map;
 
-import unnamed.DefaultConstructorMarker;
-import unnamed.Elements;
-import unnamed.ExtendedStatusSource;
-import unnamed.DelegateProperty;
-import unnamed.ReflectionBinding;
+import kotlin.jvm.internal.DefaultConstructorMarker;
+import kotlin.collections.MapsKt;
+import kotlin.reflect.KProperty;
+import kotlin.jvm.internal.MutablePropertyReference1Impl;
 
 /* ユーザ退会のリクエストパラメータ */
 public final class UserWithdrawalRequest extends BasicPostRequest {
@@ -15,18 +14,18 @@ public final class UserWithdrawalRequest extends BasicPostRequest {
      * Shares the map passed to the constructor, so password is a single entry in it.
      */
     private final Map password$delegate;
-    static final ExtendedStatusSource[] $$delegatedProperties = new ExtendedStatusSource[]{new DelegateProperty("password", "getPassword()Ljava/lang/String;", UserWithdrawalRequest.class)};
+    static final KProperty[] $$delegatedProperties = new KProperty[]{new MutablePropertyReference1Impl(UserWithdrawalRequest.class, "password", "getPassword()Ljava/lang/String;", 0)};
 
     public final String getPassword() {
         Map map = this.password$delegate;
-        ExtendedStatusSource property = $$delegatedProperties[0];
-        return (String)Elements.getValue(((ReflectionBinding)property).memberName, map);
+        KProperty property = $$delegatedProperties[0];
+        return (String)MapsKt.getValue(map, property.getName());
     }
 
     public final void setPassword(String value) {
         // Writes straight into that map. With the one-argument constructor, the caller's map gets
         // the entry too.
-        this.password$delegate.put(((ReflectionBinding)$$delegatedProperties[0]).memberName, value);
+        this.password$delegate.put($$delegatedProperties[0].getName(), value);
     }
 
     /**

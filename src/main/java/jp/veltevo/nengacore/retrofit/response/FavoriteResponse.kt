@@ -7,7 +7,7 @@ import java.util.Date
  */
 data class FavoriteResponse(
     override var code: Int?,
-    override var error: MutableList<String>?,
+    override var error: List<String>?,
     override var sid: String?,
     override var sessionStatus: Int?,
     override var loginStatus: Int?,

@@ -5,7 +5,7 @@ package jp.veltevo.nengacore.retrofit.response
  */
 data class NetprintServiceResponse(
     override var code: Int?,
-    override var error: MutableList<String>?,
+    override var error: List<String>?,
     override var sid: String?,
     override var sessionStatus: Int?,
     override var loginStatus: Int?,

@@ -6,6 +6,6 @@ package jp.veltevo.nengacore.retrofit.response
 data class SetDeviceIdResponse(
 
         override var code: Int?,
-        override var error: MutableList<String>?
+        override var error: List<String>?
 
         ): BaseResponse

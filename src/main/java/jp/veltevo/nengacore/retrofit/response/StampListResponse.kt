@@ -8,7 +8,7 @@ import java.util.Date
  */
 data class StampListResponse(
         override var code: Int?,
-        override var error: MutableList<String>?,
+        override var error: List<String>?,
         var lastUpdated: Date?,
         var stampCategories: MutableList<StampCategory>?
 ): BaseResponse

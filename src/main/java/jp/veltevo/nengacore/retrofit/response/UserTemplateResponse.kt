@@ -1,5 +1,7 @@
 package jp.veltevo.nengacore.retrofit.response
 
+import jp.veltevo.nengacore.model.gson.UserDesignPaper
+
 /**
  * Every field is a nullable var and feeds equals and hashCode, so changing one after storing an
  * instance in a hash-based set or map breaks lookups.

@@ -1,4 +1,4 @@
-package jp.veltevo.nengacore.retrofit.response
+package jp.veltevo.nengacore.model.gson
 
 /**
  * The tax-inclusive price is a separate field, and nothing here derives it from price.

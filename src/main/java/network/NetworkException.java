@@ -1,0 +1,7 @@
+package network;
+
+/**
+ * A failed network connection, handled like an IOException (NetworkErrorDialog).
+ */
+public class NetworkException extends RuntimeException {
+}
