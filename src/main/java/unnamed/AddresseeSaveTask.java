@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
 
@@ -23,7 +24,7 @@ public final class AddresseeSaveTask
   /**
    * The first activity receives all results. The second is passed only to the base task.
    */
-  public AddresseeSaveTask(EditAddresseeActivity arg1, EditAddresseeActivity activity, TaskCallback callback, int arg3)
+  public AddresseeSaveTask(EditAddresseeActivity arg1, EditAddresseeActivity activity, FragmentManager callback, int arg3)
   {
     super(activity, callback);
     mode = arg3;

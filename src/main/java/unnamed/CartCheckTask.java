@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentManager;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.os.Bundle;
@@ -35,7 +36,7 @@ public final class CartCheckTask extends BackgroundTask {
     public String cartId;
     public String errorMessage = null;
 
-    public CartCheckTask(OrderConfirmationActivity activity, OrderConfirmationActivity context, TaskCallback callback) {
+    public CartCheckTask(OrderConfirmationActivity activity, OrderConfirmationActivity context, FragmentManager callback) {
         super(context, callback);
         this.orderActivity = activity;
     }

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentManager;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
 import android.view.View;
@@ -39,7 +40,7 @@ public final class CartLoadTask
   /**
    * The first activity is the one updated on success. The second is passed only to the base task.
    */
-  public CartLoadTask(OrderConfirmationActivity orderConfirmationActivity, OrderConfirmationActivity activity, TaskCallback callback, View view, ActionRunnable2 actionRunnable2)
+  public CartLoadTask(OrderConfirmationActivity orderConfirmationActivity, OrderConfirmationActivity activity, FragmentManager callback, View view, ActionRunnable2 actionRunnable2)
   {
     super(activity, callback, view);
     listener = actionRunnable2;

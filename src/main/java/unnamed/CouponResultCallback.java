@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentManager;
 import jp.dradetro.designkit.app.activity.order.InputCouponCodeActivity;
 import jp.dradetro.designkit.app.dialog.order.ApplyCouponSuccessDialog;
 import jp.dradetro.designkit.app.dialog.order.ClearCouponSuccessDialog;
@@ -15,7 +16,7 @@ public final class CouponResultCallback extends DialogAsyncTask
     public final int                   kind;
     public final InputCouponCodeActivity activity;
     
-    public CouponResultCallback(final InputCouponCodeActivity activity, final InputCouponCodeActivity activity2, final TaskCallback taskCallback, final int kind) {
+    public CouponResultCallback(final InputCouponCodeActivity activity, final InputCouponCodeActivity activity2, final FragmentManager taskCallback, final int kind) {
         super(activity2, taskCallback);
         this.kind = kind;
         // The activity stored here is the one used for views and dialogs; the one passed to super

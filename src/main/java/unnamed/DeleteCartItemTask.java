@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentManager;
 import android.app.Activity;
 import android.database.sqlite.SQLiteDatabase;
 import android.text.TextUtils;
@@ -23,7 +24,7 @@ public final class DeleteCartItemTask extends BackgroundTask {
 
   public final Callback3 listener;
 
-  public DeleteCartItemTask(BaseOrderActivity activity, TaskCallback task,
+  public DeleteCartItemTask(BaseOrderActivity activity, FragmentManager task,
       Callback3 listener) {
     super(activity, task);
     this.listener = listener;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -18,7 +19,7 @@ public final class EditDestinationTask extends DialogAsyncTask {
     public final int mode;
     public final EditDeliveryDestinationActivity activity;
 
-    public EditDestinationTask(EditDeliveryDestinationActivity activity, EditDeliveryDestinationActivity context, TaskCallback callback, int mode) {
+    public EditDestinationTask(EditDeliveryDestinationActivity activity, EditDeliveryDestinationActivity context, FragmentManager callback, int mode) {
         super(context, callback);
         this.mode = mode;
         this.activity = activity;

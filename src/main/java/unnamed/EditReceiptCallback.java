@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentManager;
 import android.app.Activity;
 import android.os.Bundle;
 
@@ -17,7 +18,7 @@ public final class EditReceiptCallback extends DialogAsyncTask {
     public final EditReceiptActivity activity3;
     public final int mode;
 
-    public EditReceiptCallback(EditReceiptActivity activity, EditReceiptActivity ownerActivity, TaskCallback taskCallback, int mode) {
+    public EditReceiptCallback(EditReceiptActivity activity, EditReceiptActivity ownerActivity, FragmentManager taskCallback, int mode) {
         super(ownerActivity, taskCallback);
         this.activity3 = activity;
         this.mode = mode;

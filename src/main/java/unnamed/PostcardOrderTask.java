@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentManager;
 import android.app.Activity;
 import android.content.Intent;
 
@@ -25,7 +26,7 @@ public final class PostcardOrderTask extends BackgroundTask {
     public final Object payload;
     public final PreviewPostcardsActivity activity;
 
-    public PostcardOrderTask(PreviewPostcardsActivity activity, PreviewPostcardsActivity context, TaskCallback listener, Object payload, int mode) {
+    public PostcardOrderTask(PreviewPostcardsActivity activity, PreviewPostcardsActivity context, FragmentManager listener, Object payload, int mode) {
         super(context, listener);
         this.mode = mode;
         this.payload = payload;

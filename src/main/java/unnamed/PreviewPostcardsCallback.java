@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentManager;
 import jp.dradetro.designkit.app.activity.order.PreviewPostcardsActivity;
 import jp.veltevo.nengacore.model.CartItem;
 
@@ -13,7 +14,7 @@ public final class PreviewPostcardsCallback extends DialogAsyncTask {
     public final int type;
     public final PreviewPostcardsActivity activity;
 
-    public PreviewPostcardsCallback(PreviewPostcardsActivity activity, PreviewPostcardsActivity context, TaskCallback dialog, int i) {
+    public PreviewPostcardsCallback(PreviewPostcardsActivity activity, PreviewPostcardsActivity context, FragmentManager dialog, int i) {
         super(context, dialog);
         this.type = i;
         this.activity = activity;

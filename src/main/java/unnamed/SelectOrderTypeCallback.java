@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -38,7 +39,7 @@ public final class SelectOrderTypeCallback extends DialogAsyncTask  {
      * Type 7 matches no case, so results go to the default branch, which treats target as a
      * TimeListener.
      */
-    public SelectOrderTypeCallback(SelectOrderTypeActivity selectOrderTypeActivity, TaskCallback callback, TimeListener listener) {
+    public SelectOrderTypeCallback(SelectOrderTypeActivity selectOrderTypeActivity, FragmentManager callback, TimeListener listener) {
         super(selectOrderTypeActivity, callback);
         target = listener;
         type=7;
@@ -47,7 +48,7 @@ public final class SelectOrderTypeCallback extends DialogAsyncTask  {
      * Types 0 to 6 pick a screen. Any other value sends success to the default branch, which casts
      * target to TimeListener.
      */
-    public SelectOrderTypeCallback(BaseActivity target, BaseActivity activity, TaskCallback callback, int type) {
+    public SelectOrderTypeCallback(BaseActivity target, BaseActivity activity, FragmentManager callback, int type) {
         super(activity, callback);
         this.type=type;
         this.target=target;

@@ -1,5 +1,6 @@
 package unnamed;
 
+import androidx.fragment.app.FragmentManager;
 import android.content.Intent;
 import android.view.View;
 
@@ -21,7 +22,7 @@ public final class SenderAddressSaveTask extends BackgroundTask {
     public SenderAddressSaveTask(
             EditSenderAddressActivity paramEditSenderAddressActivity1,
             EditSenderAddressActivity paramEditSenderAddressActivity2,
-            TaskCallback paramBackgroundTaskCallback,
+            FragmentManager paramBackgroundTaskCallback,
             boolean paramBoolean) {
         super(paramEditSenderAddressActivity2, paramBackgroundTaskCallback);
         this.printSender = paramBoolean;

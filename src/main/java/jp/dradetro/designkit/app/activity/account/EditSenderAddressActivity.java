@@ -17,7 +17,7 @@ import jp.veltevo.nengacore.webapi.APIConstants.APIPath;
 import org.apache.http.message.BasicNameValuePair;
 
 import unnamed.Logger2;
-import unnamed.TaskCallback;
+import androidx.fragment.app.FragmentManager;
 import unnamed.SenderAddressFragment;
 import unnamed.EntityDao;
 import unnamed.BundleFactory;
@@ -48,7 +48,7 @@ public class EditSenderAddressActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(2131492895);
-        TaskCallback fragmentManager = fragmentManager();
+        FragmentManager fragmentManager = fragmentManager();
         a transaction = new a(fragmentManager);
         // The containers map to sender types 0, 1 and 2 in this order, and findSenderFragment
         // relies on the same mapping.
