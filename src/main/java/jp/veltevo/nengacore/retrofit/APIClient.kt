@@ -120,7 +120,7 @@ import unnamed.CryptoLogger
 import unnamed.EntityDao
 import unnamed.ErrorLogger
 import unnamed.FileUtils
-import unnamed.Logger
+import unnamed.AppLog as Logger
 import unnamed.Logger3
 import unnamed.MainDatabaseHelper
 import unnamed.Session
