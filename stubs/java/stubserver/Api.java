@@ -157,7 +157,13 @@ final class Api {
             device.lastAccess = Store.now();
         }
         Ctx c = new Ctx(req, session, sessionStatus);
-        JsonObject answer = handlers.get(name).handle(c);
+        JsonObject answer;
+        try {
+            answer = handlers.get(name).handle(c);
+        } catch (RuntimeException e) {
+            e.printStackTrace();
+            answer = err("リクエストを処理できませんでした。(" + e + ")");
+        }
         if (!answer.has("code")) {
             answer.addProperty("code", 0);
         }
@@ -232,10 +238,7 @@ final class Api {
     }
 
     private JsonObject checkAppVersion(Ctx c) {
-        String v = st.minimumAppVersion;
-        boolean isCode = v.matches("\\d+");
-        return obj("version", v, "update_message", st.updateMessage,
-                "min_version_name", isCode ? null : v, "min_version_code", isCode ? Integer.parseInt(v) : -1);
+        return obj("version", st.minimumAppVersion, "update_message", st.updateMessage);
     }
 
     private JsonObject checkVersion(Ctx c) {
@@ -868,7 +871,7 @@ final class Api {
     /** Fills a design from an upload (design JSON of the editor); answers null or the error messages. */
     List<String> fillDesign(Ctx c, JsonObject json, Store.Design d) {
         List<String> errors = new ArrayList<>();
-        JsonObject t = cat.templateById.get(json.has("template_id") ? json.get("template_id").getAsLong() : -1);
+        JsonObject t = cat.templateById.get((long) num(json, "template_id", -1));
         if (t == null) {
             errors.add("テンプレートが見つかりません。");
             return errors;
@@ -959,7 +962,7 @@ final class Api {
     /** user_design.php: saves a design (new, or over the given design_id of this device). */
     private JsonObject userDesign(Ctx c) {
         JsonObject json = uploadJson(c);
-        long id = json.has("design_id") ? json.get("design_id").getAsLong() : -1;
+        long id = num(json, "design_id", -1);
         Store.Design old = id > 0 ? ownDesign(c, id) : null;
         Store.Design d = old != null ? old : newDesign(c);
         List<String> errors = fillDesign(c, json, d);
@@ -1046,10 +1049,6 @@ final class Api {
         JsonObject json = uploadJson(c);
         Store.Design d = newDesign(c);
         d.pendingS3 = true;
-        JsonObject t = cat.templateById.get(json.has("template_id") ? json.get("template_id").getAsLong() : -1);
-        if (t == null) {
-            return err("テンプレートが見つかりません。");
-        }
         List<String> errors = fillDesign(c, json, d);
         if (!errors.isEmpty()) {
             return err(errors);

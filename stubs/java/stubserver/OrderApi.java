@@ -279,7 +279,7 @@ final class OrderApi {
         }
         JsonObject data = parseJson(c.req.text("address_data"));
         String mode = c.req.text("mode");
-        long no = data.has("address_no") ? data.get("address_no").getAsLong() : c.req.longParam("address_no", -1);
+        long no = data.has("address_no") ? Store.num(data, "address_no", -1) : c.req.longParam("address_no", -1);
         if ("remove".equals(mode)) {
             if (m.addresses.remove(no) == null) {
                 return Api.err("宛先が見つかりません。");
@@ -498,7 +498,7 @@ final class OrderApi {
     }
 
     private JsonObject findEntry(Store.CartItem item, JsonObject data, Api.Ctx c) {
-        long listNo = data.has("address_list_no") ? data.get("address_list_no").getAsLong()
+        long listNo = data.has("address_list_no") ? Store.num(data, "address_list_no", -1)
                 : c.req.longParam("address_list_no", -1);
         if (item.addressees.containsKey(listNo)) {
             return item.addressees.get(listNo);
@@ -989,7 +989,9 @@ final class OrderApi {
             String first = firstDeliveryDate(cart);
             header.add("delivery", obj("delivery_date", first.replaceAll("(\\d{4})-(\\d{2})-(\\d{2})", "$1年$2月$3日以降"),
                     "delivery_message", "お届け日時を指定できます。", "delivery_annotations", annotations("delivery_annotations")));
-            header.add("shipping_addresses", shippingJson(cart));
+            if (cart.shipping != null) {
+                header.add("shipping_addresses", shippingJson(cart));
+            }
         }
         if (hasDirect(cart)) {
             String post = Store.format("yyyy年MM月dd日", Store.daysFromNow(cat.orderInt("posting_lead_days")));

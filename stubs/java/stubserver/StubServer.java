@@ -58,7 +58,7 @@ public final class StubServer {
         api = new Api(catalog, store);
         pages = new Pages(catalog, store, api);
         pages.seedYubinUsers();
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getByName("127.0.0.1"), port), 0);
         executor = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stubserver");
             t.setDaemon(true);
