@@ -107,7 +107,7 @@ public final class ApiClient {
             account.save(db, keys);
             // The Retrofit client keeps the account in the application; it must see the change.
             if (context.getApplicationContext() instanceof AppContext) {
-                ((AppContext) context.getApplicationContext()).accountEntity = account;
+                ((AppContext) context.getApplicationContext()).account = account;
             }
         }
     }
@@ -334,7 +334,7 @@ public final class ApiClient {
     // ---- transport
 
     private static String url(APIPath path) {
-        return path.isAbsolute() ? AppConfig.reroot(path.getPath()) : AppConfig.BASE_URL + path.getPath();
+        return path.isAbsolute() ? AppConfig.url(path.getPath()) : AppConfig.API_BASE_URL + path.getPath();
     }
 
     private HttpUriRequest post(APIPath path, List params, int connectionTimeout, int soTimeout)

@@ -73,13 +73,13 @@ public final class ImageAsyncTask extends AsyncTask {
                 // A photo whose longer side is under 1000 px triggers a warning; handprint images
                 // use 700 px.
                 if (Math.max(photoSize.x, photoSize.y) < 1000) {
-                    new LowResolutionPhotoDialog().m(((AdjustPhotoActivity) this.target).t(), "LowResolutionPhotoDialog");
+                    new LowResolutionPhotoDialog().show(((AdjustPhotoActivity) this.target).getSupportFragmentManager(), "LowResolutionPhotoDialog");
                 }
                 return;
             case 1:
                 Point imageSize = (Point) obj;
                 if (Math.max(imageSize.x, imageSize.y) < 700) {
-                    new LowResolutionHandprintImageDialog().m(((HandPrintAdjustmentActivity) this.target).t(), "LowResolutionHandprintImageDialog");
+                    new LowResolutionHandprintImageDialog().show(((HandPrintAdjustmentActivity) this.target).getSupportFragmentManager(), "LowResolutionHandprintImageDialog");
                 }
                 return;
             default:
