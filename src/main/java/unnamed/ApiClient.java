@@ -333,8 +333,11 @@ public final class ApiClient {
 
     // ---- transport
 
+    /**
+     * Re-rooted at every call, so a change of the hdk.server setting takes effect at once.
+     */
     private static String url(APIPath path) {
-        return path.isAbsolute() ? AppConfig.url(path.getPath()) : AppConfig.API_BASE_URL + path.getPath();
+        return AppConfig.url(path.isAbsolute() ? path.getPath() : AppConfig.API_BASE_URL + path.getPath());
     }
 
     private HttpUriRequest post(APIPath path, List params, int connectionTimeout, int soTimeout)

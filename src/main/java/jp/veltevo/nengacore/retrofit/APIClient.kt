@@ -208,7 +208,7 @@ class APIClient private constructor(
                 account.sessionId = sessionId
                 account.loggedIn = loggedIn
                 account.save(writableDatabase, encryptionKeys)
-                application.accountEntity = account
+                application.account = account
             }
         }
     }
@@ -407,7 +407,7 @@ class APIClient private constructor(
      * When no account exists, null is cached, so the query runs again on the next call.
      */
     fun getAccountEntity(): AccountEntity? {
-        if (application.accountEntity == null) {
+        if (application.account == null) {
             val db = MainDatabaseHelper.getInstance(application)
             val encryptionKeys = EntityDao.createEncryptionKeys(application)
             val account: AccountEntity?
@@ -415,12 +415,12 @@ class APIClient private constructor(
             val accountDao = AccountDao(encryptionKeys)
             account = accountDao.queryAccount(readableDatabase)
 
-            application.accountEntity = account
+            application.account = account
 
             return account
         }
 
-        return application.accountEntity
+        return application.account
     }
 
     /**
@@ -666,7 +666,7 @@ class APIClient private constructor(
             // Throws NullPointerException when no account is stored.
             account!!.sessionId = sessionId
             account.save(writableDatabase, encryptionKeys)
-            application.accountEntity = account
+            application.account = account
         }
     }
 
