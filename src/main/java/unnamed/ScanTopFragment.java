@@ -20,7 +20,7 @@ import androidx.fragment.app.FragmentActivity;
 
 import java.io.File;
 
-import jp.dradetro.designkit.app.activity.DrawerMenuActivity$DrawerMenuAction;
+import jp.dradetro.designkit.app.activity.DrawerMenuActivity;
 import jp.dradetro.designkit.app.activity.HomeActivity;
 import jp.dradetro.designkit.app.activity.scan.AddressbookListActivity;
 import jp.dradetro.designkit.app.activity.scan.CameraActivity;
@@ -104,7 +104,7 @@ public class ScanTopFragment extends BaseScanFragment implements View.OnClickLis
                 startActivity(intent);
             } else if (id == 2131296472) {
                 EventBus bus = EventBus.getDefault();
-                bus.post(DrawerMenuActivity$DrawerMenuAction.OPEN_MENU);
+                bus.post(DrawerMenuActivity.DrawerMenuAction.OPEN_MENU);
             } else if (id == 2131296461) {
                 Intent intent = new Intent(getActivity(), HowToUseActivity.class);
                 startActivity(intent);
@@ -127,14 +127,14 @@ public class ScanTopFragment extends BaseScanFragment implements View.OnClickLis
         // The account is cached on the application, so the database is read only when that cache
         // is empty.
         AppContext app = (AppContext) getActivity().getApplication();
-        AccountEntity account = app.accountEntity;
+        AccountEntity account = app.account;
         if (account == null) {
             SQLiteOpenHelper helper = MainDatabaseHelper.getInstance(app);
             EncryptionKeys keys = EntityDao.createEncryptionKeys(app);
             SQLiteDatabase db = helper.getReadableDatabase();
             AccountDao dao = new AccountDao(keys);
             account = dao.queryAccount(db);
-            app.accountEntity = account;
+            app.account = account;
         }
         // When the user is not logged in, the return skips state restore and the status cache, so
         // serviceStatus stays -1.

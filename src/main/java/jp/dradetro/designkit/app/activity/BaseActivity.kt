@@ -26,7 +26,7 @@ import jp.dradetro.designkit.utils.applyScreenSettings
 import jp.veltevo.nengacore.retrofit.APIClient
 import jp.veltevo.nengacore.webapi.WebAPIException
 import jp.veltevo.nengacore.webapi.WebAPIProvider
-import kotlinx.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope
@@ -36,7 +36,7 @@ import kotlinx.coroutines.Job
 import kotlinx.coroutines.SupervisorJob
 import kotlinx.coroutines.launch
 import kotlin.coroutines.CoroutineContext
-import push.PushNotificationData
+import unnamed.ParsedMessage
 
 /**
  * すべてのActivityが継承するActivityクラス.
@@ -160,10 +160,10 @@ abstract class BaseActivity : FragmentActivity() {
      * @return trueの場合はこの通知を処理済みになる
      */
     protected fun handlePushData(data: String?): Boolean {
-        val parsed = PushNotificationData.parse(data)
+        val parsed = ParsedMessage.parse(data)
         // Types rejected by isPushTypeDisplayable return false, which leaves the data in
         // preferences.
-        return if (isPushTypeDisplayable(parsed.pushType())) {
+        return if (isPushTypeDisplayable(parsed.type)) {
             val pushDialog = PushNotificationDialog()
             val args = Bundle()
             args.putString("pushData", data)
@@ -324,7 +324,7 @@ abstract class BaseActivity : FragmentActivity() {
         if (shouldStartKeepAlive()) {
             //前回から60秒を超えて経過している場合のみKeepAliveServiceを起動する
             val application = application as HDKApplication
-            val lastAccessedMillis = application.lastAccessedMillis
+            val lastAccessedMillis = application.loadStartTime
             val diffMillis = System.currentTimeMillis() - lastAccessedMillis
             // The threshold is 60 * 1000 = 60000 ms. The service starts only when more than a
             // minute has passed since lastAccessedMillis. A lastAccessedMillis of 0 always gives a

@@ -16,7 +16,7 @@ import jp.veltevo.nengacore.webapi.APIConstants;
 import unnamed.AccountDao;
 import unnamed.AccountEntity;
 import unnamed.ActionCallback;
-import unnamed.BaseApplication;
+import unnamed.AppContext;
 import unnamed.BaseOrderActivity;
 import unnamed.CipherFactory;
 import unnamed.CipherHolder;
@@ -47,7 +47,7 @@ public class LoginSnsActivity extends BaseOrderActivity implements View.OnClickL
         Intent intent = getIntent();
 
         if ((intent != null) && intent.getBooleanExtra("confirmItemDelete", false)) {
-            (new ConfirmBackToSelectOrderTypeDialog()).show(getDialogFragmentManager(), "ConfirmBackToSelectOrderTypeDialog");
+            (new ConfirmBackToSelectOrderTypeDialog()).show(getSupportFragmentManager(), "ConfirmBackToSelectOrderTypeDialog");
         } else {
             setResult(resultNone);
             finish();
@@ -59,7 +59,7 @@ public class LoginSnsActivity extends BaseOrderActivity implements View.OnClickL
      * Any order type other than the three SNS types gets null.
      */
     @Override
-    public final String getPagePath() {
+    public final String getScreenName() {
         // 注文タイプIDによって返すログイン画面のパスを変える
         String orderTypeId = getOrder().getOrderTypeId();
 
@@ -75,7 +75,7 @@ public class LoginSnsActivity extends BaseOrderActivity implements View.OnClickL
     }
 
     @Override
-    public final String getScreenName() {
+    public final String getResumeScreenName() {
         return "twitter_oauth";
     }
 
@@ -135,7 +135,7 @@ public class LoginSnsActivity extends BaseOrderActivity implements View.OnClickL
         String queryString;
         {
             StringBuilder sb = new StringBuilder();
-            BaseApplication application = (BaseApplication) getApplication();
+            AppContext application = (AppContext) getApplication();
             AccountEntity accountEntity = application.account;
 
             // The account is decrypted from the DB only on first use. It is then cached on the

@@ -21,8 +21,8 @@ import unnamed.AccountEntity;
 import unnamed.ActionCallback;
 import unnamed.ApiClient;
 import unnamed.ApiRequestTask;
-import unnamed.BaseActivity;
-import unnamed.BaseApplication;
+import jp.dradetro.designkit.app.activity.BaseActivity;
+import unnamed.AppContext;
 import unnamed.CartEntry;
 import unnamed.CipherFactory;
 import unnamed.CipherHolder;
@@ -69,7 +69,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         ArrayList<BasicNameValuePair> params = new ArrayList<BasicNameValuePair>();
         params.add(new BasicNameValuePair("cart_id", cartId));
 
-        ApiRequestTask apiRequestTask = new ApiRequestTask(this, this, getDialogFragmentManager(), 3);
+        ApiRequestTask apiRequestTask = new ApiRequestTask(this, this, getSupportFragmentManager(), 3);
         apiRequestTask.apiPath = APIConstants.APIPath.RELEASE_CART;
         apiRequestTask.params = params;
         apiRequestTask.execute(new Void[0]);
@@ -193,7 +193,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         String queryString;
         {
             StringBuilder sb = new StringBuilder();
-            BaseApplication application = (BaseApplication) getApplication();
+            AppContext application = (AppContext) getApplication();
             AccountEntity accountEntity = application.account;
 
             if (accountEntity == null) {
