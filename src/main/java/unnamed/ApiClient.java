@@ -174,7 +174,7 @@ public final class ApiClient {
     }
 
     public void keepAlive() throws IOException, WebAPIException {
-        execute(APIPath.KEEP_ALIVE, new ArrayList<NameValuePair>(), -1, -1);
+        call(APIPath.KEEP_ALIVE, new ArrayList<NameValuePair>(), -1, -1);
     }
 
     /**
@@ -183,7 +183,7 @@ public final class ApiClient {
      */
     @SneakyThrows
     public Session getSession() {
-        JSONObject json = execute(APIPath.CHECK_VERSION_AND, new ArrayList<NameValuePair>(), -1, -1);
+        JSONObject json = call(APIPath.CHECK_VERSION_AND, new ArrayList<NameValuePair>(), -1, -1);
         Session session = new Session();
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.JAPAN);
         session.categoryTimestamp = parseTime(format, json.optString("category_updated"));
@@ -207,7 +207,7 @@ public final class ApiClient {
      */
     @SneakyThrows
     public AppVersionChecker getAppVersionChecker() {
-        JSONObject json = execute(APIPath.CHECK_APP_VERSION_AND, new ArrayList<NameValuePair>(), -1, -1);
+        JSONObject json = call(APIPath.CHECK_APP_VERSION_AND, new ArrayList<NameValuePair>(), -1, -1);
         AppVersionChecker checker = new AppVersionChecker();
         String version = json.optString("version", "");
         checker.minVersionCode = -1;
@@ -246,7 +246,6 @@ public final class ApiClient {
         return request(path, params);
     }
 
-    @SneakyThrows
     public JSONObject request(APIPath path, List params, int connectionTimeout, int soTimeout) {
         return execute(path, params, connectionTimeout, soTimeout);
     }
@@ -288,7 +287,7 @@ public final class ApiClient {
     }
 
     public JSONObject requestUserJson(APIPath path) throws IOException, WebAPIException {
-        return execute(path, new ArrayList<NameValuePair>(), -1, -1);
+        return call(path, new ArrayList<NameValuePair>(), -1, -1);
     }
 
     public JSONObject fetchJsonWithParams(APIPath path, Map<String, String> params) {
@@ -303,7 +302,12 @@ public final class ApiClient {
         return request(path, params, connectionTimeout, soTimeout);
     }
 
-    public JSONObject execute(APIPath path, List params, int connectionTimeout, int soTimeout)
+    @SneakyThrows
+    public JSONObject execute(APIPath path, List params, int connectionTimeout, int soTimeout) {
+        return call(path, params, connectionTimeout, soTimeout);
+    }
+
+    private JSONObject call(APIPath path, List params, int connectionTimeout, int soTimeout)
             throws IOException, WebAPIException {
         JSONObject json = parse(send(post(path, params, connectionTimeout, soTimeout)));
         verify(json);

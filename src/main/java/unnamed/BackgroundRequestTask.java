@@ -18,7 +18,7 @@ import java.util.Locale;
 
 import jp.dradetro.designkit.app.activity.order.PaymentCompleteActivity;
 import jp.dradetro.designkit.app.activity.order.SelectOrderTypeActivity;
-import jp.veltevo.nengacore.webapi.APIConstants$APIPath;
+import jp.veltevo.nengacore.webapi.APIConstants;
 import jp.veltevo.nengacore.webapi.WebAPIException;
 
 import org.json.JSONException;
@@ -50,10 +50,10 @@ public final class BackgroundRequestTask extends ApiTask {
                 return super.runInBackground(array);
             case 1:
                 final Void[] list = (Void[]) array;
-                return this.getApiClient().request(APIConstants$APIPath.AS_SERVICECHECK);
+                return this.getApiClient().request(APIConstants.APIPath.AS_SERVICECHECK);
             case 2:
                 final Void[] list2 = (Void[]) array;
-                return this.getApiClient().request(APIConstants$APIPath.AS_SERVICECHECK);
+                return this.getApiClient().request(APIConstants.APIPath.AS_SERVICECHECK);
             default:
                 return super.runInBackground(array);
         }
@@ -214,11 +214,11 @@ public final class BackgroundRequestTask extends ApiTask {
             }
             case 1: {
                 final Void[] list = (Void[]) array;
-                return this.getApiClient().request(APIConstants$APIPath.AS_SERVICECHECK);
+                return this.getApiClient().request(APIConstants.APIPath.AS_SERVICECHECK);
             }
             case 2: {
                 final Void[] list2 = (Void[]) array;
-                return this.getApiClient().request(APIConstants$APIPath.AS_SERVICECHECK);
+                return this.getApiClient().request(APIConstants.APIPath.AS_SERVICECHECK);
             }
             default: {
                 return super.fetch(array);

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.HashSet;
 
-import jp.veltevo.nengacore.webapi.APIConstants$APIPath;
+import jp.veltevo.nengacore.webapi.APIConstants;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -222,7 +222,7 @@ public final class DesignDataLoader {
 
             if (session.categoryTimestamp != tempCategoryUpdated) {
                 // テンプレートカテゴリー取得
-                JSONObject json = apiClient.fetchJson(APIConstants$APIPath.CATEGORY_LIST);
+                JSONObject json = apiClient.fetchJson(APIConstants.APIPath.CATEGORY_LIST);
 
                 SQLiteDatabase db = MainDatabaseHelper.getInstance(context).getWritableDatabase();
 
@@ -309,7 +309,7 @@ public final class DesignDataLoader {
                 // テイストリスト更新
 
                 // テイスト一覧を取得
-                JSONObject json = apiClient.requestJson(APIConstants$APIPath.TASTE_LIST);
+                JSONObject json = apiClient.requestJson(APIConstants.APIPath.TASTE_LIST);
 
                 SQLiteDatabase db = MainDatabaseHelper.getInstance(context).getWritableDatabase();
 
@@ -371,7 +371,7 @@ public final class DesignDataLoader {
                 // treated as absent and may be deleted below.
                 paramsMap.put("limit", Integer.toString(10000));
                 paramsMap.put("offset", Integer.toString(0));
-                json = apiClient.fetchJsonWithParams(APIConstants$APIPath.TEMPLATE_LIST, paramsMap);
+                json = apiClient.fetchJsonWithParams(APIConstants.APIPath.TEMPLATE_LIST, paramsMap);
                 JSONArray templateArray = json.getJSONArray("template");
 
                 try {
@@ -470,7 +470,7 @@ public final class DesignDataLoader {
                 }
                 cursor.close();
 
-                JSONObject json = apiClient.fetchJson(APIConstants$APIPath.STAMP_LIST);
+                JSONObject json = apiClient.fetchJson(APIConstants.APIPath.STAMP_LIST);
                 // A missing "stamp_categories" array leaves the loop empty, so all stored stamps
                 // and stamp categories are deleted below.
                 JSONArray stampCategories = json.optJSONArray("stamp_categories");
@@ -617,7 +617,7 @@ public final class DesignDataLoader {
             ArrayList<NameValuePair> params = new ArrayList<NameValuePair>();
             params.add(new BasicNameValuePair("template_id", Long.toString(templateId)));
 
-            JSONObject json = apiClient.fetchJsonWithNameValuePairs(APIConstants$APIPath.TEMPLATE_HEADER, params,
+            JSONObject json = apiClient.fetchJsonWithNameValuePairs(APIConstants.APIPath.TEMPLATE_HEADER, params,
                     -1, -1);
 
             JSONArray templateArray = json.getJSONArray("template");
@@ -676,7 +676,7 @@ public final class DesignDataLoader {
         HashMap<String, String> paramsMap = new HashMap<String, String>();
         paramsMap.put("template_id", Long.toString(templateId));
         paramsMap.put("paper_type", Integer.toString(paperType));
-        JSONObject json = apiClient.fetchJsonWithParams(APIConstants$APIPath.TEMPLATE, paramsMap);
+        JSONObject json = apiClient.fetchJsonWithParams(APIConstants.APIPath.TEMPLATE, paramsMap);
         try {
             db.beginTransaction();
 

@@ -11,7 +11,7 @@ import java.util.List;
 import jp.dradetro.designkit.app.activity.order.EditSenderAddressActivity;
 import jp.dradetro.designkit.app.activity.order.SelectFontAndTypeActivity;
 import jp.veltevo.nengacore.model.CartItem;
-import jp.veltevo.nengacore.webapi.APIConstants$APIPath;
+import jp.veltevo.nengacore.webapi.APIConstants;
 import jp.veltevo.nengacore.webapi.WebAPIException;
 
 import org.json.JSONObject;
@@ -34,9 +34,9 @@ public final class SenderAddressSaveTask extends BackgroundTask {
         ApiClient api = getApiClient();
         List[] params = (List[]) arrayOfList;
         JSONObject response = api.request(
-                APIConstants$APIPath.SET_SENDER, params[0], -1, -1);
+                APIConstants.APIPath.SET_SENDER, params[0], -1, -1);
         if (api.getSettings().syncUserSender) {
-            api.request(APIConstants$APIPath.USER_SENDER_UPDATE, params[1], -1, -1);
+            api.request(APIConstants.APIPath.USER_SENDER_UPDATE, params[1], -1, -1);
         }
         return response;
     }

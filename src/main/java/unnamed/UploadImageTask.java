@@ -14,7 +14,7 @@ import java.util.Locale;
 
 import jp.dradetro.designkit.app.activity.scan.UploadScannedImagesActivity;
 import jp.dradetro.designkit.app.dialog.NetworkErrorDialog;
-import jp.veltevo.nengacore.webapi.APIConstants$APIPath;
+import jp.veltevo.nengacore.webapi.APIConstants;
 import jp.veltevo.nengacore.webapi.WebAPIException;
 
 import lombok.SneakyThrows;
@@ -123,7 +123,7 @@ public final class UploadImageTask extends WebApiRequest {
 		paramList.add(new BasicNameValuePair("image_base64", fileBase64));
 
 		// 画像アップロード.
-		JSONObject responseJson = apiClient.request(APIConstants$APIPath.AS_UPLOADIMAGE, paramList, -1, -1);
+		JSONObject responseJson = apiClient.request(APIConstants.APIPath.AS_UPLOADIMAGE, paramList, -1, -1);
 
 		// ファイル削除.
 		fileEntry.file.delete();

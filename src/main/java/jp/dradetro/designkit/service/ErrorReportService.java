@@ -10,7 +10,7 @@ import java.util.List;
 
 import fileio.TextFileReader;
 import jp.veltevo.nengacore.webapi.APIConstants;
-import jp.veltevo.nengacore.webapi.WebAPIClient;
+import jp.veltevo.nengacore.webapi.WebApiClient;
 import jp.veltevo.nengacore.webapi.WebAPIException;
 import unnamed.AppLog;
 import report.ErrorFileManager;
@@ -35,7 +35,7 @@ public class ErrorReportService extends IntentService {
             return;
         }
 
-        final WebAPIClient client = new WebAPIClient(this);
+        final WebApiClient client = new WebApiClient(this);
         // A read or request failure for one file is logged and does not stop the rest.
         for (final File file : files) {
             try {

@@ -5,7 +5,7 @@ import android.content.Intent;
 
 import java.io.IOException;
 
-import jp.veltevo.nengacore.webapi.APIConstants$APIPath;
+import jp.veltevo.nengacore.webapi.APIConstants;
 import jp.veltevo.nengacore.webapi.WebAPIException;
 
 import org.json.JSONException;
@@ -35,7 +35,7 @@ public class FavoriteTemplateSyncService extends IntentService {
             if (!added && !localChanged) {
                 // ローカルに行動がない場合のみ、リモートから同期する
                 try {
-                    JSONObject res = client.requestUserJson(APIConstants$APIPath.FAVORITE);
+                    JSONObject res = client.requestUserJson(APIConstants.APIPath.FAVORITE);
                     boolean remoteChanged = syncer.applyRemote(res);
                     localChanged |= remoteChanged;
                 } catch (JSONException e) {

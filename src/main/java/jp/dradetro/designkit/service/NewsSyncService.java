@@ -17,7 +17,7 @@ import java.util.HashMap;
 import java.util.Locale;
 import java.util.Map;
 
-import jp.veltevo.nengacore.webapi.APIConstants$APIPath;
+import jp.veltevo.nengacore.webapi.APIConstants;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -56,7 +56,7 @@ public class NewsSyncService extends IntentService {
 
         ApiClient client = new ApiClient(this);
         JSONObject response;
-        response = client.requestJson(APIConstants$APIPath.NEWS_LIST);
+        response = client.requestJson(APIConstants.APIPath.NEWS_LIST);
 
         DateFormat sdf = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.JAPAN);
 

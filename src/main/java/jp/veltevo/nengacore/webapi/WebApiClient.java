@@ -78,7 +78,7 @@ public final class WebApiClient {
 	}
 
 	public final JSONObject request(APIConstants.APIPath path, List params) throws IOException, WebAPIException {
-		return this.requester.execute(path, params, -1, -1);
+		return this.requester.request(path, params, -1, -1);
 	}
 
 	/**

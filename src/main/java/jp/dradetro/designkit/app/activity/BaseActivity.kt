@@ -25,7 +25,7 @@ import jp.dradetro.designkit.utils.ScreenSettings
 import jp.dradetro.designkit.utils.applyScreenSettings
 import jp.veltevo.nengacore.retrofit.APIClient
 import jp.veltevo.nengacore.webapi.WebAPIException
-import jp.veltevo.nengacore.webapi.WebAPIProvider
+import jp.veltevo.nengacore.webapi.WebApiClient
 import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineExceptionHandler
@@ -126,9 +126,9 @@ abstract class BaseActivity : FragmentActivity() {
     /**
      * APIProviderを取得する.
      *
-     * @return [WebAPIProvider]インスタンス
+     * @return [WebApiClient]インスタンス
      */
-    fun getWebApi(): WebAPIProvider = WebAPIProvider(this)
+    fun getWebApi(): WebApiClient = WebApiClient(this)
 
     /**
      * ダイレクトリンクを処理する.

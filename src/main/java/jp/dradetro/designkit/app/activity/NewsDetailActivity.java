@@ -9,7 +9,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import jp.dradetro.designkit.utils.ActivityViewUtils;
-import jp.veltevo.nengacore.webapi.APIConstants$WebViewURLPath;
+import jp.veltevo.nengacore.webapi.APIConstants;
 
 import jp.dradetro.designkit.app.activity.BaseActivity;
 import unnamed.DefaultWebViewClient;
@@ -71,7 +71,7 @@ public final class NewsDetailActivity extends BaseActivity implements View.OnCli
         helper.showsErrorPage = true;
         helper.errorCallback = new ErrorLogger(8);
 
-        APIConstants$WebViewURLPath path = APIConstants$WebViewURLPath.NEWS_DETAIL;
+        APIConstants.WebViewURLPath path = APIConstants.WebViewURLPath.NEWS_DETAIL;
         // For example, newsId 42 gives "?news_id=42".
         String query = "?news_id=" + newsId;
         helper.load(path, query);

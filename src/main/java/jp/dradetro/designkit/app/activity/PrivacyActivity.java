@@ -6,7 +6,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
-import jp.veltevo.nengacore.webapi.APIConstants$WebViewURLPath;
+import jp.veltevo.nengacore.webapi.APIConstants;
 
 import unnamed.DefaultWebViewClient;
 import jp.dradetro.designkit.app.activity.DrawerMenuActivity;
@@ -42,7 +42,7 @@ public class PrivacyActivity extends DrawerMenuActivity implements
 			// shouldOverrideUrlLoading below.
 			helper.listener = this;
 			
-			APIConstants$WebViewURLPath path = APIConstants$WebViewURLPath.PRIVACY;
+			APIConstants.WebViewURLPath path = APIConstants.WebViewURLPath.PRIVACY;
 			// Unlike the news detail, this page takes no query parameters.
 			String query = null;
 			helper.load(path, query);

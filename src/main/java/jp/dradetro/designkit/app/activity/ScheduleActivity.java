@@ -4,7 +4,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
-import jp.veltevo.nengacore.webapi.APIConstants$WebViewURLPath;
+import jp.veltevo.nengacore.webapi.APIConstants;
 
 import unnamed.DefaultWebViewClient;
 import jp.dradetro.designkit.app.activity.DrawerMenuActivity;
@@ -32,7 +32,7 @@ public class ScheduleActivity extends DrawerMenuActivity implements View.OnClick
 		helper.showsErrorPage = true;
 		helper.errorCallback = new SharedCallbacks(24);
 
-		APIConstants$WebViewURLPath path = APIConstants$WebViewURLPath.SCHEDULE;
+		APIConstants.WebViewURLPath path = APIConstants.WebViewURLPath.SCHEDULE;
 		String query = null;
 		helper.load(path, query);
 		

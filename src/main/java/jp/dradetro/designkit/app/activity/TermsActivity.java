@@ -5,7 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import jp.dradetro.designkit.utils.ActivityViewUtils;
-import jp.veltevo.nengacore.webapi.APIConstants$WebViewURLPath;
+import jp.veltevo.nengacore.webapi.APIConstants;
 
 import unnamed.DefaultWebViewClient;
 import jp.dradetro.designkit.app.activity.DrawerMenuActivity;
@@ -39,7 +39,7 @@ public final class TermsActivity extends DrawerMenuActivity implements
             helper.showsErrorPage = true;
             helper.errorCallback = new ErrorLogger(26);
 
-            APIConstants$WebViewURLPath path = APIConstants$WebViewURLPath.TERMS;
+            APIConstants.WebViewURLPath path = APIConstants.WebViewURLPath.TERMS;
             String query = null;
             helper.load(path, query);
         }

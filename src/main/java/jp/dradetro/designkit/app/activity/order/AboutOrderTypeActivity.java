@@ -5,7 +5,7 @@ import android.view.View;
 import android.webkit.WebView;
 
 import jp.dradetro.designkit.app.R;
-import jp.veltevo.nengacore.webapi.APIConstants$WebViewURLPath;
+import jp.veltevo.nengacore.webapi.APIConstants;
 
 import unnamed.ActionCallback;
 import jp.dradetro.designkit.app.activity.BaseActivity;
@@ -59,7 +59,7 @@ public class AboutOrderTypeActivity extends BaseActivity implements View.OnClick
                 loader.showAllErrors = true;
                 loader.errorDispatcher = new Dispatcher(13);
                 // The path is a constant from APIConstants and no extra parameters are passed.
-                loader.load(APIConstants$WebViewURLPath.HOWTO_ORDER, null);
+                loader.load(APIConstants.WebViewURLPath.HOWTO_ORDER, null);
 
         // イベントハンドラ登録
         findViewById(R.id.header_title_image).setOnClickListener(this);

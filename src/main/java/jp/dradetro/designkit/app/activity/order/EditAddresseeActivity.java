@@ -15,7 +15,7 @@ import java.util.List;
 import jp.dradetro.designkit.app.R;
 import jp.dradetro.designkit.app.dialog.AlertJoinLastNameOnlyDialog;
 import jp.veltevo.nengacore.model.gson.OrderAddressee;
-import jp.veltevo.nengacore.webapi.APIConstants$APIPath;
+import jp.veltevo.nengacore.webapi.APIConstants;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -249,7 +249,7 @@ public class EditAddresseeActivity extends BaseOrderActivity implements View.OnC
 
             //validationチェック　validatePostのエラーがないとき、AddresseeSaveTaskでAPIを使う
             AddresseeSaveTask getAddressAPItask = new AddresseeSaveTask(this, this, getSupportFragmentManager(), 0);
-            getAddressAPItask.apiPath = APIConstants$APIPath.POSTCODE;
+            getAddressAPItask.apiPath = APIConstants.APIPath.POSTCODE;
             getAddressAPItask.params = addressUserData;
             getAddressAPItask.execute();
 

@@ -21,7 +21,7 @@ import java.util.Iterator;
 import jp.dradetro.designkit.app.activity.account.LoginActivity;
 import jp.veltevo.nengacore.model.CartItem;
 import jp.veltevo.nengacore.model.gson.Addressee;
-import jp.veltevo.nengacore.webapi.APIConstants$APIPath;
+import jp.veltevo.nengacore.webapi.APIConstants;
 import jp.veltevo.nengacore.widget.ListIndexView;
 
 import org.apache.http.message.BasicNameValuePair;
@@ -235,7 +235,7 @@ public class SelectFromAddressbookActivity extends BaseOrderActivity implements 
                 arrayList.add(basicNameValuePair);
             }
             SelectOrderTypeCallback selectOrderTypeCallback = new SelectOrderTypeCallback(this, this, this.t(), 6);
-            selectOrderTypeCallback.apiPath = APIConstants$APIPath.ADDRESS_ARRAY_INPUT;
+            selectOrderTypeCallback.apiPath = APIConstants.APIPath.ADDRESS_ARRAY_INPUT;
             selectOrderTypeCallback.params = arrayList;
             selectOrderTypeCallback.limit = 60000;
             selectOrderTypeCallback.offset = 60000;
