@@ -1,5 +1,6 @@
 package unnamed;
 
+import jp.dradetro.designkit.app.dialog.BaseDialogFragment;
 import android.app.Dialog;
 import android.os.Bundle;
 import android.view.Gravity;

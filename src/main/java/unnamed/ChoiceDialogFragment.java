@@ -1,5 +1,6 @@
 package unnamed;
 
+import jp.dradetro.designkit.app.dialog.BaseDialogFragment;
 import org.greenrobot.eventbus.EventBus;
 
 import android.app.AlertDialog;

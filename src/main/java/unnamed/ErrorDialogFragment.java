@@ -1,6 +1,7 @@
 package unnamed;
 
 import android.app.AlertDialog;
+import androidx.fragment.app.DialogFragment;
 import android.app.Dialog;
 import android.os.Bundle;
 

@@ -14,7 +14,7 @@ import jp.dradetro.designkit.R
 import jp.dradetro.designkit.app.activity.BaseActivity
 import jp.veltevo.nengacore.retrofit.APIClient
 import jp.veltevo.nengacore.webapi.WebAPIException
-import kotlinx.coroutines.AbstractCoroutineContextElement
+import kotlin.coroutines.AbstractCoroutineContextElement
 import kotlinx.coroutines.CoroutineDispatcher
 import kotlinx.coroutines.CoroutineExceptionHandler
 import kotlinx.coroutines.CoroutineScope

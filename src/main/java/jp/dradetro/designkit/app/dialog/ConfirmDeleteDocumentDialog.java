@@ -10,12 +10,12 @@ import jp.dradetro.designkit.app.R;
 import org.greenrobot.eventbus.EventBus;
 import kotlin.enums.EnumEntriesKt;
 import kotlin.enums.EnumEntries;
-import unnamed.ba;
+import jp.dradetro.designkit.app.dialog.BaseDialogFragment;
 
 /**
  * メッセージ「こちらのデータを本当に削除しますか？」を表示するダイアログクラスです。
  */
-public final class ConfirmDeleteDocumentDialog extends ba implements DialogInterface.OnClickListener {
+public final class ConfirmDeleteDocumentDialog extends BaseDialogFragment implements DialogInterface.OnClickListener {
 
     @Override
     public void onCreate(Bundle savedInstanceState) {

@@ -9,12 +9,12 @@ import jp.dradetro.designkit.app.R;
 
 import org.greenrobot.eventbus.EventBus;
 import unnamed.Logger3;
-import unnamed.ba;
+import jp.dradetro.designkit.app.dialog.BaseDialogFragment;
 
 /**
  * 汎用エラーメッセージ表示ダイアログクラスです。
  */
-public class DefaultErrorDialog extends ba implements DialogInterface.OnClickListener {
+public class DefaultErrorDialog extends BaseDialogFragment implements DialogInterface.OnClickListener {
 
     public static enum Selection {OK, CANCEL}
     

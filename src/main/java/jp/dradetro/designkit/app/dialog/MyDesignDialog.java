@@ -29,7 +29,7 @@ import jp.dradetro.designkit.app.fragment.MyDesignFragment;
 import jp.dradetro.designkit.service.DocumentSyncService;
 
 import unnamed.AppHelpers;
-import unnamed.BaseDialogFragment;
+import jp.dradetro.designkit.app.dialog.BaseDialogFragment;
 import unnamed.BundleArgument;
 import unnamed.BundleFactory;
 import kotlinx.coroutines.CoroutineDispatcher;

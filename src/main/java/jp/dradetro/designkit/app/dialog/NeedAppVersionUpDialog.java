@@ -16,12 +16,12 @@ import jp.dradetro.designkit.app.R;
 import org.greenrobot.eventbus.EventBus;
 import kotlin.enums.EnumEntriesKt;
 import kotlin.enums.EnumEntries;
-import unnamed.ba;
+import jp.dradetro.designkit.app.dialog.BaseDialogFragment;
 
 /**
  * アプリバージョンアップへの誘導メッセージを表示するダイアログクラスです。
  */
-public final class NeedAppVersionUpDialog extends ba implements DialogInterface.OnClickListener {
+public final class NeedAppVersionUpDialog extends BaseDialogFragment implements DialogInterface.OnClickListener {
     
 
     @Override

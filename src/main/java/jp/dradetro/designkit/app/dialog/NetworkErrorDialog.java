@@ -10,13 +10,21 @@ import jp.dradetro.designkit.app.R;
 import org.greenrobot.eventbus.EventBus;
 import kotlin.enums.EnumEntriesKt;
 import kotlin.enums.EnumEntries;
-import unnamed.ba;
+import jp.dradetro.designkit.app.dialog.BaseDialogFragment;
 
 /**
  * ネットワークエラーメッセージを表示するダイアログクラスです。
  */
-public final class NetworkErrorDialog extends ba implements DialogInterface.OnClickListener {
+public final class NetworkErrorDialog extends BaseDialogFragment implements DialogInterface.OnClickListener {
     
+    public static NetworkErrorDialog newInstance(int messageId) {
+        final NetworkErrorDialog dialog = new NetworkErrorDialog();
+        final Bundle arguments = new Bundle();
+        arguments.putInt("messageId", messageId);
+        dialog.setArguments(arguments);
+        return dialog;
+    }
+
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {
         // This default is kept when there are no arguments, no messageId, and no "message".

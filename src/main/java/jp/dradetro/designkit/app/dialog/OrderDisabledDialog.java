@@ -10,12 +10,12 @@ import jp.dradetro.designkit.app.R;
 import org.greenrobot.eventbus.EventBus;
 import kotlin.enums.EnumEntriesKt;
 import kotlin.enums.EnumEntries;
-import unnamed.ba;
+import jp.dradetro.designkit.app.dialog.BaseDialogFragment;
 
 /**
  * 運用停止の注文に追加するメッセージを表示するダイアログクラスです。
  */
-public final class OrderDisabledDialog extends ba implements DialogInterface.OnClickListener {
+public final class OrderDisabledDialog extends BaseDialogFragment implements DialogInterface.OnClickListener {
 
     @Override
     public Dialog onCreateDialog(final Bundle paramBundle) {

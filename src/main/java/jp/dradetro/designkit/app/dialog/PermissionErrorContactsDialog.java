@@ -11,12 +11,12 @@ import android.provider.Settings;
 import jp.dradetro.designkit.app.R;
 
 import org.greenrobot.eventbus.EventBus;
-import unnamed.ba;
+import jp.dradetro.designkit.app.dialog.BaseDialogFragment;
 
 /**
  * アドレス帳へのアクセス許可を求めるダイアログクラスです。
  */
-public class PermissionErrorContactsDialog extends ba implements DialogInterface.OnClickListener {
+public class PermissionErrorContactsDialog extends BaseDialogFragment implements DialogInterface.OnClickListener {
 
     /**
      * The only event is OK. The settings button and cancel post nothing.

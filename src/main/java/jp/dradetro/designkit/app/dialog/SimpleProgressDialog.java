@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import jp.dradetro.designkit.app.R;
 
-import unnamed.da;
+import jp.dradetro.designkit.app.dialog.BaseDialogFragment;
 
 /**
  * キャンセルの有無を指定できるDialogFragmentです。
  */
-public class SimpleProgressDialog extends da {
+public class SimpleProgressDialog extends BaseDialogFragment {
 
     public enum Action {
 
@@ -22,6 +22,14 @@ public class SimpleProgressDialog extends da {
          * キャンセルが選択された場合。
          */
         CANCELED
+    }
+
+    public static SimpleProgressDialog newInstance(int messageId) {
+        final SimpleProgressDialog dialog = new SimpleProgressDialog();
+        final Bundle arguments = new Bundle();
+        arguments.putInt("messageId", messageId);
+        dialog.setArguments(arguments);
+        return dialog;
     }
 
     @Override

@@ -8,12 +8,12 @@ import android.os.Bundle;
 import jp.dradetro.designkit.app.R;
 
 import org.greenrobot.eventbus.EventBus;
-import unnamed.ba;
+import jp.dradetro.designkit.app.dialog.BaseDialogFragment;
 
 /**
  * テンプレートのサービス提供が終了することを表すメッセージを表示するダイアログクラスです。
  */
-public class TemplateDiscontinuedDialog extends ba implements DialogInterface.OnClickListener {
+public class TemplateDiscontinuedDialog extends BaseDialogFragment implements DialogInterface.OnClickListener {
 
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {

@@ -11,12 +11,12 @@ import android.view.ViewGroup;
 import jp.dradetro.designkit.app.R;
 
 import org.greenrobot.eventbus.EventBus;
-import unnamed.ba;
+import jp.dradetro.designkit.app.dialog.BaseDialogFragment;
 
 /**
  * システムメンテナンスを表すメッセージを表示するダイアログクラスです。
  */
-public class UnderMaintenanceDialog extends ba implements DialogInterface.OnClickListener {
+public class UnderMaintenanceDialog extends BaseDialogFragment implements DialogInterface.OnClickListener {
 
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {

@@ -10,12 +10,20 @@ import jp.dradetro.designkit.app.R;
 import org.greenrobot.eventbus.EventBus;
 import kotlin.enums.EnumEntriesKt;
 import kotlin.enums.EnumEntries;
-import unnamed.ba;
+import jp.dradetro.designkit.app.dialog.BaseDialogFragment;
 
 /**
  * WebAPIエラーメッセージを表示するダイアログクラスです。
  */
-public final class WebAPIErrorDialog extends ba implements DialogInterface.OnClickListener {
+public final class WebAPIErrorDialog extends BaseDialogFragment implements DialogInterface.OnClickListener {
+
+    public static WebAPIErrorDialog newInstance(String message) {
+        final WebAPIErrorDialog dialog = new WebAPIErrorDialog();
+        final Bundle arguments = new Bundle();
+        arguments.putString("message", message);
+        dialog.setArguments(arguments);
+        return dialog;
+    }
 
     @Override
     public Dialog onCreateDialog(final Bundle savedInstanceState) {

@@ -6,13 +6,13 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import org.greenrobot.eventbus.EventBus;
-import unnamed.ba;
+import jp.dradetro.designkit.app.dialog.BaseDialogFragment;
 
 /**
  * Logout confirmation. Only the positive button posts an event, so closing by the negative button
  * or by back posts nothing.
  */
-public class ConfirmLogoutDialog extends ba implements DialogInterface.OnClickListener {
+public class ConfirmLogoutDialog extends BaseDialogFragment implements DialogInterface.OnClickListener {
 
   public enum ConfirmLogoutSelection {
     LOGOUT

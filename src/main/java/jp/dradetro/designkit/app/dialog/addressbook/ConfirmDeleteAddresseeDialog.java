@@ -6,13 +6,13 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import org.greenrobot.eventbus.EventBus;
-import unnamed.ba;
+import jp.dradetro.designkit.app.dialog.BaseDialogFragment;
 
 /**
  * Addressee delete confirmation. Only the positive button posts DELETE; every other way of closing
  * posts nothing.
  */
-public class ConfirmDeleteAddresseeDialog extends ba
+public class ConfirmDeleteAddresseeDialog extends BaseDialogFragment
     implements DialogInterface.OnClickListener {
 
   public enum ConfirmDeleteAddresseeSelection {

@@ -6,13 +6,13 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import org.greenrobot.eventbus.EventBus;
-import unnamed.ba;
+import jp.dradetro.designkit.app.dialog.BaseDialogFragment;
 
 /**
  * Both buttons post an event, OK or CANCEL. Closing by back or an outside touch posts nothing,
  * because onCancel is not overridden.
  */
-public final class ConfirmCancelHandPrintDialog extends ba
+public final class ConfirmCancelHandPrintDialog extends BaseDialogFragment
     implements DialogInterface.OnClickListener {
 
   public enum ConfirmCancelHandPrintSelection {

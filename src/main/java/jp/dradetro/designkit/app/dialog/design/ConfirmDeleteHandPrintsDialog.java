@@ -6,13 +6,13 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import org.greenrobot.eventbus.EventBus;
-import unnamed.ba;
+import jp.dradetro.designkit.app.dialog.BaseDialogFragment;
 
 /**
  * Delete confirmation for hand prints. SelectHandPrintDialog deletes its selection only on OK.
  * CANCEL and a back dismissal leave everything unchanged.
  */
-public final class ConfirmDeleteHandPrintsDialog extends ba
+public final class ConfirmDeleteHandPrintsDialog extends BaseDialogFragment
     implements DialogInterface.OnClickListener {
 
   public enum ConfirmDeleteHandPrintsSelection {

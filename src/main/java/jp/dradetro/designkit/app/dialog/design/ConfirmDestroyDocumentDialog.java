@@ -6,13 +6,13 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import org.greenrobot.eventbus.EventBus;
-import unnamed.ba;
+import jp.dradetro.designkit.app.dialog.BaseDialogFragment;
 
 /**
  * Document discard confirmation. Both buttons post OK or CANCEL. Closing by back or an outside
  * touch posts nothing.
  */
-public final class ConfirmDestroyDocumentDialog extends ba
+public final class ConfirmDestroyDocumentDialog extends BaseDialogFragment
     implements DialogInterface.OnClickListener {
 
   public enum ConfirmDestroyDocumentSelection {

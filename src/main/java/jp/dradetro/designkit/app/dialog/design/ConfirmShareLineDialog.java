@@ -6,13 +6,13 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import org.greenrobot.eventbus.EventBus;
-import unnamed.ba;
+import jp.dradetro.designkit.app.dialog.BaseDialogFragment;
 
 /**
  * Share confirmation with a single positive button. CANCEL can only come from back or an outside
  * touch.
  */
-public final class ConfirmShareLineDialog extends ba
+public final class ConfirmShareLineDialog extends BaseDialogFragment
     implements DialogInterface.OnClickListener {
 
   public enum ConfirmShareLineSelection {

@@ -6,12 +6,12 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import org.greenrobot.eventbus.EventBus;
-import unnamed.ba;
+import jp.dradetro.designkit.app.dialog.BaseDialogFragment;
 
 /**
  * Gallery-saved notice. Subscribers always get OK, whether the user taps the button or cancels.
  */
-public final class DocumentSavedToGalleryDialog extends ba
+public final class DocumentSavedToGalleryDialog extends BaseDialogFragment
     implements DialogInterface.OnClickListener {
 
   public enum DocumentSavedToGallerySelection {

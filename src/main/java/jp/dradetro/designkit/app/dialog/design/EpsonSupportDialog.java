@@ -8,7 +8,7 @@ import android.net.Uri;
 import android.os.Bundle;
 
 import jp.dradetro.designkit.app.R;
-import unnamed.BaseDialogFragment;
+import jp.dradetro.designkit.app.dialog.BaseDialogFragment;
 import org.greenrobot.eventbus.EventBus;
 
 /**

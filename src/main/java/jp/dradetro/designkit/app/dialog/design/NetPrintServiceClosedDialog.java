@@ -6,12 +6,12 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import org.greenrobot.eventbus.EventBus;
-import unnamed.ba;
+import jp.dradetro.designkit.app.dialog.BaseDialogFragment;
 
 /**
  * Notice with one positive button. OK comes from a tap, CANCEL from back or an outside touch.
  */
-public class NetPrintServiceClosedDialog extends ba
+public class NetPrintServiceClosedDialog extends BaseDialogFragment
     implements DialogInterface.OnClickListener {
 
   public enum NetPrintServiceClosedSelection {

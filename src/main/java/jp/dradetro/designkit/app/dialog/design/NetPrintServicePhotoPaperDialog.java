@@ -6,12 +6,12 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import org.greenrobot.eventbus.EventBus;
-import unnamed.ba;
+import jp.dradetro.designkit.app.dialog.BaseDialogFragment;
 
 /**
  * Notice with one positive button. OK comes from a tap, CANCEL from back or an outside touch.
  */
-public class NetPrintServicePhotoPaperDialog extends ba
+public class NetPrintServicePhotoPaperDialog extends BaseDialogFragment
     implements DialogInterface.OnClickListener {
 
   public enum NetPrintServicePhotoPaperSelection {

@@ -6,12 +6,12 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import org.greenrobot.eventbus.EventBus;
-import unnamed.ba;
+import jp.dradetro.designkit.app.dialog.BaseDialogFragment;
 
 /**
  * Preview notice. Its only outcome is OK, posted when the button is tapped.
  */
-public final class PreviewDesignDialog extends ba
+public final class PreviewDesignDialog extends BaseDialogFragment
     implements DialogInterface.OnClickListener {
 
   public enum PreviewDesignSelection {

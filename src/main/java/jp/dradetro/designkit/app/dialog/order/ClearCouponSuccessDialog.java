@@ -6,7 +6,7 @@ import android.content.DialogInterface;
 import android.os.Bundle;
 
 import jp.dradetro.designkit.app.R;
-import unnamed.BaseDialogFragment;
+import jp.dradetro.designkit.app.dialog.BaseDialogFragment;
 import org.greenrobot.eventbus.EventBus;
 
 /**
