@@ -24,7 +24,7 @@ public class AddressListDialog extends BottomDialogFragment implements View.OnCl
             }
             case R.id.da_delete_addressee: {
                 EventBus bus = EventBus.getDefault();
-                ConfirmDeleteOrderAddresseeCommand2 cmd = new ConfirmDeleteOrderAddresseeCommand2();
+                ConfirmDeleteOrderAddresseeCommand cmd = new ConfirmDeleteOrderAddresseeCommand();
                 cmd.addressListNo = addressListNo;
                 // The last case, so falling out of the switch is harmless.
                 bus.post(cmd);

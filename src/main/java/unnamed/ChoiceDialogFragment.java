@@ -39,8 +39,8 @@ public class ChoiceDialogFragment extends BaseDialogFragment implements DialogIn
             fragArgsString = fragArgs.getString("requestId");
         EventBus bus = EventBus.getDefault();
         PrefectureSelectedEvent message = new PrefectureSelectedEvent();
-        message.value = result;
-        message.name = selectedPrefName;
+        message.prefectureId = result;
+        message.prefectureName = selectedPrefName;
         message.requestId = fragArgsString;
         bus.post(message);
     }

@@ -71,7 +71,7 @@ open class BaseDialogFragment : DialogFragment() {
     }
 
 
-    private fun getCoroutineExceptionHandler(): CoroutineExceptionHandler {
+    fun getCoroutineExceptionHandler(): CoroutineExceptionHandler {
         return ExceptionHandler(this)
     }
 
@@ -185,6 +185,16 @@ open class BaseDialogFragment : DialogFragment() {
     fun logEvent(name: String?, params: Bundle?) {
         // The safe call skips name!!, so a null name is ignored when firebaseAnalytics is null.
         firebaseAnalytics?.logEvent(name!!, params)
+    }
+
+    /**
+     * FireBaseにユーザープロパティを設定する
+     *
+     * @param name プロパティの名前
+     * @param value プロパティの値
+     */
+    fun setUserProperty(name: String?, value: String?) {
+        firebaseAnalytics?.setUserProperty(name!!, value)
     }
 
     /**

@@ -6,6 +6,7 @@ import kotlinx.coroutines.GlobalScope;
 import kotlinx.coroutines.CoroutineExceptionHandler;
 import kotlinx.coroutines.CoroutineStart;
 import kotlin.coroutines.AbstractCoroutineContextElement;
+import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.MainCoroutineDispatcher;
 
@@ -19,15 +20,13 @@ public final class DialogExceptionHandler extends AbstractCoroutineContextElemen
 
 
     @Override
-    public void handleException(Throwable paramThrowable) {
+    public void handleException(CoroutineContext context, Throwable paramThrowable) {
         // 値は使用されません
         CoroutineDispatcher dispatcher = Dispatchers.getDefault();
         MainCoroutineDispatcher mainDispatcher = Dispatchers.getMain();
-        BaseDialogFragment$getCoroutineExceptionHandler$1$1 block = new BaseDialogFragment$getCoroutineExceptionHandler$1$1(
-                dialog, paramThrowable, null);
-        // The handling block gets the dialog and the throwable and is launched on
+        // The dialog's own handler gets the throwable and launches its handling on
         // Dispatchers.getMain().
-        BuildersKt.launch(GlobalScope.INSTANCE, mainDispatcher, CoroutineStart.DEFAULT, block);
+        dialog.getCoroutineExceptionHandler().handleException(context, paramThrowable);
     }
 
     /**
