@@ -24,4 +24,8 @@ public final class FirebaseAnalytics {
     public void logEvent(String name, Bundle params) {
         Log.d("FirebaseAnalytics", "logEvent " + name + (params != null ? " " + params : ""));
     }
+
+    public void setUserProperty(String name, String value) {
+        Log.d("FirebaseAnalytics", "setUserProperty " + name + "=" + value);
+    }
 }

@@ -7,14 +7,14 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import unnamed.AutoDismissDialogFragment;
+import jp.dradetro.designkit.app.dialog.BaseDialogFragment;
 import unnamed.DismissRunnable;
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * Transient "saved" notice. It closes itself and then announces SAVED.
  */
-public final class DocumentSavedDialog extends AutoDismissDialogFragment {
+public final class DocumentSavedDialog extends BaseDialogFragment {
 
   public enum DocumentSavedAction {
     SAVED

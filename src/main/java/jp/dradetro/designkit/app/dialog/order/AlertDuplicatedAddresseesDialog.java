@@ -7,7 +7,7 @@ import android.view.View;
 import android.view.ViewGroup;
 
 import jp.dradetro.designkit.app.R;
-import unnamed.CustomDialogFragment;
+import jp.dradetro.designkit.app.dialog.BaseDialogFragment;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -15,7 +15,7 @@ import org.greenrobot.eventbus.EventBus;
  * same event either way.
  */
 public class AlertDuplicatedAddresseesDialog
-        extends CustomDialogFragment
+        extends BaseDialogFragment
         implements View.OnClickListener {
 
     @Override

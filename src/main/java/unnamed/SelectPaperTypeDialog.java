@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import jp.dradetro.designkit.app.activity.design.AboutPaperTypeActivity;
 
-public class PaperTypeDialogFragment extends BottomDialogFragment implements View.OnClickListener {
+public class SelectPaperTypeDialog extends BottomDialogFragment implements View.OnClickListener {
     @Override
     public final void onClick(View view) {
         // Picking a paper posts IntWrapper 0 or 1 and then dismisses the dialog. Other ids, cancel
