@@ -58,6 +58,7 @@ import jp.dradetro.designkit.app.dialog.design.NetPrintServicePhotoPaperDialog.N
 import jp.dradetro.designkit.app.dialog.design.SelectEpsonAppDialog
 import jp.dradetro.designkit.app.dialog.design.SendPrinterDialog
 import jp.dradetro.designkit.app.dialog.design.SendPrinterDialog.SendPrinterSelection
+import unnamed.Label
 import jp.dradetro.designkit.app.dialog.design.ShareOrSaveDialog
 import jp.dradetro.designkit.app.dialog.design.ShareOrSaveDialog.ShareOrSaveSelection
 import jp.dradetro.designkit.app.fragment.MyDesignFragment
@@ -518,14 +519,14 @@ class DocumentDetailDialog : BaseDialogFragment(), View.OnClickListener {
     }
 
     @Subscribe
-    fun onEnterSendPrinterDialog(command: SendPrinterDialog.PrinterCommand) {
+    fun onEnterSendPrinterDialog(command: Label) {
         // Printer names other than these three get no log event but still go on to the download.
-        val sendCanon = ("canon" == command.printer)
+        val sendCanon = ("canon" == command.text)
         if (sendCanon) {
             logEvent("select_canon_mydesign", null)
-        } else if ("epson" == command.printer) {
+        } else if ("epson" == command.text) {
             logEvent("select_epson_mydesign", null)
-        } else if ("brother" == command.printer) {
+        } else if ("brother" == command.text) {
             logEvent("select_brother_mydesign", null)
         }
         // The target document is taken from the page current when the printer choice arrives.
@@ -552,7 +553,7 @@ class DocumentDetailDialog : BaseDialogFragment(), View.OnClickListener {
                         val contentUri: Uri? = DocumentImageStore.insertImage(requireContext(), file)
 
                         // contentUri!! throws if insertImage returned null.
-                        prepareSendToPrinter(command.printer, paperType, file, contentUri!!)
+                        prepareSendToPrinter(command.text, paperType, file, contentUri!!)
                         // Only the document cache is cleared here; the saved JPEG stays in the
                         // pictures directory.
                         DocumentImageStore(activity).deleteCache(document)

@@ -35,7 +35,7 @@ import unnamed.BundleFactory;
 import kotlinx.coroutines.CoroutineDispatcher;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.CoroutineScope;
-import unnamed.DialogLabel;
+import unnamed.Label;
 import kotlinx.coroutines.CoroutineScopeKt;
 import unnamed.DocumentCallback;
 import unnamed.DocumentSelectionHandler;
@@ -309,7 +309,7 @@ public final class MyDesignDialog extends BaseDialogFragment implements View.OnC
     }
 
     @Subscribe
-    public final void onEnterSendPrinterDialog(DialogLabel label) {
+    public final void onEnterSendPrinterDialog(Label label) {
         String printer = label.text;
         if ("canon".equals(printer)) {
             // Printers other than these three are not logged, but the download still runs.
