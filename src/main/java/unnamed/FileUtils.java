@@ -61,8 +61,11 @@ public final class FileUtils {
         copy(in, dst);
     }
 
-    /** Deletes the file, or the directory with everything in it. */
-    public static boolean deleteRecursively(File file) {
+    /**
+     * Deletes the file, or the directory with everything in it. A file that stays is an
+     * IOException (its callers log it and go on).
+     */
+    public static boolean deleteRecursively(File file) throws IOException {
         if (file == null || !file.exists()) {
             return false;
         }
@@ -72,14 +75,17 @@ public final class FileUtils {
                 deleteRecursively(child);
             }
         }
-        return file.delete();
+        if (!file.delete()) {
+            throw new IOException("cannot delete " + file.getPath());
+        }
+        return true;
     }
 
-    public static boolean delete(File file) {
+    public static boolean delete(File file) throws IOException {
         return deleteRecursively(file);
     }
 
-    public static boolean deleteDir(File dir) {
+    public static boolean deleteDir(File dir) throws IOException {
         return deleteRecursively(dir);
     }
 
