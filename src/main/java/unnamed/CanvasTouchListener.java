@@ -61,7 +61,7 @@ public final class CanvasTouchListener implements View.OnTouchListener, GestureD
         view.commitRotation();
         this.startSpan = Math.abs(scaleDetector.getSpan());
         this.scale = 1.0f;
-        TextAreaSelectionView.setPressedFrom(view, true);
+        TextAreaSelectionView.updateElementPressed(view, true);
     }
 
     /**
@@ -72,7 +72,7 @@ public final class CanvasTouchListener implements View.OnTouchListener, GestureD
     @Override
     public final void removeListener(ScaleDetector scaleDetector) {
 
-        float scaleSpan = scaleDetector.getScaleSpan();
+        float scaleSpan = scaleDetector.getSpan();
         float absScale = Math.abs(scaleSpan) / this.startSpan;
         float previousScale = this.scale / absScale;
         TextAreaSelectionView view = this.view;
@@ -82,7 +82,7 @@ public final class CanvasTouchListener implements View.OnTouchListener, GestureD
             return;
         }
         view.applyScaleRotation(absScale, scaleDetector.getRotation());
-        TextAreaSelectionView.setPressedFrom(view, false);
+        TextAreaSelectionView.updateElementPressed(view, false);
     }
 
     /**
@@ -144,7 +144,7 @@ public final class CanvasTouchListener implements View.OnTouchListener, GestureD
         int listViewHeight = (int) ((e2.getY() - e1.getY()) + this.startY);
 
         TextAreaSelectionView view = this.view;
-        RectF viewBounds = view.bounds;
+        RectF viewBounds = view.bitmapBounds;
         Rect paddingRect = view.templateLayoutRect;
 
         // Converts view pixels to template units. For example, x 250 with left 50 at templateScale
@@ -152,16 +152,16 @@ public final class CanvasTouchListener implements View.OnTouchListener, GestureD
         float mx = (float) (listViewWidth - paddingRect.left) / view.templateScale;
         float my = (float) (listViewHeight - paddingRect.top) / view.templateScale;
         viewBounds.offsetTo(mx, my);
-        RectF rotatedBoundsRect = view.rotatedBounds;
+        RectF rotatedBoundsRect = view.scratchRect;
         rotatedBoundsRect.set(viewBounds);
 
         // The rotated bounding box is what must stay inside clipRect. The unrotated bounds are
         // shifted by the overshoot on each axis. Left is checked before right and top before
         // bottom, so a box larger than clipRect aligns to its left and top.
-        Matrix matrix = view.matrix;
+        Matrix matrix = view.rotationMatrix;
         matrix.setRotate(view.rotation, viewBounds.centerX(), viewBounds.centerY());
         matrix.mapRect(rotatedBoundsRect);
-        Rect clipRect = view.clipRect;
+        Rect clipRect = view.printableRect;
         if (clipRect != null) {
             float rotatedBoundsRectLeft = rotatedBoundsRect.left;
             if (rotatedBoundsRectLeft < clipRect.left) {
@@ -211,9 +211,9 @@ public final class CanvasTouchListener implements View.OnTouchListener, GestureD
     public final boolean onTouch(View v, MotionEvent event) {
 
         TextAreaSelectionView view = this.view;
-        RectF templateBounds = view.templateBounds;
+        RectF templateBounds = view.transformedBounds;
         Rect handleRect = view.handleRect;
-        RectF currentBounds = view.currentBounds;
+        RectF currentBounds = view.transformedBounds;
 
         Drawable pressedDrawable = view.pressedDrawable;
         Drawable handleDrawable = view.handleDrawable;
@@ -257,7 +257,7 @@ public final class CanvasTouchListener implements View.OnTouchListener, GestureD
 
                 view.invalidate();
                 return flag;
-            } else if (view.rotateHandleRect.contains(x2, y2)) {
+            } else if (view.pressedRect.contains(x2, y2)) {
                 this.touchMode = TOUCH_ROTATE;
                 if (pressedDrawable != null)
                     pressedDrawable.setState(new int[]{android.R.attr.state_pressed});
@@ -295,7 +295,7 @@ public final class CanvasTouchListener implements View.OnTouchListener, GestureD
                     this.startY = currentBounds.top;
                     this.downX = event.getX();
                     event.getY();
-                    TextAreaSelectionView.setPressedFrom(view, true);
+                    TextAreaSelectionView.updateElementPressed(view, true);
                     return gd.onTouchEvent(event);
                 } else {
                     // Returning false here stops the rest of this gesture reaching this listener.
@@ -350,7 +350,7 @@ public final class CanvasTouchListener implements View.OnTouchListener, GestureD
             } else if (tMode == TOUCH_TRANS) {
                 // The up goes to gestureDetector so it can fire onSingleTapUp. touchMode is not
                 // reset on this path.
-                TextAreaSelectionView.setPressedFrom(view, false);
+                TextAreaSelectionView.updateElementPressed(view, false);
                 return gd.onTouchEvent(event);
             }
             this.touchMode = TOUCH_NONE;

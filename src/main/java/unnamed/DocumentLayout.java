@@ -402,13 +402,13 @@ public final class DocumentLayout extends FrameLayout implements ElementHost {
       while(imagePlaceholderIterator.hasNext()) {
          ImagePlaceholder imagePlaceholder = (ImagePlaceholder)imagePlaceholderIterator.next();
          Context context = this.getContext();
-         ImagePlaceholderView imagePlaceholderView = new ImagePlaceholderView(context, (AttributeSet)null, 2130969250);
+         ImagePlaceholderView imagePlaceholderView = new ImagePlaceholderView(context, (AttributeSet)null, R.attr.imagePlaceholderViewStyle);
          imagePlaceholderView.image = null;
          imagePlaceholderView.contentWidth = 0;
          imagePlaceholderView.contentHeight = 0;
          imagePlaceholderView.pendingImage = null;
          imagePlaceholderView.imageLoaded = false;
-         TypedArray typedArray = context.obtainStyledAttributes((AttributeSet)null, StyleableAttrs.imagePlaceholderView, 2130969250, 0);
+         TypedArray typedArray = context.obtainStyledAttributes((AttributeSet)null, R.styleable.ImagePlaceholderView, R.attr.imagePlaceholderViewStyle, 0);
          int layoutId = typedArray.getResourceId(0, 0);
          typedArray.recycle();
          View.inflate(imagePlaceholderView.getContext(), layoutId, imagePlaceholderView);
@@ -434,14 +434,14 @@ public final class DocumentLayout extends FrameLayout implements ElementHost {
       }
 
       View boardView = this.findViewById(2131297333);
-      int[] attrs = StyleableAttrs.docView;
+      int[] attrs = R.styleable.DocumentView;
       int variedFrames;
       if (boardView == null) {
          Context context = this.getContext();
-         PageBorderView pageBorderView = new PageBorderView(context, (AttributeSet)null, 2130969003);
+         PageBorderView pageBorderView = new PageBorderView(context, (AttributeSet)null, R.attr.documentViewStyle);
          pageBorderView.contentWidth = 0;
          pageBorderView.contentHeight = 0;
-         TypedArray typedArray = context.obtainStyledAttributes((AttributeSet)null, attrs, 2130969003, 0);
+         TypedArray typedArray = context.obtainStyledAttributes((AttributeSet)null, attrs, R.attr.documentViewStyle, 0);
          pageBorderView.setBackgroundDrawable(typedArray.getDrawable(3));
          pageBorderView.borderWidth = typedArray.getDimension(4, 0.0F);
          typedArray.recycle();
@@ -452,8 +452,8 @@ public final class DocumentLayout extends FrameLayout implements ElementHost {
       if (this.findViewById(2131297332) == null) {
          Context context = this.getContext();
          TemplateImageView imageView = new TemplateImageView(context);
-         imageView.padding = 0.0F;
-         imageView.padding = context.getResources().getDimension(2131166349);
+         imageView.mPadding = 0.0F;
+         imageView.mPadding = context.getResources().getDimension(2131166349);
          imageView.setScaleType(ImageView.ScaleType.FIT_XY);
          imageView.setTemplate(template);
          imageView.setId(2131297332);
@@ -467,11 +467,11 @@ public final class DocumentLayout extends FrameLayout implements ElementHost {
          // No placeholder view is made for a text placeholder whose text area already exists.
          if (!placeholder.isTextAreaCreated()) {
             Context context = this.getContext();
-            TextPlaceholderView placeholderView = new TextPlaceholderView(context, (AttributeSet)null, 2130969933);
+            TextPlaceholderView placeholderView = new TextPlaceholderView(context, (AttributeSet)null, R.attr.textPlaceholderViewStyle);
             placeholderView.contentWidth = 0;
             placeholderView.contentHeight = 0;
-            placeholderView.highlighted = false;
-            TypedArray typedArray = context.obtainStyledAttributes((AttributeSet)null, StyleableAttrs.textPlaceholderView, 2130969933, 0);
+            placeholderView.pendingShow = false;
+            TypedArray typedArray = context.obtainStyledAttributes((AttributeSet)null, R.styleable.TextPlaceholderView, R.attr.textPlaceholderViewStyle, 0);
             int layoutId = typedArray.getResourceId(0, 0);
             typedArray.recycle();
             View.inflate(placeholderView.getContext(), layoutId, placeholderView);
@@ -560,11 +560,11 @@ public final class DocumentLayout extends FrameLayout implements ElementHost {
       OverlayView turnedOverlayView = (OverlayView)this.findViewById(2131297331);
       if (turnedOverlayView == null) {
          Context context = this.getContext();
-         OverlayView view = new OverlayView(context, (AttributeSet)null, 2130969003);
+         OverlayView view = new OverlayView(context, (AttributeSet)null, R.attr.documentViewStyle);
          view.contentWidth = 0;
          view.contentHeight = 0;
          view.paint = null;
-         TypedArray a = context.obtainStyledAttributes((AttributeSet)null, attrs, 2130969003, 0);
+         TypedArray a = context.obtainStyledAttributes((AttributeSet)null, attrs, R.attr.documentViewStyle, 0);
          int color = a.getColor(1, 0);
          a.getInt(2, 255);
          a.getInt(0, 1800);

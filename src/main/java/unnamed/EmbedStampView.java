@@ -39,12 +39,12 @@ public final class EmbedStampView extends View implements ElementView, ElementHo
   public long animationDelay;
 
   public EmbedStampView(Context context) {
-    super(context, null, 2130969002);
+    super(context, null, R.attr.elementViewStyle);
 
     // Attribute indices below refer to positions in StampViewAttrs.embedStampView, and each falls
     // back to a resource value when the style leaves it unset.
     TypedArray a =
-        context.obtainStyledAttributes(null, StampViewAttrs.embedStampView, 2130969002, 0);
+        context.obtainStyledAttributes(null, R.styleable.ElementView, R.attr.elementViewStyle, 0);
 
     Resources r = getResources();
     resizeHandle = a.getDrawable(15);
@@ -478,7 +478,7 @@ public final class EmbedStampView extends View implements ElementView, ElementHo
   }
 
   @Override
-  public void onViewSize(int widthSize, int heightSize) {
+  public void setContentSize(int widthSize, int heightSize) {
   }
 
   @Override
@@ -557,7 +557,7 @@ public final class EmbedStampView extends View implements ElementView, ElementHo
   }
 
   @Override
-  public boolean isSameStamp(Object object) {
+  public boolean matchesModel(Object object) {
     if (object instanceof EmbedStamp) {
       return ((EmbedStamp) object).getId() == embedStamp.getId();
     }

@@ -27,7 +27,7 @@ import jp.veltevo.nengacore.model.Template;
  * corner handles for editing. elementRect is in template units; drawRect, frameRect and touchRect
  * are view pixels via layoutScale and templateLayoutRect.
  */
-public final class HandPrintView extends View implements LifecycleListener, ElementHost {
+public final class HandPrintView extends View implements ElementView, ElementHost {
     public Template template;
     public EmbedHandPrint embedHandPrint;
     public int paperType;
@@ -78,10 +78,10 @@ public final class HandPrintView extends View implements LifecycleListener, Elem
     public final float framePadding;
 
     public HandPrintView(Context context) {
-        super(context, null, 2130969002);
+        super(context, null, R.attr.elementViewStyle);
         // Attributes are read by index from Styleables.elementFrame, and most fall back to
         // resource values when unset.
-        TypedArray array = context.obtainStyledAttributes(null, Styleables.elementFrame, 2130969002, 0);
+        TypedArray array = context.obtainStyledAttributes(null, R.styleable.ElementView, R.attr.elementViewStyle, 0);
         Resources resources = getResources();
         bottomRightHandle = array.getDrawable(15);
         topLeftHandle = array.getDrawable(14);
@@ -168,19 +168,19 @@ public final class HandPrintView extends View implements LifecycleListener, Elem
     }
 
     @Override
-    public final boolean isActive() {
+    public final boolean isInteractive() {
         return focusMode != 1;
     }
 
     @Override
-    public final boolean isSameModel(Object object) {
+    public final boolean matchesModel(Object object) {
         // Matches only an EmbedHandPrint with the same id. This throws if embedHandPrint has not
         // been set.
         return object instanceof EmbedHandPrint && ((EmbedHandPrint) object).getId() == embedHandPrint.getId();
     }
 
     @Override
-    public final void playPopAnimation(long delay) {
+    public final void scheduleAnimation(long delay) {
         // Only arms the animation. updateLayout starts it, and only once a layout rect and
         // template exist.
         pendingAnimation = true;
@@ -189,7 +189,7 @@ public final class HandPrintView extends View implements LifecycleListener, Elem
     }
 
     @Override
-    public final void onOffsetChanged(int x, int y) {}
+    public final void setContentSize(int x, int y) {}
 
     /**
      * Applies a final factor, then stores the new centre and the factor actually used, which may
@@ -213,7 +213,7 @@ public final class HandPrintView extends View implements LifecycleListener, Elem
         }
         embedHandPrint.setCenterX(Math.round(elementRect.centerX()));
         embedHandPrint.setCenterY(Math.round(elementRect.centerY()));
-        float matrixScale = Utils.getMatrixScale(scaleMatrix);
+        float matrixScale = AppHelpers.getMatrixScale(scaleMatrix);
         embedHandPrint.setScale(embedHandPrint.getScale() * matrixScale);
         embedHandPrint.setRotation(rotation);
         // Clearing the snap flag removes the frame highlight on the next draw.

@@ -168,11 +168,11 @@ public final class TextAreaSelectionView extends View implements ElementView
 
 	public TextAreaSelectionView(Context context)
 	{
-		super(context, null, 2130969002);
+		super(context, null, R.attr.elementViewStyle);
 
 		// All attributes are read before recycle at the end of the constructor. Reading after
 		// recycle is not allowed.
-		TypedArray typedArray = context.obtainStyledAttributes(null, StampViewAttrs.ELEMENT_VIEW, 2130969002, 0);
+		TypedArray typedArray = context.obtainStyledAttributes(null, R.styleable.ElementView, R.attr.elementViewStyle, 0);
 		Resources resources = getResources();
 		this.pressedDrawable = typedArray.getDrawable(15);
 		this.handleDrawable = typedArray.getDrawable(14);
@@ -463,14 +463,14 @@ public final class TextAreaSelectionView extends View implements ElementView
 	}
 
 	@Override
-	public boolean isEditable()
+	public boolean isInteractive()
 	{
 		// Every mode other than 1 counts as editable.
 		return this.focusMode != 1;
 	}
 
 	@Override
-	public final boolean isSameTextArea(Object model)
+	public final boolean matchesModel(Object model)
 	{
 		if (model instanceof TextArea)
 		{
@@ -481,7 +481,7 @@ public final class TextAreaSelectionView extends View implements ElementView
 	}
 
 	@Override
-	public void playPulseAnimation(long delay)
+	public void scheduleAnimation(long delay)
 	{
 		// The next updateBounds clears the flag and plays the animation. If layout rect or
 		// template is still missing, it waits.
@@ -491,7 +491,7 @@ public final class TextAreaSelectionView extends View implements ElementView
 	}
 
 	@Override
-	public final void setDimensions(int pWidthPixels, int pHeightPixels)
+	public final void setContentSize(int pWidthPixels, int pHeightPixels)
 	{
 		// 該当なし
 	}
