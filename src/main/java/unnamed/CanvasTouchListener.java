@@ -72,7 +72,7 @@ public final class CanvasTouchListener implements View.OnTouchListener, GestureD
     @Override
     public final void removeListener(ScaleDetector scaleDetector) {
 
-        float scaleSpan = scaleDetector.getSpan();
+        float scaleSpan = scaleDetector.getScaleSpan();
         float absScale = Math.abs(scaleSpan) / this.startSpan;
         float previousScale = this.scale / absScale;
         TextAreaSelectionView view = this.view;

@@ -5,7 +5,7 @@ package unnamed;
  * removing an absent listener.
  */
 public interface ListenerRegistry2{
-    void addListener(ScaleDetector listener);
-    void removeListener(ScaleDetector listener);
-    void notifyListener(ScaleDetector listener);
+    void addListener(RegistryListener listener);
+    void removeListener(RegistryListener listener);
+    void notifyListener(RegistryListener listener);
 }
