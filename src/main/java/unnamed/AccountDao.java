@@ -107,7 +107,7 @@ public final class AccountDao extends EntityDao {
 
                     // Stored values are Base64 without line breaks. The decrypted bytes become a
                     // string in the platform default charset.
-                    byte[] decrypted = this.cipherProvider.getCipher().doFinal(Base64.decode(source, Base64.NO_WRAP));
+                    byte[] decrypted = this.cipherProvider.getDecipher().doFinal(Base64.decode(source, Base64.NO_WRAP));
                     result = new String(decrypted);
 
                 } catch (BadPaddingException e) {

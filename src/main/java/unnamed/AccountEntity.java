@@ -25,7 +25,7 @@ public final class AccountEntity extends BaseEntity {
     public String sessionId;
 
     @Override // unnamed.BaseEntity
-    public final void setRowId(long id) {
+    public final void setId(long id) {
         throw null;
     }
 
@@ -40,12 +40,12 @@ public final class AccountEntity extends BaseEntity {
     }
 
     @Override // unnamed.BaseEntity
-    public final String[] getWhereArgs() {
+    public final String[] getIdArgs() {
         return new String[]{Long.toString(this.rowId)};
     }
 
     @Override // unnamed.BaseEntity
-    public final String[] getAllColumns() {
+    public final String[] getColumns() {
         throw null;
     }
 
@@ -95,11 +95,11 @@ public final class AccountEntity extends BaseEntity {
         if (i2 == 1) {
             this.rowId = sQLiteDatabase.insert("account", null, contentValues);
         } else {
-            sQLiteDatabase.update("account", contentValues, getWhereClause(), getWhereArgs());
+            sQLiteDatabase.update("account", contentValues, getSelection(), getIdArgs());
         }
         // After the write, state becomes 2 and pending changes are cleared.
         setState(2);
-        ArrayList changes = (ArrayList) this.changes;
+        ArrayList changes = (ArrayList) this.extra;
         if (changes != null) {
             changes.clear();
         }

@@ -26,14 +26,14 @@ public final class DeletedItemsRemover extends TemplatePagerAdapter
         final Cursor cursor = (Cursor)query.cursor;
         final HashSet set = new HashSet();
         while(cursor.moveToNext()) {
-            set.add(((FavoriteTemplate)query.readRow()).templateId);
+            set.add(((FavoriteTemplate)query.readNext()).templateId);
         }
 
         cursor.close();
         // With no favourites there is nothing to mark, so the scan is skipped.
         if(!set.isEmpty()) {
             for(final Object o : this.templates) {
-                final TemplateRecord2 templateRecord2 = (TemplateRecord2)o;
+                final TemplateEntity templateRecord2 = (TemplateEntity)o;
                 if(set.contains(templateRecord2.templateId)) {
                     templateRecord2.markFavorite();
                 }

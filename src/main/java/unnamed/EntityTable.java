@@ -39,7 +39,7 @@ public final class EntityTable extends EntityDao {
             cart.updateDate = Calendar.getInstance();
         }
 
-        cart.text = text;
+        cart.cartId = text;
         cart.quantity = quantity;
         cart.timestamp = System.currentTimeMillis();
         cart.save(db);
@@ -66,7 +66,7 @@ public final class EntityTable extends EntityDao {
             cart.timestamp = 0L;
         }
 
-        cart.text = text;
+        cart.cartId = text;
         cart.save(db);
     }
 
@@ -84,14 +84,14 @@ public final class EntityTable extends EntityDao {
         // by position, 0 to 13.
         String[] columns = new String[14];
         for (int i = 0; i < 14; i++) {
-            columns[i] = "template." + TemplateRecord2.COLUMNS[i];
+            columns[i] = "template." + TemplateEntity.COLUMNS[i];
         }
 
         // Comma join matched through the where clause; soft-deleted favorites are left out.
         WhereClause where = new WhereClause();
         where.addCondition("template.id=favorite_template.template_id");
         where.addCondition("favorite_template.deleted=?");
-        where.addArgument(0);
+        where.addArg(0);
         String sql = where.getSelection();
         String[] args = where.getSelectionArgs();
         // Most recently favorited first. Re-adding a favorite resets its create_date, so it moves
@@ -158,7 +158,7 @@ public final class EntityTable extends EntityDao {
         WhereClause where = new WhereClause();
         if (categoryId != 0) {
             where.addCondition("api_category_id=?");
-            where.addArgument(categoryId);
+            where.addArg(categoryId);
         }
 
         // Kind 16 is template_subcategory. The lookup runs even when categoryId is 0.
@@ -175,9 +175,9 @@ public final class EntityTable extends EntityDao {
             // (template.id=subcategory_template.template_id)".
             table = String.format("%1$s join %3$s on (%1$s.%2$s=%3$s.%4$s)", "template", "id", "subcategory_template", "template_id");
             where.addCondition("api_subcategory_id=?");
-            where.addArgument(subcategoryId);
+            where.addArg(subcategoryId);
             where.addCondition("id in (select template_id from subcategory_template where api_subcategory_id=?)");
-            where.addArgument(subcategoryId);
+            where.addArg(subcategoryId);
             // Among rows with equal recommend_order, the subcategory's own sort_order decides
             // before rank_order.
             orderBy = "template.recommend_order desc, subcategory_template.sort_order, template.rank_order, template.id";
@@ -188,12 +188,12 @@ public final class EntityTable extends EntityDao {
         }
 
         where.addCondition("display_flag=?");
-        where.addArgument(1);
+        where.addArg(1);
         where.addCondition("quicksearch_flag=?");
-        where.addArgument(0);
+        where.addArg(0);
         String sql = where.getSelection();
         String[] args = where.getSelectionArgs();
-        Cursor cursor = db.query(table, TemplateRecord2.COLUMNS, sql, args, null, null, orderBy, null);
+        Cursor cursor = db.query(table, TemplateEntity.COLUMNS, sql, args, null, null, orderBy, null);
         ArrayList list = this.readList(cursor);
         cursor.close();
         return list;
@@ -260,7 +260,7 @@ public final class EntityTable extends EntityDao {
         case 4:
             return HandPrintRecord.ID_PROJECTION;
         case 5:
-            return ImagePlaceholder2.ID_COLUMNS;
+            return ImagePlaceholderEntity.ID_COLUMNS;
         case 6:
             return News.ID_COLUMNS;
         case 7:
@@ -276,7 +276,7 @@ public final class EntityTable extends EntityDao {
         case 12:
             return TemplateCategory.ID_COLUMNS;
         case 13:
-            return TemplateRecord2.ID_COLUMN;
+            return TemplateEntity.ID_COLUMN;
         case 14:
             return TemplateDetailRecord.ID_COLUMNS;
         case 15:
@@ -306,7 +306,7 @@ public final class EntityTable extends EntityDao {
         case 4:
             return HandPrintRecord.PROJECTION;
         case 5:
-            return ImagePlaceholder2.COLUMNS;
+            return ImagePlaceholderEntity.COLUMNS;
         case 6:
             return News.COLUMNS;
         case 7:
@@ -322,7 +322,7 @@ public final class EntityTable extends EntityDao {
         case 12:
             return TemplateCategory.COLUMNS;
         case 13:
-            return TemplateRecord2.COLUMNS;
+            return TemplateEntity.COLUMNS;
         case 14:
             return TemplateDetailRecord.COLUMNS;
         case 15:
@@ -348,7 +348,7 @@ public final class EntityTable extends EntityDao {
         case 0:
             CartEntry cart = new CartEntry();
             cart.id = cursor.getLong(0);
-            cart.text = cursor.getString(1);
+            cart.cartId = cursor.getString(1);
             cart.quantity = cursor.getInt(2);
             cart.timestamp = cursor.getLong(3);
             cart.updateDate = BaseEntity.toCalendar(cursor.getLong(4));
@@ -357,11 +357,11 @@ public final class EntityTable extends EntityDao {
             DefaultStamp2 stamp = new DefaultStamp2();
             stamp.id = cursor.getLong(0);
             stamp.stampId = cursor.getLong(1);
-            stamp.stampCategoryId = cursor.getLong(2);
-            stamp.width = cursor.getInt(3);
-            stamp.height = cursor.getInt(4);
-            stamp.ratioX = cursor.getFloat(5);
-            stamp.ratioY = cursor.getFloat(6);
+            stamp.templateDetailId = cursor.getLong(2);
+            stamp.centerX = cursor.getInt(3);
+            stamp.centerY = cursor.getInt(4);
+            stamp.scale = cursor.getFloat(5);
+            stamp.rotation = cursor.getFloat(6);
             stamp.stampUrl = cursor.getString(7);
             stamp.sortOrder = cursor.getInt(8);
             return stamp;
@@ -407,12 +407,12 @@ public final class EntityTable extends EntityDao {
             handprint.deleted = cursor.getInt(6) == 1;
             return handprint;
         case 5:
-            ImagePlaceholder2 image = new ImagePlaceholder2();
+            ImagePlaceholderEntity image = new ImagePlaceholderEntity();
             image.id = cursor.getLong(0);
-            image.templateId = cursor.getLong(1);
+            image.templateDetailId = cursor.getLong(1);
             image.apiId = cursor.getLong(2);
-            image.centerX = cursor.getInt(3);
-            image.centerY = cursor.getInt(4);
+            image.positionLeft = cursor.getInt(3);
+            image.positionTop = cursor.getInt(4);
             image.width = cursor.getInt(5);
             image.height = cursor.getInt(6);
             return image;
@@ -492,7 +492,7 @@ public final class EntityTable extends EntityDao {
             category.sortOrder = cursor.getInt(3);
             return category;
         case 13:
-            TemplateRecord2 template = new TemplateRecord2();
+            TemplateEntity template = new TemplateEntity();
             template.templateId = cursor.getLong(0);
             template.apiCategoryId = cursor.getInt(1);
             template.orientation = cursor.getInt(2);

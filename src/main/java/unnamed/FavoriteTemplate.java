@@ -4,7 +4,7 @@ import android.content.ContentValues;
 
 import java.util.Calendar;
 
-public final class FavoriteTemplate extends EntityBase {
+public final class FavoriteTemplate extends DatabaseEntity {
     public long id;
     public long templateId;
     public boolean synced;
@@ -31,12 +31,12 @@ public final class FavoriteTemplate extends EntityBase {
     }
 
     @Override
-    public final String[] getKeyColumns() {
+    public final String[] getIdColumns() {
         return ID_COLUMNS;
     }
 
     @Override
-    public final String[] getKeyArgs() {
+    public final String[] getIdArgs() {
         return new String[]{Long.toString(id)};
     }
 
@@ -59,9 +59,9 @@ public final class FavoriteTemplate extends EntityBase {
     }
 
     public final void setSynced(boolean value) {
-        // Called before the assignment so the old and new values both reach onFieldChanged. setId
+        // Called before the assignment so the old and new values both reach trackBooleanChange. setId
         // does not notify.
-        onFieldChanged("synced", this.synced, value);
+        trackBooleanChange("synced", this.synced, value);
         this.synced = value;
     }
 }

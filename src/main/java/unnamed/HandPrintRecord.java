@@ -27,7 +27,7 @@ public final class HandPrintRecord extends DatabaseEntity {
      * A hand print has no template id, so this does nothing.
      */
     @Override
-    public final void setTemplateId(long id) {
+    public final void setId(long id) {
         //NOP
     }
 
@@ -82,7 +82,7 @@ public final class HandPrintRecord extends DatabaseEntity {
     }
 
     @Override
-    public final boolean hasAutoIncrementId() {
+    public final boolean isChangeTracked() {
         return true;
     }
 }

@@ -51,7 +51,7 @@ public final class ImagePlaceholderEntity extends DatabaseEntity
     }
     
     @Override
-    public final String[] getIdValues() {
+    public final String[] getIdArgs() {
         // The id as decimal text, e.g. 42 gives "42", paired by position with ID_COLUMNS.
         return new String[] { Long.toString(this.id) };
     }

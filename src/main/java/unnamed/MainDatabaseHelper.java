@@ -116,14 +116,14 @@ public final class MainDatabaseHelper extends SQLiteOpenHelper {
 				// example, from 2 the scripts for 2 and 3 run. Template updates are reset once per
 				// script run.
 				if (fromVersion <= DESIGNKIT_SQL_UPGRADE[i][0]) {
-					TemplateFetcher.resetTemplateUpdated(context);
+					DesignDataLoader.resetTemplateUpdated(context);
 					runSqlScript(db, DESIGNKIT_SQL_UPGRADE[i][1]);
 				}
 			}
 		} else if ("jp.veltevo.spnenga".equals(pkgName)) {
 			for (int i = 0; i < NENGAJO_SQL_UPGRADE.length; i++) {
 				if (fromVersion <= NENGAJO_SQL_UPGRADE[i][0]) {
-					TemplateFetcher.resetTemplateUpdated(context);
+					DesignDataLoader.resetTemplateUpdated(context);
 					runSqlScript(db, NENGAJO_SQL_UPGRADE[i][1]);
 				}
 			}

@@ -20,7 +20,7 @@ public final class StampCategory extends DatabaseEntity {
      * A stamp category has no template id, so this does nothing.
      */
     @Override
-    public final void setTemplateId(long id) {
+    public final void setId(long id) {
         //NOP
     }
 
@@ -55,7 +55,7 @@ public final class StampCategory extends DatabaseEntity {
     }
 
     @Override
-    public final boolean hasAutoIncrementId() {
+    public final boolean isChangeTracked() {
         return true;
     }
 }

@@ -15,19 +15,19 @@ extends DatabaseEntity
   public long stampId;
   
   @Override
-  public final String[] getIdProjection()
+  public final String[] getIdColumns()
   {
     return ID_PROJECTION;
   }
   
   @Override
-  public final String[] getProjection()
+  public final String[] getColumns()
   {
     return PROJECTION;
   }
   
   @Override
-  public final String[] getSelectionArgs()
+  public final String[] getIdArgs()
   {
     // The row id as a decimal string, for example 42 gives {"42"}.
     return new String[] { Long.toString(rowId) };
@@ -40,7 +40,7 @@ extends DatabaseEntity
   }
   
   @Override
-  public final void setRowId(long paramLong)
+  public final void setId(long paramLong)
   {
     rowId = paramLong;
   }

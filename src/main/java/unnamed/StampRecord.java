@@ -28,7 +28,7 @@ public final class StampRecord extends DatabaseEntity {
     public static final String[] ID_PROJECTION = {"id"};
 
     @Override
-    public final boolean usesAssignedId() {
+    public final boolean isChangeTracked() {
         return true;
     }
 
@@ -52,7 +52,7 @@ public final class StampRecord extends DatabaseEntity {
      * Ignores the passed id, so stampId is never replaced by it.
      */
     @Override
-    public final void setRowId(long jobId) {
+    public final void setId(long jobId) {
 
     }
 
@@ -67,12 +67,12 @@ public final class StampRecord extends DatabaseEntity {
     }
 
     @Override
-    public final String[] getKeyColumns() {
+    public final String[] getIdColumns() {
         return ID_PROJECTION;
     }
 
     @Override
-    public final String[] getKeyValues() {
+    public final String[] getIdArgs() {
         // One value per entry of ID_PROJECTION, in the same order.
         return new String[] { Long.toString(stampId) };
     }

@@ -7,10 +7,10 @@ public final class SubcategoryTemplateRow extends DatabaseEntity {
     /**
      * Column order used for reads, with _id first.
      */
-    public static final String[] PROJECTION = new String[] {
+    public static final String[] COLUMNS = new String[] {
         "_id", "api_subcategory_id", "template_id", "sort_order"
     };
-    public static final String[] ID_PROJECTION = new String[] { "_id" };
+    public static final String[] ID_COLUMNS = new String[] { "_id" };
 
     public long id;
     public int subcategoryId;
@@ -23,13 +23,13 @@ public final class SubcategoryTemplateRow extends DatabaseEntity {
     }
 
     @Override
-    public final String[] getProjection() {
-        return PROJECTION;
+    public final String[] getColumns() {
+        return COLUMNS;
     }
 
     @Override
-    public final String[] getIdProjection() {
-        return ID_PROJECTION;
+    public final String[] getIdColumns() {
+        return ID_COLUMNS;
     }
 
     /**
@@ -44,7 +44,7 @@ public final class SubcategoryTemplateRow extends DatabaseEntity {
      * Ignores the inserted row id, so id keeps its prior value.
      */
     @Override
-    public final void setRowId(long rowId) {}
+    public final void setId(long rowId) {}
 
     /**
      * _id is left out, so only the three data columns are written.

@@ -16,7 +16,7 @@ public final class TasteTemplate extends DatabaseEntity {
     public long templateId;
 
     @Override
-    public final void setTemplateId(long templateId) {
+    public final void setId(long templateId) {
         this.id = templateId;
     }
 

@@ -7,7 +7,7 @@ import android.text.TextUtils;
 import java.util.ArrayList;
 import java.util.List;
 
-public final class TemplateCategory extends EntityBase
+public final class TemplateCategory extends DatabaseEntity
 {
     public long id;
     public int apiCategoryId;
@@ -17,7 +17,7 @@ public final class TemplateCategory extends EntityBase
     public static final String[] ID_COLUMNS = {"_id"};
 
     @Override
-    public final boolean isKeyed()
+    public final boolean isChangeTracked()
     {
         return true;
     }

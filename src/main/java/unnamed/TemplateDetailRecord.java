@@ -17,7 +17,7 @@ import jp.veltevo.nengacore.model.TextPlaceholder;
  * Row of template_detail. COLUMNS order and the toContentValues keys must match the table. _id is
  * not among the values; it is set by setId and bound by getIdArgs.
  */
-public final class TemplateDetailRecord extends DatabaseRecord {
+public final class TemplateDetailRecord extends DatabaseEntity {
   public static final String[] COLUMNS;
   public static final String[] ID_COLUMNS;
   public long detailId;
@@ -70,7 +70,7 @@ public final class TemplateDetailRecord extends DatabaseRecord {
       imageFile = storage.templateFile(this);
     }
     EntityTable templateTable = new EntityTable(13);
-    TemplateRecord2 orientation = (TemplateRecord2) templateTable.findById(db, this.templateId);
+    TemplateEntity orientation = (TemplateEntity) templateTable.findById(db, this.templateId);
     Template template = new Template();
     template.setId(this.templateId);
     template.setTemplateImageFile(imageFile);
@@ -110,12 +110,12 @@ public final class TemplateDetailRecord extends DatabaseRecord {
       int placeholderCount = placeholders.size();
       int index;
       for (index = 0; index < placeholderCount; ++index) {
-        ImagePlaceholder2 record = (ImagePlaceholder2) placeholders.get(index);
+        ImagePlaceholderEntity record = (ImagePlaceholderEntity) placeholders.get(index);
         // placeholders without any size are skipped
         if (record.width != 0 || record.height != 0) {
           ImagePlaceholder placeholder = new ImagePlaceholder(record.apiId);
-          placeholder.setLeft(record.left);
-          placeholder.setTop(record.top);
+          placeholder.setLeft(record.positionLeft);
+          placeholder.setTop(record.positionTop);
           placeholder.setWidth(record.width);
           placeholder.setHeight(record.height);
           template.addImagePlaceholder(placeholder);
@@ -154,7 +154,7 @@ public final class TemplateDetailRecord extends DatabaseRecord {
     boolean whereEmpty = TextUtils.isEmpty("template_detail_id=?");
     ArrayList defaultStamps =
             defaultStampTable.queryList(db, whereEmpty ? null : "template_detail_id=?", (String[]) stampArgs.toArray(new String[stampArgs.size()]), "sort_order");
-    RecordFinder stampTable = new EntityTable(8);
+    EntityDao stampTable = new EntityTable(8);
     count = defaultStamps.size();
     int i = 0;
     while (i < count) {

@@ -29,9 +29,13 @@ public final class TemplateEntity extends DatabaseEntity {
     public int recommendOrder = 0;
     public int templateGroupId = 0;
     public long templateId = 0;
+    /**
+     * Marks kept only in memory, such as "favorite".
+     */
+    public HashMap attributes;
 
     @Override
-    public final void setTemplateId(long j) {
+    public final void setId(long j) {
     }
 
     @Override
@@ -72,27 +76,27 @@ public final class TemplateEntity extends DatabaseEntity {
     }
 
     public final ArrayList<SubcategoryTemplateRow> queryPhotoframes(SQLiteDatabase database) {
-        Dao dao = new EntityTable(10);
+        EntityDao dao = new EntityTable(10);
         ArrayList<String> args = new ArrayList<>();
         args.add(Long.toString(this.templateId));
         // The selection is a non-empty constant, so template_id=? is always applied.
         return dao.queryList(database, TextUtils.isEmpty("template_id=?") ? null : "template_id=?", args.toArray(new String[args.size()]), null);
     }
 
-    public final TemplatePaperRow queryPaper(SQLiteDatabase database, int paperType) {
-        Dao dao = new EntityTable(15);
-        SelectionBuilder selection = new SelectionBuilder();
+    public final PaperEntity queryByPaperType(SQLiteDatabase database, int paperType) {
+        EntityDao dao = new EntityTable(15);
+        WhereClause selection = new WhereClause();
         // Each argument follows its own clause. Moving a clause without its argument binds values
         // to the wrong placeholder.
-        selection.addClause("template_id=?");
-        selection.addLongArg(this.templateId);
-        selection.addClause("paper_type=?");
-        selection.addIntArg(paperType);
-        return (TemplatePaperRow) dao.querySingle(database, selection.getSelection(), selection.getSelectionArgs(), null);
+        selection.addCondition("template_id=?");
+        selection.addArg(this.templateId);
+        selection.addCondition("paper_type=?");
+        selection.addArg(paperType);
+        return (PaperEntity) dao.queryFirst(database, selection.getSelection(), selection.getSelectionArgs(), null);
     }
 
     // Saves one row per map key with its value and deletes stored rows whose key is absent from the map.
-    public final void syncEntries(SQLiteDatabase database, HashMap map) {
+    public final void syncPhotoframes(SQLiteDatabase database, HashMap map) {
         // Stored rows are indexed by typeId. If two rows share a typeId, the later one replaces
         // the earlier in the index, and the earlier row is neither updated nor deleted.
         ArrayList<SubcategoryTemplateRow> rows = queryPhotoframes(database);
@@ -102,7 +106,7 @@ public final class TemplateEntity extends DatabaseEntity {
         while (i < size) {
             SubcategoryTemplateRow row = rows.get(i);
             i++;
-            existing.put(row.typeId, row);
+            existing.put(row.subcategoryId, row);
         }
         // Keys must be Integer and values Integer or null, or the casts throw. An empty map
         // deletes every stored row.
@@ -114,10 +118,10 @@ public final class TemplateEntity extends DatabaseEntity {
                 row = existing.remove(key);
             } else {
                 row = new SubcategoryTemplateRow();
-                row.typeId = intValue;
+                row.subcategoryId = intValue;
                 row.templateId = this.templateId;
             }
-            row.value = (Integer) map.get(key);
+            row.sortOrder = (Integer) map.get(key);
             row.save(database);
         }
         // Example: stored typeIds {1, 2} and map {2→5, 3→7} update row 2 to 5, insert row 3 with
@@ -125,6 +129,16 @@ public final class TemplateEntity extends DatabaseEntity {
         for (SubcategoryTemplateRow row : (Collection<SubcategoryTemplateRow>) existing.values()) {
             row.delete(database);
         }
+    }
+
+    /**
+     * Marks this template as a favorite in memory; the favorite_template row is written apart.
+     */
+    public final void markFavorite() {
+        if (attributes == null) {
+            attributes = new HashMap();
+        }
+        attributes.put("favorite", Boolean.TRUE);
     }
 
     @Override

@@ -6,7 +6,7 @@ import android.content.ContentValues;
  * Row of text_placeholder. detailId holds this row's own _id, set by setId; templateDetailId links
  * it to its template_detail parent. Rows are read ordered by api_id and deleted with their parent.
  */
-public final class TextPlaceholderRecord extends DatabaseRecord {
+public final class TextPlaceholderRecord extends DatabaseEntity {
   public static final String[] COLUMNS;
   public static final String[] ID_COLUMNS;
   public long detailId;
