@@ -65,19 +65,19 @@ public final class TaskRunnable implements Runnable {
   public final void run() {
     try {
       switch (this.type) {
-        // Shows the view and its indicator before the scale animation starts, as in types 4 and
-        // default.
+        // Shows a design element added hidden (hand print 3, stamp 4, text area by default): view
+        // and model become visible before the pop animation starts.
         case 3: {
-          ScaleInButton view = (ScaleInButton)this.target;
+          HandPrintView view = (HandPrintView)this.target;
           view.setVisibility(0);
-          view.indicator.setVisible(true);
+          view.embedHandPrint.setVisible(true);
           view.startAnimation((ScaleAnimation)this.setter);
           return;
         }
         case 4: {
-          ScaleInImageView view = (ScaleInImageView)this.target;
+          EmbedStampView view = (EmbedStampView)this.target;
           view.setVisibility(0);
-          view.indicator.setVisible(true);
+          view.embedStamp.setVisible(true);
           view.startAnimation((ScaleAnimation)this.setter);
           return;
         }
@@ -103,11 +103,11 @@ public final class TaskRunnable implements Runnable {
           } 
           return;
         }
-        // Every unlisted type is treated as a ScaleInLayout.
+        // Every unlisted type is treated as a TextAreaSelectionView.
         default: {
-          ScaleInLayout view = (ScaleInLayout)this.target;
+          TextAreaSelectionView view = (TextAreaSelectionView)this.target;
           view.setVisibility(0);
-          view.indicator.setVisible(true);
+          view.textArea.setVisible(true);
           view.startAnimation((ScaleAnimation)this.setter);
           return;
         }
