@@ -12,7 +12,7 @@ import android.preference.PreferenceManager;
 import jp.dradetro.designkit.app.activity.design.EditDesignActivity;
 import jp.veltevo.nengacore.widget.AttentionMaskLayer;
 
-public final class EditDesignHelpCallback implements ActionListener, LayerAnimatorFactory {
+public final class EditDesignHelpCallback implements ActionListener, LayerTransition {
 
     public final int type;
 
@@ -24,7 +24,7 @@ public final class EditDesignHelpCallback implements ActionListener, LayerAnimat
     }
 
     @Override
-    public AnimatorSet createShowAnimator(AttentionMaskLayer layer, LayerAnimationListener listener) {
+    public AnimatorSet createAnimator(AttentionMaskLayer layer, LayerAnimationListener listener) {
         // Type 1 selects the stamp hint views. Every other value falls back to the text hint
         // views.
         switch (type) {

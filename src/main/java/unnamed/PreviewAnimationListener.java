@@ -7,7 +7,7 @@ import jp.dradetro.designkit.app.dialog.design.PreviewDesignDialog;
 import jp.dradetro.designkit.app.fragment.design.PreviewDesignFragment;
 
 /**
- * Type 0 expects target to be a DesignPreview; any other type expects a DelayedShow. Each branch
+ * Type 0 expects target to be a PreviewView; any other type expects a DelayedShow. Each branch
  * casts target accordingly.
  */
 public final class PreviewAnimationListener implements Animation.AnimationListener {
@@ -41,14 +41,14 @@ public final class PreviewAnimationListener implements Animation.AnimationListen
             case 0:
                 // On end, opens the preview dialog, re-enables the zoom and pc buttons, then marks
                 // the preview shown.
-                final DesignPreview designPreview = (DesignPreview) target;
+                final PreviewView designPreview = (PreviewView) target;
                 final PreviewDesignFragment fragment = (PreviewDesignFragment) designPreview.host;
                 fragment.animationStarted = true;
                 PreviewDesignDialog dialog = new PreviewDesignDialog();
                 Bundle arguments = new Bundle();
                 arguments.putInt("paperType", fragment.paperType);
                 dialog.setArguments(arguments);
-                dialog.m(fragment.getChildFragmentManager(), "PreviewDesignDialog");
+                dialog.show(fragment.getChildFragmentManager(), "PreviewDesignDialog");
                 fragment.zoomButton.setEnabled(true);
                 fragment.pcButton.setEnabled(true);
 
@@ -60,8 +60,8 @@ public final class PreviewAnimationListener implements Animation.AnimationListen
                     }
                 }
 
-                // Runs the follow-up task 500 ms later on the fragment's handler.
-                fragment.handler.postDelayed(new PreviewDelayedRunnable(), 500L);
+                // 500 ms later the forward buttons open again (save is allowed from now on).
+                fragment.handler.postDelayed(new ActivateForwardButtonsRunnable(), 500L);
                 designPreview.previewShown = true;
                 return;
             default:

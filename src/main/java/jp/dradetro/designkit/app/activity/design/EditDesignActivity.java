@@ -1,8 +1,6 @@
-package jp.dradetro.designkit.app.design;
+package jp.dradetro.designkit.app.activity.design;
 
-import scene.SceneFragment;
 import scene.StampSceneFragment;
-import scene.TextSceneFragment;
 
 import android.Manifest;
 import android.animation.Animator;
@@ -44,7 +42,7 @@ import task.ApiPostTask;
 import task.ApiTask;
 import task.LoadingTask;
 
-import util.PrefectureNameMapper;
+import printer.PrinterIntents;
 
 import java.io.File;
 import java.io.IOException;
@@ -55,7 +53,7 @@ import java.util.List;
 import java.util.Locale;
 
 import jp.dradetro.designkit.R;
-import jp.dradetro.designkit.app.HomeActivity;
+import jp.dradetro.designkit.app.activity.HomeActivity;
 import jp.dradetro.designkit.app.dialog.DefaultErrorDialog;
 import jp.dradetro.designkit.app.dialog.NetworkErrorDialog;
 import jp.dradetro.designkit.app.dialog.OrderDisabledDialog;
@@ -67,21 +65,19 @@ import jp.dradetro.designkit.app.dialog.design.DocumentSavedToGalleryDialog;
 import jp.dradetro.designkit.app.dialog.design.NetPrintServiceClosedDialog;
 import jp.dradetro.designkit.app.dialog.design.NetPrintServicePhotoPaperDialog;
 import jp.dradetro.designkit.app.dialog.design.SendPrinterDialog;
+import jp.dradetro.designkit.app.dialog.design.ShareOrSaveDialog;
 import jp.dradetro.designkit.app.fragment.design.PreviewDesignFragment;
 import jp.dradetro.designkit.service.DocumentSyncService;
-import jp.veltevo.nengacore.model.ContentUriHelper;
 import jp.veltevo.nengacore.model.Document;
 import jp.veltevo.nengacore.model.Template;
 import jp.veltevo.nengacore.model.TextArea;
 import jp.veltevo.nengacore.webapi.APIConstants;
-import jp.veltevo.nengacore.webapi.ApiSession;
-import jp.veltevo.nengacore.webapi.DocumentSaveApi;
 import jp.veltevo.nengacore.webapi.WebAPIException;
 import jp.veltevo.nengacore.widget.AttentionMaskLayer;
 
-import event.Subscribe;
+import org.greenrobot.eventbus.Subscribe;
 
-import database.AppDatabaseHelper;
+import unnamed.MainDatabaseHelper;
 
 import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
@@ -89,20 +85,32 @@ import org.json.JSONObject;
 
 import query.PhraseHistoryQuery;
 
-import bus.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
-import dialog.DialogBase;
-import dialog.NetPrintDialogBase;
-import dialog.PermissionErrorDialog;
+import jp.dradetro.designkit.app.dialog.BaseDialogFragment;
+import unnamed.StoragePermissionErrorDialog;
 
-import log.AppLog;
+import unnamed.AppLog;
 
-import model.SaveResult;
+import unnamed.ApiClient;
+import unnamed.DesignMessageHost;
+import unnamed.DocumentDataSynchronizer;
+import unnamed.DocumentFragment;
+import unnamed.DocumentStorage;
+import unnamed.EditDesignFragment;
+import unnamed.EditDesignHelpCallback;
+import unnamed.LayerTransition;
+import unnamed.SubmitResult;
+import unnamed.Label;
+import unnamed.TaskDispatcher;
+
+import kotlinx.coroutines.CoroutineScope;
+import kotlinx.coroutines.Dispatchers;
 
 /**
  * デザイン編集画面
  */
-public class EditDesignActivity extends DesignBaseActivity implements View.OnClickListener {
+public class EditDesignActivity extends DesignMessageHost implements View.OnClickListener {
 
     /**
      * Called when the title slide ends, to swap in the next scene fragment.
@@ -137,9 +145,9 @@ public class EditDesignActivity extends DesignBaseActivity implements View.OnCli
     /**
      * まだデータベース（サーバ）に保存されていない場合は{@code -1}
      */
-    private long designId = -1;
+    public long designId = -1;
     private boolean orderFlag = true;
-    private String orderDisableMessage = null;
+    public String orderDisableMessage = null;
     private boolean documentSaved = false;
     private boolean saveForPreviewPc = false;
     private boolean requestingPermissionForPrinter = false;
@@ -150,7 +158,8 @@ public class EditDesignActivity extends DesignBaseActivity implements View.OnCli
     private int screenWidth;
     private boolean hasImageSlots = true;
     private View backButton;
-    private Button okButton;
+    public Button okButton;
+    public CoroutineScope coroutineScope;
     private View okTransferButton;
 
     private void openOrderTerms() {
@@ -173,11 +182,11 @@ public class EditDesignActivity extends DesignBaseActivity implements View.OnCli
     }
 
     private void advanceScene() {
-        SceneFragment fragment;
+        DocumentFragment fragment;
         int scene;
         switch (currentScene) {
             case 1:
-                fragment = new TextSceneFragment();
+                fragment = new EditDesignFragment();
                 scene = 2;
                 break;
             case 2:
@@ -198,7 +207,7 @@ public class EditDesignActivity extends DesignBaseActivity implements View.OnCli
                     @Override
                     public void onDesignIdReady(long designId) {
                         DocumentSavedDialog dialog = new DocumentSavedDialog();
-                        dialog.showDialog(getSupportFragmentManager(), "DocumentSavedDialog");
+                        dialog.showSafely(getSupportFragmentManager(), "DocumentSavedDialog");
                     }
                 });
                 return;
@@ -206,8 +215,8 @@ public class EditDesignActivity extends DesignBaseActivity implements View.OnCli
                 return;
         }
         pauseCurrentScene();
-        final SceneFragment next = fragment;
-        transitionScene(fragment.getTitleResId(), fragment.getButtonTextResId(), true, new TransitionCallback() {
+        final DocumentFragment next = fragment;
+        transitionScene(fragment.getToolbarTitleId(), fragment.getContentLayoutId(), true, new TransitionCallback() {
             @Override
             public void onTransitionEnd() {
                 showFragment(next, true);
@@ -219,7 +228,7 @@ public class EditDesignActivity extends DesignBaseActivity implements View.OnCli
     }
 
     private void goBack() {
-        SceneFragment fragment;
+        DocumentFragment fragment;
         int scene;
         switch (currentScene) {
             case 1:
@@ -236,7 +245,7 @@ public class EditDesignActivity extends DesignBaseActivity implements View.OnCli
                 scene = 1;
                 break;
             case 3:
-                fragment = new TextSceneFragment();
+                fragment = new EditDesignFragment();
                 // Going back from the preview after a save works on a duplicate. designId is reset
                 // to -1 and documentSaved is cleared, so the next save goes to the server instead
                 // of returning the cached id. lastSavedImagePath is cleared so the next image gets
@@ -270,8 +279,8 @@ public class EditDesignActivity extends DesignBaseActivity implements View.OnCli
                 return;
         }
         pauseCurrentScene();
-        final SceneFragment next = fragment;
-        transitionScene(fragment.getTitleResId(), fragment.getButtonTextResId(), false, new TransitionCallback() {
+        final DocumentFragment next = fragment;
+        transitionScene(fragment.getToolbarTitleId(), fragment.getContentLayoutId(), false, new TransitionCallback() {
             @Override
             public void onTransitionEnd() {
                 showFragment(next, true);
@@ -280,12 +289,12 @@ public class EditDesignActivity extends DesignBaseActivity implements View.OnCli
         currentScene = scene;
     }
 
-    private void updateButtonStates() {
+    public void updateButtonStates() {
         //現在表示されているフラグメントの状態からmenuを更新する。
         Fragment fragment = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        if (fragment instanceof SceneFragment) {
-            SceneFragment sceneFragment = (SceneFragment) fragment;
-            okButton.setEnabled(sceneFragment.isOkEnabled());
+        if (fragment instanceof DocumentFragment) {
+            DocumentFragment sceneFragment = (DocumentFragment) fragment;
+            okButton.setEnabled(sceneFragment.shouldPersist());
         } else {
             okButton.setEnabled(true);
         }
@@ -345,7 +354,7 @@ public class EditDesignActivity extends DesignBaseActivity implements View.OnCli
         set.start();
     }
 
-    private void openHome(boolean myDesign) {
+    public void openHome(boolean myDesign) {
         Intent intent = new Intent(this, HomeActivity.class);
         if (myDesign) {
             intent.putExtra("showMyDesign", true);
@@ -372,15 +381,15 @@ public class EditDesignActivity extends DesignBaseActivity implements View.OnCli
 
     private void pauseCurrentScene() {
         Fragment current = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        if (current instanceof SceneFragment) {
-            ((SceneFragment) current).pause();
+        if (current instanceof DocumentFragment) {
+            ((DocumentFragment) current).onDocumentLoaded();
         }
     }
 
     private void resumeCurrentScene() {
         Fragment current = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
-        if (current instanceof SceneFragment) {
-            ((SceneFragment) current).resume();
+        if (current instanceof DocumentFragment) {
+            ((DocumentFragment) current).onDocumentUnloaded();
         }
     }
 
@@ -391,7 +400,7 @@ public class EditDesignActivity extends DesignBaseActivity implements View.OnCli
                 getSupportFragmentManager()) {
             @Override
             protected String requestInBackground(Long... params) {
-                ApiSession session = getSession();
+                ApiClient session = getSession();
                 List<NameValuePair> form = new ArrayList<>();
                 // params[0] is designId and params[1] is templateId, matching the order of
                 // execute(designId, templateId).
@@ -401,7 +410,7 @@ public class EditDesignActivity extends DesignBaseActivity implements View.OnCli
                         .toString(params[1])));
                 form.add(new BasicNameValuePair("dest_device_type", "PC"));
                 JSONObject response =
-                        session.request(APIConstants.APIPath.SEND_USER_DESIGN, form);
+                        session.request(APIConstants.APIPath.SEND_USER_DESIGN, form, -1, -1);
                 return response.optString("send_text");
             }
 
@@ -412,7 +421,7 @@ public class EditDesignActivity extends DesignBaseActivity implements View.OnCli
                 if (TextUtils.isEmpty(sendText)) {
                     return;
                 }
-                String url = PrefectureNameMapper.buildUrl(sendText);
+                String url = PrinterIntents.createSendUrl(sendText);
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
                 intent.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                 EditDesignActivity.this.startActivity(intent);
@@ -436,7 +445,7 @@ public class EditDesignActivity extends DesignBaseActivity implements View.OnCli
                 String appIntroduceUrl = result.optString("introduce_app");
                 if (!TextUtils.isEmpty(customUrlScheme)) {
                     // プリンターアプリが起動できるなら起動
-                    Intent intent = PrefectureNameMapper.buildPrinterIntent(getContext(),
+                    Intent intent = PrinterIntents.createPrintIntent(getContext(),
                             printer, customUrlScheme, paperType, file, uri);
                     PackageManager packageManager = EditDesignActivity.this.getPackageManager();
                     if (packageManager.queryIntentActivities(intent, 0).size() > 0) {
@@ -458,7 +467,7 @@ public class EditDesignActivity extends DesignBaseActivity implements View.OnCli
                 .execute();
     }
 
-    private void showFragment(SceneFragment fragment, boolean animation) {
+    private void showFragment(DocumentFragment fragment, boolean animation) {
         // the arguments should be set before adding the fragment
         Bundle arguments = new Bundle();
         arguments.putLong("documentId", getDocumentId());
@@ -471,8 +480,8 @@ public class EditDesignActivity extends DesignBaseActivity implements View.OnCli
                     fragmentManager.findFragmentById(R.id.fragment_container);
             // With animation, the outgoing scene is marked active before it is replaced, and the
             // fade animations are set on the transaction.
-            if (current instanceof SceneFragment) {
-                ((SceneFragment) current).setActive(true);
+            if (current instanceof DocumentFragment) {
+                ((DocumentFragment) current).loaded = true;
             }
             transaction.setCustomAnimations(R.anim.fragment_fade_in_design, R.anim.fragment_fade_out_design);
         }
@@ -480,7 +489,7 @@ public class EditDesignActivity extends DesignBaseActivity implements View.OnCli
         transaction.commit();
         // Without animation no title transition runs, so the title is set here directly.
         if (!animation) {
-            ((TextView) findViewById(R.id.text_title)).setText(fragment.getTitleResId());
+            ((TextView) findViewById(R.id.text_title)).setText(fragment.getToolbarTitleId());
         }
     }
 
@@ -528,7 +537,7 @@ public class EditDesignActivity extends DesignBaseActivity implements View.OnCli
             callback.onDesignIdReady(designId);
             return;
         }
-        new ApiTask<Long, SaveResult>(EditDesignActivity.this,
+        new ApiTask<Long, SubmitResult>(EditDesignActivity.this,
                 getSupportFragmentManager()) {
             // Both error paths undo what advanceScene did before saving: ok is enabled again and
             // the transfer button is hidden.
@@ -551,13 +560,13 @@ public class EditDesignActivity extends DesignBaseActivity implements View.OnCli
                 Bundle args = new Bundle();
                 args.putInt("messageId", R.string.dialog_message_design_document_save_error);
                 dialog.setArguments(args);
-                dialog.showDialog(getSupportFragmentManager(),
+                dialog.showSafely(getSupportFragmentManager(),
                         "NetworkErrorDialog");
             }
 
             @SuppressWarnings("synthetic-access")
             @Override
-            protected SaveResult requestInBackground(Long... param) throws IOException {
+            protected SubmitResult requestInBackground(Long... param) throws IOException {
                 Document document = getDocument();
                 // Runs inside the save task's requestInBackground. Phrases are recorded before the
                 // document is rendered, and one bitmap is used for both the print data and the
@@ -566,19 +575,19 @@ public class EditDesignActivity extends DesignBaseActivity implements View.OnCli
                 Bitmap bitmap = document.getBitmap(getContext());
                 File printFile = document.saveBitmapAsPrintData(bitmap);
                 File thumbnailFile = document.saveBitmapAsThumbnail(bitmap);
-                return new DocumentSaveApi(getContext(), getSession())
-                        .save(document, param[0], printFile, thumbnailFile);
+                return new DocumentDataSynchronizer(getContext(), getSession())
+                        .submitDesign(document, param[0], printFile, thumbnailFile);
             }
 
             @SuppressWarnings("synthetic-access")
             @Override
-            protected void onSuccess(SaveResult result) {
+            protected void onSuccess(SubmitResult result) {
                 // Order state from the server is kept for the later DesignCreatedDialog and
                 // OrderDisabledDialog. documentSaved turns on the reuse path at the top of this
                 // method.
-                designId = result.getDesignId();
-                orderFlag = result.getOrderFlag();
-                orderDisableMessage = result.getOrderDisableMessage();
+                designId = result.designId;
+                orderFlag = result.orderEnabled;
+                orderDisableMessage = result.orderDisableMessage;
                 documentSaved = true;
                 if (callback != null) {
                     callback.onDesignIdReady(designId);
@@ -590,7 +599,7 @@ public class EditDesignActivity extends DesignBaseActivity implements View.OnCli
     }
 
     private void registerTextAreas(Document document) {
-        AppDatabaseHelper databaseHelper = AppDatabaseHelper.getInstance(this);
+        MainDatabaseHelper databaseHelper = MainDatabaseHelper.getInstance(this);
         SQLiteDatabase database = databaseHelper.getWritableDatabase();
         PhraseHistoryQuery historyQuery = new PhraseHistoryQuery();
         for (TextArea textArea : document.getTextAreas()) {
@@ -634,13 +643,13 @@ public class EditDesignActivity extends DesignBaseActivity implements View.OnCli
         }
     }
 
-    private void showSendPrinterDialog() {
+    public void showSendPrinterDialog() {
         Document document = getDocument();
         SendPrinterDialog dialog = new SendPrinterDialog();
         Bundle arguments = new Bundle();
         arguments.putInt("paperType", document.getPaperType());
         dialog.setArguments(arguments);
-        dialog.showDialog(getSupportFragmentManager(),
+        dialog.showSafely(getSupportFragmentManager(),
                 "SendPrinterDialog");
     }
 
@@ -659,8 +668,8 @@ public class EditDesignActivity extends DesignBaseActivity implements View.OnCli
     public void onActivateForwardButtons(ActivateForwardButtonsAction action) {
         Fragment current = getSupportFragmentManager().findFragmentById(R.id.fragment_container);
         boolean ok = true;
-        if (current instanceof SceneFragment) {
-            ok = ((SceneFragment) current).isOkEnabled();
+        if (current instanceof DocumentFragment) {
+            ok = ((DocumentFragment) current).shouldPersist();
         }
         backButton.setAlpha(1.0f);
         backButton.setEnabled(true);
@@ -712,6 +721,7 @@ public class EditDesignActivity extends DesignBaseActivity implements View.OnCli
         setContentView(R.layout.activity_design_edit_design);
 
         handler = new Handler();
+        coroutineScope = createCoroutineScope(Dispatchers.getIO());
 
         backButton = findViewById(R.id.button_back);
         okButton = (Button) findViewById(R.id.button_ok);
@@ -752,13 +762,13 @@ public class EditDesignActivity extends DesignBaseActivity implements View.OnCli
         // Only a fresh start adds the first scene. On recreation the fragment manager restores the
         // shown fragment. Templates without image slots skip the stamp scene.
         if (currentScene == -1) {
-            SceneFragment fragment;
+            DocumentFragment fragment;
             if (hasImageSlots) {
                 currentScene = 1;
                 fragment = new StampSceneFragment();
             } else {
                 currentScene = 2;
-                fragment = new TextSceneFragment();
+                fragment = new EditDesignFragment();
             }
             showFragment(fragment, false);
         }
@@ -793,52 +803,7 @@ public class EditDesignActivity extends DesignBaseActivity implements View.OnCli
     public void onEnterDesignCreated(final DesignCreatedDialog.DesignCreatedSelection selection) {
         // The selection is handled 150 ms later on the main handler, not inside the event
         // dispatch.
-        handler.postDelayed(new Runnable() {
-            @SuppressWarnings("synthetic-access")
-            @Override
-            public void run() {
-                DialogBase dialog;
-                FragmentManager fragmentManager;
-                String tag;
-                switch (selection) {
-                    case ORDER:
-                        openOrderTerms();
-                        return;
-                    case ORDER_DISABLED:
-                        dialog = new OrderDisabledDialog();
-                        Bundle arguments = new Bundle();
-                        arguments.putString("disableMessage", orderDisableMessage);
-                        dialog.setArguments(arguments);
-
-                        fragmentManager = getSupportFragmentManager();
-                        tag = "OrderDisabledDialog";
-                        break;
-                    case ORDER_CLOSED:
-                        dialog = new ServiceClosedDialog();
-                        fragmentManager = getSupportFragmentManager();
-                        tag = "ServiceClosedDialog";
-                        break;
-                    case PRINT:
-                        trackEvent("printer", null);
-                        updateButtonStates();
-                        checkStoragePermission();
-                        return;
-                    case MY_DESIGN:
-                        openHome(true);
-                        return;
-                    case CREATE_OTHER:
-                        openHome(false);
-                        return;
-                    // CANCEL only refreshes the buttons, then falls through to the default return.
-                    case CANCEL:
-                        updateButtonStates();
-                    default:
-                        return;
-                }
-                // Reached only by the two dialog cases. Every other case returns earlier.
-                dialog.showDialog(fragmentManager, tag);
-            }
-        }, 150);
+        handler.postDelayed(new TaskDispatcher(8, selection, this), 150);
     }
 
     @Subscribe
@@ -881,17 +846,17 @@ public class EditDesignActivity extends DesignBaseActivity implements View.OnCli
             saveDocument(new DesignIdCallback() {
                 @Override
                 public void onDesignIdReady(long designId) {
-                    sendPreviewByPc(designId);
+                    new SendToPcListener(EditDesignActivity.this).sendToPc(designId);
                 }
             });
         } else {
-            sendPreviewByPc(designId);
+            new SendToPcListener(this).sendToPc(designId);
         }
     }
 
     @Subscribe
     public void onEnterSendPrinterDialog(SendPrinterDialog.SendPrinterSelection selection) {
-        NetPrintDialogBase dialog;
+        BaseDialogFragment dialog;
         FragmentManager fragmentManager;
         String tag;
         switch (selection) {
@@ -909,18 +874,6 @@ public class EditDesignActivity extends DesignBaseActivity implements View.OnCli
                 fragmentManager = getSupportFragmentManager();
                 tag = "NetPrintServiceClosedDialog";
                 break;
-            case SAVE_TO_DEVICE:
-                trackEvent("save_device", null);
-                saveImageToFile(new SaveFileTask.OnFileSavedListener<File>() {
-                    @SuppressWarnings("synthetic-access")
-                    @Override
-                    public void onFileSaved(File file) {
-                        // 写真アプリ用のURIを取得する
-                        ContentUriHelper.getUriForFile(getBaseContext(), file);
-                        new DocumentSavedToGalleryDialog().showDialog(getSupportFragmentManager(), "DocumentSavedToGalleryDialog");
-                    }
-                });
-                return;
             // Any other selection returns to DesignCreatedDialog.
             default:
                 showDesignCreatedDialog();
@@ -929,15 +882,46 @@ public class EditDesignActivity extends DesignBaseActivity implements View.OnCli
         dialog.show(fragmentManager, tag);
     }
 
+    /**
+     * Saving to the device and sharing are offered from the design menu's share-or-save sheet.
+     */
+    public void showShareOrSaveDialog() {
+        new ShareOrSaveDialog().showSafely(getSupportFragmentManager(), "ShareOrSaveDialog");
+    }
+
     @Subscribe
-    public void onEnterSendPrinterDialog(final SendPrinterDialog.PrinterSelection selection) {
+    public void onEnterShareOrSaveDialog(ShareOrSaveDialog.ShareOrSaveSelection selection) {
+        switch (selection) {
+            case SAVE:
+                trackEvent("save_device", null);
+                saveImageToFile(new SaveFileTask.OnFileSavedListener<File>() {
+                    @SuppressWarnings("synthetic-access")
+                    @Override
+                    public void onFileSaved(File file) {
+                        // 写真アプリ用のURIを取得する
+                        DocumentStorage.insertImageToGallery(getBaseContext(), file);
+                        new DocumentSavedToGalleryDialog().showSafely(getSupportFragmentManager(), "DocumentSavedToGalleryDialog");
+                    }
+                });
+                return;
+            case HOW_TO_OTHER_SNS:
+                startActivity(new Intent(this, HowToOtherSnsActivity.class));
+                return;
+            // Any other selection returns to DesignCreatedDialog.
+            default:
+                showDesignCreatedDialog();
+        }
+    }
+
+    @Subscribe
+    public void onEnterSendPrinterDialog(final Label selection) {
         // Only the three known printers are tracked. Any other printer name is still saved and
         // sent.
-        if ("canon".equals(selection.printer)) {
+        if ("canon".equals(selection.text)) {
             trackEvent("select_canon", null);
-        } else if ("epson".equals(selection.printer)) {
+        } else if ("epson".equals(selection.text)) {
             trackEvent("select_epson", null);
-        } else if ("brother".equals(selection.printer)) {
+        } else if ("brother".equals(selection.text)) {
             trackEvent("select_brother", null);
         }
         // The paper type is read here, before the image is written asynchronously.
@@ -947,8 +931,8 @@ public class EditDesignActivity extends DesignBaseActivity implements View.OnCli
             @Override
             public void onFileSaved(File file) {
                 // プリンターアプリ用のURIを取得する
-                Uri uri = ContentUriHelper.getUriForFile(getBaseContext(), file);
-                sendToPrinter(selection.printer, paperType, file, uri);
+                Uri uri = DocumentStorage.insertImageToGallery(getBaseContext(), file);
+                sendToPrinter(selection.text, paperType, file, uri);
             }
         });
     }
@@ -962,7 +946,7 @@ public class EditDesignActivity extends DesignBaseActivity implements View.OnCli
     protected void onPause() {
         // Bus events reach this activity only between onResume and onPause.
         super.onPause();
-        EventBus.getInstance().unregister(this);
+        EventBus.getDefault().unregister(this);
     }
 
     @Override
@@ -986,8 +970,8 @@ public class EditDesignActivity extends DesignBaseActivity implements View.OnCli
                     // resume shows DesignCreatedDialog again.
                     if (!ActivityCompat.shouldShowRequestPermissionRationale(this,
                             Manifest.permission.WRITE_EXTERNAL_STORAGE)) {
-                        PermissionErrorDialog dialog = new PermissionErrorDialog();
-                        dialog.showDialog(getSupportFragmentManager(), "PermissionErrorExternalStorageDialog");
+                        StoragePermissionErrorDialog dialog = new StoragePermissionErrorDialog();
+                        dialog.showSafely(getSupportFragmentManager(), "PermissionErrorExternalStorageDialog");
                     } else {
                         requestingPermissionForPrinter = false;
                     }
@@ -999,7 +983,7 @@ public class EditDesignActivity extends DesignBaseActivity implements View.OnCli
     @Override
     protected void onResume() {
         super.onResume();
-        EventBus.getInstance().register(this);
+        EventBus.getDefault().register(this);
 
         updateButtonStates();
 
@@ -1046,88 +1030,28 @@ public class EditDesignActivity extends DesignBaseActivity implements View.OnCli
 
     @Subscribe
     public void onShowHelpLayer(ShowHelpLayerAction action) {
-        AttentionMaskLayer.AnimatorProvider provider;
+        LayerTransition provider;
         AttentionMaskLayer helpLayer;
         switch (action) {
             case STAMP:
                 helpLayer = (AttentionMaskLayer) findViewById(R.id.help_layer_stamp);
                 helpLayer.setTransmitHighlightViewTouch(false);
-                helpLayer.setOnDismissAttentionMaskLayerListener(new AttentionMaskLayer.OnDismissListener() {
-                    @SuppressWarnings("synthetic-access")
-                    @Override
-                    public void onDismiss() {
-                        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                        SharedPreferences.Editor editor = preferences.edit();
-                        editor.putBoolean("helpDesignStampConfirmed", true);
-                        editor.apply();
-                        // Dismissing the stamp help saves its flag, posts the dismissal, then
-                        // shows the text help unless it was already confirmed.
-                        EventBus.getInstance().post(HelpLayerDismissAction.STAMP);
-                        // テキストレイヤー未表示ならテキストレイヤー表示
-                        if (!preferences.getBoolean("helpDesignTextConfirmed", false)) {
-                            onShowHelpLayer(ShowHelpLayerAction.TEXT);
-                        }
-                    }
-                });
-                provider = new AttentionMaskLayer.AnimatorProvider() {
-                    @SuppressWarnings("synthetic-access")
-                    @Override
-                    public Animator createAnimator(ViewGroup group, Animator.AnimatorListener animatorListener) {
-                        Context context = getApplicationContext();
-                        Animator animator1 = AnimatorInflater.loadAnimator(context, R.animator.help_layer);
-                        animator1.setTarget(group);
-                        Animator animator2 = AnimatorInflater.loadAnimator(context, R.animator.help_layer_text);
-                        animator2.setTarget(group.findViewById(R.id.help_layer_stamp_text));
-                        Animator animator3 = AnimatorInflater.loadAnimator(context, R.animator.help_layer_arrow_down);
-                        animator3.setTarget(group.findViewById(R.id.help_layer_stamp_arrow));
-                        AnimatorSet set = new AnimatorSet();
-                        set.playTogether(animator1, animator2, animator3);
-                        set.setStartDelay(300);
-                        // The layer's listener is attached only to the text animator, not to the
-                        // whole set, so it follows that animator's events.
-                        animator2.addListener(animatorListener);
-                        return set;
-                    }
-                };
+                // Dismissing the stamp help saves its flag, posts the dismissal, then shows the
+                // text help unless it was already confirmed.
+                helpLayer.setOnDismissAttentionMaskLayerListener(new EditDesignHelpCallback(this, 0));
+                provider = new EditDesignHelpCallback(this, 1);
                 break;
             case TEXT:
                 helpLayer = (AttentionMaskLayer) findViewById(R.id.help_layer_text);
                 helpLayer.setTransmitHighlightViewTouch(false);
-                helpLayer.setOnDismissAttentionMaskLayerListener(new AttentionMaskLayer.OnDismissListener() {
-                    @SuppressWarnings("synthetic-access")
-                    @Override
-                    public void onDismiss() {
-                        SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(getApplicationContext());
-                        SharedPreferences.Editor editor = preferences.edit();
-                        editor.putBoolean("helpDesignTextConfirmed", true);
-                        editor.apply();
-                        EventBus.getInstance().post(HelpLayerDismissAction.TEXT);
-                    }
-                });
-                provider = new AttentionMaskLayer.AnimatorProvider() {
-                    @SuppressWarnings("synthetic-access")
-                    @Override
-                    public Animator createAnimator(ViewGroup group, Animator.AnimatorListener animatorListener) {
-                        Context context = getApplicationContext();
-                        Animator animator1 = AnimatorInflater.loadAnimator(context, R.animator.help_layer);
-                        animator1.setTarget(group);
-                        Animator animator2 = AnimatorInflater.loadAnimator(context, R.animator.help_layer_text);
-                        animator2.setTarget(group.findViewById(R.id.help_layer_text_text));
-                        Animator animator3 = AnimatorInflater.loadAnimator(context, R.animator.help_layer_arrow_down);
-                        animator3.setTarget(group.findViewById(R.id.help_layer_text_arrow));
-                        AnimatorSet set = new AnimatorSet();
-                        set.playTogether(animator1, animator2, animator3);
-                        set.setStartDelay(300);
-                        animator2.addListener(animatorListener);
-                        return set;
-                    }
-                };
+                helpLayer.setOnDismissAttentionMaskLayerListener(new EditDesignHelpCallback(this, 1));
+                provider = new EditDesignHelpCallback(this, 0);
                 break;
             default:
                 // Only STAMP and TEXT show a layer; PHOTO_NUM is ignored here.
                 return;
         }
-        helpLayer.start(provider);
+        helpLayer.fadeIn(provider);
     }
 
     /**
@@ -1160,7 +1084,7 @@ public class EditDesignActivity extends DesignBaseActivity implements View.OnCli
             Bundle bundle = new Bundle();
             bundle.putInt("messageId", R.string.dialog_message_save_io_error);
             errorDialog.setArguments(bundle);
-            errorDialog.showDialog(getFragmentManager(),
+            errorDialog.showSafely(getFragmentManager(),
                     "DefaultErrorDialog");
         }
 

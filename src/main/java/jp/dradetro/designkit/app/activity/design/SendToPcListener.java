@@ -4,6 +4,7 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.CoroutineStart;
 import android.os.Bundle;
 
+import jp.dradetro.designkit.app.dialog.PrepareSendToPcKt;
 import jp.dradetro.designkit.app.dialog.SimpleProgressDialog;
 
 import unnamed.BundleFactory;
@@ -26,7 +27,7 @@ public final class SendToPcListener implements SendToPcCallback {
     public final void sendToPc(final long designId) {
         // The template id is read from the current design when the callback fires, so the job gets
         // the ids as they are at that moment.
-        final long templateId = activity.getDesign().getTemplate().getId();
+        final long templateId = activity.getDocument().getTemplate().getId();
         final Bundle bundle = BundleFactory.create(2131820831, "messageId");
         final SimpleProgressDialog dialog = new SimpleProgressDialog();
         dialog.setArguments(bundle);
@@ -35,6 +36,6 @@ public final class SendToPcListener implements SendToPcCallback {
         dialog.show(activity.getSupportFragmentManager(), "dialogProgress");
         // 送信処理をコルーチンで開始する
         BuildersKt.launch(activity.coroutineScope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
-                new EditDesignActivity$prepareSendToPc$1(activity, designId, templateId, null));
+                PrepareSendToPcKt.prepareSendToPcBlock(activity, designId, templateId));
     }
 }

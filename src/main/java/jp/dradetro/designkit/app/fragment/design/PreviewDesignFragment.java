@@ -72,8 +72,17 @@ public class PreviewDesignFragment extends DocumentFragment implements OnScaleCh
     }
 
     @Override
-    public final int getMessageId() {
+    public final int getContentLayoutId() {
         return 2131821288;
+    }
+
+    /**
+     * Shows the document as now stored.
+     */
+    public final void refresh() {
+        if (preview != null) {
+            preview.setDocument(loadDocument());
+        }
     }
 
     @Override

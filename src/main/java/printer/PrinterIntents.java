@@ -1,0 +1,34 @@
+package printer;
+
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+
+import java.io.File;
+
+import unnamed.AppHelpers;
+
+/**
+ * Intents that hand a design to another app: a printer maker's app, or a mail app for the text
+ * that lets the design be opened on a PC.
+ */
+public final class PrinterIntents {
+
+    private PrinterIntents() {
+    }
+
+    /**
+     * A mail to oneself whose body is the text the server gave for viewing the design on a PC.
+     */
+    public static String createSendUrl(String sendText) {
+        return "mailto:?body=" + Uri.encode(sendText);
+    }
+
+    /**
+     * The printer app's print intent for the saved design image (the app's URL scheme, the paper
+     * type and the image's content URI).
+     */
+    public static Intent createPrintIntent(Context context, String printer, String scheme, int paperType, File file, Uri uri) {
+        return AppHelpers.buildPrintIntent(context, printer, scheme, paperType, uri);
+    }
+}

@@ -1,0 +1,7 @@
+package unnamed;
+
+/**
+ * Marks the screen that hosts a PreviewView and follows its zoom.
+ */
+public interface OnScaleChangedListener {
+}
