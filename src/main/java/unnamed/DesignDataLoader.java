@@ -57,7 +57,7 @@ public final class DesignDataLoader {
      * JSONException. A missing category_id is stored as 0 with a warning.
      */
     public static void saveTemplate(SQLiteDatabase db, JSONObject json,
-            TemplateRecord2 inputRecord, int quicksearchFlag) throws JSONException {
+            TemplateEntity inputRecord, int quicksearchFlag) throws JSONException {
         int apiCategoryId = json.has("category_id") ? json.getInt("category_id") : 0;
         if (!json.has("category_id")) {
             Logger2.warn("DesignDataLoader", "category_id is undefined.");
@@ -128,7 +128,7 @@ public final class DesignDataLoader {
                     entity.templateId = templateId;
                 }
                 // trackIntChange takes the old value, the new value and then the column name.
-                // trackLongChange and trackStringChange take the column name first.
+                // trackLongChange and trackChange take the column name first.
                 entity.trackIntChange(entity.paperType, paperType, "paper_type");
                 entity.paperType = paperType;
                 entity.trackIntChange(entity.price, price, "price");
@@ -249,7 +249,7 @@ public final class DesignDataLoader {
                         }
                         dbCategory.trackIntChange(dbCategory.apiCategoryId, categoryId, "api_category_id");
                         dbCategory.apiCategoryId = categoryId;
-                        dbCategory.trackStringChange("category_name", dbCategory.categoryName, categoryName);
+                        dbCategory.trackChange("category_name", dbCategory.categoryName, categoryName);
                         dbCategory.categoryName = categoryName;
                         // Sort order is 1-based and follows the response order.
                         dbCategory.trackIntChange(dbCategory.sortOrder, i + 1, "sort_order");
@@ -277,7 +277,7 @@ public final class DesignDataLoader {
                             dbSubCategory.apiCategoryId = categoryId;
                             dbSubCategory.trackIntChange(dbSubCategory.apiSubcategoryId, subCategoryId, "api_subcategory_id");
                             dbSubCategory.apiSubcategoryId = subCategoryId;
-                            dbSubCategory.trackStringChange("subcategory_name", dbSubCategory.subcategoryName, subCategoryName);
+                            dbSubCategory.trackChange("subcategory_name", dbSubCategory.subcategoryName, subCategoryName);
                             dbSubCategory.subcategoryName = subCategoryName;
                             dbSubCategory.trackIntChange(dbSubCategory.sortOrder, j + 1, "sort_order");
                             dbSubCategory.sortOrder = j + 1;
@@ -360,7 +360,7 @@ public final class DesignDataLoader {
                 cursor = (Cursor) reader.cursor;
                 HashSet<Long> existingTemplateIds = new HashSet<Long>();
                 while (cursor.moveToNext()) {
-                    TemplateRecord2 entity = (TemplateRecord2)reader.readNext();
+                    TemplateEntity entity = (TemplateEntity)reader.readNext();
                     existingTemplateIds.add(entity.templateId);
                 }
                 cursor.close();
@@ -380,22 +380,22 @@ public final class DesignDataLoader {
                     for (int i = 0; i < templateArray.length(); i++) {
                         JSONObject templateJson = templateArray.getJSONObject(i);
                         long templateId = templateJson.getInt("template_id");
-                        TemplateRecord2 entity = null;
+                        TemplateEntity entity = null;
                         // The contains check skips a database lookup for new ids. Ids removed from
                         // the set are the ones kept, and whatever remains is pruned below.
                         if (existingTemplateIds.contains(templateId)) {
-                            entity = (TemplateRecord2)dao.findById(db, templateId);
+                            entity = (TemplateEntity)dao.findById(db, templateId);
                             existingTemplateIds.remove(templateId);
                         }
                         if (entity == null) {
-                            entity = new TemplateRecord2();
+                            entity = new TemplateEntity();
                             entity.templateId = templateId;
                         }
                         saveTemplate(db, templateJson, entity, 0);
                     }
 
                     for (long templateId : existingTemplateIds) {
-                        TemplateRecord2 entity = (TemplateRecord2)dao.findById(db, templateId);
+                        TemplateEntity entity = (TemplateEntity)dao.findById(db, templateId);
                         // Templates absent from the list are deleted unless their quicksearchFlag
                         // is 1, so rows stored by loadTemplateHeader with that flag survive a list
                         // sync. A template that does appear in the list is saved with flag 0,
@@ -488,7 +488,7 @@ public final class DesignDataLoader {
                                 categoryEntity.id = categoryId;
                             }
                             String categoryName = obj.getString("stamp_category_name");
-                            categoryEntity.trackStringChange("category_name", categoryEntity.categoryName, categoryName);
+                            categoryEntity.trackChange("category_name", categoryEntity.categoryName, categoryName);
                             categoryEntity.categoryName = categoryName;
                             categoryEntity.trackIntChange(categoryEntity.sortOrder, i + 1, "sort_order");
                             categoryEntity.sortOrder = i + 1;
@@ -520,17 +520,17 @@ public final class DesignDataLoader {
                                     // null.
                                     if (stampObj.has("stamp_name")) {
                                         String stampName = stampObj.getString("stamp_name");
-                                        stampEntity.trackStringChange("stamp_name", stampEntity.stampName, stampName);
+                                        stampEntity.trackChange("stamp_name", stampEntity.stampName, stampName);
                                         stampEntity.stampName = stampName;
                                     } else {
-                                        stampEntity.trackStringChange("stamp_name", stampEntity.stampName, null);
+                                        stampEntity.trackChange("stamp_name", stampEntity.stampName, null);
                                         stampEntity.stampName = null;
                                     }
                                     String thumbnailUrl = stampObj.getString("stamp_thumb_url");
-                                    stampEntity.trackStringChange("thumbnail_url", stampEntity.thumbnailUrl, thumbnailUrl);
+                                    stampEntity.trackChange("thumbnail_url", stampEntity.thumbnailUrl, thumbnailUrl);
                                     stampEntity.thumbnailUrl = thumbnailUrl;
                                     String stampUrl = stampObj.getString("stamp_url");
-                                    stampEntity.trackStringChange("stamp_url", stampEntity.stampUrl, stampUrl);
+                                    stampEntity.trackChange("stamp_url", stampEntity.stampUrl, stampUrl);
                                     stampEntity.stampUrl = stampUrl;
                                     int width = stampObj.getInt("width");
                                     stampEntity.trackIntChange(stampEntity.width, width, "width");
@@ -609,7 +609,7 @@ public final class DesignDataLoader {
      * null if the array is empty or no entry has a template_id. Entries without template_id are
      * skipped.
      */
-    public final TemplateRecord2 loadTemplateHeader(int quicksearchFlag, long templateId) {
+    public final TemplateEntity loadTemplateHeader(int quicksearchFlag, long templateId) {
         try {
             SQLiteDatabase db = MainDatabaseHelper.getInstance(context).getWritableDatabase();
             EntityDao dao = new EntityTable(13);
@@ -621,7 +621,7 @@ public final class DesignDataLoader {
                     -1, -1);
 
             JSONArray templateArray = json.getJSONArray("template");
-            TemplateRecord2 entity = null;
+            TemplateEntity entity = null;
             try {
                 db.beginTransaction();
 
@@ -629,9 +629,9 @@ public final class DesignDataLoader {
                     JSONObject templateJson = templateArray.getJSONObject(i);
                     long currentTemplateId = templateJson.optLong("template_id", -1);
                     if (currentTemplateId != -1) {
-                        entity = (TemplateRecord2)dao.findById(db, currentTemplateId);
+                        entity = (TemplateEntity)dao.findById(db, currentTemplateId);
                         if (entity == null) {
-                            entity = new TemplateRecord2();
+                            entity = new TemplateEntity();
                             entity.templateId = currentTemplateId;
                         }
                         saveTemplate(db, templateJson, entity, quicksearchFlag);
@@ -661,9 +661,9 @@ public final class DesignDataLoader {
 
         WhereClause detailQuery = new WhereClause();
         detailQuery.addCondition("template_id=?");
-        detailQuery.addLongArg(templateId);
+        detailQuery.addArg(templateId);
         detailQuery.addCondition("paper_type=?");
-        detailQuery.addIntArg(paperType);
+        detailQuery.addArg(paperType);
         TemplateDetailRecord templateDetail = (TemplateDetailRecord)detailDao.queryFirst(
                 db, detailQuery.getSelection(), detailQuery.getSelectionArgs(), null);
         if (templateDetail != null) {
@@ -763,17 +763,17 @@ public final class DesignDataLoader {
                     // the response updates one row instead of adding a second.
                     WhereClause query = new WhereClause();
                     query.addCondition("template_detail_id=?");
-                    query.addLongArg(templateDetailId);
+                    query.addArg(templateDetailId);
                     query.addCondition("api_id=?");
-                    query.addLongArg(apiId);
-                    ImagePlaceholder2 entity = (ImagePlaceholder2)imageDao.queryFirst(db, query.getSelection(), query.getSelectionArgs(), null);
+                    query.addArg(apiId);
+                    ImagePlaceholderEntity entity = (ImagePlaceholderEntity)imageDao.queryFirst(db, query.getSelection(), query.getSelectionArgs(), null);
                     if (entity == null) {
-                        entity = new ImagePlaceholder2();
+                        entity = new ImagePlaceholderEntity();
                         entity.templateDetailId = templateDetail.detailId;
                         entity.apiId = apiId;
                     }
-                    entity.centerX = obj.getInt("photo_x");
-                    entity.centerY = obj.getInt("photo_y");
+                    entity.positionLeft = obj.getInt("photo_x");
+                    entity.positionTop = obj.getInt("photo_y");
                     entity.width = obj.getInt("photo_width");
                     entity.height = obj.getInt("photo_height");
                     entity.save(db);
@@ -788,9 +788,9 @@ public final class DesignDataLoader {
                     long templateDetailId = templateDetail.detailId;
                     WhereClause query = new WhereClause();
                     query.addCondition("template_detail_id=?");
-                    query.addLongArg(templateDetailId);
+                    query.addArg(templateDetailId);
                     query.addCondition("api_id=?");
-                    query.addLongArg(apiId);
+                    query.addArg(apiId);
                     TextPlaceholderRecord entity = (TextPlaceholderRecord)messageDao.queryFirst(db, query.getSelection(), query.getSelectionArgs(), null);
                     if (entity == null) {
                         entity = new TextPlaceholderRecord();
@@ -834,15 +834,15 @@ public final class DesignDataLoader {
                         DefaultStamp2 entity = new DefaultStamp2();
                         entity.templateDetailId = templateDetail.detailId;
                         entity.stampId = obj.getLong("stamp_id");
-                        entity.x = obj.getInt("stamp_x");
-                        entity.y = obj.getInt("stamp_y");
+                        entity.centerX = obj.getInt("stamp_x");
+                        entity.centerY = obj.getInt("stamp_y");
                         // A missing size means scale 1.0, and a missing angle means 0 degrees.
                         double size = obj.optDouble("stamp_size", 1.0);
-                        entity.size = (float)size;
+                        entity.scale = (float)size;
                         double angle = obj.optDouble("stamp_angle", 0.0);
-                        entity.angle = (float)angle;
+                        entity.rotation = (float)angle;
                         entity.stampUrl = obj.getString("stamp_url");
-                        entity.displayOrder = i + 1;
+                        entity.sortOrder = i + 1;
                         entity.save(db);
                     }
                 }

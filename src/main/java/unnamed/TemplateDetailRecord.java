@@ -92,7 +92,7 @@ public final class TemplateDetailRecord extends DatabaseEntity {
     // NumberFormatException.
     String colorIdsText = this.textColorIds;
     if (colorIdsText == null) {
-      colorIdsText = TemplateDefaults.DEFAULT_TEXT_COLOR_IDS;
+      colorIdsText = TemplateDefaults.DEFAULT_TEXT_COLORS;
     }
     String[] colorIdParts = colorIdsText.split(",\\s*");
     ArrayList<Integer> colorIds = new ArrayList<>();

@@ -12,7 +12,7 @@ CREATE TABLE IF NOT EXISTS account (
 
 CREATE TABLE IF NOT EXISTS cart (
     _id INTEGER PRIMARY KEY AUTOINCREMENT,
-    text TEXT,
+    cart_id TEXT,
     quantity INTEGER NOT NULL DEFAULT 0,
     timestamp INTEGER,
     update_date INTEGER
@@ -21,11 +21,11 @@ CREATE TABLE IF NOT EXISTS cart (
 CREATE TABLE IF NOT EXISTS default_stamp (
     _id INTEGER PRIMARY KEY AUTOINCREMENT,
     stamp_id INTEGER,
-    stamp_category_id INTEGER,
-    width INTEGER,
-    height INTEGER,
-    ratio_x REAL,
-    ratio_y REAL,
+    template_detail_id INTEGER,
+    center_x INTEGER,
+    center_y INTEGER,
+    scale REAL,
+    rotation REAL,
     stamp_url TEXT,
     sort_order INTEGER
 );
