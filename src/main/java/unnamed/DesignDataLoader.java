@@ -340,7 +340,7 @@ public final class DesignDataLoader {
                             record = new TasteEntity();
                             record.id = tasteId;
                         }
-                        record.name = tasteName;
+                        record.tasteName = tasteName;
                         record.save(db);
                     }
 
@@ -466,7 +466,7 @@ public final class DesignDataLoader {
                 cursor = (Cursor) reader.cursor;
                 while (cursor.moveToNext()) {
                     StampRecord stampEntity = (StampRecord)reader.readNext();
-                    stampIds.add(stampEntity.id);
+                    stampIds.add(stampEntity.stampId);
                 }
                 cursor.close();
 
@@ -512,7 +512,7 @@ public final class DesignDataLoader {
                                     }
                                     if (stampEntity == null) {
                                         stampEntity = new StampRecord();
-                                        stampEntity.id = stampId;
+                                        stampEntity.stampId = stampId;
                                     }
                                     stampEntity.trackLongChange("stamp_category_id", stampEntity.stampCategoryId, categoryId);
                                     stampEntity.stampCategoryId = categoryId;
