@@ -65,7 +65,7 @@ public final class TemplateDetailRecord extends DatabaseEntity {
     if (!storage.templateFile(this).exists()) {
       String url = this.imageUrl;
       imageFile = storage.templateFile(this);
-      ImageStorage.download(url, imageFile);
+      ImageStorage.downloadFile(url, imageFile);
     } else {
       imageFile = storage.templateFile(this);
     }
@@ -166,13 +166,13 @@ public final class TemplateDetailRecord extends DatabaseEntity {
         continue;
       }
       Stamp stamp;
-      if (!storage.stampFile(stampRecord).exists()) {
+      if (!storage.getStampFile(stampRecord).exists()) {
         String url2 = stampRecord.stampUrl;
-        File imgFile2 = storage.stampFile(stampRecord);
-        ImageStorage.download(url2, imgFile2);
+        File imgFile2 = storage.getStampFile(stampRecord);
+        ImageStorage.downloadFile(url2, imgFile2);
         stamp = stampRecord.toStamp(imgFile2);
       } else {
-        stamp = stampRecord.toStamp(storage.stampFile(stampRecord));
+        stamp = stampRecord.toStamp(storage.getStampFile(stampRecord));
       }
       DefaultStamp defaultStamp = new DefaultStamp();
       // The id is the stamp's id, not the default_stamp row id.
