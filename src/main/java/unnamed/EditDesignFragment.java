@@ -237,25 +237,25 @@ public class EditDesignFragment extends DocumentFragment
             // and at most one dialog is shown. Otherwise nothing happens.
             boolean isCameraDenied = !PermissionUtils.isGranted(permissions, grantResults, "android.permission.CAMERA");
             if (isCameraDenied && !shouldShowRequestPermissionRationale("android.permission.CAMERA")) {
-                new CameraPermissionDialog().showDialog(getChildFragmentManager(), "PermissionErrorCameraDialog");
+                new CameraPermissionDialog().showSafely(getChildFragmentManager(), "PermissionErrorCameraDialog");
                 return;
             }
 
             boolean isExternalStorageDenied = !PermissionUtils.isGranted(permissions, grantResults, "android.permission.READ_EXTERNAL_STORAGE");
             if (isExternalStorageDenied && !shouldShowRequestPermissionRationale("android.permission.READ_EXTERNAL_STORAGE")) {
-                new StoragePermissionErrorDialog().showDialog(getChildFragmentManager(), "PermissionErrorExternalStorageDialog");
+                new StoragePermissionErrorDialog().showSafely(getChildFragmentManager(), "PermissionErrorExternalStorageDialog");
                 return;
             }
 
             boolean isExternalStorageWriteDenied = !PermissionUtils.isGranted(permissions, grantResults, "android.permission.WRITE_EXTERNAL_STORAGE");
             if (isExternalStorageWriteDenied && !shouldShowRequestPermissionRationale("android.permission.WRITE_EXTERNAL_STORAGE")) {
-                new StoragePermissionErrorDialog().showDialog(getChildFragmentManager(), "PermissionErrorExternalStorageDialog");
+                new StoragePermissionErrorDialog().showSafely(getChildFragmentManager(), "PermissionErrorExternalStorageDialog");
                 return;
             }
 
             boolean isMediaImageRequestDenied = !PermissionUtils.isGranted(permissions, grantResults, "android.permission.READ_MEDIA_IMAGES");
             if (isMediaImageRequestDenied && !shouldShowRequestPermissionRationale("android.permission.READ_MEDIA_IMAGES")) {
-                new StoragePermissionErrorDialog().showDialog(getChildFragmentManager(), "PermissionErrorExternalStorageDialog");
+                new StoragePermissionErrorDialog().showSafely(getChildFragmentManager(), "PermissionErrorExternalStorageDialog");
             }
         }
     }
@@ -291,7 +291,7 @@ public class EditDesignFragment extends DocumentFragment
      */
     @Subscribe
     public void onClickObject(ClickEvent event) {
-        ClickableObject clickedObject = event.clickedObject;
+        ClickableObject clickedObject = event.item;
         if (!(clickedObject instanceof ElementView))
             return;
         editor.updateFocusModes(((ElementView) clickedObject).getModelObject());
@@ -340,7 +340,7 @@ public class EditDesignFragment extends DocumentFragment
 
     @Subscribe
     public void onAddStamp(AddStampEvent event) {
-        StampRecord stampRecord = event.record;
+        StampRecord stampRecord = event.stamp;
         ImageStorage imageStorage = new ImageStorage(getActivity());
         // isExist is true when the stamp file does not exist yet. In that case ImageImportTask
         // runs with mode 0; otherwise the stored file is used directly.

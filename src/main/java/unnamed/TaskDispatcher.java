@@ -58,7 +58,7 @@ public final class TaskDispatcher implements Runnable {
                     case ORDER:
                         Document document = activity.getDocument();
                         Template template = document.getTemplate();
-                        String templateId = template.getId();
+                        long templateId = template.getId();
                         // The design id, template id, paper type and price are passed to the order
                         // terms screen as extras under these keys.
                         Intent intent = new Intent(activity, OrderTermsActivity.class);
@@ -80,24 +80,24 @@ public final class TaskDispatcher implements Runnable {
                         serviceClosedDialog.show(activity.getSupportFragmentManager(), "ServiceClosedDialog");
                         return;
                     case PRINT:
-                        // Sends to the printer first, then refreshes the OK button, then shows the
-                        // dialog.
-                        activity.sendToPrinter("printer", null);
-                        activity.updateOkButton();
+                        // Records the printer choice first, then refreshes the OK button, then shows
+                        // the dialog.
+                        activity.trackEvent("printer", null);
+                        activity.updateButtonStates();
                         activity.showSendPrinterDialog();
                         return;
                     case SAVE_SNS:
-                        activity.updateOkButton();
+                        activity.updateButtonStates();
                         activity.showShareOrSaveDialog();
                         return;
                     case MY_DESIGN:
-                        activity.startHomeActivity(true);
+                        activity.openHome(true);
                         return;
                     case CREATE_OTHER:
-                        activity.startHomeActivity(false);
+                        activity.openHome(false);
                         return;
                     case CANCEL:
-                        activity.updateOkButton();
+                        activity.updateButtonStates();
                         return;
                     default:
                         // A selection that is not handled above throws rather than being silently

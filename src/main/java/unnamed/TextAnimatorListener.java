@@ -8,9 +8,9 @@ import android.widget.TextView;
 import jp.dradetro.designkit.app.activity.design.EditDesignActivity;
 
 /**
- * Runs in one of two modes, fixed by the constructor. targetView and owner change type with the
- * mode: SceneApplyAction and EditDesignActivity in mode 0, TextView and CaptionIndicator in mode
- * 1.
+ * The end of the editor's title slide: the title takes the next scene's text when the second half
+ * starts, and when it ends the next scene is shown and the OK button takes its text. (The
+ * text-field caption listener merged into this class is in TextAnimatorListener.2.java.)
  */
 public final class TextAnimatorListener extends AnimatorListenerAdapter {
     public final int mode;
@@ -32,34 +32,11 @@ public final class TextAnimatorListener extends AnimatorListenerAdapter {
         this.endTextResId = endTextResId;
     }
 
-    /**
-     * 新しいテキストを表示し、終了時に古いテキストを隠すパターン
-     */
-    public TextAnimatorListener(CaptionIndicator holder, int textResId, TextView textView, int endTextResId, TextView newTextView) {
-        // Parameter order differs from the mode-0 constructor, so check argument positions at call
-        // sites.
-        this.mode = 1;
-        this.owner = holder;
-        this.textResId = textResId;
-        this.textView = textView;
-        this.endTextResId = endTextResId;
-        this.targetView = newTextView;
-    }
-
     @Override
     public final void onAnimationStart(Animator animation) {
         switch(this.mode) {
             case 0:
                 this.textView.setText(textResId);
-                break;
-            default:
-                TextView newTextView = (TextView) this.targetView;
-                if (newTextView != null) {
-                    // The new caption is made visible at alpha 0 so the running animation can fade
-                    // it in.
-                    newTextView.setVisibility(View.VISIBLE);
-                    newTextView.setAlpha(0f);
-                }
                 break;
         }
     }
@@ -71,33 +48,11 @@ public final class TextAnimatorListener extends AnimatorListenerAdapter {
                 // Both branches show the scene with the same arguments.
                 SceneApplyAction listener = (SceneApplyAction) this.targetView;
                 switch (listener.mode) {
-                    case 0: listener.activity.showSceneFragment(listener.scene, true); break;
+                    case 0: listener.activity.showFragment(listener.scene, true); break;
                     default:
-                        listener.activity.showSceneFragment(listener.scene, true); break;
+                        listener.activity.showFragment(listener.scene, true); break;
                 }
-                ((EditDesignActivity)this.owner).mButtonOk.setText(endTextResId);
-                break;
-            default:
-                TextView newTextView = (TextView) this.targetView;
-                CaptionIndicator holder = (CaptionIndicator) this.owner;
-                // Record the shown caption and drop the animator reference before resetting views.
-                holder.displayedCaption = textResId;
-                holder.captionAnimator = null;
-                if (textView != null) {
-                    textView.setVisibility(View.INVISIBLE);
-                    // In this mode endTextResId is a flag, not a resource. A value of 1 also
-                    // clears the error view's text.
-                    if(endTextResId == 1) {
-                        if (holder.errorView != null)
-                            holder.errorView.setText(null);
-                    }
-                }
-                if (newTextView != null) {
-                    // Clears any offset and alpha left by the animation, so the caption ends fully
-                    // shown in place.
-                    newTextView.setTranslationY(0f);
-                    newTextView.setAlpha(1f);
-                }
+                ((EditDesignActivity)this.owner).okButton.setText(endTextResId);
                 break;
         }
     }

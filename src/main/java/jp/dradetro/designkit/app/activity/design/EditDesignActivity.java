@@ -102,7 +102,9 @@ import unnamed.EditDesignHelpCallback;
 import unnamed.LayerTransition;
 import unnamed.SubmitResult;
 import unnamed.Label;
+import unnamed.SceneApplyAction;
 import unnamed.TaskDispatcher;
+import unnamed.TextAnimatorListener;
 
 import kotlinx.coroutines.CoroutineScope;
 import kotlinx.coroutines.Dispatchers;
@@ -216,12 +218,7 @@ public class EditDesignActivity extends DesignMessageHost implements View.OnClic
         }
         pauseCurrentScene();
         final DocumentFragment next = fragment;
-        transitionScene(fragment.getToolbarTitleId(), fragment.getContentLayoutId(), true, new TransitionCallback() {
-            @Override
-            public void onTransitionEnd() {
-                showFragment(next, true);
-            }
-        });
+        transitionScene(fragment.getToolbarTitleId(), fragment.getContentLayoutId(), true, new SceneApplyAction(this, next, 0));
         // currentScene moves to the new scene as soon as the transition starts, not when the
         // fragment swap finishes at the end of the animation.
         currentScene = scene;
@@ -280,12 +277,7 @@ public class EditDesignActivity extends DesignMessageHost implements View.OnClic
         }
         pauseCurrentScene();
         final DocumentFragment next = fragment;
-        transitionScene(fragment.getToolbarTitleId(), fragment.getContentLayoutId(), false, new TransitionCallback() {
-            @Override
-            public void onTransitionEnd() {
-                showFragment(next, true);
-            }
-        });
+        transitionScene(fragment.getToolbarTitleId(), fragment.getContentLayoutId(), false, new SceneApplyAction(this, next, 1));
         currentScene = scene;
     }
 
@@ -307,7 +299,7 @@ public class EditDesignActivity extends DesignMessageHost implements View.OnClic
             final int titleResId,
             final int buttonTextResId,
             boolean forward,
-            final TransitionCallback callback) {
+            final SceneApplyAction callback) {
         final TextView titleView = (TextView) findViewById(R.id.text_title);
 
         // The title slides out by half the screen plus its own width and comes back in from the
@@ -333,21 +325,9 @@ public class EditDesignActivity extends DesignMessageHost implements View.OnClic
                         forward ? distance : -distance, 0.0f);
         animator2.setInterpolator(new DecelerateInterpolator());
         animator2.setDuration(250);
-        animator2.addListener(new AnimatorListenerAdapter() {
-            // The title text changes while the view is off screen, at the start of the second
-            // half.
-            @Override
-            public void onAnimationStart(Animator animation) {
-                titleView.setText(titleResId);
-            }
-
-            @SuppressWarnings("synthetic-access")
-            @Override
-            public void onAnimationEnd(Animator animation) {
-                callback.onTransitionEnd();
-                okButton.setText(buttonTextResId);
-            }
-        });
+        // The title text changes while the view is off screen, at the start of the second half;
+        // at its end the next scene is shown and the OK button takes its text.
+        animator2.addListener(new TextAnimatorListener(titleView, titleResId, callback, this, buttonTextResId));
 
         AnimatorSet set = new AnimatorSet();
         set.playSequentially(animator1, animator2);
@@ -467,7 +447,7 @@ public class EditDesignActivity extends DesignMessageHost implements View.OnClic
                 .execute();
     }
 
-    private void showFragment(DocumentFragment fragment, boolean animation) {
+    public void showFragment(DocumentFragment fragment, boolean animation) {
         // the arguments should be set before adding the fragment
         Bundle arguments = new Bundle();
         arguments.putLong("documentId", getDocumentId());
