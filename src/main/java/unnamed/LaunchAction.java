@@ -52,13 +52,13 @@ public final class LaunchAction extends ParsedMessage {
         Intent intent = new Intent(activity, UnconfirmedListActivity.class);
         intent.putExtra("showAsModal", true);
         activity.startActivity(intent);
-        activity.overridePendingTransition(2130772032, 2130772033);
+        activity.overridePendingTransition(jp.dradetro.designkit.R.anim.slide_right_enter, jp.dradetro.designkit.R.anim.stay);
         return;
       }
       case 3: {
-        App app3 = (App)activity.getApplication();
-        DataStore dataStore3 = app3.dataStore;
-        DataStore dataStore2 = dataStore3;
+        AppContext app3 = (AppContext)activity.getApplication();
+        AccountEntity dataStore3 = app3.account;
+        AccountEntity dataStore2 = dataStore3;
         // A loaded account is kept on App so later launches skip the query. A null result is
         // stored too, so the next launch queries again.
         if (dataStore3 == null) {
@@ -66,13 +66,13 @@ public final class LaunchAction extends ParsedMessage {
           Repository repository2 = RecordDao.createEncryptionKeys(app3);
           SQLiteDatabase sQLiteDatabase2 = sQLiteOpenHelper2.getReadableDatabase();
           dataStore2 = new AccountDao(repository2).queryAccount(sQLiteDatabase2);
-          app3.dataStore = dataStore2;
+          app3.account = dataStore2;
         } 
         // With no account or no login, login is started above home, so leaving login lands on
         // home.
         if (dataStore2 == null || !dataStore2.loggedIn) {
           activity.startActivities(new Intent[] { (new Intent(activity, HomeActivity.class)).putExtra("showMyDesign", true).setFlags(335544320), new Intent(activity, LoginActivity.class) });
-          activity.overridePendingTransition(2130772032, 2130772033);
+          activity.overridePendingTransition(jp.dradetro.designkit.R.anim.slide_right_enter, jp.dradetro.designkit.R.anim.stay);
         } else {
           activity.startActivity((new Intent(activity, HomeActivity.class)).putExtra("showMyDesign", true).setFlags(335544320));
           activity.overridePendingTransition(0, 0);
@@ -82,24 +82,24 @@ public final class LaunchAction extends ParsedMessage {
       case 2:
         return;
       case 1: {
-        App app2 = (App)activity.getApplication();
-        DataStore dataStore1 = app2.dataStore;
-        DataStore dataStore = dataStore1;
+        AppContext app2 = (AppContext)activity.getApplication();
+        AccountEntity dataStore1 = app2.account;
+        AccountEntity dataStore = dataStore1;
         // Same account lookup as type 3. The cached value on App is reused when present.
         if (dataStore1 == null) {
           SQLiteOpenHelper sQLiteOpenHelper = DatabaseProvider.getInstance(app2);
           Repository repository = RecordDao.createEncryptionKeys(app2);
           SQLiteDatabase sQLiteDatabase = sQLiteOpenHelper.getReadableDatabase();
           dataStore = new AccountDao(repository).queryAccount(sQLiteDatabase);
-          app2.dataStore = dataStore;
+          app2.account = dataStore;
         } 
         // Login is stacked above order confirmation, so finishing login lands there.
         if (dataStore == null || !dataStore.loggedIn) {
           activity.startActivities(new Intent[] { new Intent(activity, OrderConfirmationActivity.class), new Intent(activity, LoginActivity.class) });
-          activity.overridePendingTransition(2130772032, 2130772033);
+          activity.overridePendingTransition(jp.dradetro.designkit.R.anim.slide_right_enter, jp.dradetro.designkit.R.anim.stay);
         } else {
           activity.startActivity(new Intent(activity, OrderConfirmationActivity.class));
-          activity.overridePendingTransition(2130771980, 2130771981);
+          activity.overridePendingTransition(jp.dradetro.designkit.R.anim.modal_push_in, jp.dradetro.designkit.R.anim.hold);
         } 
         return;
       }

@@ -108,7 +108,7 @@ public class ScanTopFragment extends BaseScanFragment implements View.OnClickLis
             } else if (id == 2131296461) {
                 Intent intent = new Intent(getActivity(), HowToUseActivity.class);
                 startActivity(intent);
-                getActivity().overridePendingTransition(2130772032, 2130772033);
+                getActivity().overridePendingTransition(jp.dradetro.designkit.R.anim.slide_right_enter, jp.dradetro.designkit.R.anim.stay);
             } else if (id == 2131296458) {
                 v.setSelected(true);
                 EventBus bus = EventBus.getDefault();
@@ -127,14 +127,14 @@ public class ScanTopFragment extends BaseScanFragment implements View.OnClickLis
         // The account is cached on the application, so the database is read only when that cache
         // is empty.
         AppContext app = (AppContext) getActivity().getApplication();
-        AccountEntity account = app.accountEntity;
+        AccountEntity account = app.account;
         if (account == null) {
             SQLiteOpenHelper helper = MainDatabaseHelper.getInstance(app);
             EncryptionKeys keys = EntityDao.createEncryptionKeys(app);
             SQLiteDatabase db = helper.getReadableDatabase();
             AccountDao dao = new AccountDao(keys);
             account = dao.queryAccount(db);
-            app.accountEntity = account;
+            app.account = account;
         }
         // When the user is not logged in, the return skips state restore and the status cache, so
         // serviceStatus stays -1.
@@ -280,7 +280,7 @@ public class ScanTopFragment extends BaseScanFragment implements View.OnClickLis
             // does not restart while the tip is already showing.
             if (!alerted && tip.getVisibility() != View.VISIBLE) {
                 View sparkle = view.findViewById(2131296747);
-                Animation animation = AnimationUtils.loadAnimation(getActivity(), 2130772029);
+                Animation animation = AnimationUtils.loadAnimation(getActivity(), jp.dradetro.designkit.R.anim.scan_tip_sparkle);
                 sparkle.startAnimation(animation);
                 tip.setVisibility(View.VISIBLE);
             }

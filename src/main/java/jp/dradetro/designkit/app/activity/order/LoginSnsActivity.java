@@ -16,7 +16,7 @@ import jp.veltevo.nengacore.webapi.APIConstants;
 import unnamed.AccountDao;
 import unnamed.AccountEntity;
 import unnamed.ActionCallback;
-import unnamed.BaseApplication;
+import unnamed.AppContext;
 import unnamed.BaseOrderActivity;
 import unnamed.CipherFactory;
 import unnamed.CipherHolder;
@@ -51,7 +51,7 @@ public class LoginSnsActivity extends BaseOrderActivity implements View.OnClickL
         } else {
             setResult(resultNone);
             finish();
-            overridePendingTransition(2130772033, 2130772030);
+            overridePendingTransition(jp.dradetro.designkit.R.anim.stay, jp.dradetro.designkit.R.anim.slide_out_right);
         }
     }
 
@@ -95,7 +95,7 @@ public class LoginSnsActivity extends BaseOrderActivity implements View.OnClickL
             if (s.contains(backUrl)) {
                 setResult(-1);
                 finish();
-                overridePendingTransition(2130772033, 2130772030);
+                overridePendingTransition(jp.dradetro.designkit.R.anim.stay, jp.dradetro.designkit.R.anim.slide_out_right);
                 // Returning true stops the WebView from loading the back URL itself.
                 return true;
             }
@@ -135,7 +135,7 @@ public class LoginSnsActivity extends BaseOrderActivity implements View.OnClickL
         String queryString;
         {
             StringBuilder sb = new StringBuilder();
-            BaseApplication application = (BaseApplication) getApplication();
+            AppContext application = (AppContext) getApplication();
             AccountEntity accountEntity = application.account;
 
             // The account is decrypted from the DB only on first use. It is then cached on the
@@ -184,7 +184,7 @@ public class LoginSnsActivity extends BaseOrderActivity implements View.OnClickL
         if (pSelection == ConfirmBackToSelectOrderTypeDialog.ConfirmBackToSelectOrderTypeSelection.OK) {
             setResult(resultNone);
             finish();
-            overridePendingTransition(2130772033, 2130772030);
+            overridePendingTransition(jp.dradetro.designkit.R.anim.stay, jp.dradetro.designkit.R.anim.slide_out_right);
         }
     }
 

@@ -22,7 +22,7 @@ import unnamed.ActionCallback;
 import unnamed.ApiClient;
 import unnamed.ApiRequestTask;
 import unnamed.BaseActivity;
-import unnamed.BaseApplication;
+import unnamed.AppContext;
 import unnamed.CartEntry;
 import unnamed.CipherFactory;
 import unnamed.CipherHolder;
@@ -84,7 +84,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         intent.putExtra("cartId", getIntent().getStringExtra("cartId"));
 
         startActivity(intent);
-        overridePendingTransition(2130772034, 2130772031);
+        overridePendingTransition(jp.dradetro.designkit.R.anim.slide_in_up, jp.dradetro.designkit.R.anim.slide_out_down);
         finish();
     }
 
@@ -139,7 +139,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                 intent.putExtra("gaScreenName", gaScreenName);
 
                 startActivity(intent);
-                overridePendingTransition(2130772034, 2130772031);
+                overridePendingTransition(jp.dradetro.designkit.R.anim.slide_in_up, jp.dradetro.designkit.R.anim.slide_out_down);
                 finish();
                 return true;
             }
@@ -193,7 +193,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         String queryString;
         {
             StringBuilder sb = new StringBuilder();
-            BaseApplication application = (BaseApplication) getApplication();
+            AppContext application = (AppContext) getApplication();
             AccountEntity accountEntity = application.account;
 
             if (accountEntity == null) {
