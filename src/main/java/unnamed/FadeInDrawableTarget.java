@@ -4,14 +4,17 @@ import android.graphics.drawable.Drawable;
 import android.view.View;
 import android.view.animation.AlphaAnimation;
 
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 /**
  * Sets the loaded drawable as the view background, not as an image.
  */
-public class FadeInDrawableTarget extends ImageTarget {
+public class FadeInDrawableTarget extends CustomViewTarget<View, Drawable> {
     public long startTime;
 
     @Override
-    public void onResourceReady(Object resource, ImageTransition transition) {
+    public void onResourceReady(Drawable resource, Transition transition) {
         setDrawableWithFade((Drawable) resource, transition);
     }
 
@@ -19,14 +22,14 @@ public class FadeInDrawableTarget extends ImageTarget {
     public final void onLoadFailed(Drawable errorDrawable) {}
 
     @Override
-    public final void onLoadCleared() {
+    public final void onResourceCleared(Drawable placeholder) {
         View view = this.view;
         // Removes the background and stops any fade still running.
         view.setBackground(null);
         view.clearAnimation();
     }
 
-    public void setDrawableWithFade(Drawable resource, ImageTransition transition) {
+    public void setDrawableWithFade(Drawable resource, Transition transition) {
         View view = this.view;
         view.setBackground(resource);
 
@@ -39,7 +42,7 @@ public class FadeInDrawableTarget extends ImageTarget {
     }
 
     @Override
-    public final void onStart() {
+    public final void onResourceLoading(Drawable placeholder) {
         startTime = System.currentTimeMillis();
     }
 

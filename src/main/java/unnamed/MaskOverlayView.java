@@ -28,7 +28,7 @@ public final class MaskOverlayView extends View {
 
     public MaskOverlayView(Context context) {
         super(context, null, 0);
-        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(null, StampViewAttrs.attrs, R.attr.mskOverlayViewStyle, 0);
+        TypedArray obtainStyledAttributes = context.obtainStyledAttributes(null, R.styleable.MaskOverlayView, R.attr.mskOverlayViewStyle, 0);
         this.overlayColor = obtainStyledAttributes.getColor(0, getResources().getColor(R.color.stamp_overlay_default));
         // The typed array is released as soon as the colour has been read.
         obtainStyledAttributes.recycle();

@@ -5,13 +5,16 @@ import android.view.View;
 import android.view.animation.AlphaAnimation;
 import android.widget.ImageView;
 
+import com.bumptech.glide.request.target.CustomViewTarget;
+import com.bumptech.glide.request.transition.Transition;
+
 import jp.veltevo.nengacore.widget.PostcardImageView;
 
-public final class PostcardImageTarget extends ImageTarget {
+public final class PostcardImageTarget extends CustomViewTarget<View, Drawable> {
     public long lastLoadTime;
 
     @Override
-    public final void onResourceReady(Object objectResource, ImageTransition transition) {
+    public final void onResourceReady(Drawable objectResource, Transition transition) {
         Drawable resource = (Drawable) objectResource;
         PostcardImageView postcardImageView = (PostcardImageView) this.view;
         postcardImageView.setImageDrawable(resource);
@@ -34,7 +37,7 @@ public final class PostcardImageTarget extends ImageTarget {
     public final void onLoadFailed(Drawable errorDrawable) {}
 
     @Override
-    public final void onLoadCleared() {
+    public final void onResourceCleared(Drawable placeholder) {
         PostcardImageView postcardImageView = (PostcardImageView) this.view;
         postcardImageView.setImageDrawable(null);
 
@@ -43,7 +46,7 @@ public final class PostcardImageTarget extends ImageTarget {
     }
 
     @Override
-    public final void onStart() {
+    public final void onResourceLoading(Drawable placeholder) {
         // Start time for the 150 ms fade check in onResourceReady.
         lastLoadTime = System.currentTimeMillis();
     }

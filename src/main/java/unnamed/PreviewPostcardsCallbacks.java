@@ -16,7 +16,7 @@ public final class PreviewPostcardsCallbacks implements ActionListener, Callback
     }
 
     @Override
-    public void markHelpConfirmed() {
+    public void onHelpLayerDismissed() {
         SharedPreferences defaultSharedPreferences = PreferenceManager
                 .getDefaultSharedPreferences(activity);
         SharedPreferences.Editor editActor = defaultSharedPreferences.edit();

@@ -11,28 +11,31 @@ import android.view.ViewGroup;
 
 import androidx.constraintlayout.widget.ConstraintLayout;
 
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.RelativeCornerSize;
+
 /**
  * Content is inflated into this layout over a ShapeDrawable background. Subclasses wire their
  * children in initViews, which runs after inflation finishes.
  */
 public abstract class RoundedConstraintLayout extends ConstraintLayout {
-    public final ShapeDrawable shapeDrawable;
+    public final MaterialShapeDrawable shapeDrawable;
     public int radius;
     public final LayoutRunnable layoutRunnable;
 
     public abstract void initViews();
 
     public RoundedConstraintLayout(Context context, AttributeSet attributeSet) {
-        super(context, attributeSet, 2130969472);
+        super(context, attributeSet, R.attr.roundedConstraintLayoutStyle);
         // layout inflate
         LayoutInflater.from(context).inflate(2131493068, this);
-        this.shapeDrawable = new ShapeDrawable();
-        CornerSize cornerSize = new CornerSize(0.5f);
-        this.shapeDrawable.setShapeAppearanceModel(this.shapeDrawable.drawableState.shapeAppearanceModel.withCornerSize(cornerSize));
+        this.shapeDrawable = new MaterialShapeDrawable();
+        RelativeCornerSize cornerSize = new RelativeCornerSize(0.5f);
+        this.shapeDrawable.setShapeAppearanceModel(this.shapeDrawable.getShapeAppearanceModel().withCornerSize(cornerSize));
         // -1 is opaque white as an ARGB int.
         this.shapeDrawable.setFillColor(ColorStateList.valueOf(-1));
         setBackground(this.shapeDrawable);
-        TypedArray attributes = context.obtainStyledAttributes(attributeSet, RoundedStyleable.ATTRS, 2130969472, 0);
+        TypedArray attributes = context.obtainStyledAttributes(attributeSet, R.styleable.RoundedConstraintLayout, R.attr.roundedConstraintLayoutStyle, 0);
         // Attribute index 0 is read as a pixel size and defaults to 0; the array is recycled once
         // read.
         this.radius = attributes.getDimensionPixelSize(0, 0);

@@ -6,7 +6,7 @@ import android.view.View;
 import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
-public final class SpacingItemDecoration extends DecorationBase {
+public final class SpacingItemDecoration extends RecyclerView.ItemDecoration {
 
 	public final int spacing;
 
@@ -15,24 +15,22 @@ public final class SpacingItemDecoration extends DecorationBase {
 	}
 
 	@Override
-	public final void getItemOffsets(Rect outRect, View view, RecyclerView parent){
+	public final void getItemOffsets(Rect outRect, View view, RecyclerView parent, RecyclerView.State state){
 		// With spacing 9, a first-column item gets left 9 and right 4; others get left 4 and right
 		// 9, since integer division drops the remainder.
 		outRect.top = 0;
 		outRect.bottom = spacing;
 		outRect.left = spacing;
 		outRect.right = spacing;
-		StaggeredLayoutParams lp = (StaggeredLayoutParams)view.getLayoutParams();
-		RecyclerViewHolder holder = RecyclerView.getChildViewHolderInt(view);
-		RecyclerView owner;
+		StaggeredGridLayoutManager.LayoutParams lp = (StaggeredGridLayoutManager.LayoutParams)view.getLayoutParams();
 		// -1 when there is no holder or it is not attached to a RecyclerView; -1 falls below any
 		// non-negative value, so such views also get top spacing.
-		int itemPosition = holder != null && (owner = holder.ownerRecyclerView) != null ? owner.I(holder) : -1;
+		int itemPosition = parent.getChildAdapterPosition(view);
 		// Items of the first row also get spacing on top.
-		if(itemPosition < ((StaggeredGridLayoutManager)parent.getLayoutManager()).p)outRect.top = spacing;
+		if(itemPosition < ((StaggeredGridLayoutManager)parent.getLayoutManager()).getSpanCount())outRect.top = spacing;
 
 		// The first column gets half the spacing on its right, the others on their left.
-		if((lp.span != null ? lp.span.index : -1) == 0)outRect.right = spacing/2;
+		if(lp.getSpanIndex() == 0)outRect.right = spacing/2;
 		else outRect.left = spacing/2;
 	}
 }

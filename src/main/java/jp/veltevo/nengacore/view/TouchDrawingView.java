@@ -67,8 +67,35 @@ public final class TouchDrawingView extends View {
     public void updateUndoButtonState() {
         if (backStackListener != null) {
             undoStack.size();
-            ((ActivityListener) backStackListener).activity.undoButton.setEnabled(pathStack.size() > 0 ? true : false);
+            ((ActivityListener) backStackListener).activity.mConfirmButton.setEnabled(pathStack.size() > 0 ? true : false);
         }
+    }
+
+    /** Drops every stroke, committed or in progress. */
+    public void clear() {
+        pathStack.clear();
+        undoStack.clear();
+        currentPath = null;
+        updateUndoButtonState();
+        invalidate();
+    }
+
+    public ArrayList<Path> getPathStack() {
+        return (ArrayList<Path>) pathStack;
+    }
+
+    public Path getCurrentPath() {
+        return currentPath;
+    }
+
+    public Paint getPaint() {
+        return paint;
+    }
+
+    /** Keeps the view at width:height (see onMeasure). */
+    public void setAspectRatio(int width, int height) {
+        aspectRatio = new PointF(width, height);
+        requestLayout();
     }
 
     public float getStrokeWidth() {

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
 import unnamed.ActionListener;
 import unnamed.LayerAnimationListener;
 import unnamed.LayerTransition;
-import unnamed.StampViewAttrs;
+import jp.veltevo.nengacore.R;
 
 // 注目促しレイヤー
 public class AttentionMaskLayer extends FrameLayout {
@@ -46,7 +46,7 @@ public class AttentionMaskLayer extends FrameLayout {
 
         // Attribute index 1 is the mask colour, which defaults to 0 when absent. Index 0 is the
         // highlight view id, where 0 means none.
-        TypedArray tas = context.obtainStyledAttributes(attrs, StampViewAttrs.AttentionMaskLayer, 0, 0);
+        TypedArray tas = context.obtainStyledAttributes(attrs, R.styleable.AttentionMaskLayer, 0, 0);
         int color = tas.getColor(1, 0);
         highlightViewId = tas.getResourceId(0, 0);
         tas.recycle();
@@ -87,6 +87,16 @@ public class AttentionMaskLayer extends FrameLayout {
 
         currentAnimator = layerTransition.createAnimator(this, new LayerAnimationListener(this, 1));
         currentAnimator.start();
+    }
+
+    /** Fades in with a plain alpha transition. */
+    public final void showAttentionLayer() {
+        fadeIn((layer, listener) -> {
+            ObjectAnimator animator = ObjectAnimator.ofFloat(layer, "alpha", 0.0f, 1.0f);
+            animator.setDuration(400);
+            animator.addListener(listener);
+            return animator;
+        });
     }
 
     @Override

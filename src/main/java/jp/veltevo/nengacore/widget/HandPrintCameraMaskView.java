@@ -10,7 +10,6 @@ import android.widget.FrameLayout;
 
 import jp.veltevo.nengacore.R;
 
-import unnamed.StampViewAttrs;
 
 public class HandPrintCameraMaskView extends FrameLayout {
     public HandPrintCameraMaskView(Context context, AttributeSet attrs) {
@@ -18,7 +17,7 @@ public class HandPrintCameraMaskView extends FrameLayout {
 
         // Layout resource from attribute index 0, inflated into this view. It must contain
         // hand_print_camera_viewport for getViewportRect to work.
-        TypedArray tas = context.obtainStyledAttributes(attrs, StampViewAttrs.HandPrintCameraMaskView, 0, 0);
+        TypedArray tas = context.obtainStyledAttributes(attrs, R.styleable.HandPrintCameraMaskView, 0, 0);
         final int layout = tas.getResourceId(0,
                 0);
         tas.recycle();

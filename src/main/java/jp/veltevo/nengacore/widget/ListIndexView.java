@@ -12,7 +12,7 @@ import android.view.View;
 import java.util.List;
 
 import unnamed.IndexSelectListener;
-import unnamed.StampViewAttrs;
+import jp.veltevo.nengacore.R;
 
 public class ListIndexView extends View {
     public Paint enabledPaint, activePaint, disabledPaint;
@@ -31,7 +31,7 @@ public class ListIndexView extends View {
             return;
         }
 
-        TypedArray tas = context.obtainStyledAttributes(attrs, StampViewAttrs.ListIndexView, 0, 0);
+        TypedArray tas = context.obtainStyledAttributes(attrs, R.styleable.ListIndexView, 0, 0);
         // Attribute indices: 3 top padding, 2 bottom padding, 5 text size, 4 enabled colour, 0
         // active colour, 1 disabled colour.
         paddingTop = tas.getDimensionPixelSize(3, 0);

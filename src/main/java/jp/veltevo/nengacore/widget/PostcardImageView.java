@@ -14,7 +14,7 @@ import android.widget.FrameLayout;
 import android.widget.ImageView;
 import android.widget.ProgressBar;
 
-import unnamed.StampViewAttrs;
+import jp.veltevo.nengacore.R;
 
 /**
  * はがきと1:1の比率を持つFrameLayout
@@ -37,7 +37,7 @@ public class PostcardImageView extends FrameLayout {
         // Background and border are transparent unless set.
         final int defaultColor = 0x0;
 
-        TypedArray tas = context.obtainStyledAttributes(attrs, StampViewAttrs.PostcardImageView, 0, 0);
+        TypedArray tas = context.obtainStyledAttributes(attrs, R.styleable.PostcardImageView, 0, 0);
         // Attribute indices: 3 orientation, 2 border width, 1 border colour, 0 background colour,
         // 5 show progress, 4 progress size.
         orientation = tas.getInt(3, 1);

@@ -8,9 +8,10 @@ import jp.dradetro.designkit.R;
 import jp.dradetro.designkit.utils.ActivityViewUtils;
 import jp.veltevo.nengacore.webapi.APIConstants;
 
-import unnamed.WebViewDefaults;
+import unnamed.BasicAuthCredentials;
+import unnamed.ErrorHandler;
 import unnamed.Logger3;
-import unnamed.WebViewController;
+import unnamed.WebViewHelper;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.BaseDrawerActivity;
 import org.greenrobot.eventbus.EventBus;
@@ -38,12 +39,12 @@ public final class AboutActivity extends BaseDrawerActivity
 		setContentView(R.layout.activity_about);
 		ActivityViewUtils.applyInsets(this, findViewById(R.id.common_container));
 		setupDrawer();
-		WebViewController wc = new WebViewController((WebView)findViewById(R.id.common_webView));
+		WebViewHelper wc = new WebViewHelper((WebView)findViewById(R.id.common_webView));
 		wc.setProgressView(findViewById(R.id.common_progressBar));
-		wc.setLoadingHtml("", WebViewDefaults.DEFAULT_VALUE);
+		wc.addHttpAuth("", BasicAuthCredentials.defaultCredential);
 		wc.javaScriptEnabled = true;
-		wc.errorHandler = new Logger3(1);
-		wc.loadPage(APIConstants.WebViewURLPath.ABOUT, null);
+		wc.errorHandler = new ErrorHandler(1);
+		wc.load(APIConstants.WebViewURLPath.ABOUT, null);
 
 		findViewById(R.id.common_header_menuButton).setOnClickListener(this);
 	}

@@ -11,11 +11,12 @@ import jp.dradetro.designkit.R;
 import jp.dradetro.designkit.utils.ActivityViewUtils;
 import jp.veltevo.nengacore.webapi.APIConstants;
 
-import unnamed.WebViewDefaults;
+import unnamed.BasicAuthCredentials;
+import unnamed.ErrorHandler;
 import unnamed.Logger3;
-import unnamed.WebViewListener;
+import unnamed.WebViewCallback;
 import kotlin.text.StringsKt;
-import unnamed.WebViewController;
+import unnamed.WebViewHelper;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.UrlPrefixes;
 import unnamed.BaseDrawerActivity;
@@ -24,7 +25,7 @@ import org.greenrobot.eventbus.EventBus;
 //お問い合わせコントローラ
 //DOMストレージを有効にしたWebViewでお問い合わせページを表示する
 public final class ContactActivity extends BaseDrawerActivity
-		implements View.OnClickListener, WebViewListener {
+		implements View.OnClickListener, WebViewCallback {
 	//ハンバーガーメニューボタン
 	@Override
 	public void onClick(View view) {
@@ -47,14 +48,14 @@ public final class ContactActivity extends BaseDrawerActivity
 		// DOM storage is switched on in the WebView settings before loadPage, so the contact page
 		// has it from its first load.
 		settings.setDomStorageEnabled(true);
-		WebViewController wc = new WebViewController(wv);
+		WebViewHelper wc = new WebViewHelper(wv);
 		wc.setProgressView(findViewById(R.id.common_progressBar));
-		wc.setLoadingHtml("", WebViewDefaults.DEFAULT_VALUE);
+		wc.addHttpAuth("", BasicAuthCredentials.defaultCredential);
 		wc.javaScriptEnabled = true;
-		wc.errorHandler = new Logger3(24);
-		// This activity is the controller's WebViewListener; the listener methods are below.
-		wc.webViewListener = this;
-		wc.loadPage(APIConstants.WebViewURLPath.CONTACT, null);
+		wc.errorHandler = new ErrorHandler(24);
+		// This activity is the controller's WebViewCallback; the listener methods are below.
+		wc.callback = this;
+		wc.load(APIConstants.WebViewURLPath.CONTACT, null);
 
 		findViewById(R.id.common_header_menuButton).setOnClickListener(this);
 	}
@@ -124,7 +125,7 @@ public final class ContactActivity extends BaseDrawerActivity
 		return ret;
 	}
 
-	//ここから下はWebViewListenerとしてのIF実装。何もしない
+	//ここから下はWebViewCallbackとしてのIF実装。何もしない
 	@Override
 	public final void onPageStarted(
 			final WebView view,

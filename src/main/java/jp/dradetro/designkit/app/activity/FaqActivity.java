@@ -8,8 +8,9 @@ import jp.dradetro.designkit.R;
 import jp.dradetro.designkit.utils.ActivityViewUtils;
 import jp.veltevo.nengacore.webapi.APIConstants;
 
-import unnamed.WebViewDefaults;
-import unnamed.WebViewController;
+import unnamed.BasicAuthCredentials;
+import unnamed.ErrorHandler;
+import unnamed.WebViewHelper;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.BaseDrawerActivity;
 import org.greenrobot.eventbus.EventBus;
@@ -38,12 +39,12 @@ public final class FaqActivity extends BaseDrawerActivity
 		setContentView(R.layout.activity_faq);
 		ActivityViewUtils.applyInsets(this, findViewById(R.id.common_container));
 		setupDrawer();
-		WebViewController wc = new WebViewController((WebView)findViewById(R.id.common_webView));
+		WebViewHelper wc = new WebViewHelper((WebView)findViewById(R.id.common_webView));
 		wc.setProgressView(findViewById(R.id.common_progressBar));
-		wc.setLoadingHtml("", WebViewDefaults.DEFAULT_VALUE);
+		wc.addHttpAuth("", BasicAuthCredentials.defaultCredential);
 		wc.javaScriptEnabled = true;
-		wc.errorHandler = new CryptoLogger(4);
-		wc.loadPage(APIConstants.WebViewURLPath.FAQ, null);
+		wc.errorHandler = new ErrorHandler(4);
+		wc.load(APIConstants.WebViewURLPath.FAQ, null);
 
 		findViewById(R.id.common_header_menuButton).setOnClickListener(this);
 	}

@@ -13,9 +13,10 @@ import jp.dradetro.designkit.R;
 import jp.dradetro.designkit.utils.ActivityViewUtils;
 import jp.veltevo.nengacore.webapi.APIConstants;
 
-import unnamed.WebViewDefaults;
+import unnamed.BasicAuthCredentials;
+import unnamed.ErrorHandler;
 import unnamed.MainDatabaseHelper;
-import unnamed.WebViewController;
+import unnamed.WebViewHelper;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.News;
 import unnamed.ActionCallback;
@@ -69,13 +70,13 @@ public final class ImportantNewsDetailActivity extends BaseActivity
 		news.confirmed = true;
 		news.save(db);
 
-		WebViewController wc = new WebViewController((WebView)findViewById(R.id.common_webView));
+		WebViewHelper wc = new WebViewHelper((WebView)findViewById(R.id.common_webView));
 		wc.setProgressView(findViewById(R.id.common_progressBar));
-		wc.setLoadingHtml("", WebViewDefaults.DEFAULT_VALUE);
+		wc.addHttpAuth("", BasicAuthCredentials.defaultCredential);
 		wc.javaScriptEnabled = true;
-		wc.errorHandler = new ErrorLogger(1);
+		wc.errorHandler = new ErrorHandler(1);
 		// The news id reaches the page as the news_id query.
-		wc.loadPage(APIConstants.WebViewURLPath.NEWS_DETAIL, "?news_id=" + newsId);
+		wc.load(APIConstants.WebViewURLPath.NEWS_DETAIL, "?news_id=" + newsId);
 
 		findViewById(R.id.importantNews_closeButton).setOnClickListener(this);
 		getOnBackPressedDispatcher().addCallback(this, new ActionCallback(this, 21));

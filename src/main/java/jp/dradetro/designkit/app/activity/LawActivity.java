@@ -7,8 +7,8 @@ import android.webkit.WebView;
 import jp.dradetro.designkit.R;
 import jp.veltevo.nengacore.webapi.APIConstants;
 
-import unnamed.WebViewDefaults;
-import unnamed.WebViewController;
+import unnamed.BasicAuthCredentials;
+import unnamed.WebViewHelper;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.BaseDrawerActivity;
 import org.greenrobot.eventbus.EventBus;
@@ -34,12 +34,12 @@ public class LawActivity extends BaseDrawerActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_law);
 		setupDrawer();
-		WebViewController wc = new WebViewController((WebView)findViewById(R.id.common_webView));
+		WebViewHelper wc = new WebViewHelper((WebView)findViewById(R.id.common_webView));
 		wc.setProgressView(findViewById(R.id.common_progressBar));
-		wc.setLoadingHtml("", WebViewDefaults.DEFAULT_VALUE);
+		wc.addHttpAuth("", BasicAuthCredentials.defaultCredential);
 		wc.javaScriptEnabled = true;
 		wc.errorHandler = new ErrorHandler(10);
-		wc.loadPage(APIConstants.WebViewURLPath.LAW, null);
+		wc.load(APIConstants.WebViewURLPath.LAW, null);
 
 		findViewById(R.id.common_header_menuButton).setOnClickListener(this);
 	}

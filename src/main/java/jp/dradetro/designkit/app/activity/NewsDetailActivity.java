@@ -12,7 +12,8 @@ import jp.dradetro.designkit.utils.ActivityViewUtils;
 import jp.veltevo.nengacore.webapi.APIConstants$WebViewURLPath;
 
 import unnamed.BaseActivity;
-import unnamed.DefaultWebViewClient;
+import unnamed.ErrorHandler;
+import unnamed.BasicAuthCredentials;
 import unnamed.EntityTable;
 import unnamed.ErrorLogger;
 import org.greenrobot.eventbus.EventBus;
@@ -67,9 +68,9 @@ public final class NewsDetailActivity extends BaseActivity implements View.OnCli
 
         WebViewHelper helper = new WebViewHelper((WebView) findViewById(R.id.web_view));
         helper.setProgressView(findViewById(R.id.progress_bar));
-        helper.initialize("", DefaultWebViewClient.INSTANCE);
-        helper.showsErrorPage = true;
-        helper.errorCallback = new ErrorLogger(8);
+        helper.addHttpAuth("", BasicAuthCredentials.defaultCredential);
+        helper.javaScriptEnabled = true;
+        helper.errorHandler = new ErrorHandler(8);
 
         APIConstants$WebViewURLPath path = APIConstants$WebViewURLPath.NEWS_DETAIL;
         // For example, newsId 42 gives "?news_id=42".

@@ -8,13 +8,13 @@ import android.webkit.WebView;
 
 import jp.veltevo.nengacore.webapi.APIConstants$WebViewURLPath;
 
-import unnamed.DefaultWebViewClient;
+import unnamed.BasicAuthCredentials;
+import unnamed.ErrorHandler;
 import unnamed.DrawerMenuBaseActivity;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.WebCallbacks;
 import unnamed.WebViewHelper;
-import unnamed.WebViewListener;
+import unnamed.WebViewCallback;
 
 /**
  * Shows the privacy page in a WebView with the drawer menu. Link taps are passed to other apps
@@ -22,7 +22,7 @@ import unnamed.WebViewListener;
  */
 public class PrivacyActivity extends DrawerMenuBaseActivity implements 
 		View.OnClickListener
-		,WebViewListener {
+		,WebViewCallback {
 	
 	@Override
 	public final void onCreate(Bundle savedInstanceState) {
@@ -35,12 +35,12 @@ public class PrivacyActivity extends DrawerMenuBaseActivity implements
 			
 			WebViewHelper helper = new WebViewHelper((WebView)findViewById(R.id.web_view));
 			helper.setProgressView(findViewById(R.id.progress_bar));
-			helper.initialize("", DefaultWebViewClient.INSTANCE);
-			helper.showsErrorPage = true;
-			helper.errorCallback = new WebCallbacks(17);
+			helper.addHttpAuth("", BasicAuthCredentials.defaultCredential);
+			helper.javaScriptEnabled = true;
+			helper.errorHandler = new ErrorHandler(17);
 			// With this activity as the listener, navigation inside the page goes through
 			// shouldOverrideUrlLoading below.
-			helper.listener = this;
+			helper.callback = this;
 			
 			APIConstants$WebViewURLPath path = APIConstants$WebViewURLPath.PRIVACY;
 			// Unlike the news detail, this page takes no query parameters.

@@ -6,10 +6,10 @@ import android.webkit.WebView;
 
 import jp.veltevo.nengacore.webapi.APIConstants$WebViewURLPath;
 
-import unnamed.DefaultWebViewClient;
+import unnamed.BasicAuthCredentials;
+import unnamed.ErrorHandler;
 import unnamed.DrawerMenuBaseActivity;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.SharedCallbacks;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.WebViewHelper;
 
@@ -28,9 +28,9 @@ public class ScheduleActivity extends DrawerMenuBaseActivity implements View.OnC
 		
 		WebViewHelper helper = new WebViewHelper((WebView)findViewById(R.id.web_view));
 		helper.setProgressView(findViewById(R.id.progress_bar));
-		helper.initialize("", DefaultWebViewClient.INSTANCE);
-		helper.showsErrorPage = true;
-		helper.errorCallback = new SharedCallbacks(24);
+		helper.addHttpAuth("", BasicAuthCredentials.defaultCredential);
+		helper.javaScriptEnabled = true;
+		helper.errorHandler = new ErrorHandler(24);
 
 		APIConstants$WebViewURLPath path = APIConstants$WebViewURLPath.SCHEDULE;
 		String query = null;

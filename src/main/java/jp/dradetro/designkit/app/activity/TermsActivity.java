@@ -7,7 +7,8 @@ import android.webkit.WebView;
 import jp.dradetro.designkit.utils.ActivityViewUtils;
 import jp.veltevo.nengacore.webapi.APIConstants$WebViewURLPath;
 
-import unnamed.DefaultWebViewClient;
+import unnamed.BasicAuthCredentials;
+import unnamed.ErrorHandler;
 import unnamed.DrawerMenuBaseActivity;
 import unnamed.ErrorLogger;
 import org.greenrobot.eventbus.EventBus;
@@ -35,9 +36,9 @@ public final class TermsActivity extends DrawerMenuBaseActivity implements
         {
             WebViewHelper helper = new WebViewHelper((WebView) findViewById(R.id.web_view));
             helper.setProgressView(findViewById(R.id.progress_bar));
-            helper.initialize("", DefaultWebViewClient.INSTANCE);
-            helper.showsErrorPage = true;
-            helper.errorCallback = new ErrorLogger(26);
+            helper.addHttpAuth("", BasicAuthCredentials.defaultCredential);
+            helper.javaScriptEnabled = true;
+            helper.errorHandler = new ErrorHandler(26);
 
             APIConstants$WebViewURLPath path = APIConstants$WebViewURLPath.TERMS;
             String query = null;

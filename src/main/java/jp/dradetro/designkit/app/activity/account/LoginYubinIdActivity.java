@@ -25,7 +25,7 @@ import unnamed.MainDatabaseHelper;
 import unnamed.LoginConstants;
 import unnamed.AccountEntity;
 import unnamed.WebViewCallback;
-import unnamed.WebViewController;
+import unnamed.WebViewHelper;
 import unnamed.EntityDao;
 import unnamed.MultiModeHandler;
 import unnamed.AppHelpers;
@@ -116,7 +116,7 @@ public class LoginYubinIdActivity extends BaseActivity implements
             // The debug page is loaded without the session parameter.
             sessionParam = "";
         }
-        WebViewController controller = new WebViewController(
+        WebViewHelper controller = new WebViewHelper(
                 (WebView) findViewById(R.id.webview));
         controller.setProgressView(findViewById(R.id.progress));
         controller.addHttpAuth("", BasicAuthCredentials.defaultCredential);
@@ -124,7 +124,7 @@ public class LoginYubinIdActivity extends BaseActivity implements
         controller.javaScriptEnabled = true;
 
         controller.callback = this;
-        controller.eventHandler = new MultiModeHandler(13);
+        controller.errorHandler = new MultiModeHandler(13);
         controller.load(page, sessionParam);
 
         // 閉じるボタン

@@ -12,11 +12,11 @@ import jp.veltevo.nengacore.webapi.APIConstants;
 import org.apache.http.util.TextUtils;
 
 import unnamed.BasicAuthCredentials;
+import unnamed.ErrorHandler;
 import unnamed.Logger2;
 import unnamed.WebViewCallback;
-import unnamed.WebViewController;
+import unnamed.WebViewHelper;
 import unnamed.BaseActivity;
-import unnamed.MultiModeCallback;
 
 /**
  * The activity to create Yubin.id user account.
@@ -35,14 +35,14 @@ public class RegisterYubinIdActivity extends BaseActivity implements View.OnClic
 
         setContentView(R.layout.activity_register_yubin);
 
-        WebViewController controller = new WebViewController(
+        WebViewHelper controller = new WebViewHelper(
                 (WebView) findViewById(R.id.webview));
         controller.setProgressView(findViewById(R.id.progress));
         controller.addHttpAuth("", BasicAuthCredentials.defaultCredential);
         controller.addHttpAuth("webuser", BasicAuthCredentials.webUserCredential);
         controller.javaScriptEnabled = true;
         controller.callback = this;
-        controller.eventHandler = new MultiModeCallback(20);
+        controller.errorHandler = new ErrorHandler(20);
         controller.load(APIConstants.WebViewURLPath.REGISTER_YUBIN_ID, null);
 
         // Close button

@@ -8,7 +8,7 @@ import jp.dradetro.designkit.app.R;
 import jp.veltevo.nengacore.webapi.APIConstants;
 
 import unnamed.BasicAuthCredentials;
-import unnamed.WebViewController;
+import unnamed.WebViewHelper;
 import unnamed.MultiModeHandler;
 import unnamed.BaseActivity;
 
@@ -26,14 +26,14 @@ public class TermsActivity extends BaseActivity implements View.OnClickListener 
         // ビューのフェッチ
         setContentView(R.layout.activity_terms);
 
-        WebViewController controller = new WebViewController(
+        WebViewHelper controller = new WebViewHelper(
                 (WebView) findViewById(R.id.webview));
         controller.setProgressView(findViewById(R.id.progress));
         // Only the default credential is registered here; unlike the Yubin.id screens, there is no
         // "webuser" entry.
         controller.addHttpAuth("", BasicAuthCredentials.defaultCredential);
         controller.javaScriptEnabled = true;
-        controller.eventHandler = new MultiModeHandler(29);
+        controller.errorHandler = new MultiModeHandler(29);
         controller.load(APIConstants.WebViewURLPath.TERMS, null);
 
         // 閉じるボタン

@@ -9,10 +9,11 @@ import jp.dradetro.designkit.utils.ActivityViewUtils;
 import jp.veltevo.nengacore.webapi.APIConstants.WebViewURLPath;
 
 import unnamed.ActionCallback;
+import unnamed.ErrorHandler;
 import unnamed.BaseActivity;
 import unnamed.Logger3;
-import unnamed.WebDefaults;
-import unnamed.WebPageHelper;
+import unnamed.BasicAuthCredentials;
+import unnamed.WebViewHelper;
 
 /**
  *
@@ -39,15 +40,15 @@ public final class AboutPaperTypeActivity extends BaseActivity implements View.O
         ActivityViewUtils.setupHeader(this, header);
 
         WebView webView = (WebView) findViewById(2131297342);
-        WebPageHelper webPageHelper = new WebPageHelper(webView);
+        WebViewHelper webPageHelper = new WebViewHelper(webView);
         webPageHelper.setProgressView(findViewById(2131296874));
         String baseUrl = "";
         // The helper is configured, enabled and given its callback before load() below, so the
         // first page load already runs with these settings.
-        webPageHelper.configure(baseUrl, WebDefaults.DEFAULT);
-        webPageHelper.enabled = true;
+        webPageHelper.addHttpAuth(baseUrl, BasicAuthCredentials.defaultCredential);
+        webPageHelper.javaScriptEnabled = true;
 
-        webPageHelper.callback = new Logger3(2);
+        webPageHelper.errorHandler = new ErrorHandler(2);
         webPageHelper.load(WebViewURLPath.HOWTO_PAPER, null);
 
         findViewById(2131296397).setOnClickListener(this);

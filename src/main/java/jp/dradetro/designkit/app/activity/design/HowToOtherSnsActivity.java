@@ -9,10 +9,11 @@ import jp.dradetro.designkit.utils.ActivityViewUtils;
 import jp.veltevo.nengacore.webapi.APIConstants.WebViewURLPath;
 
 import unnamed.ActionCallback;
+import unnamed.ErrorHandler;
 import unnamed.BaseActivity;
 import unnamed.CryptoLogger;
-import unnamed.WebDefaults;
-import unnamed.WebPageHelper;
+import unnamed.BasicAuthCredentials;
+import unnamed.WebViewHelper;
 
 /**
  *
@@ -34,15 +35,15 @@ public final class HowToOtherSnsActivity extends BaseActivity implements View.On
         ActivityViewUtils.setupHeader(this, header);
 
         WebView webView = (WebView) findViewById(2131297342);
-        WebPageHelper webPageHelper = new WebPageHelper(webView);
+        WebViewHelper webPageHelper = new WebViewHelper(webView);
         webPageHelper.setProgressView(findViewById(2131296874));
         String baseUrl = "";
         // Configured, enabled and given its callback before load() below, so the first page load
         // uses these settings.
-        webPageHelper.configure(baseUrl, WebDefaults.DEFAULT);
-        webPageHelper.enabled = true;
+        webPageHelper.addHttpAuth(baseUrl, BasicAuthCredentials.defaultCredential);
+        webPageHelper.javaScriptEnabled = true;
 
-        webPageHelper.callback = new CryptoLogger(26);
+        webPageHelper.errorHandler = new ErrorHandler(26);
         webPageHelper.load(WebViewURLPath.HOWTO_OTHER_SNS, null);
 
         findViewById(2131296397).setOnClickListener(this);

@@ -16,13 +16,14 @@ import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.ActionCallback
+import unnamed.ErrorHandler
 import unnamed.BaseActivity
 import unnamed.BundleFactory
-import unnamed.DefaultWebViewOption
+import unnamed.BasicAuthCredentials
 import kotlinx.coroutines.CoroutineScope
 import unnamed.ErrorLogger
 import unnamed.TextJoiner
-import unnamed.WebViewLoader
+import unnamed.WebViewHelper
 
 class NetPrintActivity : BaseActivity(), View.OnClickListener {
     private val coroutineScope: CoroutineScope =
@@ -61,12 +62,12 @@ class NetPrintActivity : BaseActivity(), View.OnClickListener {
 
         // The loader is fully configured before loadPath, so the first load already uses the
         // progress view, options and error listener.
-        val webViewClient = WebViewLoader(webView)
+        val webViewClient = WebViewHelper(webView)
         webViewClient.setProgressView(findViewById(R.id.client_progress))
-        webViewClient.configure("", DefaultWebViewOption.instance)
-        webViewClient.enabled = true
-        webViewClient.errorListener = ErrorLogger(7)
-        webViewClient.loadPath(WebViewURLPath.PRINTSERVICE_SEVEN_PRINT, null)
+        webViewClient.addHttpAuth("", BasicAuthCredentials.defaultCredential)
+        webViewClient.javaScriptEnabled = true
+        webViewClient.errorHandler = ErrorHandler(7)
+        webViewClient.load(WebViewURLPath.PRINTSERVICE_SEVEN_PRINT, null)
 
         val submitButton = findViewById<View>(R.id.submit_button)
         submitButton.setOnClickListener(this)

@@ -11,7 +11,7 @@ import jp.veltevo.nengacore.webapi.APIConstants;
 
 import unnamed.BaseActivity;
 import unnamed.MultiModeHandler;
-import unnamed.WebViewDefaults;
+import unnamed.BasicAuthCredentials;
 import unnamed.WebViewHelper;
 
 /**
@@ -35,7 +35,7 @@ public class OrderTermsActivity extends BaseActivity implements View.OnClickList
         setContentView(R.layout.activity_order_terms);
 
 		WebViewHelper helper = new WebViewHelper((WebView) findViewById(R.id.web_view));
-		helper.configure("", WebViewDefaults.DEFAULT);
+		helper.addHttpAuth("", BasicAuthCredentials.defaultCredential);
 		// JavaScript is turned on after configure and before load, so the terms page loads with
 		// it.
 		helper.javaScriptEnabled = true;

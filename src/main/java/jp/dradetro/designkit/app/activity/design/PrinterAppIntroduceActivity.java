@@ -10,11 +10,12 @@ import jp.dradetro.designkit.R;
 import jp.dradetro.designkit.utils.ActivityViewUtils;
 
 import unnamed.BackNavigationAction;
+import unnamed.ErrorHandler;
 import unnamed.BaseActivity;
 import unnamed.CustomWebViewClient;
 import unnamed.ErrorLogger;
 import unnamed.JsDialogChromeClient;
-import unnamed.WebViewDefaults;
+import unnamed.BasicAuthCredentials;
 import unnamed.WebViewHelper;
 
 /**
@@ -68,16 +69,16 @@ public final class PrinterAppIntroduceActivity extends BaseActivity
 		WebView webView = findViewById(R.id.web_view);
 
 		WebViewHelper helper = new WebViewHelper(webView);
-		helper.setLoadingView(findViewById(R.id.loading_panel));
-		helper.configure("", WebViewDefaults.DEFAULT);
-		helper.errorHandler = new ErrorLogger(13);
+		helper.setProgressView(findViewById(R.id.loading_panel));
+		helper.addHttpAuth("", BasicAuthCredentials.defaultCredential);
+		helper.errorHandler = new ErrorHandler(13);
 
 		// Both clients share the configured helper, so its loading view and error handler apply to
 		// this page.
 		webView.setWebViewClient(new CustomWebViewClient(helper));
 		webView.setWebChromeClient(new JsDialogChromeClient(helper));
 
-		// javaScriptEnabled is never assigned here, so the value left by configure decides.
+		// javaScriptEnabled is never assigned here, so it stays false.
 		webView.getSettings().setJavaScriptEnabled(helper.javaScriptEnabled);
 
 		webView.loadUrl(printerAppUrl);

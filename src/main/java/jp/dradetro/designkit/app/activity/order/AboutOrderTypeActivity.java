@@ -8,10 +8,10 @@ import jp.dradetro.designkit.app.R;
 import jp.veltevo.nengacore.webapi.APIConstants$WebViewURLPath;
 
 import unnamed.ActionCallback;
+import unnamed.ErrorHandler;
 import unnamed.BaseActivity;
-import unnamed.Dispatcher;
-import unnamed.WebPageLoader;
-import unnamed.WebViewDefaults;
+import unnamed.WebViewHelper;
+import unnamed.BasicAuthCredentials;
 
 /**
  * Shows the order-type help page in a WebView. The only way out is the header image or the back
@@ -53,11 +53,11 @@ public class AboutOrderTypeActivity extends BaseActivity implements View.OnClick
 
         // Progress view, placeholder and error settings are set before load(), so they already
         // apply to the first request.
-        final WebPageLoader loader = new WebPageLoader((WebView) findViewById(R.id.webView));
+        final WebViewHelper loader = new WebViewHelper((WebView) findViewById(R.id.webView));
                 loader.setProgressView(findViewById(R.id.circle_progress));
-                loader.setPlaceholder("", WebViewDefaults.STANDARD);
-                loader.showAllErrors = true;
-                loader.errorDispatcher = new Dispatcher(13);
+                loader.addHttpAuth("", BasicAuthCredentials.defaultCredential);
+                loader.javaScriptEnabled = true;
+                loader.errorHandler = new ErrorHandler(13);
                 // The path is a constant from APIConstants and no extra parameters are passed.
                 loader.load(APIConstants$WebViewURLPath.HOWTO_ORDER, null);
 

@@ -13,6 +13,7 @@ import jp.dradetro.designkit.app.activity.account.LoginActivity;
 import jp.veltevo.nengacore.webapi.APIConstants;
 
 import unnamed.AccountDao;
+import unnamed.ErrorHandler;
 import unnamed.AccountEntity;
 import unnamed.ActionCallback;
 import unnamed.AppContext;
@@ -20,9 +21,8 @@ import unnamed.BaseActivity;
 import unnamed.CipherHolder;
 import unnamed.EntityDao;
 import unnamed.MainDatabaseHelper;
-import unnamed.PageErrorHandler;
-import unnamed.WebPageDefaults;
-import unnamed.WebPageLoader;
+import unnamed.BasicAuthCredentials;
+import unnamed.WebViewHelper;
 
 /**
  * Shows an order's history page in a WebView. It needs a stored account, and a login if that
@@ -50,14 +50,14 @@ public class HistoryDetailActivity extends BaseActivity implements View.OnClickL
         // Builds, for example, "?order_id=42&sid=" followed by the session id.
         String query = "?order_id=" + orderId
                 + "&sid=" + account.sessionId;
-        WebPageLoader pageLoader = new WebPageLoader(
+        WebViewHelper pageLoader = new WebViewHelper(
                 (WebView) findViewById(R.id.web_content)
         );
         pageLoader.setProgressView(findViewById(R.id.progressView));
-        pageLoader.loadContent("", WebPageDefaults.DEFAULT_HEADERS);
-        pageLoader.showLoading = true;
-        pageLoader.errorHandler = new PageErrorHandler(8);
-        pageLoader.loadPath(APIConstants.WebViewURLPath.HISTORY, query);
+        pageLoader.addHttpAuth("", BasicAuthCredentials.defaultCredential);
+        pageLoader.javaScriptEnabled = true;
+        pageLoader.errorHandler = new ErrorHandler(8);
+        pageLoader.load(APIConstants.WebViewURLPath.HISTORY, query);
     }
 
     @Override

@@ -14,6 +14,7 @@ import jp.dradetro.designkit.app.dialog.order.ConfirmBackToSelectOrderTypeDialog
 import jp.veltevo.nengacore.webapi.APIConstants;
 
 import unnamed.AccountDao;
+import unnamed.ErrorHandler;
 import unnamed.AccountEntity;
 import unnamed.ActionCallback;
 import unnamed.AppContext;
@@ -27,7 +28,7 @@ import org.greenrobot.eventbus.Subscribe;
 import unnamed.UrlHelper;
 import unnamed.WebViewCallback;
 import unnamed.WebViewHelper;
-import unnamed.WebViewMappings;
+import unnamed.BasicAuthCredentials;
 
 /**
  * Shows the SNS login page in a WebView for direct_twitter, direct_facebook and direct_mixi
@@ -164,11 +165,11 @@ public class LoginSnsActivity extends BaseOrderActivity implements View.OnClickL
         }
 
         WebViewHelper webViewHelper = new WebViewHelper((WebView) findViewById(2131297342));
-        webViewHelper.setLoadingView(findViewById(2131296874));
-        webViewHelper.configure("", WebViewMappings.DEFAULT);
-        webViewHelper.overrideEnabled = true;
+        webViewHelper.setProgressView(findViewById(2131296874));
+        webViewHelper.addHttpAuth("", BasicAuthCredentials.defaultCredential);
+        webViewHelper.javaScriptEnabled = true;
         webViewHelper.callback = this;
-        webViewHelper.pageFilter = new UrlHelper(12);
+        webViewHelper.errorHandler = new ErrorHandler(12);
         webViewHelper.load(webViewUrlPath, queryString);
 
         findViewById(2131296397).setOnClickListener(this);

@@ -33,7 +33,7 @@ import unnamed.MainDatabaseHelper;
 import unnamed.MultiModeHandler;
 import unnamed.WebViewCallback;
 import unnamed.WebViewHelper;
-import unnamed.WebViewMappings;
+import unnamed.BasicAuthCredentials;
 
 /**
  * Hosts the payment WebView for the cart passed as the "cartId" extra. It hands off to the
@@ -219,11 +219,11 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         }
 
         WebViewHelper webViewHelper = new WebViewHelper((WebView) findViewById(2131297342));
-        webViewHelper.setLoadingView(findViewById(2131296874));
-        webViewHelper.configure("", WebViewMappings.DEFAULT);
-        webViewHelper.overrideEnabled = true;
+        webViewHelper.setProgressView(findViewById(2131296874));
+        webViewHelper.addHttpAuth("", BasicAuthCredentials.defaultCredential);
+        webViewHelper.javaScriptEnabled = true;
         webViewHelper.callback = this;
-        webViewHelper.pageFilter = new MultiModeHandler(17);
+        webViewHelper.errorHandler = new MultiModeHandler(17);
         // WEB API画面の設定
         webViewHelper.load(APIConstants.WebViewURLPath.PAYMENT, queryString);
 

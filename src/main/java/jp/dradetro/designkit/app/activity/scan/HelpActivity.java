@@ -10,7 +10,7 @@ import jp.veltevo.nengacore.webapi.APIConstants;
 import unnamed.ActionCallback;
 import unnamed.ActivityHost;
 import unnamed.MultiModeHandler;
-import unnamed.WebViewDefaults;
+import unnamed.BasicAuthCredentials;
 import unnamed.WebViewHelper;
 
 public class HelpActivity extends ActivityHost implements View.OnClickListener {
@@ -53,10 +53,10 @@ public class HelpActivity extends ActivityHost implements View.OnClickListener {
         // WebView生成
         WebViewHelper helper = new WebViewHelper((WebView) this.findViewById(2131297342));
         helper.setProgressView(this.findViewById(2131296874));
-        helper.setDefaults("", WebViewDefaults.DEFAULT_SETTINGS);
+        helper.addHttpAuth("", BasicAuthCredentials.defaultCredential);
 
-        // Set before load so the page is fetched fresh.
-        helper.clearCache = true;
+        // Set before load so the page is loaded with JavaScript.
+        helper.javaScriptEnabled = true;
         helper.errorHandler = new MultiModeHandler(8);
 
         // WebView読み込み（アンカーあるなら）

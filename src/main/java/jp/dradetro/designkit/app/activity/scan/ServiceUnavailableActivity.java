@@ -8,10 +8,10 @@ import jp.dradetro.designkit.app.R;
 import jp.veltevo.nengacore.webapi.APIConstants;
 
 import unnamed.BackNavigationAction;
+import unnamed.ErrorHandler;
 import unnamed.BaseActivity;
-import unnamed.WebPageLoader;
-import unnamed.WebViewDefaults;
-import unnamed.WebViewErrorHandler;
+import unnamed.WebViewHelper;
+import unnamed.BasicAuthCredentials;
 
 /**
  * スキャン処理のサービス利用不可画面のActivity
@@ -27,15 +27,13 @@ public class ServiceUnavailableActivity extends BaseActivity implements View.OnC
         setContentView(R.layout.activity_scan_service_unavailable);
 
         // set up content view
-        WebPageLoader loader = new WebPageLoader((WebView) findViewById(R.id.content));
+        WebViewHelper loader = new WebViewHelper((WebView) findViewById(R.id.content));
         loader.setProgressView(findViewById(R.id.progress_layout));
-        // An empty document is loaded before the real page request, so the view starts blank while
-        // the page loads.
-        loader.loadData("", WebViewDefaults.ENCODING); // load empty content first
+        loader.addHttpAuth("", BasicAuthCredentials.defaultCredential);
 
-        // Caching and the error handler are set before load() so that they apply to this request.
-        loader.cacheEnabled = true;
-        loader.errorHandler = new WebViewErrorHandler(25);
+        // JavaScript and the error handler are set before load() so that they apply to this request.
+        loader.javaScriptEnabled = true;
+        loader.errorHandler = new ErrorHandler(25);
         loader.load(APIConstants.WebViewURLPath.SCAN_INFO, null);
 
         // add button listener

@@ -20,13 +20,14 @@ import jp.dradetro.designkit.app.dialog.scan.CompleteUploadScannedImagesDialog;
 import jp.veltevo.nengacore.webapi.APIConstants;
 
 import unnamed.BackPressedCallback;
+import unnamed.ErrorHandler;
 import unnamed.BaseActivity;
 import unnamed.CustomWebViewClient;
 import unnamed.DelayedShow;
 import unnamed.DocumentStorage;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.FileEntry;
-import unnamed.MimeTypes;
+import unnamed.BasicAuthCredentials;
 import unnamed.UploadImageTask;
 import unnamed.WebViewHelper;
 import org.greenrobot.eventbus.Subscribe;
@@ -58,11 +59,11 @@ public class UploadScannedImagesActivity extends BaseActivity {
         progressView = findViewById(R.id.txt_progress);
 
         WebViewHelper webViewHelper = new WebViewHelper((WebView) findViewById(R.id.web_view_uncategorized_user));
-        webViewHelper.setLoadingView(findViewById(R.id.loading_indicator_web_view));
-        webViewHelper.loadHtml("", MimeTypes.HTML);
+        webViewHelper.setProgressView(findViewById(R.id.loading_indicator_web_view));
+        webViewHelper.addHttpAuth("", BasicAuthCredentials.defaultCredential);
         webViewHelper.javaScriptEnabled = true;
-        webViewHelper.webViewClient = new CustomWebViewClient();
-        webViewHelper.loadUrl(APIConstants.WebViewURLPath.SCAN_AD, null);
+        webViewHelper.errorHandler = new ErrorHandler(0);
+        webViewHelper.load(APIConstants.WebViewURLPath.SCAN_AD, null);
 
         calendar = Calendar.getInstance();
         scanStorage = new DocumentStorage(this);
