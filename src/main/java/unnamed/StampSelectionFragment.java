@@ -55,7 +55,7 @@ public class StampSelectionFragment extends BottomDialogFragment
                 itemBtn.setSelected(false);
             }
         }
-        btnBar.refreshSelection();
+        btnBar.updateSelection();
         int width = buttonScroller.getWidth();
         // Before layout the width is 0, so scrolling is skipped.
         if (width == 0) {

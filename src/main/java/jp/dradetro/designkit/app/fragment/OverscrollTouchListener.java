@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import org.greenrobot.eventbus.EventBus;
 import unnamed.OverscrollAnimatorListener;
-import unnamed.TemplateAdapterBase;
 
 // Rubber-band effect when the list is dragged past its top or bottom edge.
 public final class OverscrollTouchListener implements View.OnTouchListener {
@@ -31,7 +30,7 @@ public final class OverscrollTouchListener implements View.OnTouchListener {
     @Override
     public final boolean onTouch(final View view, final MotionEvent motionEvent) {
         final RecyclerView recyclerView = this.recyclerView;
-        final TemplateAdapterBase templateAdapterBase = recyclerView.getAdapter();
+        final RecyclerView.Adapter templateAdapterBase = recyclerView.getAdapter();
         // An empty list gets no rubber band, and the event is left to the RecyclerView.
         if ((templateAdapterBase != null) && (templateAdapterBase.getItemCount() == 0)) {
             return false;

@@ -3,7 +3,6 @@ package jp.dradetro.designkit.app.fragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import unnamed.RecyclerScrollListener;
-import unnamed.TemplateAdapterBase;
 import org.greenrobot.eventbus.EventBus;
 
 /**
@@ -33,7 +32,7 @@ public final class ScrollVisibilityListener extends RecyclerScrollListener {
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         int offset;
         int direction;
-        TemplateAdapterBase adapter = recyclerView.getAdapter();
+        RecyclerView.Adapter adapter = recyclerView.getAdapter();
         // A present but empty adapter never changes header state.
         if (adapter == null || adapter.getItemCount() != 0) {
             int previousScrollOffset = this.scrollOffset;

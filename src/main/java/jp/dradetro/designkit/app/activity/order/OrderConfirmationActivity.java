@@ -766,7 +766,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
         EventBus.getDefault().register(this);
         
         OrderPageIndicator pageIndicator = (OrderPageIndicator) findViewById(R.id.order_confirm_page_indicator);
-        pageIndicator.setCurrentStep(5);
+        pageIndicator.setCurrentPage(5);
         pageIndicator.refresh();
         
         findViewById(R.id.order_confirm_header_arrow_right).requestFocus();

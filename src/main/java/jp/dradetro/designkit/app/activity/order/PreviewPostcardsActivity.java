@@ -107,7 +107,7 @@ public class PreviewPostcardsActivity extends BaseOrderActivity implements View.
         // so the registration never outlives the visible activity.
         EventBus.getDefault().register(this);
         final OrderPageIndicator pageIndicator = (OrderPageIndicator) findViewById(R.id.order_page_indicator);
-        pageIndicator.setPage(4);
+        pageIndicator.setCurrentPage(4);
         pageIndicator.refresh();
     }
 

@@ -313,7 +313,7 @@ public class SelectAddresseeActivity extends BaseOrderActivity implements View.O
 	public final void onResume() {
 		super.onResume();
 		OrderPageIndicator indicator = (OrderPageIndicator)findViewById(R.id.indicator);
-		indicator.setPosition(1);
+		indicator.setCurrentPage(1);
 		indicator.refresh();
 		EventBus.getDefault().register(this);
 		updateSummary();

@@ -348,7 +348,7 @@ public class SelectFontAndTypeActivity extends BaseOrderActivity implements View
         EventBus eventBus = EventBus.getDefault();
         eventBus.register(this);
         OrderPageIndicator orderPageIndicator = (OrderPageIndicator) findViewById(2131297329);
-        orderPageIndicator.setCurrentStep(3);
+        orderPageIndicator.setCurrentPage(3);
         orderPageIndicator.refresh();
         // The load runs on every resume, not only on creation, and the submit button is turned off
         // before it starts.
