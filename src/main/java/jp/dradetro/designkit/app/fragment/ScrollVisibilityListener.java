@@ -2,14 +2,13 @@ package jp.dradetro.designkit.app.fragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import unnamed.RecyclerScrollListener;
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows or hides the header as the list moves, using the negated scroll offset so scrolling down
  * makes it smaller.
  */
-public final class ScrollVisibilityListener extends RecyclerScrollListener {
+public final class ScrollVisibilityListener extends RecyclerView.OnScrollListener {
     public final AbstractTemplatesListFragment fragment;
     public int scrollOffset;
 

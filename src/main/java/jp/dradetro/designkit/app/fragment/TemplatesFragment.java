@@ -41,6 +41,7 @@ import jp.dradetro.designkit.app.activity.DrawerMenuActivity;
 import jp.dradetro.designkit.app.activity.HomeActivity;
 import jp.dradetro.designkit.app.activity.addressbook.AddressbookListActivity;
 import jp.dradetro.designkit.app.activity.order.OrderConfirmationActivity;
+import jp.dradetro.designkit.utils.ActivityViewUtils;
 import jp.veltevo.nengacore.widget.HoldableViewPager;
 import jp.veltevo.nengacore.widget.ScrollSelectionButtonBar;
 
@@ -446,8 +447,7 @@ public class TemplatesFragment extends AnalyticsFragment implements View.OnClick
             return;
         }
         // ページ移動
-        this.viewPager.B = false;
-        this.viewPager.v(pagePosition, 0, false, false);
+        this.viewPager.setCurrentItem(pagePosition, false);
         // Hiding the header also enables swiping once the page has moved.
         this.setHeaderFooterVisible(false);
 
@@ -491,12 +491,12 @@ public class TemplatesFragment extends AnalyticsFragment implements View.OnClick
 
         FragmentManager fm = getChildFragmentManager();
 
-        DialogFragment tmp = (DialogFragment)fm.B("TemplateDetailDialog");
+        DialogFragment tmp = (DialogFragment)fm.findFragmentByTag("TemplateDetailDialog");
         if(tmp != null){
             tmp.dismiss();
         }
 
-        tmp = (DialogFragment)getChildFragmentManager().B("TemplateDetailDialog");
+        tmp = (DialogFragment)getChildFragmentManager().findFragmentByTag("TemplateDetailDialog");
         if(tmp != null){
             tmp.dismiss();
         }

@@ -5,12 +5,12 @@ import android.animation.AnimatorListenerAdapter;
 
 import jp.dradetro.designkit.app.fragment.TemplatesFragment;
 
-public final class TemplatesAnimatorListener extends AnimatorListenerAdapter
+public final class HeaderFooterAnimatorListener extends AnimatorListenerAdapter
 {
     public final int              kind;
     public final TemplatesFragment fragment;
     
-    public TemplatesAnimatorListener(final TemplatesFragment fragment, final int kind) {
+    public HeaderFooterAnimatorListener(final TemplatesFragment fragment, final int kind) {
         this.kind = kind;
         this.fragment = fragment;
     }
