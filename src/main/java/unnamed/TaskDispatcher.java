@@ -145,7 +145,7 @@ public final class TaskDispatcher implements Runnable {
                 // posted to the main thread, so the timeout does not also run later.
                 DelayedRunnable timeoutRunnable = activity.timeoutRunnable;
                 if (timeoutRunnable != null) {
-                    Handler backgroundHandler = activity.backgroundHandler;
+                    Handler backgroundHandler = activity.mHandlerBg;
                     // A missing handler is logged by name, and run() then ends with a
                     // NullPointerException.
                     if (backgroundHandler == null) {
@@ -156,7 +156,7 @@ public final class TaskDispatcher implements Runnable {
                     backgroundHandler.removeCallbacks(timeoutRunnable);
                 }
 
-                Handler mainHandler = activity.mainHandler;
+                Handler mainHandler = activity.mHandler;
                 if (mainHandler == null) {
                     Logger2.fail("mHandler");
                     throw null;

@@ -34,7 +34,6 @@ import unnamed.AccountDao
 import unnamed.AccountEntity
 import unnamed.ApiClient
 import unnamed.removeWebViewCookie
-import unnamed.BaseActivity
 import unnamed.DelayedRunnable
 import unnamed.DesignDataLoader
 import unnamed.EntityDao
@@ -66,10 +65,10 @@ class SplashActivity : BaseActivity() {
         return false
     }
 
-    private lateinit var mHandler: Handler
-    private lateinit var mHandlerBg: Handler
+    lateinit var mHandler: Handler
+    lateinit var mHandlerBg: Handler
     private var splashRunnable: TaskDispatcher? = null
-    private var timeoutRunnable: DelayedRunnable? = null
+    @JvmField var timeoutRunnable: DelayedRunnable? = null
 
     /**
      * prepareAccount runs whether or not the permission was granted.
