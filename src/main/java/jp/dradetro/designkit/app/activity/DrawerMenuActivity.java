@@ -12,7 +12,7 @@ import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentTransaction;
 
 import data.AlertMessageDao;
-import database.DatabaseHelper;
+import unnamed.MainDatabaseHelper;
 import org.greenrobot.eventbus.Subscribe;
 import jp.dradetro.designkit.R;
 import unnamed.DrawerMenuFragment;
@@ -34,7 +34,7 @@ public abstract class DrawerMenuActivity extends BaseActivity {
     protected void refreshBadgeCount() {
         TextView alertCountView = (TextView) findViewById(R.id.drawer_menu_alert_count);
         if (alertCountView != null) {
-            DatabaseHelper dbHelper = DatabaseHelper.getInstance(this);
+            MainDatabaseHelper dbHelper = MainDatabaseHelper.getInstance(this);
             SQLiteDatabase db = dbHelper.getReadableDatabase();
             int alertMessageNewCount = new AlertMessageDao().getNewCount(db);
 
