@@ -146,7 +146,8 @@ public final class ApiClient {
             params.add(new BasicNameValuePair("os", "ANDROID"));
             params.add(new BasicNameValuePair("version", Integer.toString(Build.VERSION.SDK_INT)));
             params.add(new BasicNameValuePair("devicename", Build.MODEL));
-            JSONObject json = parse(send(post(APIPath.SET_DEVICEID, params, -1, -1)));
+            // Sent without the stored account's deviceid and sid.
+            JSONObject json = parse(send(post(APIPath.SET_DEVICEID, params, false, -1, -1)));
             if (json.optInt("code", -1) == 0) {
                 return deviceId;
             }
@@ -237,7 +238,7 @@ public final class ApiClient {
      */
     @SneakyThrows
     public String request(APIPath path, List params) {
-        String body = send(post(path, params, -1, -1));
+        String body = send(post(path, params, true, -1, -1));
         verify(parse(body));
         return body;
     }
@@ -309,7 +310,7 @@ public final class ApiClient {
 
     private JSONObject call(APIPath path, List params, int connectionTimeout, int soTimeout)
             throws IOException, WebAPIException {
-        JSONObject json = parse(send(post(path, params, connectionTimeout, soTimeout)));
+        JSONObject json = parse(send(post(path, params, true, connectionTimeout, soTimeout)));
         verify(json);
         return json;
     }
@@ -344,9 +345,9 @@ public final class ApiClient {
         return AppConfig.url(path.isAbsolute() ? path.getPath() : AppConfig.API_BASE_URL + path.getPath());
     }
 
-    private HttpUriRequest post(APIPath path, List params, int connectionTimeout, int soTimeout)
-            throws IOException {
-        ArrayList<NameValuePair> all = baseParams();
+    private HttpUriRequest post(APIPath path, List params, boolean withBaseParams, int connectionTimeout,
+            int soTimeout) throws IOException {
+        ArrayList<NameValuePair> all = withBaseParams ? baseParams() : new ArrayList<NameValuePair>();
         if (params != null) {
             for (Object param : params) {
                 all.add((NameValuePair) param);
