@@ -146,7 +146,8 @@ public final class ApiClient {
             params.add(new BasicNameValuePair("os", "ANDROID"));
             params.add(new BasicNameValuePair("version", Integer.toString(Build.VERSION.SDK_INT)));
             params.add(new BasicNameValuePair("devicename", Build.MODEL));
-            JSONObject json = parse(send(post(APIPath.SET_DEVICEID, params, -1, -1)));
+            // Sent without the stored account's deviceid and sid.
+            JSONObject json = parse(send(post(APIPath.SET_DEVICEID, params, false, -1, -1)));
             if (json.optInt("code", -1) == 0) {
                 return deviceId;
             }
@@ -174,7 +175,7 @@ public final class ApiClient {
     }
 
     public void keepAlive() throws IOException, WebAPIException {
-        execute(APIPath.KEEP_ALIVE, new ArrayList<NameValuePair>(), -1, -1);
+        call(APIPath.KEEP_ALIVE, new ArrayList<NameValuePair>(), -1, -1);
     }
 
     /**
@@ -183,7 +184,7 @@ public final class ApiClient {
      */
     @SneakyThrows
     public Session getSession() {
-        JSONObject json = execute(APIPath.CHECK_VERSION_AND, new ArrayList<NameValuePair>(), -1, -1);
+        JSONObject json = call(APIPath.CHECK_VERSION_AND, new ArrayList<NameValuePair>(), -1, -1);
         Session session = new Session();
         DateFormat format = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss", Locale.JAPAN);
         session.categoryTimestamp = parseTime(format, json.optString("category_updated"));
@@ -207,7 +208,7 @@ public final class ApiClient {
      */
     @SneakyThrows
     public AppVersionChecker getAppVersionChecker() {
-        JSONObject json = execute(APIPath.CHECK_APP_VERSION_AND, new ArrayList<NameValuePair>(), -1, -1);
+        JSONObject json = call(APIPath.CHECK_APP_VERSION_AND, new ArrayList<NameValuePair>(), -1, -1);
         AppVersionChecker checker = new AppVersionChecker();
         String version = json.optString("version", "");
         checker.minVersionCode = -1;
@@ -237,7 +238,7 @@ public final class ApiClient {
      */
     @SneakyThrows
     public String request(APIPath path, List params) {
-        String body = send(post(path, params, -1, -1));
+        String body = send(post(path, params, true, -1, -1));
         verify(parse(body));
         return body;
     }
@@ -246,7 +247,6 @@ public final class ApiClient {
         return request(path, params);
     }
 
-    @SneakyThrows
     public JSONObject request(APIPath path, List params, int connectionTimeout, int soTimeout) {
         return execute(path, params, connectionTimeout, soTimeout);
     }
@@ -288,7 +288,7 @@ public final class ApiClient {
     }
 
     public JSONObject requestUserJson(APIPath path) throws IOException, WebAPIException {
-        return execute(path, new ArrayList<NameValuePair>(), -1, -1);
+        return call(path, new ArrayList<NameValuePair>(), -1, -1);
     }
 
     public JSONObject fetchJsonWithParams(APIPath path, Map<String, String> params) {
@@ -303,9 +303,14 @@ public final class ApiClient {
         return request(path, params, connectionTimeout, soTimeout);
     }
 
-    public JSONObject execute(APIPath path, List params, int connectionTimeout, int soTimeout)
+    @SneakyThrows
+    public JSONObject execute(APIPath path, List params, int connectionTimeout, int soTimeout) {
+        return call(path, params, connectionTimeout, soTimeout);
+    }
+
+    private JSONObject call(APIPath path, List params, int connectionTimeout, int soTimeout)
             throws IOException, WebAPIException {
-        JSONObject json = parse(send(post(path, params, connectionTimeout, soTimeout)));
+        JSONObject json = parse(send(post(path, params, true, connectionTimeout, soTimeout)));
         verify(json);
         return json;
     }
@@ -340,9 +345,9 @@ public final class ApiClient {
         return AppConfig.url(path.isAbsolute() ? path.getPath() : AppConfig.API_BASE_URL + path.getPath());
     }
 
-    private HttpUriRequest post(APIPath path, List params, int connectionTimeout, int soTimeout)
-            throws IOException {
-        ArrayList<NameValuePair> all = baseParams();
+    private HttpUriRequest post(APIPath path, List params, boolean withBaseParams, int connectionTimeout,
+            int soTimeout) throws IOException {
+        ArrayList<NameValuePair> all = withBaseParams ? baseParams() : new ArrayList<NameValuePair>();
         if (params != null) {
             for (Object param : params) {
                 all.add((NameValuePair) param);
