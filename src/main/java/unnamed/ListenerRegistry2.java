@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * Add, remove and notify act on one RegistryListener each; nothing here defines duplicate adds or
+ * Add, remove and notify act on one ScaleDetector each; nothing here defines duplicate adds or
  * removing an absent listener.
  */
 public interface ListenerRegistry2{
-    void addListener(RegistryListener listener);
-    void removeListener(RegistryListener listener);
-    void notifyListener(RegistryListener listener);
+    void addListener(ScaleDetector listener);
+    void removeListener(ScaleDetector listener);
+    void notifyListener(ScaleDetector listener);
 }

@@ -124,7 +124,7 @@ public final class MaskedImageView extends ImageView implements ScaleGestureDete
     public final boolean onTouchEvent(MotionEvent motionEvent) {
         this.dragDetector.onTouch(motionEvent);
         this.scaleDetector.onTouchEvent(motionEvent);
-        this.rotateDetector.onTouch(motionEvent);
+        this.rotateDetector.onTouchEvent(motionEvent);
         // Always true, so the view keeps receiving the rest of each gesture.
         return true;
     }
