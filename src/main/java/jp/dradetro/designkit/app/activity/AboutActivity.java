@@ -13,12 +13,12 @@ import unnamed.ErrorHandler;
 import unnamed.Logger3;
 import unnamed.WebViewHelper;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.BaseDrawerActivity;
+import jp.dradetro.designkit.app.activity.DrawerMenuActivity;
 import org.greenrobot.eventbus.EventBus;
 
 //アプリ概要時の画面コントローラ
 //アプリ概要は、アプリ概要WebページをWebViewに表示するだけの最小限の実装とする
-public final class AboutActivity extends BaseDrawerActivity
+public final class AboutActivity extends DrawerMenuActivity
 		implements View.OnClickListener {
 	//ハンバーガーメニューボタン
 	@Override
@@ -38,7 +38,7 @@ public final class AboutActivity extends BaseDrawerActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_about);
 		ActivityViewUtils.applyInsets(this, findViewById(R.id.common_container));
-		setupDrawer();
+		showMenuFragment();
 		WebViewHelper wc = new WebViewHelper((WebView)findViewById(R.id.common_webView));
 		wc.setProgressView(findViewById(R.id.common_progressBar));
 		wc.addHttpAuth("", BasicAuthCredentials.defaultCredential);
@@ -61,7 +61,7 @@ public final class AboutActivity extends BaseDrawerActivity
 	public final void onResume() {
 		super.onResume();
 		EventBus.getDefault().register(this);
-		refreshDrawer();
+		refreshBadgeCount();
 	}
 
 	//ドロワーメニュー選択処理。イベントバスで通知されてくる
@@ -79,7 +79,7 @@ public final class AboutActivity extends BaseDrawerActivity
 			closeDrawer();
 			break;
 		case GOTO_HOME:
-			goHome();
+			openHome();
 			break;
 		default:
 			break;
@@ -89,7 +89,7 @@ public final class AboutActivity extends BaseDrawerActivity
 	public static final int UNSET = 0;
 
 	@Override
-	public final String getScreenPath() {
+	public final String getScreenName() {
 		return "/apps/sdn/about/";
 	}
 }

@@ -12,13 +12,13 @@ import unnamed.BasicAuthCredentials;
 import unnamed.ErrorHandler;
 import unnamed.WebViewHelper;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.BaseDrawerActivity;
+import jp.dradetro.designkit.app.activity.DrawerMenuActivity;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.CryptoLogger;
 
 //FAQ時の画面コントローラ
 //FAQは、FAQページをWebViewに表示するだけの最小限の実装とする
-public final class FaqActivity extends BaseDrawerActivity
+public final class FaqActivity extends DrawerMenuActivity
 		implements View.OnClickListener {
 	//ハンバーガーメニューボタン
 	@Override
@@ -38,7 +38,7 @@ public final class FaqActivity extends BaseDrawerActivity
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_faq);
 		ActivityViewUtils.applyInsets(this, findViewById(R.id.common_container));
-		setupDrawer();
+		showMenuFragment();
 		WebViewHelper wc = new WebViewHelper((WebView)findViewById(R.id.common_webView));
 		wc.setProgressView(findViewById(R.id.common_progressBar));
 		wc.addHttpAuth("", BasicAuthCredentials.defaultCredential);
@@ -61,7 +61,7 @@ public final class FaqActivity extends BaseDrawerActivity
 	public final void onResume() {
 		super.onResume();
 		EventBus.getDefault().register(this);
-		refreshDrawer();
+		refreshBadgeCount();
 	}
 
 	//ドロワーメニュー選択処理。イベントバスで通知されてくる
@@ -79,7 +79,7 @@ public final class FaqActivity extends BaseDrawerActivity
 			closeDrawer();
 			break;
 		case GOTO_HOME:
-			goHome();
+			openHome();
 			break;
 		default:
 			break;
@@ -89,7 +89,7 @@ public final class FaqActivity extends BaseDrawerActivity
 	public static final int UNSET = 0;
 
 	@Override
-	public final String getScreenPath() {
+	public final String getScreenName() {
 		return "/apps/sdn/faq/";
 	}
 }

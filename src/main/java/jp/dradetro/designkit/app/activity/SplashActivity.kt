@@ -33,7 +33,7 @@ import kotlinx.coroutines.withContext
 import unnamed.AccountDao
 import unnamed.AccountEntity
 import unnamed.ApiClient
-import unnamed.AppHelpers
+import unnamed.removeWebViewCookie
 import unnamed.BaseActivity
 import unnamed.DelayedRunnable
 import unnamed.DesignDataLoader
@@ -53,16 +53,16 @@ import androidx.core.content.ContextCompat
 class SplashActivity : BaseActivity() {
     private val scope = CoroutineScope(Dispatchers.IO)
 
-    override val screenName: String
-        get() = "splash"
+    override fun getResumeScreenName(): String? =
+        "splash"
 
-    override val initialScreenName: String
-        get() = "/splash/"
+    override fun getScreenName(): String? =
+        "/splash/"
 
     /**
      * Direct links are not handled on this screen.
      */
-    override fun handleDirectLink(uri: Uri): Boolean {
+    override fun handleDirectLink(uri: Uri?): Boolean {
         return false
     }
 
@@ -182,11 +182,11 @@ class SplashActivity : BaseActivity() {
                         val manager = CookieManager.getInstance()
                         for (url in LoginConstants.AUTHN_URLS) {
                             for (value in LoginConstants.AUTO_LOGIN_COOKIES) {
-                                AppHelpers.removeWebViewCookie(manager, url, value)
+                                removeWebViewCookie(manager, url, value)
                             }
                         }
                         for (host in LoginConstants.LOGIN_HOSTS) {
-                            AppHelpers.removeWebViewCookie(manager, host, LoginConstants.JSESSION_COOKIE[0])
+                            removeWebViewCookie(manager, host, LoginConstants.JSESSION_COOKIE[0])
                         }
                     }
                 }

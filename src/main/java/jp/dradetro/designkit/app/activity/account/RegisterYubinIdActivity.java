@@ -16,7 +16,7 @@ import unnamed.ErrorHandler;
 import unnamed.Logger2;
 import unnamed.WebViewCallback;
 import unnamed.WebViewHelper;
-import unnamed.BaseActivity;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 
 /**
  * The activity to create Yubin.id user account.
@@ -25,7 +25,7 @@ import unnamed.BaseActivity;
 public class RegisterYubinIdActivity extends BaseActivity implements View.OnClickListener, WebViewCallback {
 
     @Override
-    public final String getScreenName() {
+    public final String getResumeScreenName() {
         return "screen_sign_up";
     }
 

@@ -10,7 +10,7 @@ import jp.veltevo.nengacore.webapi.APIConstants.WebViewURLPath;
 
 import unnamed.ActionCallback;
 import unnamed.ErrorHandler;
-import unnamed.BaseActivity;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 import unnamed.CryptoLogger;
 import unnamed.BasicAuthCredentials;
 import unnamed.WebViewHelper;

@@ -9,7 +9,7 @@ import jp.veltevo.nengacore.webapi.APIConstants;
 
 import unnamed.BackNavigationAction;
 import unnamed.ErrorHandler;
-import unnamed.BaseActivity;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 import unnamed.WebViewHelper;
 import unnamed.BasicAuthCredentials;
 

@@ -21,7 +21,7 @@ import jp.veltevo.nengacore.webapi.APIConstants;
 
 import unnamed.BackPressedCallback;
 import unnamed.ErrorHandler;
-import unnamed.BaseActivity;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 import unnamed.CustomWebViewClient;
 import unnamed.DelayedShow;
 import unnamed.DocumentStorage;
@@ -154,7 +154,7 @@ public class UploadScannedImagesActivity extends BaseActivity {
     }
 
     @Override
-    public final String getInitialScreenName() {
+    public final String getScreenName() {
         return "/scan/send/";
     }
 
