@@ -17,7 +17,6 @@ import unnamed.Logger2;
 import unnamed.WebViewCallback;
 import unnamed.WebViewHelper;
 import jp.dradetro.designkit.app.activity.BaseActivity;
-import unnamed.MultiModeCallback;
 
 /**
  * The activity to create Yubin.id user account.

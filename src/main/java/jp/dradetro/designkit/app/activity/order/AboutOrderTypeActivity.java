@@ -12,7 +12,6 @@ import unnamed.ErrorHandler;
 import jp.dradetro.designkit.app.activity.BaseActivity;
 import unnamed.WebViewHelper;
 import unnamed.BasicAuthCredentials;
-import unnamed.MultiModeHandler;
 
 /**
  * Shows the order-type help page in a WebView. The only way out is the header image or the back
