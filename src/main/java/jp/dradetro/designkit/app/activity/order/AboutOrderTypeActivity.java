@@ -57,7 +57,7 @@ public class AboutOrderTypeActivity extends BaseActivity implements View.OnClick
                 loader.setProgressView(findViewById(R.id.circle_progress));
                 loader.addHttpAuth("", BasicAuthCredentials.defaultCredential);
                 loader.javaScriptEnabled = true;
-                loader.errorHandler = new MultiModeHandler(13);
+                loader.errorHandler = new ErrorHandler(13);
                 // The path is a constant from APIConstants and no extra parameters are passed.
                 loader.load(APIConstants.WebViewURLPath.HOWTO_ORDER, null);
 
