@@ -118,8 +118,7 @@ public class TemplatePreviewDialog extends TemplateDialogFragment implements
       if (index == pager.getCurrentItem()) {
         showSelectPaperTypeDialog();
       } else {
-        pager.B = false;
-        pager.v(index, 0, true, false);
+        pager.setCurrentItem(index, true);
       }
     }
   }
@@ -200,7 +199,7 @@ public class TemplatePreviewDialog extends TemplateDialogFragment implements
     // Keeps two pages built on each side of the current one.
     pager.setOffscreenPageLimit(2);
     pager.setAdapter(adapter);
-    pager.b(new PageChangeListener2(this, 4));
+    pager.addOnPageChangeListener(new PageChangeListener2(this, 4));
 
     // -1 means no starting template. Items are loaded early so the index can be found; if no match
     // is found, the pager stays on its default page.
@@ -229,7 +228,7 @@ public class TemplatePreviewDialog extends TemplateDialogFragment implements
   @Override
   public final void onDestroyView() {
     super.onDestroyView();
-    if (pager.a0 != null) pager.a0.clear();
+    pager.clearOnPageChangeListeners();
   }
 
   @Override
@@ -249,7 +248,7 @@ public class TemplatePreviewDialog extends TemplateDialogFragment implements
   }
 
   @Subscribe
-  public void onEnterDialogSelectPaperType(ChoiceEvent event) {
+  public void onEnterDialogSelectPaperType(IntWrapper event) {
     int paperType = event.value;
     // Applies the chosen paper type to the template currently shown.
     new FavoriteToggleTask(this, getChildFragmentManager(), paperType).execute(
