@@ -167,7 +167,7 @@ public class TemplatePreviewDialog extends TemplateDialogFragment implements
           record = (TemplateRecord)
               entity.queryFirst(db, where.toSql(), where.getArgs(), null);
         }
-        if (record != null) titleView.setText(record.name);
+        if (record != null) titleView.setText(record.subcategoryName);
         // from and to hold the category and subcategory ids that this adapter is given.
         DeletedItemsRemover adapter = new DeletedItemsRemover(getActivity(), this);
         adapter.from = cateId;

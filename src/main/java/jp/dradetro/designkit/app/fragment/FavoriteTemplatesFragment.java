@@ -73,7 +73,7 @@ public class FavoriteTemplatesFragment extends AbstractTemplatesListFragment imp
 				MainDatabaseHelper.getInstance(getActivity()).getReadableDatabase(), categoryId
 			);
 			if (record != null) {
-				requestedSubcategoryId = record.subcategoryId;
+				requestedSubcategoryId = record.apiSubcategoryId;
 			}
 		}
 		int subCategoryId = requestedSubcategoryId;
@@ -83,7 +83,7 @@ public class FavoriteTemplatesFragment extends AbstractTemplatesListFragment imp
 		adapter.subcategoryId = subCategoryId;
 		adapter.reload();
 		this.adapter = adapter;
-		layoutManager = new StaggeredGridLayoutManager();
+		layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
 
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setAdapter(adapter);

@@ -124,7 +124,7 @@ public class TemplateGridFragment extends AbstractTemplatesListFragment implemen
 		gridAdapter.reload();
 		adapter = gridAdapter;
 		emptyView = view.findViewById(2131296670);
-		StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager();
+		StaggeredGridLayoutManager layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
 		recyclerView.setLayoutManager(layoutManager);
 		recyclerView.setAdapter(adapter);
 		recyclerView.addItemDecoration(new SpacingItemDecoration(getResources().getDimensionPixelOffset(

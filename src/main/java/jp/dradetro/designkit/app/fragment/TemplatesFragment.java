@@ -390,7 +390,7 @@ public class TemplatesFragment extends AnalyticsFragment implements View.OnClick
         }else{
             // サブカテゴリー未指定時はカテゴリーから取得する
             EntityTable table = new EntityTable(16);
-            TemplateRecord record = table.findFirstByCategory(db, apiCategoryId);
+            TemplateRecord record = table.findSubcategory(db, apiCategoryId);
             if(record != null){
                 apiSubcategoryId = record.apiSubcategoryId;
             }
