@@ -1,0 +1,125 @@
+package jp.dradetro.designkit;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Service;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+/**
+ * The host's part that Android does for the app and Robolectric leaves to the caller: running the
+ * main thread's queue while the app's own threads work, starting the services and activities the
+ * app asked for, and reading what a screen shows.
+ */
+public final class AppHost {
+    private AppHost() {
+    }
+
+    /** Runs the main looper and the started services until the condition holds. */
+    public static void runUntil(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            runStartedServices();
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out after " + timeoutMillis + " ms");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** Runs the main looper and the started services for a while, for the app's threads to finish. */
+    public static void settle(long millis) {
+        long end = System.currentTimeMillis() + millis;
+        runUntil(() -> System.currentTimeMillis() >= end, millis + 10_000);
+    }
+
+    /** Lets the app's clock run on: delayed messages of every looper come due. */
+    public static void advanceClock(Duration duration) {
+        shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    /** Starts each service the app asked for, as Android would. */
+    @SuppressWarnings("unchecked")
+    public static void runStartedServices() {
+        Intent intent;
+        while ((intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedService()) != null) {
+            try {
+                Class<? extends Service> type =
+                        (Class<? extends Service>) Class.forName(intent.getComponent().getClassName());
+                Robolectric.buildService(type, intent).create().startCommand(0, 1);
+            } catch (ClassNotFoundException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+
+    /** The next activity the app started, or null. */
+    public static Intent nextStartedActivity() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+    }
+
+    /** Waits for the app to start an activity of the given class and starts it. */
+    public static <T extends Activity> ActivityController<T> waitForActivity(Class<T> type, long timeoutMillis) {
+        Intent[] started = new Intent[1];
+        runUntil(() -> {
+            Intent next;
+            while ((next = nextStartedActivity()) != null) {
+                if (next.getComponent() != null && type.getName().equals(next.getComponent().getClassName())) {
+                    started[0] = next;
+                    return true;
+                }
+            }
+            return false;
+        }, timeoutMillis);
+        return Robolectric.buildActivity(type, started[0]).setup();
+    }
+
+    /** The texts a user sees on the screen, top to bottom (text views and image descriptions). */
+    public static List<String> visibleTexts(View root) {
+        List<String> texts = new ArrayList<>();
+        collect(root, texts);
+        return texts;
+    }
+
+    private static void collect(View view, List<String> texts) {
+        if (view.getVisibility() != View.VISIBLE) {
+            return;
+        }
+        if (view instanceof TextView) {
+            CharSequence text = ((TextView) view).getText();
+            if (text != null && text.length() > 0) {
+                texts.add(text.toString());
+            }
+        } else if (view.getContentDescription() != null && view.getContentDescription().length() > 0) {
+            texts.add(view.getContentDescription().toString());
+        }
+        if (view instanceof ViewGroup) {
+            ViewGroup group = (ViewGroup) view;
+            for (int i = 0; i < group.getChildCount(); i++) {
+                collect(group.getChildAt(i), texts);
+            }
+        }
+    }
+}
