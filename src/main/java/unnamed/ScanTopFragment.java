@@ -35,14 +35,14 @@ import androidx.core.content.ContextCompat;
  * Start screen of the scan feature. Both timestamps and serviceStatus use -1 for "not known yet",
  * and serviceStatus 0 leads to the unavailable dialog.
  */
-public class ScanTopFragment extends BaseScanFragment implements View.OnClickListener {
+public class ScanTopFragment extends AnalyticsFragment implements View.OnClickListener {
     public boolean hasScanItems;
     public int serviceStatus = -1;
     public long unconfirmedTimestamp = -1;
     public long inputWaitTimestamp = -1;
 
     @Override
-    public final String getScreenPath() {
+    public final String getScreenName() {
         return "/scan/top/";
     }
 

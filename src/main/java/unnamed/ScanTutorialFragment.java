@@ -19,14 +19,14 @@ import androidx.fragment.app.FragmentActivity;
 import jp.dradetro.designkit.app.activity.HomeActivity;
 import jp.dradetro.designkit.app.activity.account.LoginActivity;
 
-public class ScanTutorialFragment extends BaseScanFragment implements View.OnClickListener {
+public class ScanTutorialFragment extends AnalyticsFragment implements View.OnClickListener {
     /**
      * -1 means there is no fresh cached status; onResume then starts a background request.
      */
     public int scanServiceStatus = -1;
 
     @Override
-    public final String getScreenPath() {
+    public final String getScreenName() {
         return "/scan/tutorial/";
     }
 
@@ -42,7 +42,7 @@ public class ScanTutorialFragment extends BaseScanFragment implements View.OnCli
                 if (activity instanceof HomeActivity) {
                     HomeActivity homeActivity = (HomeActivity) activity;
                     homeActivity.onEnterAction(HomeActivity.Action.SHOW_SCAN_ADDRESSEE);
-                    Fragment drawerFragment = homeActivity.getSupportFragmentManager().findFragmentById(R.id.drawer_menu);
+                    Fragment drawerFragment = homeActivity.getSupportFragmentManager().findFragmentById(R.id.drawer);
                     if (drawerFragment instanceof DrawerMenuFragment) {
                         DrawerMenuFragment drawerMenuFragment = (DrawerMenuFragment) drawerFragment;
                         // After login, the drawer fragment, if it is present, is asked to ensure
@@ -74,7 +74,7 @@ public class ScanTutorialFragment extends BaseScanFragment implements View.OnCli
                     app.account = account;
                 }
 
-                if (account.loggedIn) {
+                if (account == null) {
                     throw null;
                 } else if (account.loggedIn) {
                     EventBus.getDefault().post(HomeActivity.Action.SHOW_SCAN_ADDRESSEE);
