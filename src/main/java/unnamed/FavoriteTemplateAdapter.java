@@ -31,7 +31,7 @@ public final class FavoriteTemplateAdapter extends TemplateGridAdapter {
             favorites.add(cursor.getLong(0));
         }
         cursor.close();
-        for (TemplateRecord2 template : templates) {
+        for (TemplateEntity template : templates) {
             if (favorites.contains(template.templateId)) {
                 template.markFavorite();
             }

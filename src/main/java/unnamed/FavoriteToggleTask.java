@@ -31,7 +31,7 @@ public final class FavoriteToggleTask extends BackgroundTask {
 
     @Override
     public final Object run(Object[] params) throws IOException, WebAPIException {
-        TemplateRecord2 template = (TemplateRecord2) params[0];
+        TemplateEntity template = (TemplateEntity) params[0];
         TemplateDetailRecord detail;
         try {
             detail = new DesignDataLoader(context, getApiClient()).loadTemplatePaper(paperType, template.templateId);

@@ -24,7 +24,7 @@ public final class PaperTypeAdapter extends TemplatePagerAdapter {
             SQLiteDatabase db = MainDatabaseHelper.getInstance(context).getReadableDatabase();
             items = new EntityTable(13).listFavorites(db);
             for (Object template : items) {
-                ((TemplateRecord2) template).markFavorite();
+                ((TemplateEntity) template).markFavorite();
             }
         } else {
             items = new ArrayList();

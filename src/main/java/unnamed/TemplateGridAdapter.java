@@ -24,7 +24,7 @@ public class TemplateGridAdapter extends RecyclerView.Adapter<TemplateGridAdapte
     public final Context context;
     public final View.OnClickListener clickListener;
     public final View.OnLongClickListener longClickListener;
-    public ArrayList<TemplateRecord2> templates = new ArrayList<>();
+    public ArrayList<TemplateEntity> templates = new ArrayList<>();
 
     public TemplateGridAdapter(Context context, View.OnClickListener clickListener,
             View.OnLongClickListener longClickListener) {
@@ -36,7 +36,7 @@ public class TemplateGridAdapter extends RecyclerView.Adapter<TemplateGridAdapte
     public void reload() {
         SQLiteDatabase db = MainDatabaseHelper.getInstance(context).getReadableDatabase();
         templates = new EntityTable(13).listFavorites(db);
-        for (TemplateRecord2 template : templates) {
+        for (TemplateEntity template : templates) {
             template.markFavorite();
         }
         notifyDataSetChanged();
@@ -59,7 +59,7 @@ public class TemplateGridAdapter extends RecyclerView.Adapter<TemplateGridAdapte
 
     @Override
     public final void onBindViewHolder(ThumbnailHolder holder, int position) {
-        TemplateRecord2 template = templates.get(position);
+        TemplateEntity template = templates.get(position);
         PostcardImageView view = (PostcardImageView) holder.itemView;
         view.orientation = template.orientation;
         view.backgroundPaint.setColor(template.thumbnailBgColor == 0 ? Color.WHITE : template.thumbnailBgColor);

@@ -40,11 +40,11 @@ public abstract class TemplatePagerAdapter extends PagerAdapter {
     }
 
     /** The template of a page; null outside the list. */
-    public final TemplateRecord2 getItem(int position) {
+    public final TemplateEntity getItem(int position) {
         if (items == null) {
             loadItems();
         }
-        return position >= 0 && position < items.size() ? (TemplateRecord2) items.get(position) : null;
+        return position >= 0 && position < items.size() ? (TemplateEntity) items.get(position) : null;
     }
 
     @Override
@@ -57,7 +57,7 @@ public abstract class TemplatePagerAdapter extends PagerAdapter {
 
     @Override
     public final Object instantiateItem(ViewGroup container, int position) {
-        TemplateRecord2 template = getItem(position);
+        TemplateEntity template = getItem(position);
         PostcardImageView page = new PostcardImageView(context, null);
         page.orientation = template.orientation;
         page.backgroundPaint.setColor(template.thumbnailBgColor == 0 ? Color.WHITE : template.thumbnailBgColor);
