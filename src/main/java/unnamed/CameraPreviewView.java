@@ -4,6 +4,7 @@ import android.content.res.Configuration;
 import android.graphics.ImageFormat;
 import android.graphics.Rect;
 import android.hardware.Camera;
+import android.util.Pair;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.widget.RelativeLayout;
@@ -11,9 +12,9 @@ import android.widget.RelativeLayout;
 import java.io.IOException;
 import java.util.List;
 
-import jp.dradetro.designkit.app.activity.scan.CameraActivity;
+import jp.dradetro.designkit.app.activity.BaseActivity;
 import jp.veltevo.nengacore.view.CameraPreview.LayoutMode;
-import jp.veltevo.nengacore.widget.ScanFrameView;
+import jp.veltevo.nengacore.view.CameraPreview.PreviewSizeChangedListener;
 import jp.dradetro.designkit.app.activity.BaseActivity;
 
 /**
@@ -133,11 +134,9 @@ public final class CameraPreviewView extends SurfaceView implements SurfaceHolde
                     }
                 }
                 // first holds the chosen preview size and second the picture size.
-                ValueHolder result = null;
+                Pair result = null;
                 if(previewWeight2 != -1) {
-                    result = new ValueHolder(9, false);
-                    result.first = previewSizes.get(previewWeight2);
-                    result.second = pictureSizes.get(pictureWeight);
+                    result = new Pair(previewSizes.get(previewWeight2), pictureSizes.get(pictureWeight));
                 }
                 Camera.Size specSize = (Camera.Size) result.first;
                 this.previewSize = specSize;
@@ -178,13 +177,8 @@ public final class CameraPreviewView extends SurfaceView implements SurfaceHolde
                         params.topMargin = (measuredHeight - layoutHeight) / 2;
                         if(previewSizeChangedListener != null) {
                             Rect previewRect = new Rect(params.leftMargin, params.topMargin, params.width + params.leftMargin, params.topMargin + params.height);
-                            // The listener must be a CompatWrapper whose target is a
-                            // CameraActivity. Its scan frame gets the preview rect in parent
-                            // coordinates.
-                            ScanFrameView scanFrameView = ((CameraActivity) ((CompatWrapper) previewSizeChangedListener).target).scanFrame;
-                            if(scanFrameView != null) {
-                                scanFrameView.setCameraPreviewRect(previewRect);
-                            }
+                            // The listener gets the preview rect in parent coordinates.
+                            previewSizeChangedListener.onPreviewSizeChanged(previewRect);
                         }
                     }
                     setLayoutParams(params);

@@ -28,6 +28,7 @@ import unnamed.ActionCallback;
 import unnamed.AppLog;
 import unnamed.AutoFocusListener;
 import unnamed.CameraPreviewView;
+import jp.veltevo.nengacore.view.CameraPreview;
 import unnamed.DocumentFinalizer;
 import unnamed.Elements;
 import unnamed.FirstScanAlertDialog;
@@ -283,7 +284,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             }
         }
 
-        this.preview.setOnPreviewSizeChangedListener(new CameraPreviewView.PreviewSizeChangedListener() {
+        this.preview.setOnPreviewSizeChangedListener(new CameraPreview.PreviewSizeChangedListener() {
             @Override
             public void onPreviewSizeChanged(Rect preview) {
                 scanFrame.setPreviewRect(preview);
