@@ -671,10 +671,10 @@ public final class ApiLoadTask extends BaseApiTask {
                 return;
             }
             case 5: {
-                ((TemplateGridFragment) this.owner).adapter.refresh();
+                ((TemplateGridFragment) this.owner).adapter.reload();
                 // The adapter is refreshed from local data whatever the sync returned, including
                 // null after a JSON error.
-                if (((TemplateGridFragment) this.owner).adapter.items.size() == 0) {
+                if (((TemplateGridFragment) this.owner).adapter.templates.size() == 0) {
                     ((TemplateGridFragment) this.owner).emptyView.setVisibility(View.VISIBLE);
                 } else {
                     ((TemplateGridFragment) this.owner).emptyView.setVisibility(View.GONE);
@@ -824,7 +824,7 @@ public final class ApiLoadTask extends BaseApiTask {
                 return;
             }
             case 11:
-                ((MyDesignFragment) this.owner).adapter.refresh();
+                ((MyDesignFragment) this.owner).adapter.reload();
                 ((MyDesignFragment) this.owner).updateEmptyView();
                 return;
             case 12: {

@@ -19,7 +19,7 @@ public final class DeletedItemsRemover extends TemplatePagerAdapter
         final SQLiteDatabase readableDatabase = MainDatabaseHelper.getInstance(this.context).getReadableDatabase();
         final EntityTable entityTable = new EntityTable(13);
         // Loads the templates between from and to, so both bounds must be set before this runs.
-        this.templates = entityTable.queryTemplates(readableDatabase, this.from, this.to, false);
+        this.items = entityTable.queryTemplates(readableDatabase, this.from, this.to, false);
         // Collects template ids of favourite rows whose deleted column is 0; the set drops
         // duplicate ids.
         final CursorResult query = new EntityTable(3).queryCursor(readableDatabase, "deleted=?", new String[] { Integer.toString(0) });
@@ -32,7 +32,7 @@ public final class DeletedItemsRemover extends TemplatePagerAdapter
         cursor.close();
         // With no favourites there is nothing to mark, so the scan is skipped.
         if(!set.isEmpty()) {
-            for(final Object o : this.templates) {
+            for(final Object o : this.items) {
                 final TemplateRecord2 templateRecord2 = (TemplateRecord2)o;
                 if(set.contains(templateRecord2.templateId)) {
                     templateRecord2.markFavorite();

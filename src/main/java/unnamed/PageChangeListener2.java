@@ -28,11 +28,12 @@ public final class PageChangeListener2 implements ViewPager.OnPageChangeListener
         switch (kind) {
             case 0: {
                 MyDesignDialog dialog = (MyDesignDialog) owner;
-                UserDesignRecord record = dialog.adapter.getRecordAt(position);
+                Document2 record = dialog.adapter.getRecordAt(position);
                 if (record == null) {
                     return;
                 }
-                boolean available = record.isTemplateAvailable();
+                // The server's display flag of the design: off once its template is withdrawn.
+                boolean available = record.displayFlag;
                 dialog.editButton.setVisibility(available ? View.VISIBLE : View.GONE);
                 dialog.editDisabledButton.setVisibility(available ? View.GONE : View.VISIBLE);
                 dialog.printButton.setVisibility(available ? View.VISIBLE : View.GONE);
