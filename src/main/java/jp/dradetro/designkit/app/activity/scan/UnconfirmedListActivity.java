@@ -332,7 +332,7 @@ public class UnconfirmedListActivity extends BaseActivity implements View.OnClic
 
                         // update adapter data for display
                         adapter.headers = this.addressees.getUnconfirmedAddresseeHeaders();
-                        adapter.items = this.addressees.getUnconfirmedAddressees();
+                        adapter.addressees = this.addressees.getUnconfirmedAddressees();
                         adapter.notifyDataSetChanged();
                     } else { // deleted
                         // remove from model and cache store
@@ -340,7 +340,7 @@ public class UnconfirmedListActivity extends BaseActivity implements View.OnClic
                         this.dataStore.writeCache("unconfirmed-addressee.dat", this.addressees);
                         // update adapter data for display
                         adapter.headers = this.addressees.getUnconfirmedAddresseeHeaders();
-                        adapter.items = this.addressees.getUnconfirmedAddressees();
+                        adapter.addressees = this.addressees.getUnconfirmedAddressees();
                         adapter.notifyDataSetChanged();
                     }
                 }
