@@ -7,8 +7,8 @@ import androidx.fragment.app.FragmentActivity;
 import java.util.ArrayList;
 
 /**
- * Preview pages of a list the dialog names by kind: 1 the favourite templates in the order of the
- * favourites grid; 0 the templates the dialog puts in items itself.
+ * Template pages of the template dialogs. Kind 0 (template detail): starts empty, the dialog's
+ * load task puts the template in. Kind 1 (favourites preview): the user's favourite templates.
  */
 public final class PaperTypeAdapter extends TemplatePagerAdapter {
     public final int kind;
@@ -19,13 +19,14 @@ public final class PaperTypeAdapter extends TemplatePagerAdapter {
     }
 
     @Override
-    public final void removeDeletedItems() {
+    public void removeDeletedItems() {
         if (kind == 1) {
             SQLiteDatabase db = MainDatabaseHelper.getInstance(context).getReadableDatabase();
-            items = new EntityTable(13).listFavorites(db);
-            for (Object template : items) {
-                ((TemplateEntity) template).markFavorite();
+            ArrayList favorites = new EntityTable(13).listFavorites(db);
+            for (Object favorite : favorites) {
+                ((TemplateEntity) favorite).markFavorite();
             }
+            items = favorites;
         } else {
             items = new ArrayList();
         }

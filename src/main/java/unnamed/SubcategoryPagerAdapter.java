@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import jp.dradetro.designkit.app.fragment.FavoriteTemplatesFragment;
 
 /**
- * One page per subcategory of the selected category: each page is the template grid of that
- * subcategory, and the tab strip shows the subcategory names.
+ * The pages of one template category: one template grid per subcategory, titled with the
+ * subcategory's name.
  */
 public final class SubcategoryPagerAdapter extends FragmentStatePagerAdapter {
     public ArrayList<TemplateRecord> subcategories = new ArrayList<>();
@@ -22,23 +22,23 @@ public final class SubcategoryPagerAdapter extends FragmentStatePagerAdapter {
     }
 
     @Override
-    public final int getCount() {
+    public int getCount() {
         return subcategories.size();
     }
 
     @Override
-    public final Fragment getItem(int position) {
+    public Fragment getItem(int position) {
         TemplateRecord subcategory = subcategories.get(position);
-        Bundle args = new Bundle();
-        args.putInt("apiCategoryId", subcategory.apiCategoryId);
-        args.putInt("apiSubcategoryId", subcategory.apiSubcategoryId);
+        Bundle arguments = new Bundle();
+        arguments.putInt("apiCategoryId", subcategory.apiCategoryId);
+        arguments.putInt("apiSubcategoryId", subcategory.apiSubcategoryId);
         FavoriteTemplatesFragment fragment = new FavoriteTemplatesFragment();
-        fragment.setArguments(args);
+        fragment.setArguments(arguments);
         return fragment;
     }
 
     @Override
-    public final CharSequence getPageTitle(int position) {
+    public CharSequence getPageTitle(int position) {
         return subcategories.get(position).subcategoryName;
     }
 }

@@ -2,79 +2,76 @@ package unnamed;
 
 import android.content.Context;
 import android.database.sqlite.SQLiteDatabase;
-import android.graphics.Color;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.recyclerview.widget.RecyclerView;
-import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.bumptech.glide.Glide;
 
 import java.util.ArrayList;
 
-import jp.veltevo.nengacore.widget.PostcardImageView;
+import jp.veltevo.nengacore.widget.PostcardAspectRatioImageView;
 
 /**
- * Thumbnails of the favourite templates, newest favourite first. Each thumbnail carries its
- * template as tag and goes to the given click and long-click listeners.
+ * Grid of templates (two staggered columns): the user's favourite templates, newest first. Each
+ * cell shows the template's thumbnail on its background colour and carries the template as its
+ * tag for the click listeners. reload reads the list again from the database.
  */
-public class TemplateGridAdapter extends RecyclerView.Adapter<TemplateGridAdapter.ThumbnailHolder> {
+public class TemplateGridAdapter extends RecyclerView.Adapter<TemplateGridAdapter.TemplateViewHolder> {
     public final Context context;
     public final View.OnClickListener clickListener;
     public final View.OnLongClickListener longClickListener;
     public ArrayList<TemplateEntity> templates = new ArrayList<>();
 
-    public TemplateGridAdapter(Context context, View.OnClickListener clickListener,
-            View.OnLongClickListener longClickListener) {
+    /** The views of one cell. */
+    public static final class TemplateViewHolder extends RecyclerView.ViewHolder {
+        public final PostcardAspectRatioImageView thumbnail;
+        public final View favoriteMark;
+
+        public TemplateViewHolder(View view) {
+            super(view);
+            thumbnail = view.findViewById(R.id.template_thumbnail);
+            favoriteMark = view.findViewById(R.id.template_favorite_mark);
+        }
+    }
+
+    public TemplateGridAdapter(Context context, View.OnClickListener clickListener, View.OnLongClickListener longClickListener) {
         this.context = context;
         this.clickListener = clickListener;
         this.longClickListener = longClickListener;
     }
 
     public void reload() {
-        SQLiteDatabase db = MainDatabaseHelper.getInstance(context).getReadableDatabase();
-        templates = new EntityTable(13).listFavorites(db);
-        for (TemplateEntity template : templates) {
-            template.markFavorite();
-        }
+        templates = query(MainDatabaseHelper.getInstance(context).getReadableDatabase());
         notifyDataSetChanged();
     }
 
+    /** The templates to show. */
+    public ArrayList<TemplateEntity> query(SQLiteDatabase db) {
+        return new EntityTable(13).listFavorites(db);
+    }
+
     @Override
-    public final int getItemCount() {
+    public int getItemCount() {
         return templates.size();
     }
 
     @Override
-    public final ThumbnailHolder onCreateViewHolder(ViewGroup parent, int viewType) {
-        PostcardImageView view = new PostcardImageView(context, null);
-        int padding = context.getResources().getDimensionPixelSize(2131165372);
-        view.setPadding(padding, padding, padding, padding);
-        view.setLayoutParams(new StaggeredGridLayoutManager.LayoutParams(
-                ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
-        return new ThumbnailHolder(view);
+    public TemplateViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
+        return new TemplateViewHolder(LayoutInflater.from(context).inflate(R.layout.listitem_template, parent, false));
     }
 
     @Override
-    public final void onBindViewHolder(ThumbnailHolder holder, int position) {
+    public void onBindViewHolder(TemplateViewHolder holder, int position) {
         TemplateEntity template = templates.get(position);
-        PostcardImageView view = (PostcardImageView) holder.itemView;
-        view.orientation = template.orientation;
-        view.backgroundPaint.setColor(template.thumbnailBgColor == 0 ? Color.WHITE : template.thumbnailBgColor);
-        ImageView image = (ImageView) view.getChildAt(view.imageViewIndex);
-        image.setContentDescription(template.remarks);
-        Glide.with(context).load(template.thumbnailUrl).into(image);
-        view.setTag(template);
-        view.setOnClickListener(clickListener);
-        view.setOnLongClickListener(longClickListener);
-        view.requestLayout();
-    }
-
-    public static final class ThumbnailHolder extends RecyclerView.ViewHolder {
-        public ThumbnailHolder(View itemView) {
-            super(itemView);
-        }
+        holder.itemView.setTag(template);
+        holder.itemView.setOnClickListener(clickListener);
+        holder.itemView.setOnLongClickListener(longClickListener);
+        holder.thumbnail.setOrientation(template.orientation);
+        holder.thumbnail.setBackgroundColor(template.thumbnailBgColor);
+        holder.favoriteMark.setVisibility(template.attributes != null && template.attributes.get("favorite") != null ? View.VISIBLE : View.GONE);
+        Glide.with(context).load(template.thumbnailUrl).into(holder.thumbnail);
     }
 }

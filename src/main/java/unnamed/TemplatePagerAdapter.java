@@ -1,9 +1,8 @@
 package unnamed;
 
-import android.graphics.Color;
+import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.ImageView;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.viewpager.widget.PagerAdapter;
@@ -15,20 +14,22 @@ import java.util.ArrayList;
 import jp.veltevo.nengacore.widget.PostcardImageView;
 
 /**
- * Pages of a template preview: one postcard per template, tagged with its page index and clicked
- * through to the dialog. The subclass loads the list in removeDeletedItems() and then calls
- * onLoaded().
+ * Pages of a template preview dialog, one template each. items (TemplateEntity) is loaded on
+ * first use by the subclass's removeDeletedItems, which ends with onLoaded.
  */
 public abstract class TemplatePagerAdapter extends PagerAdapter {
     public final FragmentActivity context;
     public final TemplateDialogFragment dialog;
+    public final LayoutInflater inflater;
     public ArrayList items;
 
     public TemplatePagerAdapter(FragmentActivity context, TemplateDialogFragment dialog) {
         this.context = context;
         this.dialog = dialog;
+        this.inflater = LayoutInflater.from(context);
     }
 
+    /** Loads items from the database, then calls onLoaded. */
     public abstract void removeDeletedItems();
 
     public final void loadItems() {
@@ -39,8 +40,8 @@ public abstract class TemplatePagerAdapter extends PagerAdapter {
         notifyDataSetChanged();
     }
 
-    /** The template of a page; null outside the list. */
-    public final TemplateEntity getItem(int position) {
+    /** The template on page position; null outside the pages. */
+    public TemplateEntity getItem(int position) {
         if (items == null) {
             loadItems();
         }
@@ -48,7 +49,7 @@ public abstract class TemplatePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final int getCount() {
+    public int getCount() {
         if (items == null) {
             loadItems();
         }
@@ -56,28 +57,31 @@ public abstract class TemplatePagerAdapter extends PagerAdapter {
     }
 
     @Override
-    public final Object instantiateItem(ViewGroup container, int position) {
+    public Object instantiateItem(ViewGroup container, int position) {
         TemplateEntity template = getItem(position);
-        PostcardImageView page = new PostcardImageView(context, null);
-        page.orientation = template.orientation;
-        page.backgroundPaint.setColor(template.thumbnailBgColor == 0 ? Color.WHITE : template.thumbnailBgColor);
-        ImageView image = (ImageView) page.getChildAt(page.imageViewIndex);
-        image.setContentDescription(template.remarks);
-        Glide.with(context).load(template.thumbnailUrl).into(image);
-        page.setTag(Integer.valueOf(position));
-        page.setOnClickListener(dialog);
-        container.addView(page, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
-                ViewGroup.LayoutParams.MATCH_PARENT));
+        View page = inflater.inflate(R.layout.page_template_preview, container, false);
+        PostcardImageView imageView = page.findViewById(R.id.template_preview);
+        imageView.setOrientation(template.orientation);
+        imageView.setBackgroundColor(template.thumbnailBgColor);
+        Glide.with(context).load(template.thumbnailUrl).into(new PostcardImageTarget(imageView));
+        page.setTag(template);
+        container.addView(page);
         return page;
     }
 
     @Override
-    public final void destroyItem(ViewGroup container, int position, Object object) {
+    public void destroyItem(ViewGroup container, int position, Object object) {
         container.removeView((View) object);
     }
 
     @Override
-    public final boolean isViewFromObject(View view, Object object) {
+    public boolean isViewFromObject(View view, Object object) {
         return view == object;
+    }
+
+    @Override
+    public int getItemPosition(Object object) {
+        // Pages are rebuilt whenever the items change.
+        return POSITION_NONE;
     }
 }
