@@ -717,7 +717,7 @@ class DocumentDetailDialog : BaseDialogFragment(), View.OnClickListener {
         val checkEpsonInstalled = epsonActs.isEmpty()
         val checkEpsonSPInstalled = smartPanelActs.isEmpty()
         if (!checkEpsonInstalled && !checkEpsonSPInstalled) {
-            SelectEpsonAppDialog.newInstance(paperType, file.path, contentUri.toString(), designId)
+            SelectEpsonAppDialog.companion.newInstance(paperType, file.path, contentUri.toString(), designId)
                     .show(parentFragmentManager, "SelectEpsonAppDialog")
             return
         }

@@ -20,6 +20,10 @@ public final class ConfirmShareLineDialog extends BaseDialogFragment
     CANCEL
   }
 
+  public static ConfirmShareLineDialog newInstance() {
+    return new ConfirmShareLineDialog();
+  }
+
   /**
    * There is no negative button, so a cancel gesture is the only way to post CANCEL.
    */

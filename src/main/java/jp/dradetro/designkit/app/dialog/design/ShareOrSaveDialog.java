@@ -20,6 +20,17 @@ public final class ShareOrSaveDialog
         extends BottomDialogFragment
         implements View.OnClickListener {
 
+    /**
+     * @param fromMyDesign true when opened from My Design
+     */
+    public static ShareOrSaveDialog newInstance(boolean fromMyDesign) {
+        final ShareOrSaveDialog dialog = new ShareOrSaveDialog();
+        final Bundle arguments = new Bundle();
+        arguments.putBoolean("fromMyDesign", fromMyDesign);
+        dialog.setArguments(arguments);
+        return dialog;
+    }
+
     @Override
     public View onCreateView(
             LayoutInflater inflater,
