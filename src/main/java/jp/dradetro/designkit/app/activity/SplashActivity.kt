@@ -172,7 +172,7 @@ class SplashActivity : BaseActivity() {
             } else {
                 val w = api.getAccount()
                 if (w != null) {
-                    if (w.isLoggedIn) {
+                    if (w.loggedIn) {
                         api.callApi(APIPath.LOGOUT)
                         val entity = EntityTable(0).findCart(db)
                         entity?.delete(db)
