@@ -744,7 +744,7 @@ public final class ApiLoadTask extends BaseApiTask {
                 phraseAdapter.currentCategory = -1;
                 phraseAdapter.inflater = LayoutInflater.from(this.context);
                 phraseAdapter.phrasesByCategory = categoryMap;
-                phraseAdapter.items = new ArrayList<>();
+                phraseAdapter.currentPhrases = new ArrayList<>();
                 activity6.phraseAdapter = phraseAdapter;
                 phraseAdapter.selectCategory(oldCategory);
                 List<CodeMessagePair> categoryList = new ArrayList<>();

@@ -7,8 +7,8 @@ import jp.dradetro.designkit.R;
 import jp.dradetro.designkit.app.activity.design.InputTextActivity;
 
 /**
- * Deferred UI step for InputTextActivity. Action 0 shows the comma icon. Any other value asks the
- * preview surface to lay out again.
+ * Deferred UI step for InputTextActivity. Action 0 shows the option list's panel once the keyboard
+ * has gone. Any other value asks the preview surface to lay out again.
  */
 public final class InputTextRunnable implements Runnable {
     public final int action;
@@ -26,7 +26,7 @@ public final class InputTextRunnable implements Runnable {
         Activity activity = this.activity;
         switch (action) {
             case 0:
-                View viewById = activity.findViewById(R.id.InputTextCommaIconImageView);
+                View viewById = activity.findViewById(R.id.bottom_panel);
                 viewById.setVisibility(View.VISIBLE);
                 break;
             default:

@@ -30,7 +30,7 @@ import unnamed.DesignListAdapter;
 import unnamed.FavoriteSyncReceiver;
 import unnamed.PageSelectedEvent;
 import unnamed.SpacingItemDecoration;
-import unnamed.UserDesignRecord;
+import unnamed.Document2;
 import unnamed.VersionCheckTask;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.EventBus;
@@ -60,18 +60,18 @@ public class MyDesignFragment extends AnalyticsFragment implements View.OnClickL
         View frag = inflater.inflate(2131493018, container, false);
 
         final RecyclerView list = (RecyclerView)frag.findViewById(R.id.fragment_design_list);
-        layoutManager = new StaggeredGridLayoutManager();
+        layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         list.setLayoutManager(layoutManager);
         // スペーシング
         int itemSpacing = getResources().getDimensionPixelOffset(2131165373);
-        list.h(new SpacingItemDecoration(itemSpacing));
+        list.addItemDecoration(new SpacingItemDecoration(itemSpacing));
 
         FragmentActivity activity = getActivity();
         adapter = new DesignListAdapter();
         adapter.items = null;
         adapter.context = activity;
         adapter.inflater = LayoutInflater.from(activity);
-        // Item views route their clicks to onClick, which reaches the UserDesignRecord tag branch.
+        // Item views route their clicks to onClick, which reaches the Document2 tag branch.
         adapter.clickListener = this;
         adapter.reload();
         list.setAdapter(adapter);
@@ -134,7 +134,7 @@ public class MyDesignFragment extends AnalyticsFragment implements View.OnClickL
 
     @Subscribe
     public void onChangeListSelection(PageSelectedEvent event){
-        layoutManager.q0(event.position);
+        layoutManager.scrollToPosition(event.position);
     }
 
     public final void updateEmptyView(){
@@ -191,12 +191,12 @@ public class MyDesignFragment extends AnalyticsFragment implements View.OnClickL
             return;
         }
 
-        // Ids other than the buttons above fall through here. Grid items carry their
-        // UserDesignRecord as a tag.
+        // Ids other than the buttons above fall through here. Grid items carry their design's
+        // row (Document2) as a tag.
         Object tag = v.getTag();
-        if(tag instanceof UserDesignRecord){
+        if(tag instanceof Document2){
             // ダイアログを表示
-            UserDesignRecord record = (UserDesignRecord)tag;
+            Document2 record = (Document2)tag;
 
             final MyDesignDialog dialog = new MyDesignDialog();
             Bundle args = new Bundle();

@@ -215,7 +215,7 @@ public class AdjustPhotoActivity extends DesignMessageHost implements View.OnCli
             // with nothing saved.
             if (!inFrame) {
                 ErrorDialogFragment dialog = new ErrorDialogFragment();
-                dialog.showDialog(getSupportFragmentManager(), "OutOfFramePhotoDialog");
+                dialog.show(getSupportFragmentManager(), "OutOfFramePhotoDialog");
                 return;
             }
 

@@ -227,7 +227,7 @@ public class InputTextActivity extends DesignMessageHost implements View.OnClick
         SoftKeyboardDetectableLinearLayout linearLayout = findViewById(R.id.root_linearlayout);
         linearLayout.setOnSoftKeyboardStateChangeListener(new ActionRunnable2(this, 13));
 
-        getBackDispatcher().register(this, new ActionCallback(this, 22));
+        getOnBackPressedDispatcher().addCallback(this, new ActionCallback(this, 22));
     }
 
 	/**
@@ -252,7 +252,7 @@ public class InputTextActivity extends DesignMessageHost implements View.OnClick
         super.onResume();
 
         // テンプレートIDを渡して非同期に読み込む
-        new ApiLoadTask(InputTextActivity.this, this, fragmentManager(), 9).execute(getDocument().getTemplate().getId());
+        new ApiLoadTask(InputTextActivity.this, this, getSupportFragmentManager(), 9).execute(getDocument().getTemplate().getId());
 
         editText.requestFocus();
     }
