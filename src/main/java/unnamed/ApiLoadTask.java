@@ -1013,7 +1013,7 @@ public final class ApiLoadTask extends BaseApiTask {
                 // true means the handprint list changed, so pages and the indicator are rebuilt.
                 // The empty message follows the page count either way.
                 if (((Boolean) result).booleanValue()) {
-                    ((SelectHandPrintDialog) this.owner).adapter.notifyPagesChanged();
+                    ((SelectHandPrintDialog) this.owner).adapter.reloadStamps();
                     ((SelectHandPrintDialog) this.owner).pageIndicator.setPageCount(((SelectHandPrintDialog) this.owner).adapter.pageCount);
                     ((SelectHandPrintDialog) this.owner).pageIndicator.setCurrentItem(((SelectHandPrintDialog) this.owner).viewPager.getCurrentItem());
                 }

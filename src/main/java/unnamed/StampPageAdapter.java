@@ -24,7 +24,7 @@ import org.apache.http.util.TextUtils;
  * Shows stored hand-print records, eight per page. items and pageCount are set only by
  * reloadStamps.
  */
-public final class StampPageAdapter extends PagerAdapter {
+public final class StampPageAdapter extends androidx.viewpager.widget.PagerAdapter {
     private static final int PAGE_SIZE = 8;
     public final SelectHandPrintDialog clickListener;
     public final Context context;
@@ -71,7 +71,7 @@ public final class StampPageAdapter extends PagerAdapter {
     }
 
     @Override
-    public final int getItemPosition() {
+    public final int getItemPosition(Object object) {
         return -2;
     }
 
@@ -97,50 +97,12 @@ public final class StampPageAdapter extends PagerAdapter {
                 HandPrintRecord record = (HandPrintRecord) pageItems.get(index);
                 frame.setVisibility(View.VISIBLE);
                 button.setOnClickListener(this.clickListener);
-                Fragment fragment = null;
                 FadeInDrawableTarget target = null;
                 // A thumbnail loads only when the URL is not empty. Otherwise the tag's target
                 // stays null.
                 if (!TextUtils.isEmpty(record.thumbnailUrl)) {
                     target = new FadeInDrawableTarget(button);
-                    ManagerRetriever retriever = com.bumptech.glide.a.b(button.getContext());
-                    RequestManager requestManager;
-                    // Off the main thread, the application context's request manager is used.
-                    if (Looper.myLooper() != Looper.getMainLooper()) {
-                        requestManager = retriever.getForContext(button.getContext().getApplicationContext());
-                    } else {
-                        Checks.checkNotNull(button.getContext(),
-                                "Unable to obtain a request manager for a view without a Context");
-                        Activity activity = ManagerRetriever.findActivity(button.getContext());
-                        if (activity == null) {
-                            requestManager = retriever.getForContext(button.getContext().getApplicationContext());
-                        } else if (activity instanceof androidx.fragment.app.FragmentActivity) {
-                            androidx.fragment.app.FragmentActivity fragmentActivity = (androidx.fragment.app.FragmentActivity) activity;
-                            ViewMap viewFragments = retriever.viewFragmentMap;
-                            // The map is cleared before and after the lookup so it keeps no views
-                            // from earlier pages.
-                            viewFragments.clear();
-                            ManagerRetriever.collectFragmentViews(fragmentActivity.getSupportFragmentManager().getFragments(), viewFragments);
-                            View content = fragmentActivity.findViewById(android.R.id.content);
-                            // Walk up from the button to find the closest fragment hosting it
-                            for (View current = button; !current.equals(content);
-                                    current = (View) current.getParent()) {
-                                fragment = (Fragment) viewFragments.get(current);
-                                if (fragment != null || !(current.getParent() instanceof View)) {
-                                    break;
-                                }
-                            }
-                            viewFragments.clear();
-                            requestManager = fragment != null
-                                    ? retriever.getForFragment(fragment)
-                                    : retriever.getForActivity(fragmentActivity);
-                        } else {
-                            requestManager = retriever.getForContext(button.getContext().getApplicationContext());
-                        }
-                    }
-                    RequestBuilder builder = requestManager
-                            .k(record.thumbnailUrl);
-                    builder.v(target, builder);
+                    com.bumptech.glide.Glide.with(button).load(record.thumbnailUrl).into(target);
                 }
 
                 // destroyItem and setSelectionMode read this tag back to find the record and the
@@ -232,7 +194,7 @@ public final class StampPageAdapter extends PagerAdapter {
     public final void reloadStamps() {
         MainDatabaseHelper mainDatabaseHelper = MainDatabaseHelper.getInstance(this.context);
         SQLiteDatabase db = mainDatabaseHelper.getReadableDatabase();
-        RecordTable localTable = new TypedTable(4);
+        EntityTable localTable = new EntityTable(4);
         ArrayList selectionArgs = new ArrayList<>();
         selectionArgs.add(Integer.toString(0));
         String selection = android.text.TextUtils.isEmpty("deleted=?") ? null : "deleted=?";

@@ -90,7 +90,7 @@ public class StampSelectionFragment extends BottomDialogFragment
                 MainDatabaseHelper helper = MainDatabaseHelper
                         .getInstance(this.getActivity());
                 SQLiteDatabase db = helper.getWritableDatabase();
-                RecordTable historyTable = new TypedTable(9);
+                EntityTable historyTable = new EntityTable(9);
                 ArrayList args = new ArrayList();
                 args.add(Long.toString(stamp.stampId));
                 String selection = TextUtils.isEmpty("stamp_id=?") ? null : "stamp_id=?";
@@ -111,7 +111,7 @@ public class StampSelectionFragment extends BottomDialogFragment
 
                 history.lastUsed = System.currentTimeMillis();
                 history.save(db);
-                RecordTable stampTable = new TypedTable(8);
+                EntityTable stampTable = new EntityTable(8);
                 ArrayList histories = historyTable
                         .queryList(
                                 db,
@@ -168,7 +168,7 @@ public class StampSelectionFragment extends BottomDialogFragment
         MainDatabaseHelper mainDatabaseHelper = MainDatabaseHelper
                 .getInstance(this.getActivity());
         SQLiteDatabase db = mainDatabaseHelper.getReadableDatabase();
-        RecordTable stampCategoryTable = new TypedTable(7);
+        EntityTable stampCategoryTable = new EntityTable(7);
         ArrayList categoryList = new ArrayList();
         int stampHistoryCtr = 0;
 
@@ -263,7 +263,7 @@ public class StampSelectionFragment extends BottomDialogFragment
         this.buttonScroller = categoryScroller;
         categoryScroller.setVerticalFadingEdgeEnabled(true);
         this.buttonScroller.setHorizontalFadingEdgeEnabled(false);
-        this.pager.b(new PageChangeListener2(this, 3));
+        this.pager.addOnPageChangeListener(new PageChangeListener2(this, 3));
         ViewGroup buttonGroup = fragView.findViewById(2131296903);
 
         for (Object categoryItem : (Iterable) categoryList) {
@@ -289,9 +289,6 @@ public class StampSelectionFragment extends BottomDialogFragment
     @Override
     public final void onDestroyView() {
         super.onDestroyView();
-        ArrayList listeners = pager.a0;
-        if (listeners != null) {
-            listeners.clear();
-        }
+        pager.clearOnPageChangeListeners();
     }
 }

@@ -45,7 +45,7 @@ public final class HandPrintLoadTask extends BaseApiTask {
 
         dialog.exitSelectionMode();
 
-        dialog.adapter.refresh();
+        dialog.adapter.reloadStamps();
 
         dialog.pageIndicator.setPageCount(dialog.adapter.pageCount);
         dialog.pageIndicator.setCurrentItem(dialog.viewPager.getCurrentItem());
