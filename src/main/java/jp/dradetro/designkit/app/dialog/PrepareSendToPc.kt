@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 
-import entity.DocumentEntity
+import unnamed.Document2
 
 import jp.dradetro.designkit.app.activity.design.EditDesignActivity
 import jp.veltevo.nengacore.webapi.APIConstants
@@ -24,13 +24,13 @@ import printer.PrinterIntents
  * its ids with dest_device_type "PC". requireActivity throws if the dialog is detached when this
  * starts.
  */
-suspend fun prepareSendToPc(dialog: DocumentDetailDialog, documentEntity: DocumentEntity) {
+suspend fun prepareSendToPc(dialog: DocumentDetailDialog, documentEntity: Document2) {
     val webApiClient = WebApiClient(dialog.requireActivity())
     val api = DesignApi(
             dialog.activity,
             webApiClient
     )
-    val apiResponse = api.getUserDesign(documentEntity.designId)
+    val apiResponse = api.getUserDesign(documentEntity.apiDesignId)
 
     val params = ArrayList<BasicNameValuePair>()
     params.add(BasicNameValuePair("design_id", apiResponse.designId.toString()))
