@@ -26,10 +26,10 @@ import org.greenrobot.eventbus.EventBus
 
 import com.bumptech.glide.Glide
 
-import db.DatabaseHelper
+import unnamed.MainDatabaseHelper as DatabaseHelper
 
-import entity.DocumentEntity
-import entity.DocumentEntityDao
+import unnamed.Document2 as DocumentEntity
+import unnamed.EntityTable
 
 import event.DocumentPositionEvent
 
@@ -152,7 +152,7 @@ class DocumentDetailDialog : BaseDialogFragment(), View.OnClickListener {
          */
         override fun notifyDataSetChanged() {
             val db = DatabaseHelper.getInstance(context).readableDatabase
-            mDocumentEntities = DocumentEntityDao().findAll(db)
+            mDocumentEntities = EntityTable(2).listActive(db) as List<DocumentEntity>
             super.notifyDataSetChanged()
         }
 
@@ -165,7 +165,7 @@ class DocumentDetailDialog : BaseDialogFragment(), View.OnClickListener {
             imageView.setOrientation(documentEntity.orientation)
             // context!! throws if the adapter was built with a null Context, that is, if activity
             // was null in onCreateView.
-            Glide.with(this.context!!).load(documentEntity.imageUrl).into(PostcardImageTarget(imageView))
+            Glide.with(this.context!!).load(documentEntity.thumbnailUrl).into(PostcardImageTarget(imageView))
             container.addView(view)
             return view
         }
@@ -306,7 +306,7 @@ class DocumentDetailDialog : BaseDialogFragment(), View.OnClickListener {
             // take clicks; see onClick.
             override fun onPageSelected(index: Int) {
                 val documentEntity = mAdapter.getDocument(index) ?: return
-                if (!documentEntity.isTemplateAvailable) {
+                if (!documentEntity.orderFlag) {
                     mButtonEdit.visibility = View.GONE
                     mButtonEditDisabled.visibility = View.VISIBLE
                     mButtonPrint.visibility = View.GONE
@@ -314,7 +314,7 @@ class DocumentDetailDialog : BaseDialogFragment(), View.OnClickListener {
                     mButtonShareOrSave.visibility = View.GONE
                     mButtonShareOrSaveDisabled.visibility = View.VISIBLE
 
-                } else if (!documentEntity.isTemplateVisible) {
+                } else if (!documentEntity.displayFlag) {
                     mButtonEdit.visibility = View.VISIBLE
                     mButtonEditDisabled.visibility = View.GONE
                     mButtonPrint.visibility = View.VISIBLE
@@ -467,8 +467,8 @@ class DocumentDetailDialog : BaseDialogFragment(), View.OnClickListener {
             val db = DatabaseHelper.getInstance(activity).writableDatabase
             // The row is read again by id, so the flag is saved on the stored row rather than on
             // the adapter's cached entity.
-            val docutmentEntityDb = DocumentEntityDao().findById(db, documentEntity.id)
-            docutmentEntityDb.setDeleted(true)
+            val docutmentEntityDb = EntityTable(2).findById(db, documentEntity.id) as DocumentEntity
+            docutmentEntityDb.deleted = true
             docutmentEntityDb.save(db)
 
         }
@@ -652,7 +652,7 @@ class DocumentDetailDialog : BaseDialogFragment(), View.OnClickListener {
 
         val intent = Intent(activity, EditDesignActivity::class.java)
         intent.putExtra("documentId", document.id)
-        intent.putExtra("designId", documentEntity.designId)
+        intent.putExtra("designId", documentEntity.apiDesignId)
         startActivity(intent)
 
         // Dismisses 2000 ms after the editor starts. By then state may already be saved, hence the
@@ -686,14 +686,14 @@ class DocumentDetailDialog : BaseDialogFragment(), View.OnClickListener {
                 if (!TextUtils.isEmpty(appLinkUrl)) {
                     val pm = activity.packageManager
                     if ("epson" == printerName) {
-                        chooseEpsonApp(appLinkUrl!!, paperType, file, contentUri, documentEntity.designId)
+                        chooseEpsonApp(appLinkUrl!!, paperType, file, contentUri, documentEntity.apiDesignId)
                         return@withContext
                     }
 
                     val intent = PrinterIntents.createPrintIntent(context, printerName, appLinkUrl, paperType, file, contentUri)
                     val acts = pm.queryIntentActivities(intent, 0)
                     if (acts.size > 0) {
-                        startPrinterAppWithLog(intent!!, printerName, documentEntity.designId)
+                        startPrinterAppWithLog(intent!!, printerName, documentEntity.apiDesignId)
                         return@withContext
                     }
                 }
@@ -779,7 +779,7 @@ class DocumentDetailDialog : BaseDialogFragment(), View.OnClickListener {
         showProgressDialogWithMessage(messageId)
         scope.launch {
             val api = DesignApi(activity, WebApiClient(activity))
-            val document: Document? = api.getDocument(documentEntity.designId)
+            val document: Document? = api.getDocument(documentEntity.apiDesignId)
 
             withContext(Dispatchers.Main) {
                 dismissProgressDialog()
@@ -837,7 +837,7 @@ class DocumentDetailDialog : BaseDialogFragment(), View.OnClickListener {
         val activity = activity ?: return
         val documentEntity = mAdapter.getDocument(mViewPager.currentItem) ?: return
         val intent = Intent(context, NetPrintActivity::class.java)
-        intent.putExtra("designId", documentEntity.designId)
+        intent.putExtra("designId", documentEntity.apiDesignId)
         startActivity(intent)
         activity.overridePendingTransition(R.anim.activity_horizontal_enter, R.anim.activity_horizontal_exit)
     }

@@ -2,7 +2,7 @@ package jp.dradetro.designkit.app.dialog
 
 import android.content.Intent
 
-import entity.DocumentEntity
+import unnamed.Document2 as DocumentEntity
 
 import jp.dradetro.designkit.app.activity.design.OrderTermsActivity
 import jp.veltevo.nengacore.webapi.DesignApi
@@ -20,7 +20,7 @@ suspend fun prepareOrder(dialog: DocumentDetailDialog, documentEntity: DocumentE
             dialog.activity,
             WebApiClient(dialog.activity)
     )
-    val apiResponse = api.getUserDesign(documentEntity.designId)
+    val apiResponse = api.getUserDesign(documentEntity.apiDesignId)
 
     withContext(Dispatchers.Main) {
         dialog.dismissProgressDialog()

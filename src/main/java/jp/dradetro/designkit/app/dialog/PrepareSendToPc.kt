@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 
-import entity.DocumentEntity
+import unnamed.Document2 as DocumentEntity
 
 import jp.dradetro.designkit.app.activity.design.EditDesignActivity
 import jp.veltevo.nengacore.webapi.APIConstants
@@ -30,7 +30,7 @@ suspend fun prepareSendToPc(dialog: DocumentDetailDialog, documentEntity: Docume
             dialog.activity,
             webApiClient
     )
-    val apiResponse = api.getUserDesign(documentEntity.designId)
+    val apiResponse = api.getUserDesign(documentEntity.apiDesignId)
 
     val params = ArrayList<BasicNameValuePair>()
     params.add(BasicNameValuePair("design_id", apiResponse.designId.toString()))

@@ -39,12 +39,12 @@ import unnamed.BaseOrderActivity;
 import unnamed.CartEntry;
 import unnamed.AccountEntity;
 import unnamed.AccountDao;
-import unnamed.DatabaseHelper;
+import unnamed.MainDatabaseHelper;
 import unnamed.IndexSections;
 import unnamed.IndexSelectHandler;
-import unnamed.QueryBuilder;
-import unnamed.RecordDao;
-import unnamed.Repository;
+import unnamed.EntityTable;
+import unnamed.EntityDao;
+import unnamed.CipherHolder;
 import unnamed.ScrollEventDispatcher;
 import unnamed.SearchActionListener;
 import unnamed.SearchTextWatcher;
@@ -163,8 +163,8 @@ public class SelectFromAddressbookActivity extends BaseOrderActivity implements 
         super.onActivityResult(requestCode, resultCode, data);
         if (requestCode == 1) {
             if (resultCode == -1) {
-                SQLiteDatabase readableDatabase = DatabaseHelper.getInstance(this).getReadableDatabase();
-                CartEntry findCart = new QueryBuilder(0).findCart(readableDatabase);
+                SQLiteDatabase readableDatabase = MainDatabaseHelper.getInstance(this).getReadableDatabase();
+                CartEntry findCart = new EntityTable(0).findCart(readableDatabase);
                 if (findCart != null) {
                     String cartId = findCart.cartId;
                     this.cartItem = getCartItem();
@@ -326,8 +326,8 @@ public class SelectFromAddressbookActivity extends BaseOrderActivity implements 
         AccountEntity dataStore = app.account;
         if (dataStore == null) {
             Context context = app;
-            SQLiteOpenHelper helper = DatabaseHelper.getInstance(context);
-            Repository keys = RecordDao.createEncryptionKeys(context);
+            SQLiteOpenHelper helper = MainDatabaseHelper.getInstance(context);
+            CipherHolder keys = EntityDao.createEncryptionKeys(context);
             SQLiteDatabase readableDatabase = helper.getReadableDatabase();
             dataStore = new AccountDao(keys).queryAccount(readableDatabase);
             app.account = dataStore;

@@ -15,12 +15,12 @@ import unnamed.AppContext;
 import unnamed.ApiLoadTask;
 import unnamed.DataSetChangedEvent;
 import unnamed.AccountEntity;
-import unnamed.DatabaseHelper;
+import unnamed.MainDatabaseHelper;
 import unnamed.AccountDao;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.HistoryListAdapter;
-import unnamed.RecordDao;
-import unnamed.Repository;
+import unnamed.EntityDao;
+import unnamed.CipherHolder;
 import org.greenrobot.eventbus.Subscribe;
 
 public class HistoryListActivity extends BaseActivity implements View.OnClickListener, AdapterView.OnItemClickListener {
@@ -54,8 +54,8 @@ public class HistoryListActivity extends BaseActivity implements View.OnClickLis
         // nothing is cached yet.
         AccountEntity data = app.account;
         if (data == null) {
-            SQLiteOpenHelper helper = DatabaseHelper.getInstance(app);
-            Repository repository = RecordDao.createEncryptionKeys(app);
+            SQLiteOpenHelper helper = MainDatabaseHelper.getInstance(app);
+            CipherHolder repository = EntityDao.createEncryptionKeys(app);
             // データベースからデータ取得
             SQLiteDatabase db = helper.getReadableDatabase();
             data = (new AccountDao(repository)).queryAccount(db);
