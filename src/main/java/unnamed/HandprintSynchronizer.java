@@ -181,27 +181,27 @@ public final class HandprintSynchronizer
             }
             String str1 = localJSONObject.getString("thumbnail_path");
             // Each track call must come before the assignment because it compares the old value
-            // with the new one. trackString and trackBoolean take the column first, but trackInt
+            // with the new one. trackChange and trackBooleanChange take the column first, but trackIntChange
             // takes it last.
-            localRecord.trackString("thumbnail_url", localRecord.thumbnailUrl, str1);
+            localRecord.trackChange("thumbnail_url", localRecord.thumbnailUrl, str1);
             localRecord.thumbnailUrl = str1;
             String str2 = localJSONObject.getString("image_path");
-            localRecord.trackString("handprint_url", localRecord.handprintUrl, str2);
+            localRecord.trackChange("handprint_url", localRecord.handprintUrl, str2);
             localRecord.handprintUrl = str2;
             int m = localJSONObject.getInt("width");
-            localRecord.trackInt(localRecord.width, m, "width");
+            localRecord.trackIntChange(localRecord.width, m, "width");
             localRecord.width = m;
             int n = localJSONObject.getInt("height");
-            localRecord.trackInt(localRecord.height, n, "height");
+            localRecord.trackIntChange(localRecord.height, n, "height");
             localRecord.height = n;
             boolean bool3 = localJSONObject.getInt("is_deletable") == 1;
-            localRecord.trackBoolean("deletable", localRecord.deletable, bool3);
+            localRecord.trackBooleanChange("deletable", localRecord.deletable, bool3);
             localRecord.deletable = bool3;
             // Appearing in the server list clears any local deleted flag.
-            localRecord.trackBoolean("deleted", localRecord.deleted, false);
+            localRecord.trackBooleanChange("deleted", localRecord.deleted, false);
             localRecord.deleted = false;
-            int i1 = localRecord.syncState;
-            // Only records whose syncState is 1 or 3 after tracking are saved and counted as a
+            int i1 = localRecord.state;
+            // Only records whose state is 1 or 3 after tracking are saved and counted as a
             // change.
             if ((i1 == 1) || (i1 == 3))
             {
@@ -255,13 +255,13 @@ public final class HandprintSynchronizer
     SQLiteDatabase localSQLiteDatabase = MainDatabaseHelper.getInstance(localContext).getWritableDatabase();
     HandPrintRecord localHandPrintRecord = new HandPrintRecord();
     localHandPrintRecord.id = i;
-    localHandPrintRecord.trackInt(localHandPrintRecord.width, paramInt1, "width");
+    localHandPrintRecord.trackIntChange(localHandPrintRecord.width, paramInt1, "width");
     localHandPrintRecord.width = paramInt1;
-    localHandPrintRecord.trackInt(localHandPrintRecord.height, paramInt2, "height");
+    localHandPrintRecord.trackIntChange(localHandPrintRecord.height, paramInt2, "height");
     localHandPrintRecord.height = paramInt2;
-    localHandPrintRecord.trackBoolean("deletable", localHandPrintRecord.deletable, true);
+    localHandPrintRecord.trackBooleanChange("deletable", localHandPrintRecord.deletable, true);
     localHandPrintRecord.deletable = true;
-    localHandPrintRecord.trackBoolean("deleted", localHandPrintRecord.deleted, false);
+    localHandPrintRecord.trackBooleanChange("deleted", localHandPrintRecord.deleted, false);
     localHandPrintRecord.deleted = false;
     localHandPrintRecord.save(localSQLiteDatabase);
     File localDir = localContext.getDir("handprints", 0);

@@ -53,7 +53,7 @@ public final class LogoutTask extends DialogAsyncTask {
         // Delete cart information from DB
         SQLiteDatabase db = MainDatabaseHelper.getInstance(context).getWritableDatabase();
         EntityTable cartDao = new EntityTable(0);
-        LocalCart localCart = cartDao.findCart(db);
+        CartEntry localCart = cartDao.findCart(db);
         if (localCart != null) {
             localCart.delete(db);
         }

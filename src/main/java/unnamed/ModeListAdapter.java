@@ -276,7 +276,7 @@ public final class ModeListAdapter extends BaseAdapter {
                 SQLiteDatabase database = MainDatabaseHelper.getInstance((NewsListActivity) this.source).getReadableDatabase();
                 // Fixed rows come first, then newest publish date first. The result replaces items
                 // wholesale.
-                this.items = new EntityTable(6).query(database, null, null, "fix_flag desc, publish_date desc");
+                this.items = new EntityTable(6).queryList(database, null, null, "fix_flag desc, publish_date desc");
                 super.notifyDataSetChanged();
                 break;
             }

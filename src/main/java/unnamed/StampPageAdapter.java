@@ -232,7 +232,7 @@ public final class StampPageAdapter extends PagerAdapter {
     public final void reloadStamps() {
         MainDatabaseHelper mainDatabaseHelper = MainDatabaseHelper.getInstance(this.context);
         SQLiteDatabase db = mainDatabaseHelper.getReadableDatabase();
-        RecordTable localTable = new TypedTable(4);
+        EntityDao localTable = new EntityTable(4);
         ArrayList selectionArgs = new ArrayList<>();
         selectionArgs.add(Integer.toString(0));
         String selection = android.text.TextUtils.isEmpty("deleted=?") ? null : "deleted=?";

@@ -18,7 +18,7 @@ import unnamed.ApiLoadTask;
 import unnamed.AppContext;
 import jp.dradetro.designkit.app.activity.BaseActivity;
 import unnamed.CipherHolder;
-import unnamed.CipherHolderFactory;
+import unnamed.CipherFactory;
 import unnamed.DataSetChangedEvent;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.HistoryListAdapter;
@@ -66,9 +66,9 @@ public class InputWaitingListActivity extends BaseActivity implements View.OnCli
         if (tempAccount == null) {
             // load the account from the database and keep it in the application
             SQLiteOpenHelper helper = MainDatabaseHelper.getInstance(appContext);
-            CipherHolder cipherHolder = CipherHolderFactory.create(appContext);
+            CipherHolder cipherHolder = CipherFactory.getCipher(appContext);
             SQLiteDatabase database = helper.getReadableDatabase();
-            tempAccount = new AccountDao(cipherHolder).loadAccount(database);
+            tempAccount = new AccountDao(cipherHolder).queryAccount(database);
             appContext.account = tempAccount;
         }
         // A missing account and a stored account that is not logged in are treated the same way.
