@@ -194,7 +194,7 @@ public final class StampPageAdapter extends androidx.viewpager.widget.PagerAdapt
     public final void reloadStamps() {
         MainDatabaseHelper mainDatabaseHelper = MainDatabaseHelper.getInstance(this.context);
         SQLiteDatabase db = mainDatabaseHelper.getReadableDatabase();
-        EntityTable localTable = new EntityTable(4);
+        EntityDao localTable = new EntityTable(4);
         ArrayList selectionArgs = new ArrayList<>();
         selectionArgs.add(Integer.toString(0));
         String selection = android.text.TextUtils.isEmpty("deleted=?") ? null : "deleted=?";

@@ -4,7 +4,7 @@ import android.content.Intent
 import android.net.Uri
 import android.text.TextUtils
 
-import unnamed.Document2
+import unnamed.Document2 as DocumentEntity
 
 import jp.dradetro.designkit.app.activity.design.EditDesignActivity
 import jp.veltevo.nengacore.webapi.APIConstants
@@ -24,7 +24,7 @@ import printer.PrinterIntents
  * its ids with dest_device_type "PC". requireActivity throws if the dialog is detached when this
  * starts.
  */
-suspend fun prepareSendToPc(dialog: DocumentDetailDialog, documentEntity: Document2) {
+suspend fun prepareSendToPc(dialog: DocumentDetailDialog, documentEntity: DocumentEntity) {
     val webApiClient = WebApiClient(dialog.requireActivity())
     val api = DesignApi(
             dialog.activity,
