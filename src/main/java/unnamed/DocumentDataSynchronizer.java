@@ -671,7 +671,7 @@ public final class DocumentDataSynchronizer {
      * Makes the local design list match the server list: adds new designs, updates known ones and
      * deletes local ones the server no longer has.
      */
-    public void syncUserDesignList() throws IOException {
+    public void syncUserDesignList() throws IOException, WebAPIException {
         SQLiteDatabase mainDb = MainDatabaseHelper.getInstance(context).getWritableDatabase();
 
         EntityTable designTable = new EntityTable(2);
