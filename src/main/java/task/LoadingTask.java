@@ -37,9 +37,10 @@ public abstract class LoadingTask<Params, Progress, Result> extends AsyncTask<Pa
 
     @Override
     protected void onPostExecute(Result result) {
-        if (progressDialog != null) {
+        // A dialog that never got added (the screen saved its state first) has nothing to close.
+        if (progressDialog != null && progressDialog.isAdded()) {
             progressDialog.dismissAllowingStateLoss();
-            progressDialog = null;
         }
+        progressDialog = null;
     }
 }
