@@ -4,7 +4,6 @@ import kotlin.coroutines.EmptyCoroutineContext;
 import kotlinx.coroutines.CoroutineStart;
 import android.os.Bundle;
 
-import jp.dradetro.designkit.app.dialog.PrepareSendToPcKt;
 import jp.dradetro.designkit.app.dialog.SimpleProgressDialog;
 
 import unnamed.BundleFactory;
