@@ -251,9 +251,9 @@ public class HomeActivity extends DrawerMenuActivity {
 		SQLiteDatabase db = MainDatabaseHelper.getInstance(this).getReadableDatabase();
 		EntityDao dao = new EntityTable(6);
 		WhereClause where = new WhereClause();
-		where.add("important_flag=?");
+		where.addCondition("important_flag=?");
 		where.addArg(1);
-		where.add("confirmed=?");
+		where.addCondition("confirmed=?");
 		where.addArg(0);
 		ArrayList list = dao.queryList(db, where.getSelection(), where.getSelectionArgs(), "publish_date desc");
 		if (list.size() == 0) {

@@ -58,7 +58,7 @@ import unnamed.TabPagerAdapter;
 import unnamed.TemplateCategory;
 import unnamed.TemplatePreviewDialog;
 import unnamed.TemplateRecord;
-import unnamed.TemplateRecord2;
+import unnamed.TemplateEntity;
 import unnamed.VersionCheckTask;
 import unnamed.WhereClause;
 import org.greenrobot.eventbus.Subscribe;
@@ -459,7 +459,7 @@ public class TemplatesFragment extends AnalyticsFragment implements View.OnClick
         }
 
         // テンプレートが指定されている場合、カテゴリーの確認をする
-        TemplateRecord2 templateRecord2 = (TemplateRecord2) new EntityTable(13).findById(db, templateId);
+        TemplateEntity templateRecord2 = (TemplateEntity) new EntityTable(13).findById(db, templateId);
         // When c was absent (0), the template's category is not checked.
         if(templateRecord2 == null || (0 != apiCategoryId && templateRecord2.apiCategoryId != apiCategoryId)){
             return;
@@ -468,10 +468,10 @@ public class TemplatesFragment extends AnalyticsFragment implements View.OnClick
         boolean inSubcategory = false;
 
         WhereClause where = new WhereClause();
-        where.addClause("api_subcategory_id=?");
-        where.addIntArg(apiSubcategoryId);
-        where.addClause("template_id=?");
-        where.addLongArg(templateId);
+        where.addCondition("api_subcategory_id=?");
+        where.addArg(apiSubcategoryId);
+        where.addCondition("template_id=?");
+        where.addArg(templateId);
         String selection = where.getSelection();
         String[] selectionArgs = where.getSelectionArgs();
 
