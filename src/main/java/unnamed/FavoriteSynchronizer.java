@@ -54,12 +54,12 @@ public final class FavoriteSynchronizer {
     public final boolean syncAdded() {
         SQLiteDatabase db = MainDatabaseHelper.getInstance(this.context).getWritableDatabase();
         EntityTable table = new EntityTable(3);
-        SelectionBuilder selection = new SelectionBuilder();
-        selection.where("synced=?");
-        selection.arg(0);
-        selection.where("deleted=?");
-        selection.arg(0);
-        ArrayList favorites = table.queryList(db, selection.selection(), selection.selectionArgs(), null);
+        WhereClause selection = new WhereClause();
+        selection.addCondition("synced=?");
+        selection.addArg(0);
+        selection.addCondition("deleted=?");
+        selection.addArg(0);
+        ArrayList favorites = table.queryList(db, selection.getSelection(), selection.getSelectionArgs(), null);
         if (favorites.size() == 0) {
             return false;
         }
@@ -91,12 +91,12 @@ public final class FavoriteSynchronizer {
     public final boolean syncDeleted() {
         SQLiteDatabase db = MainDatabaseHelper.getInstance(this.context).getWritableDatabase();
         EntityTable table = new EntityTable(3);
-        SelectionBuilder selection = new SelectionBuilder();
-        selection.where("synced=?");
-        selection.arg(0);
-        selection.where("deleted=?");
-        selection.arg(1);
-        ArrayList favorites = table.queryList(db, selection.selection(), selection.selectionArgs(), null);
+        WhereClause selection = new WhereClause();
+        selection.addCondition("synced=?");
+        selection.addArg(0);
+        selection.addCondition("deleted=?");
+        selection.addArg(1);
+        ArrayList favorites = table.queryList(db, selection.getSelection(), selection.getSelectionArgs(), null);
         if (favorites.size() == 0) {
             return false;
         }
@@ -177,13 +177,13 @@ public final class FavoriteSynchronizer {
                     FavoriteTemplate fav = (FavoriteTemplate) byTemplateId.remove(Long.valueOf(templateId));
                     if (fav == null) {
                         fav = new FavoriteTemplate();
-                        fav.recordLongChange("template_id", fav.templateId, templateId);
+                        fav.trackLongChange("template_id", fav.templateId, templateId);
                         fav.templateId = templateId;
                     }
-                    fav.recordDateChange("create_date", fav.createDate, createDate);
+                    fav.trackChange("create_date", fav.createDate, createDate);
                     fav.createDate = createDate;
                     fav.setSynced(true);
-                    fav.recordChange("deleted", fav.deleted, false);
+                    fav.trackBooleanChange("deleted", fav.deleted, false);
                     fav.deleted = false;
                     int state = fav.state;
                     // Only states 1 and 3 are written and count as a change.

@@ -58,7 +58,7 @@ public final class TaskDispatcher implements Runnable {
                     case ORDER:
                         Document document = activity.getDocument();
                         Template template = document.getTemplate();
-                        String templateId = template.getId();
+                        long templateId = template.getId();
                         // The design id, template id, paper type and price are passed to the order
                         // terms screen as extras under these keys.
                         Intent intent = new Intent(activity, OrderTermsActivity.class);

@@ -86,7 +86,7 @@ public abstract class DrawerMenuActivity extends BaseActivity {
     /**
      * If the layout lacks either view, this gives false, so back finishes the activity.
      */
-    protected boolean isDrawerOpen() {
+    public boolean isDrawerOpen() {
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         View drawer = findViewById(R.id.drawer);
         if (drawerLayout != null && drawer != null) {
@@ -107,7 +107,7 @@ public abstract class DrawerMenuActivity extends BaseActivity {
         }
     }
 
-    protected void closeDrawer() {
+    public void closeDrawer() {
         DrawerLayout drawerLayout = (DrawerLayout) findViewById(R.id.drawer_layout);
         View drawer = findViewById(R.id.drawer);
         if (drawerLayout != null && drawer != null) {

@@ -260,7 +260,7 @@ public class TemplatesFragment extends AnalyticsFragment implements View.OnClick
         MainDatabaseHelper dbHelper = MainDatabaseHelper.getInstance(activity);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         EntityTable table = new EntityTable(12);
-        ArrayList<TemplateCategory> categories = table.query(db, null, null, "sort_order");
+        ArrayList<TemplateCategory> categories = table.queryList(db, null, null, "sort_order");
 
         // Defaults to the first category by sort_order, only when none is chosen yet. An empty
         // table leaves it null and gives an empty page list.
@@ -508,7 +508,7 @@ public class TemplatesFragment extends AnalyticsFragment implements View.OnClick
         args.putInt("apiSubcategoryId", apiSubcategoryId);
         args.putLong("templateId", templateId);
         dialog.setArguments(args);
-        dialog.showDialog(fm, "TemplateDetailDialog");
+        dialog.show(fm, "TemplateDetailDialog");
     }
 
     public final void updateCategoryButtons(View parent){
