@@ -147,7 +147,7 @@ public final class ActionRunnable implements Runnable {
             default:
                 TemplatesFragment templatesFragment = (TemplatesFragment) this.target;
                 // Keeps the tab strip on the page the pager currently shows.
-                templatesFragment.tabLayout.setCurrentPage(templatesFragment.viewPager.getCurrentItem(), 0);
+                templatesFragment.tabLayout.scrollToTab(templatesFragment.viewPager.getCurrentItem(), 0);
                 return;
         }
     }
