@@ -61,8 +61,8 @@ public final class AnimatorCallback extends AnimatorListenerAdapter {
                 return;
             case 5:
                 TemplatePreviewDialog templatePreviewDialog = (TemplatePreviewDialog) target;
-                View markView2 = templatePreviewDialog.selectedMark;
-                if (templatePreviewDialog.selectButton.isSelected()) {
+                View markView2 = templatePreviewDialog.scaleTarget;
+                if (templatePreviewDialog.favoriteButton.isSelected()) {
                     visibility = 0;
                 }
                 markView2.setVisibility(visibility);
@@ -100,8 +100,8 @@ public final class AnimatorCallback extends AnimatorListenerAdapter {
                 return;
             case 5:
                 TemplatePreviewDialog templatePreviewDialog = (TemplatePreviewDialog) target;
-                View markView2 = templatePreviewDialog.selectedMark;
-                if (templatePreviewDialog.selectButton.isSelected()) {
+                View markView2 = templatePreviewDialog.scaleTarget;
+                if (templatePreviewDialog.favoriteButton.isSelected()) {
                     visibility = 0;
                 }
                 markView2.setVisibility(visibility);
