@@ -40,10 +40,10 @@ public final class VersionCheckTask extends BaseApiTask2 {
     public final Object runInBackground(Object[] objArr) {
         switch (this.mode) {
             case 0:
-                Void[] params = (Void[]) objArr;
+                Object[] params = objArr;
                 return createWebAPIWrapper().getAppVersionChecker();
             default:
-                Void[] serviceParams = (Void[]) objArr;
+                Object[] serviceParams = objArr;
                 JSONObject response = createWebAPIWrapper().callApi(APIConstants.APIPath.SERVICECHECK);
                 // A missing service_status counts as 1, so only an explicit 0 leads to the
                 // maintenance dialog. For example, {"service_status":0,"message":"m"} gives status
