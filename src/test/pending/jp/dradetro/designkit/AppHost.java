@@ -2,9 +2,13 @@ package jp.dradetro.designkit;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Service;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
@@ -15,7 +19,18 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
 
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
+import jp.dradetro.designkit.app.activity.HomeActivity;
+import jp.dradetro.designkit.app.activity.SplashActivity;
+
 import org.robolectric.Robolectric;
+import stubserver.StubServer;
+import unnamed.MainDatabaseHelper;
+import unnamed.TemplateEntity;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
@@ -26,6 +41,32 @@ import org.robolectric.android.controller.ActivityController;
  */
 public final class AppHost {
     private AppHost() {
+    }
+
+    /**
+     * A fresh process for each test: the app keeps one database helper for the process, so a new
+     * test must not see the previous test's database.
+     */
+    public static void newProcess(StubServer server) {
+        MainDatabaseHelper.sInstance = null;
+        System.setProperty("hdk.server", server.url());
+    }
+
+    /**
+     * A tap on the launcher icon, with notifications allowed: the splash, its 3 seconds and its
+     * start-up work, then Home.
+     */
+    public static ActivityController<HomeActivity> launchToHome() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        launchSplash();
+        advanceClock(Duration.ofSeconds(3));
+        return waitForActivity(HomeActivity.class, 60_000);
+    }
+
+    /** The launcher's start of the splash screen. */
+    public static ActivityController<SplashActivity> launchSplash() {
+        Intent launcher = new Intent(Intent.ACTION_MAIN).addCategory(Intent.CATEGORY_LAUNCHER);
+        return Robolectric.buildActivity(SplashActivity.class, launcher).setup();
     }
 
     /** Runs the main looper and the started services until the condition holds. */
@@ -58,6 +99,18 @@ public final class AppHost {
     /** Lets the app's clock run on: delayed messages of every looper come due. */
     public static void advanceClock(Duration duration) {
         shadowOf(Looper.getMainLooper()).idleFor(duration);
+    }
+
+    /**
+     * Lets time pass frame by frame with the activity's window drawn at each frame, as the display
+     * does: views that animate while they draw (a drawer sliding open) get there.
+     */
+    public static void animate(Activity activity, Duration duration) {
+        Bitmap frame = Bitmap.createBitmap(1080, 1920, Bitmap.Config.ARGB_8888);
+        for (long t = 0; t < duration.toMillis(); t += 16) {
+            advanceClock(Duration.ofMillis(16));
+            activity.getWindow().getDecorView().draw(new Canvas(frame));
+        }
     }
 
     /** Starts each service the app asked for, as Android would. */
@@ -96,6 +149,27 @@ public final class AppHost {
         return Robolectric.buildActivity(type, started[0]).setup();
     }
 
+    /** The dialogs shown over an activity, each with its texts. */
+    public static List<String> dialogs(FragmentActivity activity) {
+        List<String> shown = new ArrayList<>();
+        collectDialogs(activity.getSupportFragmentManager(), shown);
+        return shown;
+    }
+
+    private static void collectDialogs(FragmentManager manager, List<String> shown) {
+        for (Fragment fragment : manager.getFragments()) {
+            if (fragment instanceof DialogFragment && ((DialogFragment) fragment).getDialog() != null
+                    && ((DialogFragment) fragment).getDialog().isShowing()) {
+                Dialog dialog = ((DialogFragment) fragment).getDialog();
+                shown.add(fragment.getClass().getSimpleName() + ": "
+                        + String.join(" | ", visibleTexts(dialog.getWindow().getDecorView())));
+            }
+            if (fragment.isAdded()) {
+                collectDialogs(fragment.getChildFragmentManager(), shown);
+            }
+        }
+    }
+
     /** The texts a user sees on the screen, top to bottom (text views and image descriptions). */
     public static List<String> visibleTexts(View root) {
         List<String> texts = new ArrayList<>();
@@ -107,7 +181,10 @@ public final class AppHost {
         if (view.getVisibility() != View.VISIBLE) {
             return;
         }
-        if (view instanceof TextView) {
+        if (view.getTag() instanceof TemplateEntity) {
+            TemplateEntity template = (TemplateEntity) view.getTag();
+            texts.add("[template " + template.templateId + "] " + template.remarks);
+        } else if (view instanceof TextView) {
             CharSequence text = ((TextView) view).getText();
             if (text != null && text.length() > 0) {
                 texts.add(text.toString());
