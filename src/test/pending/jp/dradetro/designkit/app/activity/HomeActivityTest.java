@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.database.DatabaseUtils;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -100,6 +101,22 @@ public class HomeActivityTest {
         assertEquals(1, DatabaseUtils.queryNumEntries(MainDatabaseHelper.getInstance(home).getReadableDatabase(),
                 "news", "id=3 and confirmed=1"));
         assertFalse(home.openImportantNews());
+    }
+
+    /** J08: a stored link to a category, a subcategory and a template opens that page and the template's preview. */
+    @Test
+    public void linkOpensTheTemplatePreview() {
+        Robolectric.buildActivity(ImportantNewsDetailActivity.class, AppHost.nextStartedActivity()).setup();
+        PreferenceManager.getDefaultSharedPreferences(home).edit()
+                .putString("directLinkUri", "yuubin://app/template?c=2&sc=202&t=1004").commit();
+        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AppHost.settle(500);
+
+        assertEquals(2, templates().selectedCategory.apiCategoryId);
+        assertEquals("和風", templates().pagerAdapter.getPageTitle(templates().viewPager.getCurrentItem()).toString());
+        String dialogs = String.join("\n", AppHost.dialogs(home));
+        assertTrue(dialogs, dialogs.contains("TemplatePreviewDialog") && dialogs.contains("[template 1004]"));
+        assertFalse(PreferenceManager.getDefaultSharedPreferences(home).contains("directLinkUri"));
     }
 
     /** J10: the menu button opens the drawer; each item opens its screen and closes the drawer. */
