@@ -2,6 +2,7 @@ package unnamed;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 import jp.dradetro.designkit.AppHost;
 import jp.dradetro.designkit.app.activity.design.EditDesignActivity;
