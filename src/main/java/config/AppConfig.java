@@ -9,12 +9,15 @@ package config;
 public final class AppConfig {
     public static final String SERVER_PROPERTY = "hdk.server";
 
-    /** Base of the web pages (APIConstants.WebViewURLPath). */
-    public static final String BASE_URL = url("https://service.example/");
-    /** Base of the web API (APIConstants.APIPath, the Retrofit APIService). */
-    public static final String API_BASE_URL = url("https://service.example/api/2027n/sp/");
-    /** Host of the web base, for the HTTP authentication of the WebViews. */
-    public static final String HOST = hostOf(BASE_URL);
+    /** Base of the web pages (APIConstants.WebViewURLPath), as the code names it: pass it through url(). */
+    public static final String BASE_URL = "https://service.example/";
+    /** Base of the web API (APIConstants.APIPath, the Retrofit APIService), as the code names it. */
+    public static final String API_BASE_URL = "https://service.example/api/2027n/sp/";
+
+    /** Host of the web base, for the HTTP authentication of the WebViews; follows the setting. */
+    public static String host() {
+        return hostOf(url(BASE_URL));
+    }
 
     private AppConfig() {
     }

@@ -51,7 +51,7 @@ public final class WebViewHelper {
             url = AppConfig.url(path.getPath());
         } else {
             String relative = path.getPath();
-            url = AppConfig.BASE_URL + (relative.startsWith("/") ? relative.substring(1) : relative);
+            url = AppConfig.url(AppConfig.BASE_URL + (relative.startsWith("/") ? relative.substring(1) : relative));
         }
         return query == null ? url : url + query;
     }
@@ -65,6 +65,6 @@ public final class WebViewHelper {
         if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
             return true;
         }
-        return !AppConfig.HOST.equalsIgnoreCase(AppConfig.hostOf(url));
+        return !AppConfig.host().equalsIgnoreCase(AppConfig.hostOf(url));
     }
 }

@@ -52,6 +52,7 @@ public class APIClientTest {
 
     @Before
     public void createClient() throws Exception {
+        MainDatabaseHelper.sInstance = null; // each test has a new app and files; the helper is a process singleton
         System.setProperty("hdk.server", server.url());
         APIClient.destroy();
         AppContext app = (AppContext) RuntimeEnvironment.getApplication();

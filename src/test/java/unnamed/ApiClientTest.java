@@ -57,6 +57,7 @@ public class ApiClientTest {
 
     @Before
     public void registerDevice() {
+        MainDatabaseHelper.sInstance = null; // each test has a new app and files; the helper is a process singleton
         System.setProperty("hdk.server", server.url());
         context = RuntimeEnvironment.getApplication();
         api = new ApiClient(context);
