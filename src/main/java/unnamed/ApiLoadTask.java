@@ -12,6 +12,9 @@ import android.widget.Button;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import androidx.fragment.app.FragmentActivity;
+import androidx.fragment.app.FragmentManager;
+
 import com.google.gson.Gson;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
@@ -79,7 +82,7 @@ public final class ApiLoadTask extends BaseApiTask {
      * owner must be the screen that the chosen taskId casts to in every callback, and args must
      * have the array type that task reads; otherwise the casts fail at runtime.
      */
-    public ApiLoadTask(Object owner, androidx.fragment.app.l host, androidx.fragment.app.o parent, int taskId) {
+    public ApiLoadTask(Object owner, FragmentActivity host, FragmentManager parent, int taskId) {
         super(host, parent, null);
         this.taskId = taskId;
         this.owner = owner;
@@ -90,7 +93,7 @@ public final class ApiLoadTask extends BaseApiTask {
     private final void ignoreWebApiException(WebAPIException e) {}
 
     @Override
-    public final Object doInBackground(Object[] args) throws IOException {
+    public final Object runInBackground(Object[] args) throws IOException {
         switch (this.taskId) {
             case 0:
                 return new WebApiClient(this.context, getClient()).getAddressList(((AddresseeListFragment) this.owner).tabIndex);
@@ -158,7 +161,7 @@ public final class ApiLoadTask extends BaseApiTask {
                 return new WebApiClient(this.context, getClient()).getScanHistories();
 
             case 7:
-                return new WebApiClient(this.context, getClient()).getOrderHistories();
+                return new WebApiClient(this.context, getClient()).getOrderHeaders();
 
             case 8: {
                 CartEntry cartEntry = ((CartEntry[]) args)[0];
@@ -291,7 +294,7 @@ public final class ApiLoadTask extends BaseApiTask {
     }
 
     @Override
-    public void onWebApiError(WebAPIException e) {
+    public void onApiError(WebAPIException e) {
         switch (this.taskId) {
             // Account screens show a single generic system error message rather than the API's own
             // messages.
@@ -368,17 +371,17 @@ public final class ApiLoadTask extends BaseApiTask {
             }
             // Every other task falls back to the shared Web API error handling.
             default:
-                super.onWebApiError(e);
+                super.onApiError(e);
                 return;
         }
     }
 
     @Override
-    public void onException(IOException e) {
+    public void onIoError(IOException e) {
         switch (this.taskId) {
             case 4:
                 // After the default IO error handling, the same two buttons are re-enabled.
-                super.onException(e);
+                super.onIoError(e);
                 (((EditSenderAddressActivity) this.owner).registerButton).setEnabled(true);
                 (((EditSenderAddressActivity) this.owner).printButton).setEnabled(true);
                 return;
@@ -386,13 +389,13 @@ public final class ApiLoadTask extends BaseApiTask {
             case 8:
                 return;
             default:
-                super.onException(e);
+                super.onIoError(e);
                 return;
         }
     }
 
     @Override
-    public final void onPostExecute(Object result) {
+    public final void onSuccess(Object result) {
         switch (this.taskId) {
             case 19: {
                 UserDataResult userDataResult = (UserDataResult) result;
@@ -671,10 +674,10 @@ public final class ApiLoadTask extends BaseApiTask {
                 return;
             }
             case 5: {
-                ((TemplateGridFragment) this.owner).adapter.refresh();
+                ((TemplateGridFragment) this.owner).adapter.reload();
                 // The adapter is refreshed from local data whatever the sync returned, including
                 // null after a JSON error.
-                if (((TemplateGridFragment) this.owner).adapter.items.size() == 0) {
+                if (((TemplateGridFragment) this.owner).adapter.templates.size() == 0) {
                     ((TemplateGridFragment) this.owner).emptyView.setVisibility(View.VISIBLE);
                 } else {
                     ((TemplateGridFragment) this.owner).emptyView.setVisibility(View.GONE);
@@ -824,7 +827,7 @@ public final class ApiLoadTask extends BaseApiTask {
                 return;
             }
             case 11:
-                ((MyDesignFragment) this.owner).adapter.refresh();
+                ((MyDesignFragment) this.owner).adapter.reload();
                 ((MyDesignFragment) this.owner).updateEmptyView();
                 return;
             case 12: {
@@ -1120,7 +1123,7 @@ public final class ApiLoadTask extends BaseApiTask {
     /**
      * Same as the other constructor, but also passes a view to the base task.
      */
-    public ApiLoadTask(Object owner, androidx.fragment.app.l host, androidx.fragment.app.o parent, View view, int taskId) {
+    public ApiLoadTask(Object owner, FragmentActivity host, FragmentManager parent, View view, int taskId) {
         super(host, parent, view);
         this.taskId = taskId;
         this.owner = owner;

@@ -19,21 +19,21 @@ public final class DeletedItemsRemover extends TemplatePagerAdapter
         final SQLiteDatabase readableDatabase = MainDatabaseHelper.getInstance(this.context).getReadableDatabase();
         final EntityTable entityTable = new EntityTable(13);
         // Loads the templates between from and to, so both bounds must be set before this runs.
-        this.templates = entityTable.queryTemplates(readableDatabase, this.from, this.to, false);
+        this.items = entityTable.queryTemplates(readableDatabase, this.from, this.to, false);
         // Collects template ids of favourite rows whose deleted column is 0; the set drops
         // duplicate ids.
         final CursorResult query = new EntityTable(3).queryCursor(readableDatabase, "deleted=?", new String[] { Integer.toString(0) });
         final Cursor cursor = (Cursor)query.cursor;
         final HashSet set = new HashSet();
         while(cursor.moveToNext()) {
-            set.add(((FavoriteTemplate)query.readRow()).templateId);
+            set.add(((FavoriteTemplate)query.readNext()).templateId);
         }
 
         cursor.close();
         // With no favourites there is nothing to mark, so the scan is skipped.
         if(!set.isEmpty()) {
-            for(final Object o : this.templates) {
-                final TemplateRecord2 templateRecord2 = (TemplateRecord2)o;
+            for(final Object o : this.items) {
+                final TemplateEntity templateRecord2 = (TemplateEntity)o;
                 if(set.contains(templateRecord2.templateId)) {
                     templateRecord2.markFavorite();
                 }

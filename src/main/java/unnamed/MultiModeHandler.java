@@ -1,5 +1,16 @@
 package unnamed;
 
+import com.bumptech.glide.load.EncodeStrategy;
+import com.bumptech.glide.load.Options;
+import com.bumptech.glide.load.ResourceEncoder;
+import com.bumptech.glide.load.engine.Resource;
+import com.bumptech.glide.load.model.FileLoader;
+import com.bumptech.glide.load.model.ModelLoader;
+import com.bumptech.glide.load.model.ModelLoaderFactory;
+import com.bumptech.glide.load.model.MultiModelLoaderFactory;
+import com.bumptech.glide.load.model.StringLoader;
+import com.bumptech.glide.load.resource.gif.GifDrawable;
+import com.bumptech.glide.util.ByteBufferUtil;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.res.AssetFileDescriptor;
@@ -23,27 +34,11 @@ import jp.veltevo.nengacore.retrofit.APIConfig;
  * One class serves many interfaces. Only the methods that switch on mode change with it; all
  * others behave the same for every mode.
  */
-public class MultiModeHandler implements FileHandleOpener, DialogBuilderFactory, ResultCallback, FileEncoder, APIConfig, SharedHandler, StatelessHandler, SlotProvider, InstanceFactory, ScrollFeedback, DataLoaderFactory{
+public class MultiModeHandler implements FileLoader.FileOpener, DialogBuilderFactory, ResourceEncoder, APIConfig, ModelLoaderFactory{
     public final int mode;
-
-    public MultiModeHandler(View view){
-        mode = 26;
-        // The API level alone picks the controller implementation; level 30 and above gets the
-        // Api30 variant.
-        if (Build.VERSION.SDK_INT >= 30) {
-            new InsetsControllerApi30(view).view = view;
-        } else {
-            new InsetsControllerBase(view);
-        }
-    }
 
     public MultiModeHandler(int mode){
         this.mode = mode;
-    }
-
-    public MultiModeHandler(com.bumptech.glide.manager.a manager, androidx.fragment.app.o host){
-        // The arguments are not stored; only mode 11 is recorded.
-        mode = 11;
     }
 
     @Override
@@ -83,14 +78,14 @@ public class MultiModeHandler implements FileHandleOpener, DialogBuilderFactory,
     }
 
     @Override
-    public boolean encode(Object data, File file, DecodeOptions options) {
-        // data must be a HeldResource holding an AnimatedGifDrawable; any other type throws
+    public boolean encode(Object data, File file, Options options) {
+        // data must be a Resource holding a GifDrawable; any other type throws
         // ClassCastException, which is not caught.
-        AnimatedGifDrawable drawable = (AnimatedGifDrawable) ((HeldResource) data).get();
+        GifDrawable drawable = (GifDrawable) ((Resource) data).get();
         try {
             // Writes the GIF's original encoded bytes instead of re-encoding frames. The read-only
             // duplicate has its own position, so the decoder's buffer is not moved.
-            StreamUtils.writeBuffer(drawable.state.frameLoader.decoder.rawData.asReadOnlyBuffer(), file);
+            ByteBufferUtil.toFile(drawable.getBuffer(), file);
             return true;
         } catch (IOException e) {
             // 5 is Log.WARN, so the failure is logged only when this tag allows warnings.
@@ -107,31 +102,13 @@ public class MultiModeHandler implements FileHandleOpener, DialogBuilderFactory,
     }
 
     @Override
-    public Slot getSlot(int version){
-        return EmptySlot.INSTANCE;
-    }
-
-    @Override
-    public Object create(){
-        // Mode 1 gives an ArrayList; every other mode gives an ItemCollection.
-        switch(mode){
-            case 1:{
-                return new ArrayList<>();
-            }
-            default:{
-                return new ItemCollection();
-            }
-        }
-    }
-
-    @Override
     public String getAuthenticationBaseUrl() {
-        return "https://service.example/";
+        return config.AppConfig.url("https://service.example/");
     }
 
     @Override
     public String getBaseUrl() {
-        return "https://service.example/api/2027n/sp/";
+        return config.AppConfig.url("https://service.example/api/2027n/sp/");
     }
 
     @Override
@@ -145,8 +122,8 @@ public class MultiModeHandler implements FileHandleOpener, DialogBuilderFactory,
     }
 
     @Override
-    public int getEncodeStrategy(DecodeOptions options) {
-        return 1;
+    public EncodeStrategy getEncodeStrategy(Options options) {
+        return EncodeStrategy.SOURCE;
     }
 
     @Override
@@ -156,9 +133,6 @@ public class MultiModeHandler implements FileHandleOpener, DialogBuilderFactory,
     public boolean isEnableLogging() {
         return true;
     }
-
-    @Override
-    public void onResult(int versionSdk, Object error){}
 
     public Object invokeUnsupported(Method method, Object o, Object[] argv) throws IllegalAccessException, InstantiationException, NoSuchMethodException, InvocationTargetException{
         // Always throws. isDefaultMethodCall below reports false for every method.
@@ -175,25 +149,19 @@ public class MultiModeHandler implements FileHandleOpener, DialogBuilderFactory,
     }
 
     @Override
-    public DataLoader build(PageData pageData){
-        DataLoader ans = null;
+    public ModelLoader build(MultiModelLoaderFactory pageData){
+        ModelLoader ans = null;
         switch(mode){
             // Mode 27 loads a Uri as an AssetFileDescriptor; every other mode loads it as an
             // InputStream.
             case 27:{
-                ans = new UriLoaderAdapter(pageData.buildLoader(Uri.class, AssetFileDescriptor.class), 0);
+                ans = new StringLoader(pageData.build(Uri.class, AssetFileDescriptor.class));
             }break;
             default:{
-                ans = new UriLoaderAdapter(pageData.buildLoader(Uri.class, InputStream.class), 0);
+                ans = new StringLoader(pageData.build(Uri.class, InputStream.class));
             }
         }
         return ans;
     }
-
-    @Override
-    public void onScrollLimit(int deltaX, int deltaY, int source, boolean snapToY){}
-
-    @Override
-    public void onScrollProgress(int deltaX, int deltaY, int viewId, int scrollAmount){}
 
 }

@@ -4,12 +4,12 @@ import android.os.Bundle;
 import android.view.View;
 import android.webkit.WebView;
 
-import jp.veltevo.nengacore.webapi.APIConstants$WebViewURLPath;
+import jp.veltevo.nengacore.webapi.APIConstants;
 
-import unnamed.DefaultWebViewClient;
+import unnamed.BasicAuthCredentials;
+import unnamed.ErrorHandler;
 import jp.dradetro.designkit.app.activity.DrawerMenuActivity;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.SharedCallbacks;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.WebViewHelper;
 
@@ -28,11 +28,11 @@ public class ScheduleActivity extends DrawerMenuActivity implements View.OnClick
 		
 		WebViewHelper helper = new WebViewHelper((WebView)findViewById(R.id.web_view));
 		helper.setProgressView(findViewById(R.id.progress_bar));
-		helper.initialize("", DefaultWebViewClient.INSTANCE);
-		helper.showsErrorPage = true;
-		helper.errorCallback = new SharedCallbacks(24);
+		helper.addHttpAuth("", BasicAuthCredentials.defaultCredential);
+		helper.javaScriptEnabled = true;
+		helper.errorHandler = new ErrorHandler(24);
 
-		APIConstants$WebViewURLPath path = APIConstants$WebViewURLPath.SCHEDULE;
+		APIConstants.WebViewURLPath path = APIConstants.WebViewURLPath.SCHEDULE;
 		String query = null;
 		helper.load(path, query);
 		

@@ -1,5 +1,6 @@
 package jp.dradetro.designkit.app.dialog;
 
+import kotlin.coroutines.CoroutineContext;
 import kotlinx.coroutines.Dispatchers;
 import kotlinx.coroutines.BuildersKt;
 import kotlinx.coroutines.GlobalScope;

@@ -2,15 +2,13 @@ package jp.dradetro.designkit.app.fragment;
 
 import androidx.recyclerview.widget.RecyclerView;
 
-import unnamed.RecyclerScrollListener;
-import unnamed.TemplateAdapterBase;
 import org.greenrobot.eventbus.EventBus;
 
 /**
  * Shows or hides the header as the list moves, using the negated scroll offset so scrolling down
  * makes it smaller.
  */
-public final class ScrollVisibilityListener extends RecyclerScrollListener {
+public final class ScrollVisibilityListener extends RecyclerView.OnScrollListener {
     public final AbstractTemplatesListFragment fragment;
     public int scrollOffset;
 
@@ -33,7 +31,7 @@ public final class ScrollVisibilityListener extends RecyclerScrollListener {
     public final void onScrolled(RecyclerView recyclerView, int dx, int dy) {
         int offset;
         int direction;
-        TemplateAdapterBase adapter = recyclerView.getAdapter();
+        RecyclerView.Adapter adapter = recyclerView.getAdapter();
         // A present but empty adapter never changes header state.
         if (adapter == null || adapter.getItemCount() != 0) {
             int previousScrollOffset = this.scrollOffset;
