@@ -32,12 +32,14 @@ import jp.dradetro.designkit.app.dialog.scan.ConfirmClearAllScannedImageDialog;
 import jp.dradetro.designkit.app.dialog.scan.ConfirmClearAllScannedImageDialog.ConfirmClearAllScannedImageSelection;
 import jp.veltevo.nengacore.model.CartItem;
 import unnamed.BirthdayPickerDialog;
+import unnamed.ChoiceDialogFragment;
 import unnamed.BirthdaySelectedEvent;
 import unnamed.ConfirmDeleteCartItemDialog;
 import unnamed.ConfirmDeleteCartItemEvent;
 import unnamed.ConfirmDeleteOrderAddresseeDialog;
 import unnamed.DeleteOrderAddresseeConfirmedCommand;
 import unnamed.HonorificSelectedEvent;
+import unnamed.PrefectureSelectedEvent;
 import unnamed.SelectHonorificDialog;
 import unnamed.SexDialog;
 import unnamed.SexSelectedEvent;
@@ -58,6 +60,7 @@ public class DialogSelectionTest {
         @Subscribe public void on(SexSelectedEvent e) { events.add(e); }
         @Subscribe public void on(BirthdaySelectedEvent e) { events.add(e); }
         @Subscribe public void on(HonorificSelectedEvent e) { events.add(e); }
+        @Subscribe public void on(PrefectureSelectedEvent e) { events.add(e); }
     }
 
     private final Host host = new Host();
@@ -129,6 +132,18 @@ public class DialogSelectionTest {
         HonorificSelectedEvent honorific = (HonorificSelectedEvent) host.events.get(1);
         assertEquals(42, honorific.targetViewId);
         assertEquals("", honorific.honorific);
+    }
+
+    @Test
+    public void prefecturePickerPostsTheCodeAndNameOfTheChosenRow() {
+        Bundle arguments = new Bundle();
+        arguments.putString("requestId", "sender");
+        clickItem(show(new ChoiceDialogFragment(), arguments), 12);
+
+        PrefectureSelectedEvent event = (PrefectureSelectedEvent) host.events.get(0);
+        assertEquals(activity.getResources().getIntArray(R.array.pref_code)[12], event.prefectureId);
+        assertEquals(activity.getResources().getStringArray(R.array.pref_name)[12], event.prefectureName);
+        assertEquals("sender", event.requestId);
     }
 
     @Test
