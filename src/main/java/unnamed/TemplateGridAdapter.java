@@ -23,7 +23,7 @@ public class TemplateGridAdapter extends RecyclerView.Adapter<TemplateGridAdapte
     public final Context context;
     public final View.OnClickListener clickListener;
     public final View.OnLongClickListener longClickListener;
-    public ArrayList<TemplateRecord2> templates = new ArrayList<>();
+    public ArrayList<TemplateEntity> templates = new ArrayList<>();
 
     /** The views of one cell. */
     public static final class TemplateViewHolder extends RecyclerView.ViewHolder {
@@ -49,7 +49,7 @@ public class TemplateGridAdapter extends RecyclerView.Adapter<TemplateGridAdapte
     }
 
     /** The templates to show. */
-    public ArrayList<TemplateRecord2> query(SQLiteDatabase db) {
+    public ArrayList<TemplateEntity> query(SQLiteDatabase db) {
         return new EntityTable(13).listFavorites(db);
     }
 
@@ -65,7 +65,7 @@ public class TemplateGridAdapter extends RecyclerView.Adapter<TemplateGridAdapte
 
     @Override
     public void onBindViewHolder(TemplateViewHolder holder, int position) {
-        TemplateRecord2 template = templates.get(position);
+        TemplateEntity template = templates.get(position);
         holder.itemView.setTag(template);
         holder.itemView.setOnClickListener(clickListener);
         holder.itemView.setOnLongClickListener(longClickListener);

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import jp.veltevo.nengacore.widget.PostcardImageView;
 
 /**
- * Pages of a template preview dialog, one template each. items (TemplateRecord2) is loaded on
+ * Pages of a template preview dialog, one template each. items (TemplateEntity) is loaded on
  * first use by the subclass's removeDeletedItems, which ends with onLoaded.
  */
 public abstract class TemplatePagerAdapter extends PagerAdapter {
@@ -41,11 +41,11 @@ public abstract class TemplatePagerAdapter extends PagerAdapter {
     }
 
     /** The template on page position; null outside the pages. */
-    public TemplateRecord2 getItem(int position) {
+    public TemplateEntity getItem(int position) {
         if (items == null) {
             loadItems();
         }
-        return position >= 0 && position < items.size() ? (TemplateRecord2) items.get(position) : null;
+        return position >= 0 && position < items.size() ? (TemplateEntity) items.get(position) : null;
     }
 
     @Override
@@ -58,7 +58,7 @@ public abstract class TemplatePagerAdapter extends PagerAdapter {
 
     @Override
     public Object instantiateItem(ViewGroup container, int position) {
-        TemplateRecord2 template = getItem(position);
+        TemplateEntity template = getItem(position);
         View page = inflater.inflate(R.layout.page_template_preview, container, false);
         PostcardImageView imageView = page.findViewById(R.id.template_preview);
         imageView.setOrientation(template.orientation);
