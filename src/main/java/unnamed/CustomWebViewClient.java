@@ -13,9 +13,12 @@ import android.webkit.WebResourceRequest;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
+import org.greenrobot.eventbus.EventBus;
+
 /**
  * The WebViewClient of a WebViewHelper: progress view, page events to the screen's callback,
- * links (the screen's callback decides, else WebViewHelper.leavesApp), HTTP authentication from
+ * links (the screen's callback decides, else direct links go to the bus and WebViewHelper.leavesApp
+ * links to other apps), HTTP authentication from
  * the helper's credentials, and a dialog for a page that could not be loaded.
  */
 public final class CustomWebViewClient extends WebViewClient {
@@ -49,6 +52,14 @@ public final class CustomWebViewClient extends WebViewClient {
     public boolean shouldOverrideUrlLoading(WebView view, String url) {
         if (helper.callback != null) {
             return helper.callback.shouldOverrideUrlLoading(view, url);
+        }
+        // A link into the app (yuubin://app/...) is posted as the direct-link event; the screen
+        // showing the page stores it for the screen that handles it.
+        if (WebViewHelper.isDirectLink(url)) {
+            TextHolder link = new TextHolder();
+            link.text = url;
+            EventBus.getDefault().post(link);
+            return true;
         }
         if (url == null || !WebViewHelper.leavesApp(url)) {
             return false;

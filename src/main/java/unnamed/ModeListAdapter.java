@@ -21,7 +21,6 @@ import java.util.List;
 import java.util.Locale;
 
 import jp.dradetro.designkit.app.activity.NewsListActivity;
-import jp.dradetro.designkit.app.activity.scan.ConfirmScannedImagesActivity;
 import jp.veltevo.nengacore.model.gson.DeliverySchedule;
 import jp.veltevo.nengacore.widget.PostcardAspectRatioImageView;
 
@@ -180,7 +179,7 @@ public final class ModeListAdapter extends BaseAdapter {
                 ImageView profileImage = holder.profileImage;
                 TextView dateText = holder.dateText;
                 TextView titleText = holder.titleText;
-                titleText.setText(item.title);
+                titleText.setText(item.subject);
                 Calendar publishDate = item.publishDate;
                 // With no publish date, the date text is left as it was.
                 if (publishDate != null) {
@@ -200,7 +199,7 @@ public final class ModeListAdapter extends BaseAdapter {
                 // Weight and divider are set in both branches so a recycled view never keeps the
                 // previous row's styling. Unread rows are bold with a colored divider; read rows
                 // are normal with a transparent one. Fixed rows keep their layout's title color.
-                if (!item.read) {
+                if (!item.confirmed) {
                     titleText.setTypeface(null, 1);
                     if (item.fixFlag != 1) {
                         titleText.setTextColor(context.getResources().getColor(2131100658));
@@ -252,7 +251,7 @@ public final class ModeListAdapter extends BaseAdapter {
         switch (this.mode) {
             case 0: {
                 // Mode 0 rescans the private "scan" directory on every call.
-                File dir = ((ConfirmScannedImagesActivity) this.source).getDir("scan", 0);
+                File dir = ((Context) this.source).getDir("scan", 0);
                 ArrayList arrayList = new ArrayList<>();
                 File[] files = dir.listFiles();
                 // listFiles returns null when the directory cannot be read; the list is then
@@ -276,7 +275,7 @@ public final class ModeListAdapter extends BaseAdapter {
                 SQLiteDatabase database = MainDatabaseHelper.getInstance((NewsListActivity) this.source).getReadableDatabase();
                 // Fixed rows come first, then newest publish date first. The result replaces items
                 // wholesale.
-                this.items = new EntityTable(6).query(database, null, null, "fix_flag desc, publish_date desc");
+                this.items = new EntityTable(6).queryList(database, null, null, "fix_flag desc, publish_date desc");
                 super.notifyDataSetChanged();
                 break;
             }

@@ -56,6 +56,14 @@ public final class WebViewHelper {
         return query == null ? url : url + query;
     }
 
+    /** Whether a link points into the app itself (a direct link such as yuubin://app/login). */
+    public static boolean isDirectLink(String url) {
+        return url != null && url.startsWith(DIRECT_LINK_PREFIX);
+    }
+
+    /** Prefix of the app's own links, handled by BaseActivity.handleDirectLink and its overrides. */
+    public static final String DIRECT_LINK_PREFIX = "yuubin://app/";
+
     /**
      * Whether a link leaves the app (is opened by another app) rather than in the WebView: every
      * link that is not an http(s) page of the app's own web host.

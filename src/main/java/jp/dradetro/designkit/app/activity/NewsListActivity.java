@@ -6,6 +6,7 @@ import android.view.View;
 import android.widget.AdapterView;
 import android.widget.ListView;
 
+import jp.dradetro.designkit.R;
 import jp.dradetro.designkit.utils.ActivityViewUtils;
 
 import jp.dradetro.designkit.app.activity.DrawerMenuActivity;
