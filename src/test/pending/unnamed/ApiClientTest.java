@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
 import android.content.pm.PackageInfo;
 
 import java.io.IOException;
@@ -24,6 +25,8 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONArray;
 import org.json.JSONObject;
+import config.AppConfig;
+
 import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
@@ -57,13 +60,18 @@ public class ApiClientTest {
 
     @Before
     public void registerDevice() {
+        // AppConfig's constants are fixed when the class is loaded: load it before the setting
+        // points at the stub server, so that other tests still see the URLs the code names.
+        assertNotNull(AppConfig.API_BASE_URL);
         System.setProperty("hdk.server", server.url());
         context = RuntimeEnvironment.getApplication();
         api = new ApiClient(context);
+        // a fresh install: no account row until the splash screen registers the device
+        SQLiteDatabase db = MainDatabaseHelper.getInstance(context).getWritableDatabase();
+        db.delete("account", null, null);
         AccountEntity account = new AccountEntity();
         account.deviceId = api.createDeviceId();
-        account.save(MainDatabaseHelper.getInstance(context).getWritableDatabase(),
-                EntityDao.createEncryptionKeys(context));
+        account.save(db, EntityDao.createEncryptionKeys(context));
     }
 
     @After

@@ -2,14 +2,19 @@ package jp.veltevo.nengacore.retrofit;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
+
+import android.database.sqlite.SQLiteDatabase;
 
 import apiclient.APIClientConfig;
 
 import jp.veltevo.nengacore.retrofit.request.FavoriteRequest;
 import jp.veltevo.nengacore.retrofit.response.CategoryListResponse;
 import jp.veltevo.nengacore.webapi.WebAPIException;
+
+import config.AppConfig;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -52,14 +57,19 @@ public class APIClientTest {
 
     @Before
     public void createClient() throws Exception {
+        // AppConfig's constants are fixed when the class is loaded: load it before the setting
+        // points at the stub server, so that other tests still see the URLs the code names.
+        assertNotNull(AppConfig.API_BASE_URL);
         System.setProperty("hdk.server", server.url());
         APIClient.destroy();
         AppContext app = (AppContext) RuntimeEnvironment.getApplication();
         api = APIClient.get(app, new APIClientConfig());
-        // the device registration of the first start (splash screen)
+        // a fresh install and the device registration of the first start (splash screen)
+        SQLiteDatabase db = MainDatabaseHelper.getInstance(app).getWritableDatabase();
+        db.delete("account", null, null);
         AccountEntity account = new AccountEntity();
         account.deviceId = new ApiClient(app).createDeviceId();
-        account.save(MainDatabaseHelper.getInstance(app).getWritableDatabase(), EntityDao.createEncryptionKeys(app));
+        account.save(db, EntityDao.createEncryptionKeys(app));
     }
 
     @After
