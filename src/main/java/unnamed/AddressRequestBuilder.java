@@ -334,7 +334,7 @@ public final class AddressRequestBuilder {
     jw.beginObject();
     String orderTypeId = item.getOrderTypeId();
 
-    if (HashUtils.isPostalOrderType(orderTypeId)) {
+    if (HashUtils.isAddressOrderType(orderTypeId)) {
       jw.name("last_name").value(contact.getLastName());
       jw.name("first_name").value(contact.getFirstName());
       jw.name("last_name_ruby").value(contact.getLastNameRuby());

@@ -293,9 +293,9 @@ public final class ApiTask extends BackgroundTask {
                 CartItem cartItem = addresseeActivity.getCartItem();
                 String sendType = null;
 
-                // An empty order type id means postal address. direct_sms maps to SMS,
+                // Postal address order types map to ADDRESS, direct_sms to SMS,
                 // direct_email to EMAIL, and any other id leaves sendType null.
-                if (HashUtils.isEmpty(cartItem.getOrderTypeId())) {
+                if (HashUtils.isAddressOrderType(cartItem.getOrderTypeId())) {
                     sendType = "ADDRESS";
                 } else if ("direct_sms".equals(cartItem.getOrderTypeId())) {
                     sendType = "SMS";

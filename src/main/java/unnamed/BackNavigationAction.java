@@ -59,7 +59,7 @@ public final class BackNavigationAction extends DeferredAction {
                 ConfirmBackToSelectOrderTypeDialog confirmBackToSelectOrderTypeDialog = new ConfirmBackToSelectOrderTypeDialog();
                 // This screen does not close on back; it asks for confirmation in a dialog, and
                 // the tag lets the fragment manager find that dialog again.
-                confirmBackToSelectOrderTypeDialog.show(selectAddresseeActivity.t(), "ConfirmBackToSelectOrderTypeDialog");
+                confirmBackToSelectOrderTypeDialog.show(selectAddresseeActivity.getSupportFragmentManager(), "ConfirmBackToSelectOrderTypeDialog");
                 return;
             case 3: /* SelectContactsActivity */
                 SelectContactsActivity selectContactsActivity = (SelectContactsActivity) baseActivity;
@@ -98,7 +98,7 @@ public final class BackNavigationAction extends DeferredAction {
                     return;
                 } else {
                     ConfirmBackToSelectOrderTypeDialog confirmBackToSelectOrderTypeDialog2 = new ConfirmBackToSelectOrderTypeDialog();
-                    confirmBackToSelectOrderTypeDialog2.show(selectSnsAddresseeActivity.t(), "ConfirmBackToSelectOrderTypeDialog");
+                    confirmBackToSelectOrderTypeDialog2.show(selectSnsAddresseeActivity.getSupportFragmentManager(), "ConfirmBackToSelectOrderTypeDialog");
                     return;
                 }
             case 7: /* ServiceUnavailableActivity */

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * top, 2 scan tutorial, and any other value select order type. target is cast to that screen's
  * class.
  */
-public final class BackgroundRequestTask extends ApiTask {
+public final class BackgroundRequestTask extends JsonRequestTask {
 
     public final int type;
     public final Object target;
@@ -71,7 +71,7 @@ public final class BackgroundRequestTask extends ApiTask {
                 // The cart id is stored only when the response has one and it differs from the id
                 // the activity was started with.
                 if (!TextUtils.isEmpty(optString) && !optString.equals(stringExtra)) {
-                    new QueryBuilder(0).saveCartText(MainDatabaseHelper.getInstance(this.activity).getWritableDatabase(), optString);
+                    new EntityTable(0).saveCartText(MainDatabaseHelper.getInstance(this.activity).getWritableDatabase(), optString);
                 }
                 AppLog.log(jsonObject.toString());
                 // order_id must have at least 16 characters. It is shown as four dash-separated
@@ -194,10 +194,10 @@ public final class BackgroundRequestTask extends ApiTask {
                 final SelectOrderTypeActivity selectOrderTypeActivity = (SelectOrderTypeActivity) target;
                 try {
                     selectOrderTypeActivity.cartId = jsonObject4.getString("cart_id");
-                    new QueryBuilder(0).saveCartText(MainDatabaseHelper.getInstance(this.activity).getWritableDatabase(), selectOrderTypeActivity.cartId);
+                    new EntityTable(0).saveCartText(MainDatabaseHelper.getInstance(this.activity).getWritableDatabase(), selectOrderTypeActivity.cartId);
                     new TimestampCountTask(selectOrderTypeActivity, selectOrderTypeActivity, 2).execute(new String[]{selectOrderTypeActivity.cartId});
                 } catch (final JSONException ex6) {
-                    this.onError(new IOException(ex6));
+                    this.onIoError(new IOException(ex6));
                 }
         }
     }

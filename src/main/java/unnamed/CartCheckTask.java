@@ -49,7 +49,7 @@ public final class CartCheckTask extends BackgroundTask {
             cartId = ((String[]) params)[0];
             APIClient webapiWrapper = createWebAPIWrapper();
 
-            CartShippingAddress address = orderActivity.cartStore.getCartHeader().getShippingAddress();
+            CartShippingAddress address = orderActivity.currentCart.getCartHeader().getShippingAddress();
             if (address != null) {
                 String shippingDate = address.getShippingDate();
                 String shippingTime = address.getShippingTime();
@@ -134,7 +134,7 @@ public final class CartCheckTask extends BackgroundTask {
                 return 3;
             } else {
                 OrderConfirmationActivity activity = orderActivity;
-                activity.cartMerged = true;
+                activity.reloadPending = true;
                 List<NameValuePair> parameters = new ArrayList<>();
                 parameters.add(new BasicNameValuePair("cart_id", cartId));
                 parameters.add(new BasicNameValuePair("email", activity.getViewText(R.id.order_emailaddress)));
@@ -187,7 +187,7 @@ public final class CartCheckTask extends BackgroundTask {
             dialog.show(activity.getSupportFragmentManager(), "CartQuantityErrorDialog");
         } else if (result == 3) {
             ActionRunnable2 dialogListener = new ActionRunnable2(this, 23);
-            activity.runWhenReady(dialogListener);
+            activity.loadCart(dialogListener);
         } else {
             Intent intent = new Intent(activity, PaymentActivity.class);
             intent.putExtra("cartId", cartId);

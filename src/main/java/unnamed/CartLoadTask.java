@@ -150,11 +150,11 @@ public final class CartLoadTask
     CartLoadResult result = (CartLoadResult) o;
     Cart cart = result.cart;
     OrderConfirmationActivity activity = this.activity;
-    // A closed activity is left untouched.
-    if (activity.closed) {
+    // Once the cart is fixed for payment (reloadPending) the result is dropped.
+    if (activity.reloadPending) {
       return;
     }
-    activity.cart = cart;
+    activity.currentCart = cart;
 
     String cartId = null;
     CartHeader h = cart.getCartHeader();
@@ -162,8 +162,8 @@ public final class CartLoadTask
       cartId = h.getCartId();
     }
     int detailCount = 0;
-    if (activity.cart.getCartDetails() != null) {
-      detailCount = activity.cart.getCartDetails().size();
+    if (activity.currentCart.getCartDetails() != null) {
+      detailCount = activity.currentCart.getCartDetails().size();
     }
     SQLiteDatabase db = MainDatabaseHelper.getInstance(context).getWritableDatabase();
     EntityTable cartTable = new EntityTable(0);
@@ -176,7 +176,7 @@ public final class CartLoadTask
     }
     // The last detail's order type picks the tracked page. Types not listed are not tracked.
     if (detailCount > 0) {
-      CartDetail cd = activity.cart.getCartDetails().get(detailCount - 1);
+      CartDetail cd = activity.currentCart.getCartDetails().get(detailCount - 1);
       if (cd != null) {
         String route = null;
         String t = cd.getOrderTypeId();
@@ -213,11 +213,11 @@ public final class CartLoadTask
           route = "/mail/check/";
         }
         if (route != null) {
-          activity.trackPage(route);
+          activity.pushScreenView(route);
         }
       }
     }
-    activity.showCart(result.cart);
+    activity.updateView(result.cart);
     UserData userData = result.userData;
     if (userData != null) {
       UserInfo userInfo = userData.getUserInfo();

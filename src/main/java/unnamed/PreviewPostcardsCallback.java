@@ -29,7 +29,7 @@ public final class PreviewPostcardsCallback extends DialogAsyncTask {
                 // The cart item is passed to the task as a one-element array.
                 CartItem[] cartItems = new CartItem[1];
                 cartItems[0] = this.activity.getCartItem();
-                new ApiLoadTask(this.activity, this.activity, this.activity.t(), this.activity.findViewById(2131296874), 12).execute(cartItems);
+                new ApiLoadTask(this.activity, this.activity, this.activity.getSupportFragmentManager(), this.activity.findViewById(2131296874), 12).execute(cartItems);
                 break;
             default:
                 JSONObject jobj2 = (JSONObject) returnValue;

@@ -64,7 +64,7 @@ public class AboutOrderTypeActivity extends BaseActivity implements View.OnClick
         // イベントハンドラ登録
         findViewById(R.id.header_title_image).setOnClickListener(this);
         // 戻るキー押下時のコールバックを登録
-        getBackDispatcher().addCallback(this, new ActionCallback(this, 0));
+        getOnBackPressedDispatcher().addCallback(this, new ActionCallback(this, 0));
     }
 
 

@@ -812,7 +812,7 @@ public class EditAddresseeActivity extends BaseOrderActivity implements View.OnC
         findViewById(R.id.update_address).setOnClickListener(this);
 
         // 戻るキー押下時のコールバックを登録
-        getBackDispatcher().addCallback(this, new ActionCallback(this, 6));
+        getOnBackPressedDispatcher().addCallback(this, new ActionCallback(this, 6));
     }
 
     /**

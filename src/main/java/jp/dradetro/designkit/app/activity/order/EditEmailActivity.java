@@ -25,7 +25,7 @@ import unnamed.BaseOrderActivity;
 public class EditEmailActivity extends BaseOrderActivity implements View.OnClickListener {
 	
 	@Override
-	public final String getTrackingPath() {
+	public final String getScreenName() {
 		return "/mail/number/input/";
 	}
 

@@ -24,7 +24,7 @@ import unnamed.BaseOrderActivity;
 public class EditPhoneNumberActivity extends BaseOrderActivity implements View.OnClickListener {
 
 	@Override
-	public final String getTrackingPath() {
+	public final String getScreenName() {
 		// This screen is tracked separately from the email entry screen.
 		return "/tel/number/input/";
 	}

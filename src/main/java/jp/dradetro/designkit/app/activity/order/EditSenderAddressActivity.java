@@ -71,7 +71,7 @@ public class EditSenderAddressActivity extends BaseOrderActivity implements View
      * must allow for null.
      */
     @Override
-    public final String getSenderApiPath() {
+    public final String getScreenName() {
         String orderTypeId = getCartItem().getOrderTypeId();
 
         if ("delivery_address".equals(orderTypeId)) {
@@ -98,7 +98,7 @@ public class EditSenderAddressActivity extends BaseOrderActivity implements View
      * such as mixi, facebook and sms, get null here.
      */
     @Override
-    public final String getAnalyticsScreenName() {
+    public final String getResumeScreenName() {
         String orderType = getCartItem().getOrderTypeId();
         if ("delivery_address".equals(orderType)) {
             return "regist_from_delivery_address";
@@ -173,7 +173,7 @@ public class EditSenderAddressActivity extends BaseOrderActivity implements View
                         // were when the alert was shown.
                         previousAddressBundle = (Bundle) senderAddress.clone();
                         new AlertJoinLastNameOnlyDialog()
-                                .show(getScreenFragmentManager(), "AlertJoinLastNameOnlyDialog");
+                                .show(getSupportFragmentManager(), "AlertJoinLastNameOnlyDialog");
                         // Nothing is sent; the user has to press register again to go ahead.
                         return;
                     }
@@ -273,7 +273,7 @@ public class EditSenderAddressActivity extends BaseOrderActivity implements View
             appendAddressParams(addressParams, getSenderFragment(2).getAddressBundle(), "_2");
 
             SenderAddressSaveTask asyncTask = new SenderAddressSaveTask(
-                    this, this, getScreenFragmentManager(), excludeTopPosition
+                    this, this, getSupportFragmentManager(), excludeTopPosition
             );
             asyncTask.execute(params, addressParams);
 
@@ -361,7 +361,7 @@ public class EditSenderAddressActivity extends BaseOrderActivity implements View
                 break;
         }
         return (SenderAddressFragment)
-                getScreenFragmentManager().findFragmentById(
+                getSupportFragmentManager().findFragmentById(
                         containerId
                 );
     }
@@ -420,7 +420,7 @@ public class EditSenderAddressActivity extends BaseOrderActivity implements View
 
         handler = new Handler();
 
-        FragmentManager fm = getScreenFragmentManager();
+        FragmentManager fm = getSupportFragmentManager();
         // All three forms are added at once so tab switches only toggle visibility and each form
         // keeps its input.
         FragmentTransaction transaction = fm.beginTransaction();
@@ -467,7 +467,7 @@ public class EditSenderAddressActivity extends BaseOrderActivity implements View
 
         // load api.
         new ApiLoadTask(
-                this, this, getScreenFragmentManager(), findViewById(R.id.progressView),
+                this, this, getSupportFragmentManager(), findViewById(R.id.progressView),
                 4
         ).execute();
     }

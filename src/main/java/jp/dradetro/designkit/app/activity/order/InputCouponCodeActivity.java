@@ -109,7 +109,7 @@ public class InputCouponCodeActivity extends BaseActivity implements View.OnClic
                         couponCode
                 ));
                 ApplyCouponTask task = new ApplyCouponTask(
-                        this, this, getScreenFragmentManager(), 0
+                        this, this, getSupportFragmentManager(), 0
                 );
                 task.apiPath = APIConstants.APIPath.APPLY_COUPON;
                 task.params = params;
@@ -131,7 +131,7 @@ public class InputCouponCodeActivity extends BaseActivity implements View.OnClic
                     ""
             ));
             ApplyCouponTask task = new ApplyCouponTask(
-                    this, this, getScreenFragmentManager(), 1
+                    this, this, getSupportFragmentManager(), 1
             );
             task.apiPath = APIConstants.APIPath.APPLY_COUPON;
             task.params = params;

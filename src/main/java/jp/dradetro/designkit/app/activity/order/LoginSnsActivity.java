@@ -62,7 +62,7 @@ public class LoginSnsActivity extends BaseOrderActivity implements View.OnClickL
     @Override
     public final String getScreenName() {
         // 注文タイプIDによって返すログイン画面のパスを変える
-        String orderTypeId = getOrder().getOrderTypeId();
+        String orderTypeId = getCartItem().getOrderTypeId();
 
         if ("direct_twitter".equals(orderTypeId)) {
             return "/apps/sdn/common/twitter_login.php";
@@ -117,7 +117,7 @@ public class LoginSnsActivity extends BaseOrderActivity implements View.OnClickL
         super.onCreate(bundle);
         setContentView(2131492935);
 
-        String orderTypeId = getOrder().getOrderTypeId();
+        String orderTypeId = getCartItem().getOrderTypeId();
         APIConstants.WebViewURLPath webViewUrlPath = null;
 
         // backUrl is set only for these three order types, and shouldOverrideUrlLoading matches
@@ -174,7 +174,7 @@ public class LoginSnsActivity extends BaseOrderActivity implements View.OnClickL
 
         findViewById(2131296397).setOnClickListener(this);
 
-        getBackDispatcher().addCallback(this, new ActionCallback(this, 24));
+        getOnBackPressedDispatcher().addCallback(this, new ActionCallback(this, 24));
     }
 
     /**

@@ -49,7 +49,7 @@ import org.apache.http.message.BasicNameValuePair;
 
 import unnamed.ActionRunnable2;
 import unnamed.ApiTask;
-import unnamed.BackPressPolicy;
+import unnamed.SimpleBackCallback;
 import jp.dradetro.designkit.app.activity.BaseActivity;
 import com.bumptech.glide.load.engine.DiskCacheStrategy;
 import unnamed.CartCheckTask;
@@ -122,7 +122,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
             cartId = cartEntry.cartId;
         }
         if (cartId != null) {
-            CartLoadTask task = new CartLoadTask(this, this, this.getDialogManager(), findViewById(R.id.order_confirm_scroll_view), onDelete);
+            CartLoadTask task = new CartLoadTask(this, this, this.getSupportFragmentManager(), findViewById(R.id.order_confirm_scroll_view), onDelete);
             task.execute(new String[] {cartId});
         } else {
             updateView(null);
@@ -141,7 +141,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
             Bundle args = new Bundle();
             args.putStringArray("errorMessages", errorMessages);
             dialog.setArguments(args);
-            dialog.show(getDialogManager(), "ValidationErrorDialog");
+            dialog.show(getSupportFragmentManager(), "ValidationErrorDialog");
             return;
         }
         
@@ -152,7 +152,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
             postCode = postCode.substring(0, 5);
         }
         
-        ApiTask task = new ApiTask(this, this, this.getDialogManager(), 4);
+        ApiTask task = new ApiTask(this, this, this.getSupportFragmentManager(), 4);
         task.execute(new String[]{postCode});
     }
 
@@ -181,7 +181,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
             params.add(new BasicNameValuePair("shipping_time", schedule.getTime()));
         }
         
-        CartUpdateTask task = new CartUpdateTask(this, this, this.getDialogManager(), 0);
+        CartUpdateTask task = new CartUpdateTask(this, this, this.getSupportFragmentManager(), 0);
         task.path = APIPath.SET_SHIPPING;
         task.params = params;
         task.execute();
@@ -260,7 +260,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
                 deliveryMessageId = R.string.message_30004;
             } else if ("direct_address".equals(orderTypeId)) {
                 deliveryMessageId = R.string.message_30006;
-            } else if (HashUtils.isSnsType(orderTypeId)) {
+            } else if (HashUtils.isSnsOrderType(orderTypeId)) {
                 deliveryMessageId = R.string.message_30007;
             } else if ("direct_sms".equals(orderTypeId)) {
                 deliveryMessageId = R.string.message_30008;
@@ -596,7 +596,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
                 cartItem.setOrderTypeId(cartDetail.getOrderTypeId());
                 args.putSerializable("cartItem", cartItem);
                 dialog.setArguments(args);
-                dialog.show(getDialogManager(), "OrderItemMenuDialog");
+                dialog.show(getSupportFragmentManager(), "OrderItemMenuDialog");
             }
         } else if (id == R.id.order_confirm_detail_quantity_label2) {
             CartDetail cartDetail = (CartDetail) v.getTag();
@@ -612,7 +612,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
                 args.putSerializable("cartItem", cartItem);
                 args.putInt("quantity", cartDetail.getQuantity());
                 dialog.setArguments(args);
-                dialog.show(getDialogManager(), "InputQuantityDialog");
+                dialog.show(getSupportFragmentManager(), "InputQuantityDialog");
             }
         } else if (id == R.id.order_confirm_delivery_address) {
             if (currentCart != null) {
@@ -643,7 +643,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
                 // A cart with items needs confirmation before leaving; an empty or missing cart
                 // goes home at once.
                 if (detailList != null && detailList.size() != 0) {
-                    new BackToHomeDialog().show(getDialogManager(), "BackToHomeDialog");
+                    new BackToHomeDialog().show(getSupportFragmentManager(), "BackToHomeDialog");
                     return;
                 }
             }
@@ -715,14 +715,14 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
                     String[] errors = errorMessages.toArray(new String[errorMessages.size()]);
                     args.putStringArray("errorMessages", errors);
                     errorDialog.setArguments(args);
-                    errorDialog.show(getDialogManager(), "ValidationErrorDialog");
+                    errorDialog.show(getSupportFragmentManager(), "ValidationErrorDialog");
                 } else {
-                    CartCheckTask task = new CartCheckTask(this, this, getDialogManager());
+                    CartCheckTask task = new CartCheckTask(this, this, getSupportFragmentManager());
                     task.execute(new String[] {currentCart.getCartHeader().getCartId()});
                 }
             }
         } else if (id == R.id.order_confirm_footer_exit_button) {
-            new BackToHomeDialog().showDialog(getDialogManager(), "BackToHomeDialog");
+            new BackToHomeDialog().showDialog(getSupportFragmentManager(), "BackToHomeDialog");
         }
     }
 
@@ -749,7 +749,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
         reloadPending = false;
         
         // 戻るボタンの処理を登録する
-        getBackPressHandler().register(this, new BackPressPolicy(true, 0));
+        getOnBackPressedDispatcher().addCallback(this, new SimpleBackCallback(true, 0));
     }
 
     @Override
@@ -807,11 +807,11 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
             } else if ("direct_address".equals(orderTypeId)) {
                 intent = new Intent(this, SelectAddresseeActivity.class);
                 intent.putExtra("cartItem", item);
-            } else if (HashUtils.isSnsType(orderTypeId)) {
+            } else if (HashUtils.isSnsOrderType(orderTypeId)) {
                 intent = new Intent(this, SelectSnsAddresseeActivity.class);
                 intent.putExtra("cartItem", item);
                 intent.putExtra("confirmItemDelete", true);
-            } else if (!HashUtils.isAddresseeType(orderTypeId)) {
+            } else if (!HashUtils.isMailOrderType(orderTypeId)) {
                 Logger3.warn("unknown orderTypeId : " + orderTypeId);
             } else {
                 intent = new Intent(this, SelectAddresseeActivity.class);
@@ -830,7 +830,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
             Bundle args = new Bundle();
             args.putSerializable("cartItem", item);
             dialog.setArguments(args);
-            dialog.show(getDialogManager(), "ConfirmDeleteCartItemDialog");
+            dialog.show(getSupportFragmentManager(), "ConfirmDeleteCartItemDialog");
         }
     }
 
@@ -841,7 +841,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
         params.add(new BasicNameValuePair("cart_id", cartItem.getCartId()));
         params.add(new BasicNameValuePair("cart_subid", Long.toString(cartItem.getCartSubId())));
         
-        CartUpdateTask task = new CartUpdateTask(this, this, this.getDialogManager(), 2);
+        CartUpdateTask task = new CartUpdateTask(this, this, this.getSupportFragmentManager(), 2);
         task.path = APIPath.DELETE_CART_DETAIL;
         task.params = params;
         task.execute();
@@ -867,12 +867,12 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
             params.add(new BasicNameValuePair("cart_id", item.getCartId()));
             params.add(new BasicNameValuePair("cart_subid", Long.toString(item.getCartSubId())));
             params.add(new BasicNameValuePair("quantity", Integer.toString(event.quantity)));
-            CartUpdateTask task = new CartUpdateTask(this, this, this.getDialogManager(), 1);
+            CartUpdateTask task = new CartUpdateTask(this, this, this.getSupportFragmentManager(), 1);
             task.path = APIPath.SET_QUANTITY;
             task.params = params;
             task.execute();
         } else {
-            CartQuantityTask task = new CartQuantityTask(this, this, this.getDialogManager(), event);
+            CartQuantityTask task = new CartQuantityTask(this, this, this.getSupportFragmentManager(), event);
             task.execute(new CartItem[] {item});
         }
     }

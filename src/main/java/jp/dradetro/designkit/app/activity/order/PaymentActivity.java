@@ -229,6 +229,6 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
 
         findViewById(2131296397).setOnClickListener(this);
 
-        getBackDispatcher().addCallback(this, new ActionCallback(this, 28));
+        getOnBackPressedDispatcher().addCallback(this, new ActionCallback(this, 28));
     }
 }

@@ -92,7 +92,7 @@ public class PaymentCompleteActivity extends BaseActivity implements View.OnClic
         backgroundRequestTask.params = params;
         backgroundRequestTask.execute(new Void[0]);
 
-        getBackDispatcher().addCallback(this, new SimpleBackCallback(true, 1));
+        getOnBackPressedDispatcher().addCallback(this, new SimpleBackCallback(true, 1));
     }
 
     /**

@@ -39,6 +39,6 @@ public class PaymentErrorActivity extends BaseActivity implements View.OnClickLi
         setContentView(2131492939);
 
         findViewById(2131296395).setOnClickListener(this);
-        getBackDispatcher().addCallback(this, new SimpleBackCallback(true, 2));
+        getOnBackPressedDispatcher().addCallback(this, new SimpleBackCallback(true, 2));
     }
 }

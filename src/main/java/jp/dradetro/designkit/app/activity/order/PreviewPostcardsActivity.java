@@ -97,7 +97,7 @@ public class PreviewPostcardsActivity extends BaseOrderActivity implements View.
 
         new ApiLoadTask(this, this, getSupportFragmentManager(), findViewById(R.id.wrapper), 12).execute(getCartItem());
 
-        a().a(this, new ActionCallback(this, 29));
+        getOnBackPressedDispatcher().addCallback(this, new ActionCallback(this, 29));
     }
 
     @Override
@@ -136,10 +136,10 @@ public class PreviewPostcardsActivity extends BaseOrderActivity implements View.
 
     /**
      * Order types not listed here, such as "direct_sms", "direct_mixi" and "direct_facebook",
-     * return null even though getOutputPath maps them.
+     * return null even though getScreenName maps them.
      */
     @Override
-    public final String getFinishConfirmName() {
+    public final String getResumeScreenName() {
         String orderTypeId = getCartItem().getOrderTypeId();
         String path = null;
 
@@ -271,7 +271,7 @@ public class PreviewPostcardsActivity extends BaseOrderActivity implements View.
             logEvent("add_to_cart", null);
 
             // カート追加
-            new AddToCartTask(this, this, this.t()).execute();
+            new AddToCartTask(this, this, this.getSupportFragmentManager()).execute();
 
 
         } else if (id == R.id.cancelButton) {
@@ -285,7 +285,7 @@ public class PreviewPostcardsActivity extends BaseOrderActivity implements View.
      * An order type id matching none of the branches, or a null one, returns null.
      */
     @Override
-    public final String getOutputPath() {
+    public final String getScreenName() {
         String orderTypeId = getCartItem().getOrderTypeId();
         String path = null;
         if ("delivery_address".equals(orderTypeId)) {

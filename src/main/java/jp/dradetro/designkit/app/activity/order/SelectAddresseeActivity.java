@@ -70,7 +70,7 @@ public class SelectAddresseeActivity extends BaseOrderActivity implements View.O
 	 * Returns null for any order type not listed here.
 	 */
 	@Override
-	public final String getApiPathPrefix() {
+	public final String getScreenName() {
 		CartItem orderItem = getCartItem();
 		String typeId = orderItem.getOrderTypeId();
 
@@ -91,7 +91,7 @@ public class SelectAddresseeActivity extends BaseOrderActivity implements View.O
 	 * direct_sms has no screen name here, so this returns null for it and for unknown types.
 	 */
 	@Override
-	public final String getAnalyticsScreenName() {
+	public final String getResumeScreenName() {
 		String scrName = null;
 
 		CartItem cartItem = getCartItem();
@@ -293,7 +293,7 @@ public class SelectAddresseeActivity extends BaseOrderActivity implements View.O
 			adapter.showAlertDuplicatedAddressee = duplicateAlertShown;
 		}
 
-		a().a(this, new BackNavigationAction(this, 2));
+		getOnBackPressedDispatcher().addCallback(this, new BackNavigationAction(this, 2));
 		loadAddressees();
 	}
 
@@ -338,7 +338,7 @@ public class SelectAddresseeActivity extends BaseOrderActivity implements View.O
 	@Subscribe
 	public void onEnterConfirmBackToSelectOrderType(ConfirmBackToSelectOrderTypeDialog.ConfirmBackToSelectOrderTypeSelection selection) {
 		if (selection == ConfirmBackToSelectOrderTypeDialog.ConfirmBackToSelectOrderTypeSelection.OK) {
-			runAction(new SelectOrderTypeAction(SelectAddresseeActivity.this));
+			deleteCartItem(new SelectOrderTypeAction(SelectAddresseeActivity.this));
 		}
 	}
 

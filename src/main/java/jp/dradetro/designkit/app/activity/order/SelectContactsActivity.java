@@ -61,7 +61,7 @@ public class SelectContactsActivity extends BaseOrderActivity implements View.On
 		confirmButton = findViewById(R.id.nextButton);
 		confirmButton.setOnClickListener(this);
 
-		a().a(this, new BackNavigationAction(this, 3));
+		getOnBackPressedDispatcher().addCallback(this, new BackNavigationAction(this, 3));
 	}
 
 	@Override

@@ -66,7 +66,7 @@ public class SelectFontAndTypeActivity extends BaseOrderActivity implements View
 
     /**
      * Returns null for order types that have no screen name here. These include direct_mixi,
-     * direct_facebook and direct_sms, which getImageBasePath still maps.
+     * direct_facebook and direct_sms, which getScreenName still maps.
      */
     @Override
     public final String getResumeScreenName() {
@@ -304,7 +304,7 @@ public class SelectFontAndTypeActivity extends BaseOrderActivity implements View
             this.fontFace = bundle.getInt("fontFace", -1);
             this.postcardId = bundle.getString("postcardId", null);
         }
-        a().a(this, new BackNavigationAction(this, 4));
+        getOnBackPressedDispatcher().addCallback(this, new BackNavigationAction(this, 4));
         updateFontButton();
     }
 
@@ -314,7 +314,7 @@ public class SelectFontAndTypeActivity extends BaseOrderActivity implements View
             return;
         }
 
-        this.cancelOrder(new FinishActivityListener(this));
+        this.deleteCartItem(new FinishActivityListener(this));
     }
 
     @Subscribe
@@ -377,7 +377,7 @@ public class SelectFontAndTypeActivity extends BaseOrderActivity implements View
      * Returns null for order types not listed.
      */
     @Override
-    public final String getImageBasePath() {
+    public final String getScreenName() {
         String orderTypeId = this.getCartItem().getOrderTypeId();
         if ("delivery_address".equals(orderTypeId)) {
             return "/delivery/print/front/";

@@ -98,7 +98,7 @@ public class SelectFromAddressbookActivity extends BaseOrderActivity implements 
     }
 
     public final void loadAddressees() {
-        new ApiLoadTask(this, this, this.t(), this.findViewById(2131296874), 16).execute(new Integer[0]);
+        new ApiLoadTask(this, this, this.getSupportFragmentManager(), this.findViewById(2131296874), 16).execute(new Integer[0]);
     }
 
     /**
@@ -234,7 +234,7 @@ public class SelectFromAddressbookActivity extends BaseOrderActivity implements 
                 basicNameValuePair = new BasicNameValuePair("address_no[]", Long.toString(addressee.getAddressNo()));
                 arrayList.add(basicNameValuePair);
             }
-            SelectOrderTypeCallback selectOrderTypeCallback = new SelectOrderTypeCallback(this, this, this.t(), 6);
+            SelectOrderTypeCallback selectOrderTypeCallback = new SelectOrderTypeCallback(this, this, this.getSupportFragmentManager(), 6);
             selectOrderTypeCallback.apiPath = APIConstants.APIPath.ADDRESS_ARRAY_INPUT;
             selectOrderTypeCallback.params = arrayList;
             selectOrderTypeCallback.limit = 60000;
@@ -283,7 +283,7 @@ public class SelectFromAddressbookActivity extends BaseOrderActivity implements 
         this.nextButton.setOnClickListener(this);
         this.updateTabSelection();
         this.updateNextButton();
-        this.a().a(this, new BackNavigationAction(this, 5));
+        getOnBackPressedDispatcher().addCallback(this, new BackNavigationAction(this, 5));
     }
 
     @Override

@@ -15,14 +15,14 @@ import jp.veltevo.nengacore.webapi.APIConstants.APIPath;
 
 import org.apache.http.message.BasicNameValuePair;
 
-import unnamed.ActionCallback;
+import unnamed.OrderTypeCallback;
 import unnamed.PrintAddressCallback;
 import unnamed.NoPrintAddressCallback;
 import unnamed.TimeListener;
 import unnamed.MainDatabaseHelper;
 import unnamed.BackgroundRequestTask;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.SubscribeOptions;
+import unnamed.SimpleBackCallback;
 import unnamed.SelectOrderTypeCallback;
 import jp.dradetro.designkit.app.activity.BaseActivity;
 import org.greenrobot.eventbus.EventBus;
@@ -66,7 +66,7 @@ public class SelectOrderTypeActivity extends BaseActivity implements View.OnClic
         findViewById(R.id.back).setOnClickListener(this);
         findViewById(R.id.about_ordertype_button).setOnClickListener(this);
         // The back callback is created enabled, so it takes over back presses for this screen.
-        getOnBackPressedDispatcher().addCallback(this, new SubscribeOptions(true, 3));
+        getOnBackPressedDispatcher().addCallback(this, new SimpleBackCallback(true, 3));
     }
 
     @Override
@@ -94,7 +94,7 @@ public class SelectOrderTypeActivity extends BaseActivity implements View.OnClic
             CartEntry findCart2 = entityTable2.findCart(db);
             ArrayList arrayList = new ArrayList();
             if (findCart2 != null) {
-                arrayList.add(new BasicNameValuePair("cart_id", findCart2.id));
+                arrayList.add(new BasicNameValuePair("cart_id", findCart2.cartId));
             } else {
                 // With no stored cart, an empty cart_id is sent to CREATE_CART.
                 arrayList.add(new BasicNameValuePair("cart_id", ""));
@@ -122,7 +122,7 @@ public class SelectOrderTypeActivity extends BaseActivity implements View.OnClic
                 return;
             case R.id.no_print_address:
                 logEvent("select_direct", null);
-                sendOrderType("direct_address", new ActionCallback(this, 0));
+                sendOrderType("direct_address", new OrderTypeCallback(this, 0));
                 return;
             case R.id.btn_mail_address:
                 logEvent("select_mail", null);
@@ -132,7 +132,7 @@ public class SelectOrderTypeActivity extends BaseActivity implements View.OnClic
                 return;
             case R.id.btn_twitter:
                 logEvent("select_Twitter", null);
-                sendOrderType("direct_twitter", new ActionCallback(this, 1));
+                sendOrderType("direct_twitter", new OrderTypeCallback(this, 1));
                 return;
             case R.id.top:
                 logEvent("select_mail", null);
@@ -186,10 +186,10 @@ public class SelectOrderTypeActivity extends BaseActivity implements View.OnClic
     public void onEnterSelectSmsOrEmail(SelectSmsOrEmailDialog.SelectSmsOrEmailSelection selectSmsOrEmailSelection) {
         switch (selectSmsOrEmailSelection) {
             case SMS:
-                sendOrderType("direct_sms", new ActionCallback(this, 2));
+                sendOrderType("direct_sms", new OrderTypeCallback(this, 2));
                 return;
             case EMAIL:
-                sendOrderType("direct_email", new ActionCallback(this, 3));
+                sendOrderType("direct_email", new OrderTypeCallback(this, 3));
                 return;
             default:
                 return;

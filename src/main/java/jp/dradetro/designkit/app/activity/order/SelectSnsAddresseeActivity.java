@@ -246,7 +246,7 @@ public class SelectSnsAddresseeActivity extends BaseOrderActivity implements Vie
     public void onEnterConfirmBackToSelectOrderType(ConfirmBackToSelectOrderTypeDialog.ConfirmBackToSelectOrderTypeSelection confirmBackToSelectOrderTypeSelection) {
         // Only OK leaves the order; any other choice keeps the user on this screen.
         if (confirmBackToSelectOrderTypeSelection == ConfirmBackToSelectOrderTypeDialog.ConfirmBackToSelectOrderTypeSelection.OK) {
-            leaveOrder(new ReturnToOrderTypeAction(this));
+            deleteCartItem(new ReturnToOrderTypeAction(this));
         }
     }
 }
