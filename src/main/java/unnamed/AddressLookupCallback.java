@@ -4,6 +4,7 @@ import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
 
+import jp.dradetro.designkit.R;
 import jp.dradetro.designkit.app.activity.scan.UnconfirmedDetailActivity;
 import jp.dradetro.designkit.app.activity.scan.UnconfirmedListActivity;
 import jp.veltevo.nengacore.model.gson.UnconfirmedAddressee;
@@ -27,7 +28,7 @@ public final class AddressLookupCallback extends DialogAsyncTask {
      * UnconfirmedListActivity and target an UnconfirmedAddressee.
      */
     @Override
-    public final void onResponse(final Object response) {
+    public final void onSuccess(final Object response) {
         JSONObject o = (JSONObject) response;
         switch (kind) {
             case 0:
@@ -39,17 +40,17 @@ public final class AddressLookupCallback extends DialogAsyncTask {
                     // what the user typed. If one getString fails, fields set before it keep their
                     // new text.
                     if (o.has("address1")) {
-                        SenderAddressFragment.setFieldText(view, 2131297081, o.getString(
+                        SenderAddressFragment.setFieldText(view, R.id.address_01_edit_text, o.getString(
                                 "address1"));
                     }
 
                     if (o.has("address2")) {
-                        SenderAddressFragment.setFieldText(view, 2131296635, o.getString(
+                        SenderAddressFragment.setFieldText(view, R.id.address_02_edit_text, o.getString(
                                 "address2"));
                     }
 
                     if (o.has("address3")) {
-                        SenderAddressFragment.setFieldText(view, 2131296636, o.getString(
+                        SenderAddressFragment.setFieldText(view, R.id.address_03_edit_text, o.getString(
                                 "address3"));
                     }
                 } catch (JSONException ex) {

@@ -166,7 +166,7 @@ public final class AddressRequestBuilder {
 
     for (ContactItem contact : contacts) {
 
-      NewsItem newsItem = contact.getNewsItem();
+      Contact newsItem = contact.getListener();
 
       jw.beginObject();
 
@@ -260,14 +260,14 @@ public final class AddressRequestBuilder {
         // Only ContactRow entries carry email and only SessionInfo entries carry telno1 to telno3;
         // any other ContactItem gets neither.
         ContactRow contactRow = (ContactRow) contact;
-        jw.name("email").value(contactRow.email);
+        jw.name("email").value(contactRow.value);
       }
 
       // 電話番号
-      else if (contact instanceof SessionInfo) {
+      else if (contact instanceof PhoneEntry) {
 
         // 電話番号
-        String phoneNumber = ((SessionInfo)contact).phoneNumber;
+        String phoneNumber = ((PhoneEntry)contact).value;
         String[] telnos = null;
         // Only '-' is removed, so spaces or parentheses stay in and shift the split positions.
         if (phoneNumber != null) {
@@ -297,7 +297,7 @@ public final class AddressRequestBuilder {
       }
 
       // 電話帳ID
-      jw.name("book_id").value(contact.getId());
+      jw.name("book_id").longValue(contact.getId());
 
       jw.endObject();
     }
@@ -369,13 +369,13 @@ public final class AddressRequestBuilder {
       // address_list_no and address_no are sent for every mode except "regist", including a null
       // mode, since equals is called on the literal.
       if (!"regist".equals(mode)) {
-        jw.name("address_list_no").value(contact.getAddressListNo());
-        jw.name("address_no").value(contact.getAddressNo());
+        jw.name("address_list_no").intValue(contact.getAddressListNo());
+        jw.name("address_no").longValue(contact.getAddressNo());
       }
 
     } else if (HashUtils.isSnsOrderType(orderTypeId)) {
       // SNS and mail entries always send address_no, whatever the mode.
-      jw.name("address_no").value(contact.getAddressNo());
+      jw.name("address_no").longValue(contact.getAddressNo());
       jw.name("nickname").value(contact.getNickname());
       jw.name("twitter_account").value(contact.getTwitterAccount());
       jw.name("mixi_id").value(contact.getMixiId());
@@ -383,7 +383,7 @@ public final class AddressRequestBuilder {
       jw.name("profile_image_url").value(contact.getProfileImageUrl());
 
     } else if (HashUtils.isMailOrderType(orderTypeId)) {
-      jw.name("address_no").value(contact.getAddressNo());
+      jw.name("address_no").longValue(contact.getAddressNo());
       jw.name("last_name").value(contact.getLastName());
       jw.name("first_name").value(contact.getFirstName());
       jw.name("last_name_ruby").value(contact.getLastNameRuby());
@@ -510,7 +510,7 @@ public final class AddressRequestBuilder {
     jw.name("join_company_post4").value(contact.getJoinCompanyPost4());
     // address_no is left out only when mode is "regist"; a null mode still sends it.
     if (!"regist".equals(mode)) {
-      jw.name("address_no").value(contact.getAddressNo());
+      jw.name("address_no").longValue(contact.getAddressNo());
     }
     jw.name("address_type").value("ADDRESS");
     jw.endObject();

@@ -118,7 +118,7 @@ public final class AddresseeSaveTask
   public JSONObject buildAddresseeRequest(OrderAddressee... params)
   {
     OrderAddressee addressee = params[0];
-    AddressRequestBuilder builder = new AddressRequestBuilder(getApiClient());
+    AddressRequestBuilder builder = new AddressRequestBuilder(createWebAPIWrapper());
     // An address list number of -1 is sent as direct input. Any other number is sent as an edit of
     // that list entry.
     if (addressee.getAddressListNo() == -1) {

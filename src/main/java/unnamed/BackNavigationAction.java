@@ -16,11 +16,13 @@ import jp.dradetro.designkit.app.activity.scan.UnconfirmedListActivity;
 import jp.dradetro.designkit.app.dialog.order.ConfirmBackToSelectOrderTypeDialog;
 import jp.dradetro.designkit.app.activity.BaseActivity;
 
+import androidx.activity.OnBackPressedCallback;
+
 /**
  * Runs the back behaviour of one of several screens. actionType selects the screen, and target
  * must be an instance of that screen's class, or the cast throws ClassCastException.
  */
-public final class BackNavigationAction extends DeferredAction {
+public final class BackNavigationAction extends OnBackPressedCallback {
     public final int actionType;
     public final BaseActivity target;
 
@@ -31,7 +33,7 @@ public final class BackNavigationAction extends DeferredAction {
     }
 
     @Override
-    public final void execute() {
+    public final void handleOnBackPressed() {
         int actionType = this.actionType;
         BaseActivity baseActivity = this.target;
         // Values 0 to 7 each name one activity. Any other value, negatives included, falls to the

@@ -12,6 +12,7 @@ import java.io.IOException;
 import java.util.List;
 
 import jp.dradetro.designkit.app.dialog.NetworkErrorDialog;
+import jp.dradetro.designkit.app.dialog.SimpleProgressDialog;
 import jp.dradetro.designkit.app.dialog.WebAPIErrorDialog;
 import jp.veltevo.nengacore.webapi.WebAPIException;
 
@@ -27,6 +28,10 @@ public abstract class BackgroundTask extends AsyncTask<Object, Void, Object> {
     public final FragmentManager fragmentManager;
     public IOException ioError = null;
     public WebAPIException apiError = null;
+    /** With showProgress or a messageId, a progress dialog with that message shows while run works. */
+    public boolean showProgress = false;
+    public int messageId = 0;
+    public SimpleProgressDialog progressDialog;
 
     public BackgroundTask(Activity activity, FragmentManager fragmentManager) {
         this.activity = activity;
@@ -39,6 +44,17 @@ public abstract class BackgroundTask extends AsyncTask<Object, Void, Object> {
     }
 
     public abstract Object run(Object[] params) throws IOException, WebAPIException;
+
+    @Override
+    public void onPreExecute() {
+        if ((showProgress || messageId != 0) && fragmentManager != null && !fragmentManager.isStateSaved()) {
+            progressDialog = new SimpleProgressDialog();
+            Bundle args = new Bundle();
+            args.putInt("messageId", messageId != 0 ? messageId : 2131820831);
+            progressDialog.setArguments(args);
+            fragmentManager.beginTransaction().add(progressDialog, null).commitAllowingStateLoss();
+        }
+    }
 
     @Override
     public Object doInBackground(Object... params) {
@@ -56,6 +72,10 @@ public abstract class BackgroundTask extends AsyncTask<Object, Void, Object> {
 
     @Override
     public void onPostExecute(Object result) {
+        if (progressDialog != null) {
+            progressDialog.dismissAllowingStateLoss();
+            progressDialog = null;
+        }
         if (isCancelled()) {
             return;
         }

@@ -14,7 +14,7 @@ import java.util.ArrayList;
 import jp.dradetro.designkit.app.activity.order.SelectContactsActivity;
 
 /**
- * Flattens the tags of news items into one list and renders every row with the layout chosen by
+ * Flattens the entries of contacts into one list and renders every row with the layout chosen by
  * viewType, which is fixed at construction.
  */
 public final class ContactsListAdapter extends BaseAdapter {
@@ -42,10 +42,10 @@ public final class ContactsListAdapter extends BaseAdapter {
 
 
     /**
-     * Rebuilds the list from scratch. Every element must be a NewsItem, and items with null tags
-     * add no rows. Each contact gets its parent item as listener, plus first/last flags from its
-     * position within that item's tags. With three tags the flags run first, middle, last, and a
-     * single tag is both first and last.
+     * Rebuilds the list from scratch. Every element must be a Contact, and contacts with null
+     * entries add no rows. Each entry gets its contact as listener, plus first/last flags from its
+     * position within that contact's entries. With three entries the flags run first, middle,
+     * last, and a single entry is both first and last.
      */
     public final void setItems(ArrayList items) {
 
@@ -55,9 +55,9 @@ public final class ContactsListAdapter extends BaseAdapter {
 
         for (Object element : items) {
 
-			NewsItem item = (NewsItem) element;
+			Contact item = (Contact) element;
 
-			ArrayList<ContactItem> tags = item.tags;
+			ArrayList<ContactItem> tags = item.entries;
 			
             if (tags != null) {
 			
@@ -116,7 +116,7 @@ public final class ContactsListAdapter extends BaseAdapter {
 
 
 	/**
-	 * viewType 0 casts items to ContactRow, and any other value casts them to SessionInfo. The
+	 * viewType 0 casts items to ContactRow, and any other value casts them to PhoneEntry. The
 	 * list contents must match viewType or the cast throws.
 	 */
 	public View getView(int pos, View convertView, ViewGroup parent) {
@@ -135,9 +135,9 @@ public final class ContactsListAdapter extends BaseAdapter {
 			
 			ListView list = ((ListView) parent);
 
-			SessionInfo session = ((SessionInfo) items.get(pos));
+			PhoneEntry session = ((PhoneEntry) items.get(pos));
 
-			NewsItem news = session.getListener();
+			Contact news = session.getListener();
 
 			ItemViewHolder2 holder;
 			
@@ -174,11 +174,11 @@ public final class ContactsListAdapter extends BaseAdapter {
 			if (session.showName) {
 
 				// When summary and key join to an empty string, the label is shown instead.
-				str = TextJoiner.join(new String[]{news.summary, news.key}, 1);
+				str = TextJoiner.join(new String[]{news.lastName, news.firstName}, 1);
 
 				if (TextUtils.isEmpty(str)) {
 
-					str = news.label;
+					str = news.fullName;
 
 				}
 
@@ -200,7 +200,7 @@ public final class ContactsListAdapter extends BaseAdapter {
 			switch (session.type) {
 
 			case 0:
-				str = session.customLabel;
+				str = session.label;
 				break;
 				
 			case 1:
@@ -324,7 +324,7 @@ public final class ContactsListAdapter extends BaseAdapter {
 
 			ContactRow row = ((ContactRow) items.get(pos));
 
-			NewsItem rowItem = row.getListener();
+			Contact rowItem = row.getListener();
 
 			ItemViewHolder holder2;
 
@@ -355,11 +355,11 @@ public final class ContactsListAdapter extends BaseAdapter {
 
 			if (row.showName) {
 
-				String key = TextJoiner.join(new String[]{rowItem.summary, rowItem.key}, 1);
+				String key = TextJoiner.join(new String[]{rowItem.lastName, rowItem.firstName}, 1);
 
 				if (TextUtils.isEmpty(key)) {
 
-					key = rowItem.label;
+					key = rowItem.fullName;
 					
 				}
 
@@ -378,7 +378,7 @@ public final class ContactsListAdapter extends BaseAdapter {
 			
 			case 0:
 				
-				holder2.valueView.setText(row.customLabel);
+				holder2.valueView.setText(row.label);
 				break;
 				
 			case 1:

@@ -1,14 +1,14 @@
 package unnamed;
 
-import jp.dradetro.designkit.app.activity.order.SelectFontAndTypeActivity;
+import android.app.Activity;
 
 /**
  * Finishes the held activity on every change notification; the reference is strong.
  */
 public final class FinishActivityListener implements Callback3 {
-    public final SelectFontAndTypeActivity activity;
+    public final Activity activity;
 
-    public FinishActivityListener(SelectFontAndTypeActivity activity){
+    public FinishActivityListener(Activity activity){
         this.activity = activity;
     }
 

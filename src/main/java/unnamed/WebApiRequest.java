@@ -3,6 +3,7 @@ package unnamed;
 import android.app.Activity;
 
 import java.util.ArrayList;
+import java.util.List;
 
 import jp.veltevo.nengacore.webapi.APIConstants;
 import jp.veltevo.nengacore.webapi.WebAPIException;
@@ -14,7 +15,7 @@ import org.json.JSONObject;
  */
 public abstract class WebApiRequest extends BaseApiTask2 {
     public APIConstants.APIPath apiPath;
-    public ArrayList params;
+    public List params;
     /**
      * When limit and offset are not set, -1 is passed to callApi unchanged.
      */

@@ -30,7 +30,7 @@ import unnamed.ErrorDialog;
 import unnamed.EntityDao;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.FormValidator;
-import unnamed.HonorificDialogFragment;
+import unnamed.SelectHonorificDialog;
 import unnamed.HonorificSelectedEvent;
 import unnamed.PrefectureSelectedEvent;
 import org.greenrobot.eventbus.Subscribe;
@@ -152,7 +152,7 @@ public class EditAddresseeActivity extends BaseOrderActivity implements View.OnC
         case R.id.share_dest_3_honorific_select:
         case R.id.share_dest_4_honorific_select:
             //選択ダイアログのセットアップ
-            final HonorificDialogFragment honorificDialog = new HonorificDialogFragment();
+            final SelectHonorificDialog honorificDialog = new SelectHonorificDialog();
             final Bundle honorificArg = new Bundle();
             // The source view id travels with the dialog, so the HonorificSelectedEvent writes the
             // choice back to the selector that opened it.
@@ -232,7 +232,7 @@ public class EditAddresseeActivity extends BaseOrderActivity implements View.OnC
                         errorArg.putStringArray("errorMessages", ret);
                         dialog.setArguments(errorArg);
                         // 1つでもエラーなら、エラーダイアログを表示する
-                        dialog.showDialog(getSupportFragmentManager(), "ValidationErrorDialog");
+                        dialog.show(getSupportFragmentManager(), "ValidationErrorDialog");
                         // This returns rather than breaks, so the lookup task is never started
                         // with an invalid code.
                         return;
@@ -822,14 +822,14 @@ public class EditAddresseeActivity extends BaseOrderActivity implements View.OnC
     @Subscribe
     public void onEntrySelectPrefecture(final PrefectureSelectedEvent event) {
         // 都道府県はnameで返す
-        setViewText(R.id.dest_pref_select, event.name);
+        setViewText(R.id.dest_pref_select, event.prefectureName);
     }
 
     @Subscribe
     public void onEnterSelectHonorificDialog(final HonorificSelectedEvent event) {
         // Writes into whichever selector opened the dialog, using the targetViewId sent with it.
         // An empty choice clears the text.
-        setTextViewOrEmpty(event.viewId, event.honorific);
+        setTextViewOrEmpty(event.targetViewId, event.honorific);
     }
 
     /**

@@ -217,7 +217,7 @@ public class EditDesignMessageActivity extends DesignMessageHost implements View
 				params.put("address_list_no", Integer.toString(cartItemDetail.getAddressListNo()));
 
 				final ApiTask task = new ApiTask(this, this, getSupportFragmentManager(), 1);
-				task.loadingMessageId = R.string.loading_message_submitting;
+				task.messageId = R.string.loading_message_submitting;
 				task.execute(new Map[]{params});
 
 				break;

@@ -40,7 +40,7 @@ import unnamed.SelectOrderTypeCallback;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.ApiLoadTask;
 import unnamed.BaseOrderActivity;
-import unnamed.SelectOrderTypeAction;
+import unnamed.FinishActivityListener;
 
 /**
  * Lists the addressees of the current cart item and leads on to the sender address screen. It
@@ -220,9 +220,9 @@ public class SelectAddresseeActivity extends BaseOrderActivity implements View.O
 				startActivityForResult(intent, INPUT_ADDRESSEE);
 				overridePendingTransition(R.anim.slide_in_up, R.anim.nop);
 			} else if ("direct_sms".equals(typeId)) {
-				new InputOrSelectPhoneNumberDialog().showDialog(getSupportFragmentManager(), "InputOrSelectPhoneNumberDialog");
+				new InputOrSelectPhoneNumberDialog().show(getSupportFragmentManager(), "InputOrSelectPhoneNumberDialog");
 			} else if ("direct_email".equals(typeId)) {
-				new InputOrSelectEmailDialog().showDialog(getSupportFragmentManager(), "InputOrSelectEmailDialog");
+				new InputOrSelectEmailDialog().show(getSupportFragmentManager(), "InputOrSelectEmailDialog");
 			}
 		}
 		else if (id == R.id.addFromAddressbookButton) {
@@ -338,7 +338,7 @@ public class SelectAddresseeActivity extends BaseOrderActivity implements View.O
 	@Subscribe
 	public void onEnterConfirmBackToSelectOrderType(ConfirmBackToSelectOrderTypeDialog.ConfirmBackToSelectOrderTypeSelection selection) {
 		if (selection == ConfirmBackToSelectOrderTypeDialog.ConfirmBackToSelectOrderTypeSelection.OK) {
-			deleteCartItem(new SelectOrderTypeAction(SelectAddresseeActivity.this));
+			deleteCartItem(new FinishActivityListener(SelectAddresseeActivity.this));
 		}
 	}
 

@@ -19,14 +19,14 @@ import jp.dradetro.designkit.R;
 import jp.dradetro.designkit.app.dialog.PermissionErrorContactsDialog;
 import jp.veltevo.nengacore.model.CartItem;
 
-import unnamed.NewsItem;
+import unnamed.Contact;
 import unnamed.ContactsListAdapter;
 import unnamed.ContactItem;
 import unnamed.BackNavigationAction;
 import unnamed.ItemCheckedChangeEvent;
 import org.greenrobot.eventbus.Subscribe;
 import androidx.core.app.ActivityCompat;
-import unnamed.SessionInfo;
+import unnamed.PhoneEntry;
 import unnamed.ApiTask;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.ContactRow;
@@ -81,7 +81,7 @@ public class SelectContactsActivity extends BaseOrderActivity implements View.On
 				!= PackageManager.PERMISSION_GRANTED) {
 			if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
 				// ダイアログ
-				new PermissionErrorContactsDialog().showDialog(getSupportFragmentManager(), "PermissionErrorContactsDialog");
+				new PermissionErrorContactsDialog().show(getSupportFragmentManager(), "PermissionErrorContactsDialog");
 			} else {
 				ActivityCompat.requestPermissions(this,
 						new String[]{Manifest.permission.READ_CONTACTS},
@@ -145,9 +145,9 @@ public class SelectContactsActivity extends BaseOrderActivity implements View.On
 
 			// 取得結果から１人以上のPhone Numberが得られているかを判断し、有効な連絡先データのみリストに入れるため
 			HashMap<Long, Integer> contactIds = new HashMap<Long, Integer>();
-			ArrayList<NewsItem> list = wrapper.queryContactNames();
+			ArrayList<Contact> list = wrapper.queryContactNames();
 			for (int i = 0; i < list.size(); i++) {
-				NewsItem contact = list.get(i);
+				Contact contact = list.get(i);
 				contactIds.put(contact.rawContactId, i);
 			}
 
@@ -193,9 +193,9 @@ public class SelectContactsActivity extends BaseOrderActivity implements View.On
 				}
 
 				long rawId = c.getLong(iRawId);
-				SessionInfo phone = new SessionInfo();
+				PhoneEntry phone = new PhoneEntry();
 				phone.id = c.getLong(iId);
-				phone.number = phoneNumber;
+				phone.value = phoneNumber;
 				phone.type = c.getInt(iPhoneNumberType);
 				phone.label = c.getString(iLabel);
 
@@ -205,7 +205,7 @@ public class SelectContactsActivity extends BaseOrderActivity implements View.On
 					continue;
 				}
 
-				NewsItem contact = list.get(index.intValue());
+				Contact contact = list.get(index.intValue());
 				ArrayList<Object> phoneNumbers = contact.entries;
 				if (phoneNumbers == null) {
 					phoneNumbers = new ArrayList<>();
@@ -218,8 +218,8 @@ public class SelectContactsActivity extends BaseOrderActivity implements View.On
 			c.close();
 
 			// only when there's a valid phone number
-			ArrayList<NewsItem> filtered = new ArrayList<NewsItem>();
-			for (NewsItem contact: list) {
+			ArrayList<Contact> filtered = new ArrayList<Contact>();
+			for (Contact contact: list) {
 				ArrayList<Object> phoneNumbers = contact.entries;
 				if (phoneNumbers != null && phoneNumbers.size() > 0) {
 					filtered.add(contact);
@@ -235,9 +235,9 @@ public class SelectContactsActivity extends BaseOrderActivity implements View.On
 
 			// 取得結果から１人以上のメールアドレスが得られているかを判断し、有効な連絡先データのみリストに入れるため
 			HashMap<Long, Integer> contactIds = new HashMap<Long, Integer>();
-			ArrayList<NewsItem> list = wrapper.queryContactNames();
+			ArrayList<Contact> list = wrapper.queryContactNames();
 			for (int i = 0; i < list.size(); i++) {
-				NewsItem contact = list.get(i);
+				Contact contact = list.get(i);
 				contactIds.put(contact.rawContactId, i);
 			}
 
@@ -274,7 +274,7 @@ public class SelectContactsActivity extends BaseOrderActivity implements View.On
 				long rawId = c.getLong(iRawId);
 				ContactRow row = new ContactRow();
 				row.id = c.getLong(iId);
-				row.address = c.getString(iEmail);
+				row.value = c.getString(iEmail);
 				row.type = c.getInt(iEmailType);
 				row.label  = c.getString(iLabel);
 
@@ -283,7 +283,7 @@ public class SelectContactsActivity extends BaseOrderActivity implements View.On
 					continue;
 				}
 
-				NewsItem contact = list.get(index.intValue());
+				Contact contact = list.get(index.intValue());
 				ArrayList<Object> emails = contact.entries;
 				if (emails == null) {
 					emails = new ArrayList<>();
@@ -296,8 +296,8 @@ public class SelectContactsActivity extends BaseOrderActivity implements View.On
 			c.close();
 
 			// only when there's a valid email address
-			ArrayList<NewsItem> filtered = new ArrayList<NewsItem>();
-			for (NewsItem contact: list) {
+			ArrayList<Contact> filtered = new ArrayList<Contact>();
+			for (Contact contact: list) {
 				ArrayList<Object> phoneNumbers = contact.entries;
 				if (phoneNumbers != null && phoneNumbers.size() > 0) {
 					filtered.add(contact);
@@ -347,7 +347,7 @@ public class SelectContactsActivity extends BaseOrderActivity implements View.On
 			}
 
 			ApiTask task = new ApiTask(this, this, getSupportFragmentManager(), 8);
-			task.replaceExisting = true;
+			task.showProgress = true;
 			task.execute(new List[]{selectedContacts});
 		}
 	}

@@ -18,7 +18,7 @@ import jp.veltevo.nengacore.model.gson.SnsFriend;
 
 import unnamed.BackNavigationAction;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.ReturnToOrderTypeAction;
+import unnamed.FinishActivityListener;
 import unnamed.SnsFriendAdapter;
 import unnamed.ApiTask;
 import unnamed.ActionRunnable2;
@@ -246,7 +246,7 @@ public class SelectSnsAddresseeActivity extends BaseOrderActivity implements Vie
     public void onEnterConfirmBackToSelectOrderType(ConfirmBackToSelectOrderTypeDialog.ConfirmBackToSelectOrderTypeSelection confirmBackToSelectOrderTypeSelection) {
         // Only OK leaves the order; any other choice keeps the user on this screen.
         if (confirmBackToSelectOrderTypeSelection == ConfirmBackToSelectOrderTypeDialog.ConfirmBackToSelectOrderTypeSelection.OK) {
-            deleteCartItem(new ReturnToOrderTypeAction(this));
+            deleteCartItem(new FinishActivityListener(this));
         }
     }
 }
