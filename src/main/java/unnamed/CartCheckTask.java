@@ -42,12 +42,12 @@ public final class CartCheckTask extends BackgroundTask {
     }
 
     @Override
-    public final Object doInBackground(Object[] params) {
+    public final Object run(Object[] params) {
         try {
             // params[0] is the cart ID. It is replaced whenever the server returns a different
             // one.
             cartId = ((String[]) params)[0];
-            APIClient webapiWrapper = createWebAPIWrapper();
+            ApiClient webapiWrapper = getApiClient();
 
             CartShippingAddress address = orderActivity.currentCart.getCartHeader().getShippingAddress();
             if (address != null) {
@@ -169,7 +169,7 @@ public final class CartCheckTask extends BackgroundTask {
     }
 
     @Override
-    public final void onPostExecute(Object o) {
+    public final void onResult(Object o) {
         Integer result = (Integer) o;
         OrderConfirmationActivity activity = orderActivity;
         // Code 5 scrolls to the address section, then runs action 21 after 300 ms.

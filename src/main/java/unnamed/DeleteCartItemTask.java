@@ -31,15 +31,16 @@ public final class DeleteCartItemTask extends BackgroundTask {
   }
 
   @Override
-  public final Object doInBackground(Object[] params) {
+  public final Object run(Object[] params) {
     CartItem item = ((CartItem[]) params)[0];
 
     List<NameValuePair> nvps = new ArrayList<>();
     nvps.add(new BasicNameValuePair("cart_id", item.getCartId()));
     nvps.add(new BasicNameValuePair("cart_subid", Long.toString(item.getCartSubId())));
 
-    // The request's result is not checked. Every path returns 1, so the listener always runs.
-    getRequester().request(
+    // The request's result is not checked. Every path returns 1, so the listener runs once the
+    // request went through.
+    getApiClient().request(
         APIConstants.APIPath.DELETE_CART_DETAIL,
         nvps, -1, -1);
 
@@ -54,7 +55,7 @@ public final class DeleteCartItemTask extends BackgroundTask {
     if (cart == null || !cartId.equals(cart.cartId)) return 1;
 
     WebApiClient client =
-        new WebApiClient(context, getRequester());
+        new WebApiClient(context, getApiClient());
     Cart newData = client.getCart(cartId);
     // If the server returns no cart, or a cart without an id, the local cart row is removed.
     if (newData == null) {
@@ -74,7 +75,7 @@ public final class DeleteCartItemTask extends BackgroundTask {
   }
 
   @Override
-  public final void onPostExecute(Object result) {
+  public final void onResult(Object result) {
     listener.onChanged();
   }
 }

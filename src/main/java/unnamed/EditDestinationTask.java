@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.List;
+
 import androidx.fragment.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
@@ -76,10 +78,10 @@ public final class EditDestinationTask extends DialogAsyncTask {
             }
             default: {
                 // Other modes show the server's messages inline in the error header.
-                String[] messages = exception.getMessages();
+                List<String> messages = exception.getMessages();
                 View child = activity.findViewById(R.id.order_edestination_content);
                 View errorLayout = activity.findViewById(R.id.edestination_error_header_content);
-                FormErrorDisplay.showErrors(messages, child, errorLayout);
+                FormErrorDisplay.showErrors(messages, errorLayout, child);
             }
         }
     }

@@ -13,6 +13,7 @@ import jp.dradetro.designkit.app.activity.order.EditEmailActivity;
 import jp.dradetro.designkit.app.activity.order.EditPhoneNumberActivity;
 import jp.dradetro.designkit.app.activity.order.PreviewPostcardsActivity;
 import jp.veltevo.nengacore.model.CartItem;
+import jp.veltevo.nengacore.model.Document;
 import jp.veltevo.nengacore.model.gson.CartItemDetail;
 import jp.veltevo.nengacore.webapi.WebApiClient;
 
@@ -34,25 +35,25 @@ public final class PostcardOrderTask extends BackgroundTask {
     }
 
     @Override
-    public final Object doInBackground(Object[] objectParams) {
-        Activity context = this.hostActivity;
+    public final Object run(Object[] objectParams) {
+        Activity context = super.activity;
         BaseOrderActivity baseActivity = this.activity;
         WebApiClient client;
         switch(this.mode) {
             case 0: {
                 Integer[] params = (Integer[])objectParams;
-                client = new WebApiClient(context, getRequestContext());
+                client = new WebApiClient(context, getApiClient());
 
                 CartItem cartItem = baseActivity.getCartItem();
                 // Only the first parameter is used.
-                return client.getOrderAddressees(params[0], cartItem);
+                return client.getAddressSendList(params[0], cartItem);
             }
             default: {
                 CartItemDetail[] detailsArr = (CartItemDetail[])objectParams;
                 CartItem cartItem = baseActivity.getCartItem();
                 // Only the first detail is used. An empty array throws here.
                 CartItemDetail detail = detailsArr[0];
-                CartDocument cartDocument = (new DocumentDataSynchronizer(context, getRequestContext())).fetchCartDocument(cartItem.getCartSubId(), detail.getAddressListNo(), detail.getDesignId(), cartItem.getCartId());
+                Document cartDocument = (new DocumentDataSynchronizer(context, getApiClient())).fetchUserAddressDesign(cartItem.getCartSubId(), detail.getAddressListNo(), detail.getDesignId(), cartItem.getCartId());
 
                 return cartDocument.getId();
             }
@@ -60,7 +61,7 @@ public final class PostcardOrderTask extends BackgroundTask {
     }
 
     @Override
-    public final void onPostExecute(Object resultObj) {
+    public final void onResult(Object resultObj) {
         PreviewPostcardsActivity activity = this.activity;
         switch(this.mode) {
             case 0: {
@@ -96,7 +97,7 @@ public final class PostcardOrderTask extends BackgroundTask {
                 break;
             }
             default: {
-                // Mode 1 result is the id returned by fetchCartDocument.
+                // Mode 1 result is the id of the document fetchUserAddressDesign loaded.
                 Long validDocumentId = (Long)resultObj;
 
                 Intent intent = new Intent(activity, EditDesignMessageActivity.class);

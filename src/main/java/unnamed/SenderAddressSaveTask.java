@@ -30,19 +30,19 @@ public final class SenderAddressSaveTask extends BackgroundTask {
     }
 
     @Override
-    public final Object doInBackground(Object[] arrayOfList) {
+    public final Object run(Object[] arrayOfList) {
         ApiClient api = getApiClient();
         List[] params = (List[]) arrayOfList;
         JSONObject response = api.request(
                 APIConstants.APIPath.SET_SENDER, params[0], -1, -1);
-        if (api.getSettings().syncUserSender) {
+        if (api.getUserState().loggedIn) {
             api.request(APIConstants.APIPath.USER_SENDER_UPDATE, params[1], -1, -1);
         }
         return response;
     }
 
     @Override
-    public final void onPostExecute(Object paramObject) {
+    public final void onResult(Object paramObject) {
         EditSenderAddressActivity activity = this.activity;
         Intent i = new Intent(activity, SelectFontAndTypeActivity.class);
         CartItem item = activity.getCartItem();
@@ -52,7 +52,7 @@ public final class SenderAddressSaveTask extends BackgroundTask {
     }
 
     @Override
-    public final void onError(WebAPIException paramWebAPIException) {
+    public final void onApiError(WebAPIException paramWebAPIException) {
         Fragment fragment =
                 activity.getSenderFragment(activity.senderType);
         if (fragment != null) {

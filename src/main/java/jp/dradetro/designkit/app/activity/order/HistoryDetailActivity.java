@@ -107,7 +107,7 @@ public class HistoryDetailActivity extends BaseActivity implements View.OnClickL
             }
         }
 
-        getBackPressedDispatcher().addCallback(
+        getOnBackPressedDispatcher().addCallback(
                 this,
                 new ActionCallback(
                         HistoryDetailActivity.this,

@@ -21,7 +21,7 @@ import org.apache.http.message.BasicNameValuePair;
 import org.apache.http.util.TextUtils;
 
 import unnamed.ApplyButtonWatcher;
-import unnamed.ApplyCouponTask;
+import unnamed.CouponResultCallback;
 import jp.dradetro.designkit.app.activity.BaseActivity;
 import unnamed.Checks;
 import unnamed.FormErrorDisplay;
@@ -108,7 +108,7 @@ public class InputCouponCodeActivity extends BaseActivity implements View.OnClic
                         "coupon_code",
                         couponCode
                 ));
-                ApplyCouponTask task = new ApplyCouponTask(
+                CouponResultCallback task = new CouponResultCallback(
                         this, this, getSupportFragmentManager(), 0
                 );
                 task.apiPath = APIConstants.APIPath.APPLY_COUPON;
@@ -130,7 +130,7 @@ public class InputCouponCodeActivity extends BaseActivity implements View.OnClic
                     "coupon_code",
                     ""
             ));
-            ApplyCouponTask task = new ApplyCouponTask(
+            CouponResultCallback task = new CouponResultCallback(
                     this, this, getSupportFragmentManager(), 1
             );
             task.apiPath = APIConstants.APIPath.APPLY_COUPON;

@@ -25,7 +25,6 @@ import unnamed.CryptoLogger;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.MainDatabaseHelper;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.UrlHelper;
 import unnamed.WebViewCallback;
 import unnamed.WebViewHelper;
 import unnamed.BasicAuthCredentials;
@@ -124,13 +123,13 @@ public class LoginSnsActivity extends BaseOrderActivity implements View.OnClickL
         // against it.
         if ("direct_twitter".equals(orderTypeId)) {
             webViewUrlPath = APIConstants.WebViewURLPath.TWITTER_LOGIN;
-            backUrl = UrlHelper.toUrl(APIConstants.WebViewURLPath.TWITTER_BACK_URL);
+            backUrl = WebViewHelper.urlOf(APIConstants.WebViewURLPath.TWITTER_BACK_URL, null);
         } else if ("direct_facebook".equals(orderTypeId)) {
             webViewUrlPath = APIConstants.WebViewURLPath.FACEBOOK_LOGIN;
-            backUrl = UrlHelper.toUrl(APIConstants.WebViewURLPath.FACEBOOK_BACK_URL);
+            backUrl = WebViewHelper.urlOf(APIConstants.WebViewURLPath.FACEBOOK_BACK_URL, null);
         } else if ("direct_mixi".equals(orderTypeId)) {
             webViewUrlPath = APIConstants.WebViewURLPath.MIXI_LOGIN;
-            backUrl = UrlHelper.toUrl(APIConstants.WebViewURLPath.MIXI_BACK_URL);
+            backUrl = WebViewHelper.urlOf(APIConstants.WebViewURLPath.MIXI_BACK_URL, null);
         }
 
         String queryString;
@@ -146,7 +145,7 @@ public class LoginSnsActivity extends BaseOrderActivity implements View.OnClickL
                 SQLiteOpenHelper helper = MainDatabaseHelper.getInstance(application);
                 CipherHolder cipherHolder = CipherFactory.getCipher(application);
                 SQLiteDatabase readableDatabase = helper.getReadableDatabase();
-                accountEntity = new AccountDao(cipherHolder).load(readableDatabase);
+                accountEntity = new AccountDao(cipherHolder).queryAccount(readableDatabase);
                 application.account = accountEntity;
             }
 

@@ -182,7 +182,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
         }
         
         CartUpdateTask task = new CartUpdateTask(this, this, this.getSupportFragmentManager(), 0);
-        task.path = APIPath.SET_SHIPPING;
+        task.apiPath = APIPath.SET_SHIPPING;
         task.params = params;
         task.execute();
     }
@@ -722,7 +722,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
                 }
             }
         } else if (id == R.id.order_confirm_footer_exit_button) {
-            new BackToHomeDialog().showDialog(getSupportFragmentManager(), "BackToHomeDialog");
+            new BackToHomeDialog().show(getSupportFragmentManager(), "BackToHomeDialog");
         }
     }
 
@@ -842,7 +842,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
         params.add(new BasicNameValuePair("cart_subid", Long.toString(cartItem.getCartSubId())));
         
         CartUpdateTask task = new CartUpdateTask(this, this, this.getSupportFragmentManager(), 2);
-        task.path = APIPath.DELETE_CART_DETAIL;
+        task.apiPath = APIPath.DELETE_CART_DETAIL;
         task.params = params;
         task.execute();
     }
@@ -868,7 +868,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
             params.add(new BasicNameValuePair("cart_subid", Long.toString(item.getCartSubId())));
             params.add(new BasicNameValuePair("quantity", Integer.toString(event.quantity)));
             CartUpdateTask task = new CartUpdateTask(this, this, this.getSupportFragmentManager(), 1);
-            task.path = APIPath.SET_QUANTITY;
+            task.apiPath = APIPath.SET_QUANTITY;
             task.params = params;
             task.execute();
         } else {

@@ -51,7 +51,7 @@ public class PaymentCompleteActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         if (v.getId() == 2131296393) {
-            (new InduceAppReviewDialog()).showDialog(getSupportFragmentManager(), "InduceAppReviewDialog");
+            (new InduceAppReviewDialog()).show(getSupportFragmentManager(), "InduceAppReviewDialog");
         }
     }
 

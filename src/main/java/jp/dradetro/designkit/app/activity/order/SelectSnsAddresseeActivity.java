@@ -21,7 +21,6 @@ import org.greenrobot.eventbus.Subscribe;
 import unnamed.FinishActivityListener;
 import unnamed.SnsFriendAdapter;
 import unnamed.ApiTask;
-import unnamed.ActionRunnable2;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.ApiLoadTask;
 import unnamed.BaseOrderActivity;
@@ -142,7 +141,7 @@ public class SelectSnsAddresseeActivity extends BaseOrderActivity implements Vie
         // Any other request code, or a result other than RESULT_OK (-1) such as a cancelled login,
         // ends the order.
         if (requestCode != 1 || resultCode != -1) {
-            leaveOrder(new ActionRunnable2(this, 29));
+            deleteCartItem(new FinishActivityListener(this));
             return;
         }
         // Recorded so that saved state carries it and a recreation does not reopen the login
