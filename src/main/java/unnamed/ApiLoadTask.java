@@ -88,6 +88,15 @@ public final class ApiLoadTask extends BaseApiTask {
         this.owner = owner;
     }
 
+    /**
+     * The same, with the view shown while the load runs.
+     */
+    public ApiLoadTask(Object owner, FragmentActivity host, FragmentManager parent, View loadingView, int taskId) {
+        super(host, parent, loadingView);
+        this.taskId = taskId;
+        this.owner = owner;
+    }
+
     private final void ignoreIOException(IOException e) {}
 
     private final void ignoreWebApiException(WebAPIException e) {}
@@ -302,33 +311,33 @@ public final class ApiLoadTask extends BaseApiTask {
                 String[] errorMessages = new String[1];
                 SettingActivity activity = (SettingActivity) this.owner;
                 errorMessages[0] = activity.getString(R.string.message_system_error);
-                ValidationErrorDialog dialog = new ValidationErrorDialog();
+                ErrorDialog dialog = new ErrorDialog();
                 Bundle args = new Bundle();
                 args.putStringArray("errorMessages", errorMessages);
                 dialog.setArguments(args);
-                dialog.showDialog(activity.getSupportFragmentManager(), "ValidationErrorDialog");
+                dialog.show(activity.getSupportFragmentManager(), "ValidationErrorDialog");
                 return;
             }
             case 2: {
                 String[] errorMessages = new String[1];
                 EditReceiptActivity activity = (EditReceiptActivity) this.owner;
                 errorMessages[0] = activity.getString(R.string.message_system_error);
-                ValidationErrorDialog dialog = new ValidationErrorDialog();
+                ErrorDialog dialog = new ErrorDialog();
                 Bundle args = new Bundle();
                 args.putStringArray("errorMessages", errorMessages);
                 dialog.setArguments(args);
-                dialog.showDialog(activity.getSupportFragmentManager(), "ValidationErrorDialog");
+                dialog.show(activity.getSupportFragmentManager(), "ValidationErrorDialog");
                 return;
             }
             case 3: {
                 String[] errorMessages = new String[1];
                 jp.dradetro.designkit.app.activity.account.EditSenderAddressActivity activity = (jp.dradetro.designkit.app.activity.account.EditSenderAddressActivity) this.owner;
                 errorMessages[0] = activity.getString(R.string.message_system_error);
-                ValidationErrorDialog dialog = new ValidationErrorDialog();
+                ErrorDialog dialog = new ErrorDialog();
                 Bundle args = new Bundle();
                 args.putStringArray("errorMessages", errorMessages);
                 dialog.setArguments(args);
-                dialog.showDialog(activity.getSupportFragmentManager(), "ValidationErrorDialog");
+                dialog.show(activity.getSupportFragmentManager(), "ValidationErrorDialog");
                 return;
             }
             case 4: {
@@ -501,14 +510,14 @@ public final class ApiLoadTask extends BaseApiTask {
                 // untouched.
                 if (userReceipt != null) {
                     int defaultValue = EditReceiptActivity.DEFAULT_VALUE;
-                    ((EditReceiptActivity) this.owner).setViewText(R.id.last_name_edit_text, userReceipt.getLastName());
-                    ((EditReceiptActivity) this.owner).setViewText(R.id.first_name_edit_text, userReceipt.getFirstName());
-                    ((EditReceiptActivity) this.owner).setViewText(R.id.postcode_edit_text, TextJoiner.join(userReceipt.getPostCode1(), userReceipt.getPostCode2()));
-                    ((EditReceiptActivity) this.owner).setViewText(R.id.pref_spinner, userReceipt.getAddressPrefString());
-                    ((EditReceiptActivity) this.owner).setViewText(R.id.address_01_edit_text, userReceipt.getAddress1());
-                    ((EditReceiptActivity) this.owner).setViewText(R.id.address_02_edit_text, userReceipt.getAddress2());
-                    ((EditReceiptActivity) this.owner).setViewText(R.id.address_03_edit_text, userReceipt.getAddress3());
-                    ((ToggleButton) ((EditReceiptActivity) this.owner).findViewById(R.id.button_auto_input)).setChecked(userReceipt.getAutoInput() == 1);
+                    ((EditReceiptActivity) this.owner).setViewText(R.id.my_edit_receipt_last_name, userReceipt.getLastName());
+                    ((EditReceiptActivity) this.owner).setViewText(R.id.my_edit_receipt_first_name, userReceipt.getFirstName());
+                    ((EditReceiptActivity) this.owner).setViewText(R.id.my_edit_receipt_post_number, TextJoiner.join('-', userReceipt.getPostCode1(), userReceipt.getPostCode2()));
+                    ((EditReceiptActivity) this.owner).setViewText(R.id.Button_select_prefecture, userReceipt.getAddressPrefString());
+                    ((EditReceiptActivity) this.owner).setViewText(R.id.my_edit_receipt_address1, userReceipt.getAddress1());
+                    ((EditReceiptActivity) this.owner).setViewText(R.id.my_edit_receipt_address2, userReceipt.getAddress2());
+                    ((EditReceiptActivity) this.owner).setViewText(R.id.my_edit_receipt_address3, userReceipt.getAddress3());
+                    ((ToggleButton) ((EditReceiptActivity) this.owner).findViewById(R.id.ToggleButton_auto_input)).setChecked(userReceipt.getAutoInput() == 1);
                     return;
                 }
                 return;

@@ -127,7 +127,7 @@ public final class ApiTask extends BackgroundTask {
                 Bundle errorArgs = new Bundle();
                 errorArgs.putStringArray("errorMessages", messages);
                 errorDialog.setArguments(errorArgs);
-                errorDialog.showDialog(accountActivity.getSupportFragmentManager(), "ValidationErrorDialog");
+                errorDialog.show(accountActivity.getSupportFragmentManager(), "ValidationErrorDialog");
                 break;
 
             default:
@@ -384,17 +384,17 @@ public final class ApiTask extends BackgroundTask {
                     EditText mailConfirmView = (EditText) accountActivity.findViewById(2131296661);
                     mailView.setText(userInfo.getEmail());
                     mailConfirmView.setText(userInfo.getEmail());
-                    accountActivity.sex = userInfo.getSex();
-                    accountActivity.birthday = Calendar.getInstance();
+                    accountActivity.mSexIndex = userInfo.getSex();
+                    accountActivity.mBirthday = Calendar.getInstance();
                     // clear() runs before the date fields are set, so the time of day is zero
                     // rather than the current time.
-                    accountActivity.birthday.clear();
-                    accountActivity.birthday.set(Calendar.YEAR, userInfo.getYear());
+                    accountActivity.mBirthday.clear();
+                    accountActivity.mBirthday.set(Calendar.YEAR, userInfo.getYear());
                     // The API month is 1-based and Calendar.MONTH is 0-based: 12 becomes 11,
                     // December.
-                    accountActivity.birthday.set(Calendar.MONTH, userInfo.getMonth() - 1);
-                    accountActivity.birthday.set(Calendar.DAY_OF_MONTH, userInfo.getDay());
-                    accountActivity.prefectureId = userInfo.getPrefId();
+                    accountActivity.mBirthday.set(Calendar.MONTH, userInfo.getMonth() - 1);
+                    accountActivity.mBirthday.set(Calendar.DAY_OF_MONTH, userInfo.getDay());
+                    accountActivity.mPrefectureIndex = userInfo.getPrefId();
                     accountActivity.updatePrefectureView();
                     // The views are refreshed after all three fields are assigned, so each one
                     // reads the new values.
@@ -425,14 +425,14 @@ public final class ApiTask extends BackgroundTask {
                 YubinUser user = (YubinUser) result;
                 // Unlike type 0, only one email field is filled and a null user is not checked.
                 RegisterActivity registerActivity = (RegisterActivity) this.target;
-                ((EditText) registerActivity.findViewById(2131296660)).setText(user.getEmail());
+                ((EditText) registerActivity.findViewById(R.id.username)).setText(user.getEmail());
                 registerActivity.sex = user.getSex();
                 registerActivity.birthday = Calendar.getInstance();
                 registerActivity.birthday.clear();
                 registerActivity.birthday.set(Calendar.YEAR, user.getYear());
                 registerActivity.birthday.set(Calendar.MONTH, user.getMonth() - 1);
                 registerActivity.birthday.set(Calendar.DAY_OF_MONTH, user.getDay());
-                registerActivity.prefectureId = user.getPrefId();
+                registerActivity.prefecture = user.getPrefId();
                 user.getYuubinId();
                 registerActivity.updatePrefectureView();
                 registerActivity.updateSexView();

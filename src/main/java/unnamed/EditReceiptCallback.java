@@ -34,15 +34,15 @@ public final class EditReceiptCallback extends DialogAsyncTask {
                 try {
                     if (jsonAddress.has("address1")) {
                         String adr1 = jsonAddress.getString("address1");
-                        activity3.setViewText(R.id.SendAddress1Text, adr1);
+                        activity3.setViewText(R.id.my_edit_receipt_address1, adr1);
                     }
                     if (jsonAddress.has("address2")) {
                         String adr2 = jsonAddress.getString("address2");
-                        activity3.setViewText(R.id.SendAddress2Text, adr2);
+                        activity3.setViewText(R.id.my_edit_receipt_address2, adr2);
                     }
                     if (jsonAddress.has("address3")) {
                         String adr3 = jsonAddress.getString("address3");
-                        activity3.setViewText(R.id.SendAddress2BuildingText, adr3);
+                        activity3.setViewText(R.id.my_edit_receipt_address3, adr3);
                     }
                 } catch (JSONException e) {
                     Logger2.logError("EditReceiptActivity", e.getMessage(), e);
@@ -65,11 +65,11 @@ public final class EditReceiptCallback extends DialogAsyncTask {
                 Bundle bundle = new Bundle();
                 bundle.putStringArray("errorMessages", errorMessages);
                 errorDialog.setArguments(bundle);
-                errorDialog.show(activity3.fragmentManager(), "ValidationErrorDialog");
+                errorDialog.show(activity3.getSupportFragmentManager(), "ValidationErrorDialog");
                 break;
             default:
 
-                String[] messages = e.getMessages();
+                String[] messages = e.getMessages().toArray(new String[0]);
                 FormErrorDisplay.showErrorMessages(messages, activity3.findViewById(R.id.ModifySendApplyDongleOrderContainer), activity3.findViewById(R.id.contentScrollView));
                 break;
 

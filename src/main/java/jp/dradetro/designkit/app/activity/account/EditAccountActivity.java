@@ -63,7 +63,7 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
 
         // The selection fields stay at their unset values (-1 or null) until a selection event or
         // other code sets them.
-        ApiTask fetchTask = new ApiTask(this, this, fragmentManager(), 0);
+        ApiTask fetchTask = new ApiTask(this, this, getSupportFragmentManager(), 0);
         fetchTask.execute(new Void[0]);
     }
 
@@ -105,17 +105,17 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
                     birthdayPickerDialog.setArguments(bundle);
                 }
 
-                birthdayPickerDialog.show(fragmentManager(), "SelectSexDialog");
+                birthdayPickerDialog.show(getSupportFragmentManager(), "SelectSexDialog");
 
                 break;
             case R.id.Button_select_prefecture:
                 ChoiceDialogFragment choiceDialogFragment = new ChoiceDialogFragment();
-                choiceDialogFragment.show(fragmentManager(), "SelectSexDialog");
+                choiceDialogFragment.show(getSupportFragmentManager(), "SelectSexDialog");
 
                 break;
             case R.id.Button_select_sex:
                 SexDialog sexDialog = new SexDialog();
-                sexDialog.show(fragmentManager(), "SelectSexDialog");
+                sexDialog.show(getSupportFragmentManager(), "SelectSexDialog");
 
                 break;
             case R.id.Button_save_account:
@@ -175,9 +175,9 @@ public class EditAccountActivity extends BaseActivity implements View.OnClickLis
                     paramsList.add(new BasicNameValuePair("birthday_day", Integer.toString(mBirthday.get(Calendar.DAY_OF_MONTH))));
                     paramsList.add(new BasicNameValuePair("pref_id", Integer.toString(mPrefectureIndex)));
                     paramsList.add(new BasicNameValuePair("sex", Integer.toString(mSexIndex)));
-                    SelectOrderTypeCallback updateDataTask = new SelectOrderTypeCallback(this, this, fragmentManager(), 0);
-                    updateDataTask.callPath = APIPath.USER_INFO_UPDATE;
-                    updateDataTask.paramsList = paramsList;
+                    SelectOrderTypeCallback updateDataTask = new SelectOrderTypeCallback(this, this, getSupportFragmentManager(), 0);
+                    updateDataTask.apiPath = APIPath.USER_INFO_UPDATE;
+                    updateDataTask.params = paramsList;
                     updateDataTask.execute(new Integer[0]);
                 }
                 break;

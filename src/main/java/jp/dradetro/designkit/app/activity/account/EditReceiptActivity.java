@@ -64,7 +64,7 @@ public class EditReceiptActivity extends BaseActivity implements View.OnClickLis
         setViewText(R.id.Button_select_prefecture,
                 EntityDao.findNameByValue(getResources(), 13, 2130903041, 2130903042));
 
-        ApiLoadTask fetchTask = new ApiLoadTask(this, this, fragmentManager(), findViewById(R.id.progressBar_init), 2);
+        ApiLoadTask fetchTask = new ApiLoadTask(this, this, getSupportFragmentManager(), findViewById(R.id.progressBar_init), 2);
         fetchTask.execute(new Void[0]);
     }
 
@@ -147,7 +147,7 @@ public class EditReceiptActivity extends BaseActivity implements View.OnClickLis
 
             case R.id.Button_select_prefecture:
                 ChoiceDialogFragment choiceDialogFragment = new ChoiceDialogFragment();
-                choiceDialogFragment.show(fragmentManager(), "SelectPrefectureDialog");
+                choiceDialogFragment.show(getSupportFragmentManager(), "SelectPrefectureDialog");
 
                 break;
 
@@ -168,7 +168,7 @@ public class EditReceiptActivity extends BaseActivity implements View.OnClickLis
                     Bundle bundle = new Bundle();
                     bundle.putStringArray("errorMessages", errorMessages);
                     errorDialog.setArguments(bundle);
-                    errorDialog.showDialog(fragmentManager(), "ValidationErrorDialog");
+                    errorDialog.show(getSupportFragmentManager(), "ValidationErrorDialog");
                 } else {
                     // The regex guarantees exactly one hyphen, so "123-4567" always splits into
                     // "123" and "4567".
@@ -179,9 +179,9 @@ public class EditReceiptActivity extends BaseActivity implements View.OnClickLis
                     paramsList.add(new BasicNameValuePair("post_code2", postCodes[1]));
 
                     // This uses the same callback class as saving, with 0 here and 1 for saving.
-                    EditReceiptCallback postCodeSearchTask = new EditReceiptCallback(this, this, fragmentManager(), 0);
-                    postCodeSearchTask.callPath = APIPath.POSTCODE;
-                    postCodeSearchTask.paramsList = paramsList;
+                    EditReceiptCallback postCodeSearchTask = new EditReceiptCallback(this, this, getSupportFragmentManager(), 0);
+                    postCodeSearchTask.apiPath = APIPath.POSTCODE;
+                    postCodeSearchTask.params = paramsList;
                     postCodeSearchTask.execute(new Void[0]);
                 }
                 break;
@@ -246,9 +246,9 @@ public class EditReceiptActivity extends BaseActivity implements View.OnClickLis
                     // The toggle is sent as "1" or "0".
                     paramsList.add(new BasicNameValuePair("auto_input", Integer.toString(isAutoInput ? 1 : 0)));
 
-                    EditReceiptCallback receiptUpdateTask = new EditReceiptCallback(this, this, fragmentManager(), 1);
-                    receiptUpdateTask.callPath = APIPath.USER_RECEIPT_UPDATE;
-                    receiptUpdateTask.paramsList = paramsList;
+                    EditReceiptCallback receiptUpdateTask = new EditReceiptCallback(this, this, getSupportFragmentManager(), 1);
+                    receiptUpdateTask.apiPath = APIPath.USER_RECEIPT_UPDATE;
+                    receiptUpdateTask.params = paramsList;
                     receiptUpdateTask.execute(new Integer[0]);
                 }
 

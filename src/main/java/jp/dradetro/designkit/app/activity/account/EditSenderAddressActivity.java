@@ -6,7 +6,7 @@ import android.text.TextUtils;
 import android.view.View;
 import android.view.WindowManager;
 
-import androidx.fragment.app.a;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.ArrayList;
 
@@ -49,14 +49,14 @@ public class EditSenderAddressActivity extends BaseActivity implements View.OnCl
         super.onCreate(savedInstanceState);
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(2131492895);
-        FragmentManager fragmentManager = fragmentManager();
-        a transaction = new a(fragmentManager);
+        FragmentManager fragmentManager = getSupportFragmentManager();
+        FragmentTransaction transaction = fragmentManager.beginTransaction();
         // The containers map to sender types 0, 1 and 2 in this order, and findSenderFragment
         // relies on the same mapping.
-        transaction.c(R.id.Fragment1, EditSenderAddressActivity.newSenderFragment(0), null, 1);
-        transaction.c(R.id.Fragment2, EditSenderAddressActivity.newSenderFragment(1), null, 1);
-        transaction.c(R.id.Fragment3, EditSenderAddressActivity.newSenderFragment(2), null, 1);
-        transaction.f(false);
+        transaction.add(R.id.Fragment1, EditSenderAddressActivity.newSenderFragment(0), null);
+        transaction.add(R.id.Fragment2, EditSenderAddressActivity.newSenderFragment(1), null);
+        transaction.add(R.id.Fragment3, EditSenderAddressActivity.newSenderFragment(2), null);
+        transaction.commit();
         Intent intent = getIntent();
         // The extra chooses the initially visible tab; without it, tab 0 is shown.
         if (intent != null)
@@ -71,7 +71,7 @@ public class EditSenderAddressActivity extends BaseActivity implements View.OnCl
         findViewById(R.id.Button_save).setOnClickListener(this);
         // This must run after the three tab views are looked up, because it dereferences them.
         updateTabSelection();
-        ApiLoadTask fetchTask = new ApiLoadTask(this, this, fragmentManager(), findViewById(R.id.progressBar_init), 3);
+        ApiLoadTask fetchTask = new ApiLoadTask(this, this, getSupportFragmentManager(), findViewById(R.id.progressBar_init), 3);
         fetchTask.execute(new Void[0]);
     }
 
@@ -131,9 +131,9 @@ public class EditSenderAddressActivity extends BaseActivity implements View.OnCl
             case R.id.Button_save:
                 // Only the visible fragment is validated; the other two are sent as entered.
                 SenderAddressFragment current = findSenderFragment(senderType);
-                if (!current.isValid())
+                if (!current.validate())
                     break;
-                Bundle bundle = current.getInputData();
+                Bundle bundle = current.getAddressBundle();
                 // 連名の姓のみ入力がある場合、同じ内容で初回の保存時だけ確認ダイアログを表示
                 if (!TextUtils.isEmpty(bundle.getString("joinLastName1")) && TextUtils.isEmpty(bundle.getString("joinFirstName1")) ||
                         !TextUtils.isEmpty(bundle.getString("joinLastName2")) && TextUtils.isEmpty(bundle.getString("joinFirstName2")) ||
@@ -148,7 +148,7 @@ public class EditSenderAddressActivity extends BaseActivity implements View.OnCl
                         // that was just checked.
                         lastSubmittedData = (Bundle) bundle.clone();
                         AlertJoinLastNameOnlyDialog dlg = new AlertJoinLastNameOnlyDialog();
-                        dlg.show(fragmentManager(), "AlertJoinLastNameOnlyDialog");
+                        dlg.show(getSupportFragmentManager(), "AlertJoinLastNameOnlyDialog");
                         // The break skips the upload; the user has to press save again to send.
                         break;
                     }
@@ -157,12 +157,12 @@ public class EditSenderAddressActivity extends BaseActivity implements View.OnCl
                 // print_sender marks the chosen tab. All three address sets follow with the
                 // suffixes _0, _1 and _2.
                 paramsList.add(new BasicNameValuePair("print_sender", Integer.toString(senderType)));
-                addSenderParams(paramsList, findSenderFragment(0).getInputData(), "_0");
-                addSenderParams(paramsList, findSenderFragment(1).getInputData(), "_1");
-                addSenderParams(paramsList, findSenderFragment(2).getInputData(), "_2");
-                SelectOrderTypeCallback receiptUpdateTask = new SelectOrderTypeCallback(this, this, fragmentManager(), 2);
-                receiptUpdateTask.callPath = APIPath.USER_SENDER_UPDATE;
-                receiptUpdateTask.paramsList = paramsList;
+                addSenderParams(paramsList, findSenderFragment(0).getAddressBundle(), "_0");
+                addSenderParams(paramsList, findSenderFragment(1).getAddressBundle(), "_1");
+                addSenderParams(paramsList, findSenderFragment(2).getAddressBundle(), "_2");
+                SelectOrderTypeCallback receiptUpdateTask = new SelectOrderTypeCallback(this, this, getSupportFragmentManager(), 2);
+                receiptUpdateTask.apiPath = APIPath.USER_SENDER_UPDATE;
+                receiptUpdateTask.params = paramsList;
                 receiptUpdateTask.execute(new Void[0]);
                 break;
             default:
@@ -185,10 +185,10 @@ public class EditSenderAddressActivity extends BaseActivity implements View.OnCl
             paramsList.add(new BasicNameValuePair("post_code2".concat(suffix), postCodes[1]));
         }
         String prefName = bundle.getString("addressPrefecture");
-        // The displayed prefecture name becomes its value. An unknown name (-1) is sent as an
+        // The displayed prefecture name becomes its value. An unknown name (0) is sent as an
         // empty string, so the key is always present.
         int prefValue = EntityDao.findValueByName(getResources(), prefName);
-        if (prefValue != -1) {
+        if (prefValue != 0) {
             paramsList.add(new BasicNameValuePair("address_pref_id".concat(suffix), Integer.toString(prefValue)));
         } else {
             paramsList.add(new BasicNameValuePair("address_pref_id".concat(suffix), ""));
@@ -236,7 +236,7 @@ public class EditSenderAddressActivity extends BaseActivity implements View.OnCl
                 break;
         }
 
-        return (SenderAddressFragment) fragmentManager().findFragmentById(resId);
+        return (SenderAddressFragment) getSupportFragmentManager().findFragmentById(resId);
     }
 
     public static SenderAddressFragment newSenderFragment(final int senderType) {

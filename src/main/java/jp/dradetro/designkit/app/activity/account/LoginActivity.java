@@ -52,8 +52,8 @@ public class LoginActivity extends BaseActivity implements View.OnClickListener 
                 
         // The checks run on every resume, not only on creation, so returning to this screen checks
         // again.
-        new VersionCheckTask(this, fragmentManager(), 0).execute(new Void[0]);
-        new VersionCheckTask(this, fragmentManager(), 1).execute(new Void[0]);
+        new VersionCheckTask(this, getSupportFragmentManager(), 0).execute(new Void[0]);
+        new VersionCheckTask(this, getSupportFragmentManager(), 1).execute(new Void[0]);
     }
 
     /** {@inheritDoc} */

@@ -14,6 +14,8 @@ import android.webkit.WebView;
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
 
+import config.AppConfig;
+
 import jp.dradetro.designkit.app.R;
 import jp.veltevo.nengacore.webapi.APIConstants;
 
@@ -67,7 +69,7 @@ public class LoginYubinIdActivity extends BaseActivity implements
         // The loop bounds are fixed: only the first four session cookie names are removed for this
         // host, so SESSION_COOKIES must hold at least four entries.
         for (int i = 0; i < 4; i++) {
-            AppHelpers.removeWebViewCookie(cm, "https://cards.example/", LoginConstants.SESSION_COOKIES[i]);
+            AppHelpers.removeWebViewCookie(cm, AppConfig.url("https://cards.example/"), LoginConstants.SESSION_COOKIES[i]);
         }
         // Each of the first two auth URLs loses the first three auto-login cookies; both arrays
         // must be at least as long as these bounds.

@@ -226,7 +226,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
                 SelectOrderTypeCallback registerTask = new SelectOrderTypeCallback(RegisterActivity.this,
                         RegisterActivity.this, getSupportFragmentManager(), 4);
                 registerTask.apiPath = APIConstants.APIPath.USER_REGISTER_YUUBIN;
-                registerTask.postParams = params;
+                registerTask.params = params;
                 registerTask.execute();
             }
             break;
@@ -310,7 +310,7 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
             textView.setText(null);
         } else {
             textView.setText(EntityDao.findNameByValue(getResources(), this.sex,
-                    R.array.sex_name, R.array.sex_value));
+                    R.array.sex_value, R.array.sex_name));
         }
 
     }
@@ -343,8 +343,8 @@ public class RegisterActivity extends BaseActivity implements View.OnClickListen
         } else {
             // This uses the same paired-array lookup as for sex, with the prefecture arrays.
             textView.setText(EntityDao.findNameByValue(getResources(), this.prefecture,
-                    R.array.pref_name,
-                    R.array.pref_value));
+                    R.array.pref_value,
+                    R.array.pref_name));
         }
     }
 

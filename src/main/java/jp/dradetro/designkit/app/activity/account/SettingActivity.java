@@ -8,7 +8,7 @@ import jp.dradetro.designkit.app.R;
 import jp.dradetro.designkit.app.activity.DrawerMenuActivity;
 import jp.veltevo.nengacore.model.gson.UserSender;
 
-import unnamed.DescriptorUtil;
+import unnamed.Encoding;
 import unnamed.EntityDao;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.TextJoiner;
@@ -34,7 +34,7 @@ public class SettingActivity extends DrawerMenuActivity implements View.OnClickL
     private static final int REQ_EDIT_RECEIPT = 3;
 
     @Override
-    public final boolean shouldKeepAlive() {
+    public final boolean shouldStartKeepAlive() {
         return false;
     }
 
@@ -77,7 +77,7 @@ public class SettingActivity extends DrawerMenuActivity implements View.OnClickL
         StringBuilder buf = new StringBuilder();
 
         // 郵便番号
-        buf.append(DescriptorUtil.concat(getString(R.string.format_zipcode,
+        buf.append(Encoding.concat(getString(R.string.format_zipcode,
                 sender.getPostCode1(),
                 sender.getPostCode2()), "\n"));
 
@@ -88,8 +88,8 @@ public class SettingActivity extends DrawerMenuActivity implements View.OnClickL
         // prefecture arrays.
         if (prefIdx != 0) {
             pref = EntityDao.findNameByValue(getResources(), prefIdx,
-                    R.array.pref_name,
-                    R.array.pref_value);
+                    R.array.pref_value,
+                    R.array.pref_name);
         } else {
             pref = sender.getAddressPrefString();
         }
