@@ -28,7 +28,7 @@ public final class LogoutTask extends DialogAsyncTask {
      * Both entry points run the same logout and always return null.
      */
     @Override
-    public final Object doInBackground(Object[] params) {
+    public final Object runInBackground(Object[] params) {
         logout((Void[]) params);
         return null;
     }
@@ -46,14 +46,14 @@ public final class LogoutTask extends DialogAsyncTask {
     }
 
     public final JSONObject logout(Void... params) {
-        APIClient webapiWrapper = createWebAPIWrapper();
+        ApiClient webapiWrapper = createWebAPIWrapper();
         webapiWrapper.send(APIPath.LOGOUT);
         webapiWrapper.close();
 
         // Delete cart information from DB
-        SQLiteDatabase db = MainDatabaseHelper.getInstance(context).getWritableDatabase();
+        SQLiteDatabase db = MainDatabaseHelper.getInstance(activity).getWritableDatabase();
         EntityTable cartDao = new EntityTable(0);
-        LocalCart localCart = cartDao.findCart(db);
+        CartEntry localCart = cartDao.findCart(db);
         if (localCart != null) {
             localCart.delete(db);
         }
@@ -66,13 +66,13 @@ public final class LogoutTask extends DialogAsyncTask {
             // The loop bounds require at least 2 URLs and 3 cookie names in these lists. Shorter
             // lists throw.
             for (int i = 0; i < 2; i++) {
-                String url = LoginConstants.authenticationUrlList[i];
+                String url = LoginConstants.AUTHN_URLS[i];
                 for (int j = 0; j < 3; j++) {
-                    AppHelpers.removeWebViewCookie(cookieManager, url, LoginConstants.nengahagakiAutoLoginCookieNameList[j]);
+                    AppHelpers.removeWebViewCookie(cookieManager, url, LoginConstants.AUTO_LOGIN_COOKIES[j]);
                 }
             }
             for (int i = 0; i < 3; i++) {
-                AppHelpers.removeWebViewCookie(cookieManager, LoginConstants.hostUrlList[i], LoginConstants.JSESSION_COOKIE[0]);
+                AppHelpers.removeWebViewCookie(cookieManager, LoginConstants.LOGIN_HOSTS[i], LoginConstants.JSESSION_COOKIE[0]);
             }
         }
 

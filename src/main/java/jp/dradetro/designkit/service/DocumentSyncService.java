@@ -43,7 +43,7 @@ public class DocumentSyncService extends IntentService {
         // the clear.
         if (Looper.myLooper() != Looper.getMainLooper()) {
             // clear the image disk cache
-            glide.b.f.a().clear();
+            glide.clearDiskCache();
 
             Intent intent2 = new Intent("jp.veltevo.spnenga.ACTION_DOCUMENT_SYNCED");
             sendBroadcast(intent2);
