@@ -18,10 +18,9 @@ import jp.veltevo.nengacore.model.gson.SnsFriend;
 
 import unnamed.BackNavigationAction;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.ReturnToOrderTypeAction;
+import unnamed.FinishActivityListener;
 import unnamed.SnsFriendAdapter;
 import unnamed.ApiTask;
-import unnamed.ActionRunnable2;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.ApiLoadTask;
 import unnamed.BaseOrderActivity;
@@ -142,7 +141,7 @@ public class SelectSnsAddresseeActivity extends BaseOrderActivity implements Vie
         // Any other request code, or a result other than RESULT_OK (-1) such as a cancelled login,
         // ends the order.
         if (requestCode != 1 || resultCode != -1) {
-            leaveOrder(new ActionRunnable2(this, 29));
+            deleteCartItem(new FinishActivityListener(this));
             return;
         }
         // Recorded so that saved state carries it and a recreation does not reopen the login
@@ -246,7 +245,7 @@ public class SelectSnsAddresseeActivity extends BaseOrderActivity implements Vie
     public void onEnterConfirmBackToSelectOrderType(ConfirmBackToSelectOrderTypeDialog.ConfirmBackToSelectOrderTypeSelection confirmBackToSelectOrderTypeSelection) {
         // Only OK leaves the order; any other choice keeps the user on this screen.
         if (confirmBackToSelectOrderTypeSelection == ConfirmBackToSelectOrderTypeDialog.ConfirmBackToSelectOrderTypeSelection.OK) {
-            leaveOrder(new ReturnToOrderTypeAction(this));
+            deleteCartItem(new FinishActivityListener(this));
         }
     }
 }
