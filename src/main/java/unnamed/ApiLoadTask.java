@@ -844,12 +844,12 @@ public final class ApiLoadTask extends BaseApiTask {
                 // toggle only the adapter's showFooter flag; the footer view is never removed.
                 if (showFooter && activity8.listView.getFooterViewsCount() == 0) {
                     View footer = activity8.getLayoutInflater().inflate(R.layout.preview_list_footer, activity8.listView, false);
-                    footer.findViewById(R.id.preview_add).setOnClickListener(activity8);
+                    footer.findViewById(R.id.btnChangeAddressee).setOnClickListener(activity8);
                     activity8.listView.addFooterView(footer);
                     activity8.listView.setAdapter(activity8.adapter);
                 }
                 activity8.adapter.showFooter = showFooter;
-                activity8.adapter.items = cartItemDetails2;
+                activity8.adapter.cartItemDetails = cartItemDetails2;
                 activity8.adapter.notifyDataSetChanged();
                 activity8.listView.invalidateViews();
                 return;

@@ -1,5 +1,6 @@
 package jp.dradetro.designkit.app.activity.order;
 
+import jp.dradetro.designkit.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -159,10 +160,10 @@ public class EditEmailActivity extends BaseOrderActivity implements View.OnClick
 	public final void onPause() {
 		super.onPause();
 		if (lastNameWatcher != null) {
-			lastNameWatcher.detach();
+			lastNameWatcher.stop();
 		}
 		if (nameWatcher != null) {
-			nameWatcher.detach();
+			nameWatcher.stop();
 		}
 	}
 
@@ -172,8 +173,8 @@ public class EditEmailActivity extends BaseOrderActivity implements View.OnClick
 		// One watcher pairs last name with its reading. The other ties last name, first name and
 		// first-name reading together.
 		lastNameWatcher = new FormValidator((TextView)findViewById(R.id.edit_last_name), (TextView)findViewById(R.id.edit_last_name_ruby));
-		lastNameWatcher.attach();
+		lastNameWatcher.start();
 		nameWatcher = new FormValidator((TextView)findViewById(R.id.edit_last_name), (TextView)findViewById(R.id.edit_first_name), (TextView)findViewById(R.id.edit_first_name_ruby));
-		nameWatcher.attach();
+		nameWatcher.start();
 	}
 }

@@ -1,5 +1,6 @@
 package jp.dradetro.designkit.app.activity.order;
 
+import jp.dradetro.designkit.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.view.View;
@@ -160,10 +161,10 @@ public class EditPhoneNumberActivity extends BaseOrderActivity implements View.O
 		// Detaching here pairs with the attach in onResume, which creates fresh watchers each
 		// time.
 		if (lastNameWatcher != null) {
-			lastNameWatcher.detach();
+			lastNameWatcher.stop();
 		}
 		if (nameWatcher != null) {
-			nameWatcher.detach();
+			nameWatcher.stop();
 		}
 	}
 
@@ -171,8 +172,8 @@ public class EditPhoneNumberActivity extends BaseOrderActivity implements View.O
 	public final void onResume() {
 		super.onResume();
 		lastNameWatcher = new FormValidator((TextView) findViewById(R.id.edit_last_name), (TextView) findViewById(R.id.edit_last_name_ruby));
-		lastNameWatcher.attach();
+		lastNameWatcher.start();
 		nameWatcher = new FormValidator((TextView) findViewById(R.id.edit_last_name), (TextView) findViewById(R.id.edit_first_name), (TextView) findViewById(R.id.edit_first_name_ruby));
-		nameWatcher.attach();
+		nameWatcher.start();
 	}
 }
