@@ -469,30 +469,30 @@ public final class ApiLoadTask extends BaseApiTask {
                     Sender defaultSender = (Sender) ((EditDeliveryDestinationActivity) this.owner).getIntent().getSerializableExtra("defaultShippingAddress");
                     if (defaultSender != null) {
                         int defaultValue = EditDeliveryDestinationActivity.NO_ID;
-                        ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.last_name_edit_text, defaultSender.getLastName());
-                        ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.first_name_edit_text, defaultSender.getFirstName());
-                        ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.postcode_edit_text, defaultSender.getPostCode1() + "-" + defaultSender.getPostCode2());
-                        ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.pref_spinner, defaultSender.getAddressPrefId() != 0 ? EntityDao.findNameByValue(((EditDeliveryDestinationActivity) this.owner).getResources(), defaultSender.getAddressPrefId(), R.array.address_pref, R.array.address_pref_label) : defaultSender.getAddressPrefString());
-                        ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.address_01_edit_text, defaultSender.getAddress1());
-                        ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.address_02_edit_text, defaultSender.getAddress2());
-                        ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.address_03_edit_text, defaultSender.getAddress3());
-                        ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.company_name_edit_text, defaultSender.getCompanyName());
-                        ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.company_department_edit_text, defaultSender.getCompanyDepartment());
+                        ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.edit_last_name, defaultSender.getLastName());
+                        ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.edit_first_name, defaultSender.getFirstName());
+                        ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.edit_post_code, defaultSender.getPostCode1() + "-" + defaultSender.getPostCode2());
+                        ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.text_address_pref, defaultSender.getAddressPrefId() != 0 ? EntityDao.findNameByValue(((EditDeliveryDestinationActivity) this.owner).getResources(), defaultSender.getAddressPrefId(), R.array.address_pref, R.array.address_pref_label) : defaultSender.getAddressPrefString());
+                        ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.edit_address1, defaultSender.getAddress1());
+                        ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.edit_address2, defaultSender.getAddress2());
+                        ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.edit_address3, defaultSender.getAddress3());
+                        ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.edit_company_name, defaultSender.getCompanyName());
+                        ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.edit_company_department, defaultSender.getCompanyDepartment());
                         return;
                     }
                     return;
                 }
                 int i = EditDeliveryDestinationActivity.NO_ID;
-                ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.last_name_edit_text, address.getLastName());
-                ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.first_name_edit_text, address.getFirstName());
-                ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.postcode_edit_text, address.getPostCode1() + "-" + address.getPostCode2());
-                ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.pref_spinner, EntityDao.findNameByValue(((EditDeliveryDestinationActivity) this.owner).getResources(), address.getAddressPrefId(), R.array.address_pref, R.array.address_pref_label));
-                ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.address_01_edit_text, address.getAddress1());
-                ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.address_02_edit_text, address.getAddress2());
-                ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.address_03_edit_text, address.getAddress3());
-                ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.company_name_edit_text, address.getCompanyName());
-                ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.company_department_edit_text, address.getCompanyDepartment());
-                ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.tel_edit_text, address.getTelno());
+                ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.edit_last_name, address.getLastName());
+                ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.edit_first_name, address.getFirstName());
+                ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.edit_post_code, address.getPostCode1() + "-" + address.getPostCode2());
+                ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.text_address_pref, EntityDao.findNameByValue(((EditDeliveryDestinationActivity) this.owner).getResources(), address.getAddressPrefId(), R.array.address_pref, R.array.address_pref_label));
+                ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.edit_address1, address.getAddress1());
+                ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.edit_address2, address.getAddress2());
+                ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.edit_address3, address.getAddress3());
+                ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.edit_company_name, address.getCompanyName());
+                ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.edit_company_department, address.getCompanyDepartment());
+                ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.edit_telno, address.getTelno());
                 return;
             }
             case 2: {

@@ -418,7 +418,7 @@ public final class ApiTask extends BackgroundTask {
                 break;
 
             case 7:
-                ((SelectAddresseeActivity) this.target).onDataSendCompleted();
+                ((SelectAddresseeActivity) this.target).loadAddressees();
                 break;
 
             case 6:
@@ -598,7 +598,7 @@ public final class ApiTask extends BackgroundTask {
                     // different List implementation would throw ClassCastException.
                     args3.putSerializable("scheduleList", (ArrayList) scheduleList);
                     dialog3.setArguments(args3);
-                    dialog3.showDialog(confirmationActivity.getSupportFragmentManager(), "SelectDeliveryScheduleDialog");
+                    dialog3.show(confirmationActivity.getSupportFragmentManager(), "SelectDeliveryScheduleDialog");
                 } else {
                     ErrorDialog dialog3 = new ErrorDialog();
                     Bundle args3 = new Bundle();
@@ -648,7 +648,7 @@ public final class ApiTask extends BackgroundTask {
 
         FragmentManager fragmentManager =
                 ((EditDesignMessageActivity) this.target).getSupportFragmentManager();
-        dialog.showDialog(fragmentManager, "NetworkErrorDialog");
+        dialog.show(fragmentManager, "NetworkErrorDialog");
     }
 
 }

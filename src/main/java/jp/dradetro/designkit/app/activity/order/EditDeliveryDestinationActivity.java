@@ -1,5 +1,6 @@
 package jp.dradetro.designkit.app.activity.order;
 
+import jp.dradetro.designkit.R;
 import android.content.Intent;
 import android.os.Bundle;
 import android.text.InputType;
@@ -149,7 +150,7 @@ public class EditDeliveryDestinationActivity extends BaseActivity implements Vie
 			// The final argument is 1 here and 0 for the postcode lookup below. The same task
 			// class handles both requests.
 			final EditDestinationTask task = new EditDestinationTask(this, this, getSupportFragmentManager(), 1);
-			task.path = APIPath.SET_SHIPPING;
+			task.apiPath = APIPath.SET_SHIPPING;
 			task.params = query;
 			task.execute();
 		} else if (id == R.id.text_address_pref) {
@@ -170,7 +171,7 @@ public class EditDeliveryDestinationActivity extends BaseActivity implements Vie
 				Bundle bundle = new Bundle();
 				bundle.putStringArray("errorMessages", validator.getErrorMessages());
 				errDialog.setArguments(bundle);
-				errDialog.showDialog(getSupportFragmentManager(), "ValidationErrorDialog");
+				errDialog.show(getSupportFragmentManager(), "ValidationErrorDialog");
 			} else {
 				String[] postCodeParts = postCode.split("\\-", 2);
 
@@ -178,7 +179,7 @@ public class EditDeliveryDestinationActivity extends BaseActivity implements Vie
 				query.add(new BasicNameValuePair("post_code1", postCodeParts[0]));
 				query.add(new BasicNameValuePair("post_code2", postCodeParts[1]));
 				final EditDestinationTask task = new EditDestinationTask(this, this, getSupportFragmentManager(), 0);
-				task.path = APIPath.POSTCODE;
+				task.apiPath = APIPath.POSTCODE;
 				task.params = query;
 				task.execute();
 			}
