@@ -2,7 +2,6 @@ package unnamed;
 
 import jp.veltevo.nengacore.model.gson.DeliverySchedule;
 
-
 public final class DeliveryScheduleHolder {
     /**
      * schedule stays null until assigned, so readers must handle null.
