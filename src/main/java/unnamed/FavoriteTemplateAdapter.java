@@ -19,7 +19,7 @@ public final class FavoriteTemplateAdapter extends TemplateGridAdapter {
     }
 
     @Override
-    public ArrayList<TemplateRecord2> query(SQLiteDatabase db) {
+    public ArrayList<TemplateEntity> query(SQLiteDatabase db) {
         return new EntityTable(13).queryTemplates(db, categoryId, subcategoryId, false);
     }
 }

@@ -24,7 +24,7 @@ public final class PaperTypeAdapter extends TemplatePagerAdapter {
             SQLiteDatabase db = MainDatabaseHelper.getInstance(context).getReadableDatabase();
             ArrayList favorites = new EntityTable(13).listFavorites(db);
             for (Object favorite : favorites) {
-                ((TemplateRecord2) favorite).markFavorite();
+                ((TemplateEntity) favorite).markFavorite();
             }
             items = favorites;
         } else {

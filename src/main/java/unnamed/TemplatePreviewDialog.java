@@ -40,7 +40,7 @@ public class TemplatePreviewDialog extends TemplateDialogFragment implements
   public boolean favoriteChanged = false;
 
   @Override
-  public final TemplateRecord2 getTemplate() {
+  public final TemplateEntity getTemplate() {
     // Valid only after onCreateView has set both adapter and pager.
     return adapter.getItem(pager.getCurrentItem());
   }
@@ -61,7 +61,7 @@ public class TemplatePreviewDialog extends TemplateDialogFragment implements
         SQLiteDatabase db =
             MainDatabaseHelper.getInstance(getActivity()).getWritableDatabase();
         EntityTable entity = new EntityTable(3);
-        TemplateRecord2 t = adapter.getItem(pager.getCurrentItem());
+        TemplateEntity t = adapter.getItem(pager.getCurrentItem());
         // A true result means the template is now a favorite. False means it was removed.
         final boolean result = entity.toggleFavorite(db, t.templateId);
         if (result) {
@@ -118,8 +118,7 @@ public class TemplatePreviewDialog extends TemplateDialogFragment implements
       if (index == pager.getCurrentItem()) {
         showSelectPaperTypeDialog();
       } else {
-        pager.B = false;
-        pager.v(index, 0, true, false);
+        pager.setCurrentItem(index, true);
       }
     }
   }
@@ -161,14 +160,14 @@ public class TemplatePreviewDialog extends TemplateDialogFragment implements
           record = entity.findSubcategory(db, cateId);
         } else {
           WhereClause where = new WhereClause();
-          where.addClause("api_category_id=?");
+          where.addCondition("api_category_id=?");
           where.addArg(cateId);
-          where.addClause("api_subcategory_id=?");
+          where.addCondition("api_subcategory_id=?");
           where.addArg(subCateId);
           record = (TemplateRecord)
-              entity.queryFirst(db, where.toSql(), where.getArgs(), null);
+              entity.queryFirst(db, where.getSelection(), where.getSelectionArgs(), null);
         }
-        if (record != null) titleView.setText(record.name);
+        if (record != null) titleView.setText(record.subcategoryName);
         // from and to hold the category and subcategory ids that this adapter is given.
         DeletedItemsRemover adapter = new DeletedItemsRemover(getActivity(), this);
         adapter.from = cateId;
@@ -200,7 +199,7 @@ public class TemplatePreviewDialog extends TemplateDialogFragment implements
     // Keeps two pages built on each side of the current one.
     pager.setOffscreenPageLimit(2);
     pager.setAdapter(adapter);
-    pager.b(new PageChangeListener2(this, 4));
+    pager.addOnPageChangeListener(new PageChangeListener2(this, 4));
 
     // -1 means no starting template. Items are loaded early so the index can be found; if no match
     // is found, the pager stays on its default page.
@@ -209,7 +208,7 @@ public class TemplatePreviewDialog extends TemplateDialogFragment implements
       if (adapter.items == null) adapter.loadItems();
       int index = -1;
       for (int i = 0; i < adapter.items.size(); i++) {
-        if (((TemplateRecord2) adapter.items.get(i)).templateId == templateId) {
+        if (((TemplateEntity) adapter.items.get(i)).templateId == templateId) {
           index = i;
           break;
         }
@@ -229,7 +228,7 @@ public class TemplatePreviewDialog extends TemplateDialogFragment implements
   @Override
   public final void onDestroyView() {
     super.onDestroyView();
-    if (pager.a0 != null) pager.a0.clear();
+    pager.clearOnPageChangeListeners();
   }
 
   @Override
@@ -240,7 +239,7 @@ public class TemplatePreviewDialog extends TemplateDialogFragment implements
     // different template than the one opened with.
     Bundle args = requireArguments();
     final long oldId = args.getLong("templateId", -1L);
-    TemplateRecord2 t = adapter.getItem(pager.getCurrentItem());
+    TemplateEntity t = adapter.getItem(pager.getCurrentItem());
     if (t != null && oldId != t.templateId) {
       EventBus.getDefault().post(
           AbstractTemplatesListFragment.TemplateDataSetChangedAction.CHANGED);
@@ -249,7 +248,7 @@ public class TemplatePreviewDialog extends TemplateDialogFragment implements
   }
 
   @Subscribe
-  public void onEnterDialogSelectPaperType(ChoiceEvent event) {
+  public void onEnterDialogSelectPaperType(IntWrapper event) {
     int paperType = event.value;
     // Applies the chosen paper type to the template currently shown.
     new FavoriteToggleTask(this, getChildFragmentManager(), paperType).execute(
@@ -281,7 +280,7 @@ public class TemplatePreviewDialog extends TemplateDialogFragment implements
   }
 
   public final void updateFavoriteState() {
-    TemplateRecord2 t = adapter.getItem(pager.getCurrentItem());
+    TemplateEntity t = adapter.getItem(pager.getCurrentItem());
     if (t == null) return;
     titleView.setText(t.remarks);
 

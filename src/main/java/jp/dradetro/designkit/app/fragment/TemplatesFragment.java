@@ -41,6 +41,7 @@ import jp.dradetro.designkit.app.activity.DrawerMenuActivity;
 import jp.dradetro.designkit.app.activity.HomeActivity;
 import jp.dradetro.designkit.app.activity.addressbook.AddressbookListActivity;
 import jp.dradetro.designkit.app.activity.order.OrderConfirmationActivity;
+import jp.dradetro.designkit.utils.ActivityViewUtils;
 import jp.veltevo.nengacore.widget.HoldableViewPager;
 import jp.veltevo.nengacore.widget.ScrollSelectionButtonBar;
 
@@ -57,7 +58,7 @@ import unnamed.TabPagerAdapter;
 import unnamed.TemplateCategory;
 import unnamed.TemplatePreviewDialog;
 import unnamed.TemplateRecord;
-import unnamed.TemplateRecord2;
+import unnamed.TemplateEntity;
 import unnamed.VersionCheckTask;
 import unnamed.WhereClause;
 import org.greenrobot.eventbus.Subscribe;
@@ -259,7 +260,7 @@ public class TemplatesFragment extends AnalyticsFragment implements View.OnClick
         MainDatabaseHelper dbHelper = MainDatabaseHelper.getInstance(activity);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         EntityTable table = new EntityTable(12);
-        ArrayList<TemplateCategory> categories = table.query(db, null, null, "sort_order");
+        ArrayList<TemplateCategory> categories = table.queryList(db, null, null, "sort_order");
 
         // Defaults to the first category by sort_order, only when none is chosen yet. An empty
         // table leaves it null and gives an empty page list.
@@ -389,7 +390,7 @@ public class TemplatesFragment extends AnalyticsFragment implements View.OnClick
         }else{
             // サブカテゴリー未指定時はカテゴリーから取得する
             EntityTable table = new EntityTable(16);
-            TemplateRecord record = table.findFirstByCategory(db, apiCategoryId);
+            TemplateRecord record = table.findSubcategory(db, apiCategoryId);
             if(record != null){
                 apiSubcategoryId = record.apiSubcategoryId;
             }
@@ -446,8 +447,7 @@ public class TemplatesFragment extends AnalyticsFragment implements View.OnClick
             return;
         }
         // ページ移動
-        this.viewPager.B = false;
-        this.viewPager.v(pagePosition, 0, false, false);
+        this.viewPager.setCurrentItem(pagePosition, false);
         // Hiding the header also enables swiping once the page has moved.
         this.setHeaderFooterVisible(false);
 
@@ -459,7 +459,7 @@ public class TemplatesFragment extends AnalyticsFragment implements View.OnClick
         }
 
         // テンプレートが指定されている場合、カテゴリーの確認をする
-        TemplateRecord2 templateRecord2 = (TemplateRecord2) new EntityTable(13).findById(db, templateId);
+        TemplateEntity templateRecord2 = (TemplateEntity) new EntityTable(13).findById(db, templateId);
         // When c was absent (0), the template's category is not checked.
         if(templateRecord2 == null || (0 != apiCategoryId && templateRecord2.apiCategoryId != apiCategoryId)){
             return;
@@ -468,10 +468,10 @@ public class TemplatesFragment extends AnalyticsFragment implements View.OnClick
         boolean inSubcategory = false;
 
         WhereClause where = new WhereClause();
-        where.addClause("api_subcategory_id=?");
-        where.addIntArg(apiSubcategoryId);
-        where.addClause("template_id=?");
-        where.addLongArg(templateId);
+        where.addCondition("api_subcategory_id=?");
+        where.addArg(apiSubcategoryId);
+        where.addCondition("template_id=?");
+        where.addArg(templateId);
         String selection = where.getSelection();
         String[] selectionArgs = where.getSelectionArgs();
 
@@ -491,12 +491,12 @@ public class TemplatesFragment extends AnalyticsFragment implements View.OnClick
 
         FragmentManager fm = getChildFragmentManager();
 
-        DialogFragment tmp = (DialogFragment)fm.B("TemplateDetailDialog");
+        DialogFragment tmp = (DialogFragment)fm.findFragmentByTag("TemplateDetailDialog");
         if(tmp != null){
             tmp.dismiss();
         }
 
-        tmp = (DialogFragment)getChildFragmentManager().B("TemplateDetailDialog");
+        tmp = (DialogFragment)getChildFragmentManager().findFragmentByTag("TemplateDetailDialog");
         if(tmp != null){
             tmp.dismiss();
         }
@@ -508,7 +508,7 @@ public class TemplatesFragment extends AnalyticsFragment implements View.OnClick
         args.putInt("apiSubcategoryId", apiSubcategoryId);
         args.putLong("templateId", templateId);
         dialog.setArguments(args);
-        dialog.showDialog(fm, "TemplateDetailDialog");
+        dialog.show(fm, "TemplateDetailDialog");
     }
 
     public final void updateCategoryButtons(View parent){
