@@ -45,7 +45,7 @@ public final class OrderSubmitTask extends BackgroundTask {
     public void onResult(Object result) {
         orderActivity.setResult(Activity.RESULT_OK, new Intent());
         orderActivity.finish();
-        orderActivity.overridePendingTransition(R.anim.stay, R.anim.slide_down);
+        orderActivity.overridePendingTransition(R.anim.stay, R.anim.slide_out_down);
     }
 
     @Override

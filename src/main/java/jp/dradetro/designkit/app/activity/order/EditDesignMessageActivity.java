@@ -13,12 +13,13 @@ import android.widget.Button;
 import android.widget.TextView;
 
 import androidx.fragment.app.Fragment;
-import androidx.fragment.app.BackStackRecord;
 import androidx.fragment.app.FragmentManager;
+import androidx.fragment.app.FragmentTransaction;
 
 import java.util.HashMap;
 import java.util.Map;
 
+import jp.dradetro.designkit.R;
 import jp.dradetro.designkit.app.activity.design.EditDesignActivity;
 import jp.dradetro.designkit.app.dialog.design.ConfirmDestroyDocumentDialog;
 import jp.dradetro.designkit.app.fragment.design.PreviewDesignFragment;
@@ -33,7 +34,7 @@ import unnamed.PreviewView;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.ActionCallback;
 import unnamed.ApiTask;
-import unnamed.CursorResult;
+import unnamed.SceneChangeRunnable;
 import unnamed.EditDesignFragment;
 import org.greenrobot.eventbus.EventBus;
 
@@ -61,7 +62,7 @@ public class EditDesignMessageActivity extends DesignMessageHost implements View
 	 * Slides the header label off and back on. All three buttons are dimmed and disabled until
 	 * onActivateForwardButtons runs, which blocks clicks during the change.
 	 */
-	public final void animateScene(int next, boolean reverse, CursorResult cursor) {
+	public final void animateScene(int next, boolean reverse, SceneChangeRunnable cursor) {
 		final TextView textView = (TextView)findViewById(R.id.header_label);
 		// Integer division happens before the float conversion. For a width of 1081 the result is
 		// 540, and with a 300 px label the slide distance r is 840.
@@ -105,24 +106,20 @@ public class EditDesignMessageActivity extends DesignMessageHost implements View
 		fragment.setArguments(bundle);
 
 		FragmentManager manager = getSupportFragmentManager();
-		BackStackRecord transaction = new BackStackRecord(manager);
+		FragmentTransaction transaction = manager.beginTransaction();
 		if (animate) {
 			Fragment previous = manager.findFragmentById(R.id.edit_area);
 			if (previous != null && previous instanceof DocumentFragment) {
 				((DocumentFragment)previous).loaded = true;
 			}
-			transaction.b = R.anim.fade_out;
-			transaction.c = R.anim.fade_in;
-			transaction.d = 0;
-			transaction.e = 0;
+			transaction.setCustomAnimations(R.anim.fade_out, R.anim.fade_in, 0, 0);
 		}
-		transaction.d(fragment, R.id.edit_area);
-		transaction.f(true);
+		transaction.replace(R.id.edit_area, fragment);
+		transaction.commitAllowingStateLoss();
 
-		// Without animation the header text is set here directly, using the fragment's layout id
-		// as a string resource.
+		// Without animation the header text is set here directly, to the fragment's title.
 		if (!animate) {
-			((TextView)findViewById(R.id.header_label)).setText(fragment.getContentLayoutId());
+			((TextView)findViewById(R.id.header_label)).setText(fragment.getToolbarTitleId());
 		}
 	}
 
@@ -139,7 +136,7 @@ public class EditDesignMessageActivity extends DesignMessageHost implements View
 			if (previousFragment instanceof DocumentFragment) {
 				((DocumentFragment)previousFragment).onDocumentLoaded();
 			}
-			animateScene(2, false, new CursorResult(18, this, editFragment));
+			animateScene(2, false, new SceneChangeRunnable(18, this, editFragment));
 			// The scene changes immediately, before the animation ends. The buttons stay disabled
 			// until the animation finishes.
 			scene = 2;
@@ -189,7 +186,7 @@ public class EditDesignMessageActivity extends DesignMessageHost implements View
 				if (previousFragment instanceof DocumentFragment) {
 					((DocumentFragment)previousFragment).onDocumentLoaded();
 				}
-				animateScene(3, true, new CursorResult(17, this, previewFragment));
+				animateScene(3, true, new SceneChangeRunnable(17, this, previewFragment));
 				scene = 3;
 				break;
 			case 3:
