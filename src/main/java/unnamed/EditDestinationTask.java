@@ -1,5 +1,7 @@
 package unnamed;
 
+import java.util.List;
+
 import androidx.fragment.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
@@ -36,15 +38,15 @@ public final class EditDestinationTask extends DialogAsyncTask {
                     // Keys missing from the response leave their fields unchanged.
                     if (result.has("address1")) {
                         String address = result.getString("address1");
-                        activity.setViewText(R.id.tcb_order_edestination_postcode1, address);
+                        activity.setViewText(R.id.edit_address1, address);
                     }
                     if (result.has("address2")) {
                         String address = result.getString("address2");
-                        activity.setViewText(R.id.tcb_order_edestination_city, address);
+                        activity.setViewText(R.id.edit_address2, address);
                     }
                     if (result.has("address3")) {
                         String address = result.getString("address3");
-                        activity.setViewText(R.id.tcb_order_edestination_area, address);
+                        activity.setViewText(R.id.edit_address3, address);
                     }
                 } catch (JSONException e) {
                     AppLog.logError("BaseActivity", e.getMessage(), e);
@@ -76,10 +78,10 @@ public final class EditDestinationTask extends DialogAsyncTask {
             }
             default: {
                 // Other modes show the server's messages inline in the error header.
-                String[] messages = exception.getMessages();
+                List<String> messages = exception.getMessages();
                 View child = activity.findViewById(R.id.order_edestination_content);
                 View errorLayout = activity.findViewById(R.id.edestination_error_header_content);
-                FormErrorDisplay.showErrors(messages, child, errorLayout);
+                FormErrorDisplay.showErrors(messages, errorLayout, child);
             }
         }
     }
