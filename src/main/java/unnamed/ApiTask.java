@@ -47,6 +47,7 @@ import jp.dradetro.designkit.app.activity.order.SelectContactsActivity;
 import jp.dradetro.designkit.app.activity.order.SelectSnsAddresseeActivity;
 import jp.dradetro.designkit.app.activity.scan.HistoryDetailActivity;
 import jp.dradetro.designkit.app.dialog.NetworkErrorDialog;
+import jp.dradetro.designkit.app.dialog.SimpleProgressDialog;
 import jp.dradetro.designkit.app.dialog.TemplateDetailDialog;
 import jp.dradetro.designkit.app.dialog.WebAPIErrorDialog;
 import jp.dradetro.designkit.app.fragment.TemplatesFragment;
@@ -73,6 +74,26 @@ import org.json.JSONObject;
 public final class ApiTask extends BackgroundTask {
     public final int taskType;
     public final Object target;
+    /** String id of the progress message shown while the task runs; 0 shows none. */
+    public int messageId;
+    public SimpleProgressDialog progressDialog;
+
+    @Override
+    public void onPreExecute() {
+        if (this.messageId != 0 && !this.fragmentManager.isStateSaved()) {
+            this.progressDialog = SimpleProgressDialog.newInstance(this.messageId);
+            showDialog(this.fragmentManager, this.progressDialog);
+        }
+    }
+
+    @Override
+    public void onPostExecute(Object result) {
+        if (this.progressDialog != null) {
+            this.progressDialog.dismissAllowingStateLoss();
+            this.progressDialog = null;
+        }
+        super.onPostExecute(result);
+    }
 
     /**
      * Only type 1 is handled here: it shows the network error dialog and re-enables the submit
@@ -628,7 +649,7 @@ public final class ApiTask extends BackgroundTask {
                 TemplatesFragment fragment = (TemplatesFragment) this.target;
                 Boolean booleanValue = (Boolean) result;
                 if (booleanValue) {
-                    fragment.refreshTemplates();
+                    fragment.rebuildPagerAdapter();
                 }
 
                 // This runs whether or not the templates were refreshed.

@@ -325,7 +325,7 @@ public class TemplatesFragment extends AnalyticsFragment implements View.OnClick
         if((System.currentTimeMillis() - lastChecked) > 1000 * 60 ){
             // 前回の確認から1分以上経っていれば同期を行う
             ApiTask task = new ApiTask(this, getActivity(), getChildFragmentManager(), 10);
-            task.messageResId = 2131820834;
+            task.messageId = 2131820834;
             task.execute();
 
         }else{
