@@ -1029,10 +1029,10 @@ public final class ApiLoadTask extends BaseApiTask {
                 View rootView3 = ((SelectHandPrintDialog) this.owner).getView();
                 if (rootView3 != null) {
                     if (((SelectHandPrintDialog) this.owner).adapter.pageCount <= 0) {
-                        rootView3.findViewById(R.id.handprint_empty).setVisibility(View.VISIBLE);
+                        rootView3.findViewById(R.id.noHandPrints).setVisibility(View.VISIBLE);
                         return;
                     } else {
-                        rootView3.findViewById(R.id.handprint_empty).setVisibility(View.GONE);
+                        rootView3.findViewById(R.id.noHandPrints).setVisibility(View.GONE);
                         return;
                     }
                 }

@@ -216,8 +216,8 @@ public final class ApiTask extends BackgroundTask {
             case 2:
                 HandPrintAdjustmentActivity handPrintActivity = (HandPrintAdjustmentActivity) this.target;
                 try {
-                    Bitmap handPrint = handPrintActivity.getAdjustedBitmap();
-                    Bitmap handPrintThumbnail = BitmapUtils.createThumbnail(handPrint, handPrintActivity.adjustment.thumbnailSize);
+                    Bitmap handPrint = handPrintActivity.renderMaskedBitmap();
+                    Bitmap handPrintThumbnail = BitmapUtils.createThumbnail(handPrint, handPrintActivity.mSelectedSwatch.secondaryColor);
                     // The size is read here because it is passed to the upload after both bitmaps
                     // have been recycled.
                     int width = handPrint.getWidth();
@@ -257,7 +257,7 @@ public final class ApiTask extends BackgroundTask {
                         handPrintThumbFile.delete();
                     }
                     return uploaded;
-                } catch (JSONException ex) {
+                } catch (JSONException | InterruptedException ex) {
                     ErrorLogger.log(ex);
                 }
                 return null;

@@ -2,8 +2,11 @@ package unnamed;
 
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
 import android.graphics.Matrix;
+import android.graphics.Paint;
 import android.graphics.Point;
+import android.graphics.RectF;
 import android.media.ExifInterface;
 
 import java.io.IOException;
@@ -166,5 +169,22 @@ public final class BitmapUtils {
             default:
                 return 0;
         }
+    }
+
+    /**
+     * A 150 x 150 thumbnail on the given background colour (0 leaves it transparent), the bitmap
+     * scaled to fit and centred.
+     */
+    public static Bitmap createThumbnail(Bitmap bitmap, int backgroundColor) {
+        int size = 150;
+        Bitmap thumbnail = Bitmap.createBitmap(size, size, Bitmap.Config.ARGB_8888);
+        Canvas canvas = new Canvas(thumbnail);
+        canvas.drawColor(backgroundColor);
+        float scale = Math.min((float) size / bitmap.getWidth(), (float) size / bitmap.getHeight());
+        float width = bitmap.getWidth() * scale;
+        float height = bitmap.getHeight() * scale;
+        RectF dest = new RectF((size - width) / 2, (size - height) / 2, (size + width) / 2, (size + height) / 2);
+        canvas.drawBitmap(bitmap, null, dest, new Paint(Paint.FILTER_BITMAP_FLAG));
+        return thumbnail;
     }
 }

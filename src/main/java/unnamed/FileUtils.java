@@ -90,12 +90,8 @@ public final class FileUtils {
     }
 
     /** Whether the file lies inside the directory (after resolving both paths). */
-    public static boolean isInside(File dir, File file) {
-        try {
-            String dirPath = dir.getCanonicalPath() + File.separator;
-            return file.getCanonicalPath().startsWith(dirPath);
-        } catch (IOException e) {
-            return false;
-        }
+    public static boolean isInside(File dir, File file) throws IOException {
+        String dirPath = dir.getCanonicalPath() + File.separator;
+        return file.getCanonicalPath().startsWith(dirPath);
     }
 }

@@ -40,13 +40,13 @@ public final class LayoutChangeHandler implements View.OnLayoutChangeListener {
                 // While touchDrawingView is visible, touches anywhere in this view's current
                 // bounds go to it. Otherwise delegation is removed. Bounds are rebuilt on every
                 // layout change.
-                if (activity.touchDrawingView.getVisibility() == View.VISIBLE) {
+                if (activity.mTouchDrawingView.getVisibility() == View.VISIBLE) {
 
                     // タッチ範囲を親Viewに設定する
                     Rect bounds = new Rect(0, 0, view.getWidth(), view.getHeight());
 
                     // タッチイベントをそのまま押下を受け付けるViewに追加する
-                    TouchDelegate touchDelegate = new TouchDelegate(bounds, activity.touchDrawingView);
+                    TouchDelegate touchDelegate = new TouchDelegate(bounds, activity.mTouchDrawingView);
 
                     view.setTouchDelegate(touchDelegate);
                 } else {

@@ -39,7 +39,7 @@ import jp.dradetro.designkit.app.activity.BaseActivity;
 import unnamed.BitmapUtils;
 import unnamed.ColorAdjustmentFilter;
 import unnamed.ColorSwatch;
-import unnamed.ConfirmAsyncTask;
+import unnamed.ApiTask;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.FileUtils;
 import unnamed.ImageAsyncTask;
@@ -194,8 +194,8 @@ public class HandPrintAdjustmentActivity extends BaseActivity
       updateModeUi();
     } else if (id == 2131296509) {
       this.pushClickEvent("template", "click", "writing_finish");
-      ConfirmAsyncTask task = new ConfirmAsyncTask(HandPrintAdjustmentActivity.this, this, getSupportFragmentManager(), 2);
-      task.messageResId = 2131820786;
+      ApiTask task = new ApiTask(HandPrintAdjustmentActivity.this, this, getSupportFragmentManager(), 2);
+      task.messageId = 2131820786;
       task.execute();
     } else if (id == 2131296401) {
       ConfirmCancelHandPrintDialog dialog = new ConfirmCancelHandPrintDialog();

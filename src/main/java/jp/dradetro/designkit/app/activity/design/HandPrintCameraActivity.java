@@ -31,13 +31,13 @@ import jp.dradetro.designkit.app.dialog.DefaultErrorDialog;
 import jp.dradetro.designkit.utils.ActivityViewUtils;
 import jp.veltevo.nengacore.widget.HandPrintCameraMaskView;
 
-import unnamed.AutoFocusListener;
+import unnamed.AutoFocusHandler;
 import jp.dradetro.designkit.app.activity.BaseActivity;
 import unnamed.CameraPreviewView;
 import unnamed.CollectionHashes;
 import unnamed.Logger2;
 import unnamed.ActionCallback;
-import unnamed.ShutterCallbackImpl;
+import unnamed.ShutterCallbackHandler;
 
 /**
  *
@@ -50,7 +50,7 @@ public class HandPrintCameraActivity extends BaseActivity implements
 
     // Object
     public Camera camera;
-    public final ShutterCallbackImpl shutterCallback = new ShutterCallbackImpl(1);
+    public final ShutterCallbackHandler shutterCallback = new ShutterCallbackHandler(1);
     public CameraPreviewView previewView;
 
     // ViewObject
@@ -221,7 +221,7 @@ public class HandPrintCameraActivity extends BaseActivity implements
                         parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
                     }
 
-                    camera.autoFocus(new AutoFocusListener(this, 1));
+                    camera.autoFocus(new AutoFocusHandler(this, 1));
                 }
                 break;
             case 2131296401:

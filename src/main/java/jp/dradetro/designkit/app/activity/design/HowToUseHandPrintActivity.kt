@@ -11,7 +11,7 @@ import jp.dradetro.designkit.utils.ActivityViewUtils
 import kotlinx.coroutines.launch
 import unnamed.ActionCallback
 import unnamed.ApiClient
-import unnamed.BaseActivity
+import jp.dradetro.designkit.app.activity.BaseActivity
 import kotlinx.coroutines.CoroutineScope
 import unnamed.HandprintSynchronizer
 import kotlinx.coroutines.Dispatchers
@@ -76,8 +76,8 @@ class HowToUseHandPrintActivity : BaseActivity(), View.OnClickListener {
         val asFirstTime = intent != null && intent.getBooleanExtra("asFirstTime", false)
 
         mToggleDontShowAgain = findViewById<View>(R.id.hit_for_toggle) as ToggleButton
-        val dontShowAgainLayout = findViewById<View>(R.id.dont_show_again_layout)
-        val okButton = findViewById<View>(R.id.ok_button)
+        val dontShowAgainLayout = findViewById<View>(R.id.dont_show_again_layout)!!
+        val okButton = findViewById<View>(R.id.ok_button)!!
 
         if (asFirstTime) {
             val shared = PreferenceManager.getDefaultSharedPreferences(this)
@@ -86,7 +86,7 @@ class HowToUseHandPrintActivity : BaseActivity(), View.OnClickListener {
             if (shared.getBoolean("designHowToUseHandPrintConfirmed", false)) {
                 dontShowAgainLayout.visibility = View.GONE
             } else {
-                findViewById<View>(R.id.hit_for_checkbox_layout).setOnClickListener(this)
+                findViewById<View>(R.id.hit_for_checkbox_layout)!!.setOnClickListener(this)
             }
             okButton.setOnClickListener(this)
         } else {
@@ -94,7 +94,7 @@ class HowToUseHandPrintActivity : BaseActivity(), View.OnClickListener {
             okButton.visibility = View.GONE
         }
 
-        val cancelButton = findViewById<View>(R.id.cancel_button)
+        val cancelButton = findViewById<View>(R.id.cancel_button)!!
         cancelButton.setOnClickListener(this)
 
         onBackPressedDispatcher.addCallback(

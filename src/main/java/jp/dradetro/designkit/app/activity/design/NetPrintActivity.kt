@@ -17,7 +17,7 @@ import kotlinx.coroutines.launch
 import kotlinx.coroutines.withContext
 import unnamed.ActionCallback
 import unnamed.ErrorHandler
-import unnamed.BaseActivity
+import jp.dradetro.designkit.app.activity.BaseActivity
 import unnamed.BundleFactory
 import unnamed.BasicAuthCredentials
 import kotlinx.coroutines.CoroutineScope
@@ -69,10 +69,10 @@ class NetPrintActivity : BaseActivity(), View.OnClickListener {
         webViewClient.errorHandler = ErrorHandler(7)
         webViewClient.load(WebViewURLPath.PRINTSERVICE_SEVEN_PRINT, null)
 
-        val submitButton = findViewById<View>(R.id.submit_button)
+        val submitButton = findViewById<View>(R.id.submit_button)!!
         submitButton.setOnClickListener(this)
 
-        val closeButton = findViewById<View>(R.id.close_button)
+        val closeButton = findViewById<View>(R.id.close_button)!!
         closeButton.setOnClickListener(this)
 
         onBackPressedDispatcher.addCallback(this, ActionCallback(this, 25))

@@ -33,7 +33,7 @@ public final class NetPrintErrorActivity extends BaseActivity
 		TextView textMessage = ((TextView) findViewById(R.id.error_message));
 		textMessage.setText(errorMessage);
 		findViewById(R.id.done_button).setOnClickListener(this);
-		getBackDispatcher().register(NetPrintErrorActivity.this, new ActionCallback(NetPrintErrorActivity.this, 26));
+		getOnBackPressedDispatcher().addCallback(NetPrintErrorActivity.this, new ActionCallback(NetPrintErrorActivity.this, 26));
 	}
 
 	@Override

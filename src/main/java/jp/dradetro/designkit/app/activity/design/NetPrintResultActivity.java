@@ -57,7 +57,7 @@ public final class NetPrintResultActivity extends BaseActivity implements View.O
 		transitionOptions.crossFade(100);
 
 		request.transition(transitionOptions).into(qrcodeImage);
-		getBackDispatcher().register(NetPrintResultActivity.this, new ActionCallback(NetPrintResultActivity.this, 27));
+		getOnBackPressedDispatcher().addCallback(NetPrintResultActivity.this, new ActionCallback(NetPrintResultActivity.this, 27));
 	}
 
 	@Override
@@ -71,7 +71,7 @@ public final class NetPrintResultActivity extends BaseActivity implements View.O
 			}
 			case R.id.request_detail_button: {
 				NetPrintInstructionsDialog dialog = new NetPrintInstructionsDialog();
-				dialog.show(fragmentManager(), "NetPrintInstructionsDialog");
+				dialog.show(getSupportFragmentManager(), "NetPrintInstructionsDialog");
 				break;
 			}
 			case R.id.request_printer_app_button: {

@@ -83,7 +83,7 @@ public final class PrinterAppIntroduceActivity extends BaseActivity
 
 		webView.loadUrl(printerAppUrl);
 		findViewById(R.id.done_button).setOnClickListener(this);
-		getBackDispatcher().register(PrinterAppIntroduceActivity.this, new BackNavigationAction(PrinterAppIntroduceActivity.this, 0));
+		getOnBackPressedDispatcher().addCallback(PrinterAppIntroduceActivity.this, new BackNavigationAction(PrinterAppIntroduceActivity.this, 0));
 	}
 
 	@Override

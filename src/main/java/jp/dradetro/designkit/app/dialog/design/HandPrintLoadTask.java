@@ -27,8 +27,8 @@ public final class HandPrintLoadTask extends BaseApiTask {
      * Runs in the background: removed hand prints are deleted first, then the list is synced and
      * its result returned.
      */
-    @Override public Object doInBackground(Object[] params) {
-        final HandprintSynchronizer synchronizer = new HandprintSynchronizer(context, getSession());
+    @Override public Object runInBackground(Object[] params) {
+        final HandprintSynchronizer synchronizer = new HandprintSynchronizer(context, getClient());
 
         // 削除された手形データを削除する
         synchronizer.deleteRemovedHandprints();
@@ -41,7 +41,7 @@ public final class HandPrintLoadTask extends BaseApiTask {
      * The adapter is refreshed before its pageCount is read, so the indicator shows the synced
      * count.
      */
-    @Override public void onPostExecute(Object result) {
+    @Override public void onSuccess(Object result) {
 
         dialog.exitSelectionMode();
 

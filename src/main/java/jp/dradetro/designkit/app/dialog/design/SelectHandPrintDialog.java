@@ -99,7 +99,7 @@ public class SelectHandPrintDialog extends BottomDialogFragment
       } else if (id == R.id.dialog_select_handprint_delete) {
         // Nothing is deleted yet. Deletion waits for OK from the confirmation, handled in
         // onEnterConfirmDeleteHandPrintsDialog.
-        new ConfirmDeleteHandPrintsDialog().m(getParentFragmentManager(),
+        new ConfirmDeleteHandPrintsDialog().show(getParentFragmentManager(),
             ConfirmDeleteHandPrintsDialog.class.getSimpleName());
       } else {
         final Object tag = v.getTag();
@@ -148,7 +148,7 @@ public class SelectHandPrintDialog extends BottomDialogFragment
     this.pageIndicator.setPageCount(this.adapter.pageCount);
     this.pageIndicator.setCurrentItem(viewPager.getCurrentItem());
     this.deleteButton = $.findViewById(R.id.dialog_select_handprint_delete);
-    viewPager.b(new PageChangeListener2(this, 2));
+    viewPager.addOnPageChangeListener(new PageChangeListener2(this, 2));
 
     $.findViewById(R.id.dialog_select_handprint_edit).setOnClickListener(this);
     $.findViewById(R.id.button_cancel).setOnClickListener(this);
@@ -161,11 +161,8 @@ public class SelectHandPrintDialog extends BottomDialogFragment
 
   @Override public final void onDestroyView() {
     super.onDestroyView();
-    // Empties the list in viewPager.a0, if present, once the view is destroyed.
-    ArrayList list = this.viewPager.a0;
-    if (list != null) {
-      list.clear();
-    }
+    // Empties the pager's page-change listeners once the view is destroyed.
+    this.viewPager.clearOnPageChangeListeners();
   }
 
   @Subscribe public void onEnterConfirmDeleteHandPrintsDialog(
@@ -189,7 +186,7 @@ public class SelectHandPrintDialog extends BottomDialogFragment
         final HandPrintRecord record = (HandPrintRecord) dao.findById(db, selectedId);
         if (record != null) {
           // Fired before the assignment, so it reports the old value alongside true.
-          record.firePropertyChange("deleted", record.deleted, true);
+          record.trackBooleanChange("deleted", record.deleted, true);
           record.deleted = true;
           // Soft delete: the row is saved with deleted set to true rather than removed.
           record.save(db);
