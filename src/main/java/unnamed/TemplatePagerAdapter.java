@@ -65,6 +65,10 @@ public abstract class TemplatePagerAdapter extends PagerAdapter {
         imageView.setBackgroundColor(template.thumbnailBgColor);
         Glide.with(context).load(template.thumbnailUrl).into(new PostcardImageTarget(imageView));
         page.setTag(template);
+        // The dialog's onClick takes a tap on the postcard of the current page as "select" and on
+        // another page's postcard as a move to that page.
+        imageView.setTag(Integer.valueOf(position));
+        imageView.setOnClickListener(dialog);
         container.addView(page);
         return page;
     }
