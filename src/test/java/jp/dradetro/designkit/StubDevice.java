@@ -1,0 +1,99 @@
+package jp.dradetro.designkit;
+
+import static org.junit.Assert.assertNotNull;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.os.Looper;
+
+import java.io.IOException;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
+import java.util.function.BooleanSupplier;
+
+import config.AppConfig;
+import stubserver.StubServer;
+import unnamed.AccountEntity;
+import unnamed.ApiClient;
+import unnamed.EntityDao;
+import unnamed.MainDatabaseHelper;
+
+/**
+ * The device the account, news and service tests run on: the app pointed at the stub server
+ * (one for the test run) and registered there as a fresh install, as the splash screen does.
+ */
+public final class StubDevice {
+    private static StubServer server;
+
+    private StubDevice() {
+    }
+
+    public static synchronized StubServer server() {
+        if (server == null) {
+            server = StubServer.start(0);
+        }
+        return server;
+    }
+
+    /** Points the app at the stub server and stores a newly registered device id; no session yet. */
+    public static ApiClient register(Context context) {
+        // AppConfig's constants are fixed when it is loaded: load it before the setting is made.
+        assertNotNull(AppConfig.API_BASE_URL);
+        System.setProperty("hdk.server", server().url());
+        MainDatabaseHelper.sInstance = null;
+        SQLiteDatabase db = MainDatabaseHelper.getInstance(context).getWritableDatabase();
+        db.delete("account", null, null);
+        ApiClient api = new ApiClient(context);
+        AccountEntity account = new AccountEntity();
+        account.deviceId = api.createDeviceId();
+        account.save(db, EntityDao.createEncryptionKeys(context));
+        return api;
+    }
+
+    public static void release() {
+        System.clearProperty("hdk.server");
+    }
+
+    /**
+     * What the sign-in page does for a browser: posts the ID and password for the session and
+     * answers the page it redirects to (the URL the app's web view would be sent to), or null when
+     * the sign-in is refused.
+     */
+    public static String signIn(String sid, String email, String password) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server().url()
+                + "/saml/module.php/core/authenticate.php").openConnection();
+        c.setInstanceFollowRedirects(false);
+        c.setDoOutput(true);
+        String body = "as=yuubin&sid=" + URLEncoder.encode(sid, "UTF-8") + "&email=" + URLEncoder.encode(email, "UTF-8")
+                + "&password=" + URLEncoder.encode(password, "UTF-8");
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        String location = c.getResponseCode() == 302 ? c.getHeaderField("Location") : null;
+        c.disconnect();
+        return location == null ? null : location.startsWith("/") ? server().url() + location : location;
+    }
+
+    /** Runs the main looper until the condition holds (the app's background work reports there). */
+    public static void waitFor(BooleanSupplier condition) {
+        long end = System.currentTimeMillis() + 15_000;
+        while (true) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) {
+                return;
+            }
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("timed out");
+            }
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+    }
+}
