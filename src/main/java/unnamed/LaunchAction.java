@@ -62,8 +62,8 @@ public final class LaunchAction extends ParsedMessage {
         // A loaded account is kept on App so later launches skip the query. A null result is
         // stored too, so the next launch queries again.
         if (dataStore3 == null) {
-          SQLiteOpenHelper sQLiteOpenHelper2 = DatabaseProvider.getInstance(app3);
-          Repository repository2 = RecordDao.createEncryptionKeys(app3);
+          SQLiteOpenHelper sQLiteOpenHelper2 = MainDatabaseHelper.getInstance(app3);
+          CipherHolder repository2 = EntityDao.createEncryptionKeys(app3);
           SQLiteDatabase sQLiteDatabase2 = sQLiteOpenHelper2.getReadableDatabase();
           dataStore2 = new AccountDao(repository2).queryAccount(sQLiteDatabase2);
           app3.account = dataStore2;
@@ -87,8 +87,8 @@ public final class LaunchAction extends ParsedMessage {
         AccountEntity dataStore = dataStore1;
         // Same account lookup as type 3. The cached value on App is reused when present.
         if (dataStore1 == null) {
-          SQLiteOpenHelper sQLiteOpenHelper = DatabaseProvider.getInstance(app2);
-          Repository repository = RecordDao.createEncryptionKeys(app2);
+          SQLiteOpenHelper sQLiteOpenHelper = MainDatabaseHelper.getInstance(app2);
+          CipherHolder repository = EntityDao.createEncryptionKeys(app2);
           SQLiteDatabase sQLiteDatabase = sQLiteOpenHelper.getReadableDatabase();
           dataStore = new AccountDao(repository).queryAccount(sQLiteDatabase);
           app2.account = dataStore;

@@ -130,7 +130,7 @@ public class ScanTopFragment extends AnalyticsFragment implements View.OnClickLi
         AccountEntity account = app.account;
         if (account == null) {
             SQLiteOpenHelper helper = MainDatabaseHelper.getInstance(app);
-            EncryptionKeys keys = EntityDao.createEncryptionKeys(app);
+            CipherHolder keys = EntityDao.createEncryptionKeys(app);
             SQLiteDatabase db = helper.getReadableDatabase();
             AccountDao dao = new AccountDao(keys);
             account = dao.queryAccount(db);

@@ -47,7 +47,7 @@ public class NewsSyncService extends IntentService {
         EntityTable table = new EntityTable(type);
         // rowMap is keyed by news id. Matched entries are removed in the loop, and whatever
         // remains is deleted at the end.
-        ArrayList<?> currentList = table.query(db, null, null, "fix_flag desc, publish_date desc");
+        ArrayList<?> currentList = table.queryList(db, null, null, "fix_flag desc, publish_date desc");
         Map<Long, News> rowMap = new HashMap<>();
         for (Object entity : currentList) {
             News news = (News) entity;

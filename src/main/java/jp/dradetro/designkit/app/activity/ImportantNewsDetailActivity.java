@@ -66,7 +66,7 @@ public final class ImportantNewsDetailActivity extends BaseActivity
 		}
 		// The row is marked confirmed before display. HomeActivity.openImportantNews selects only
 		// confirmed=0 rows, so it will not open this news again.
-		news.updateBoolean("confirmed", news.confirmed, true);
+		news.trackBooleanChange("confirmed", news.confirmed, true);
 		news.confirmed = true;
 		news.save(db);
 

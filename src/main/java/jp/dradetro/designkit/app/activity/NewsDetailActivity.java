@@ -62,7 +62,7 @@ public final class NewsDetailActivity extends BaseActivity implements View.OnCli
 
         // Opening the detail marks the item confirmed and saves it. The previous value is passed
         // along with the new one before the field is overwritten.
-        news.markChanged("confirmed", news.confirmed, true);
+        news.trackBooleanChange("confirmed", news.confirmed, true);
         news.confirmed = true;
         news.save(database);
 

@@ -55,7 +55,7 @@ import kotlinx.coroutines.CoroutineStart;
 import kotlin.coroutines.EmptyCoroutineContext;
 import unnamed.StoragePermissionErrorDialog;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.UserDesignRecord;
+import unnamed.Document2;
 
 /**
  * Dialog that pages through the user's saved designs. Edit, print, share/save and delete always
@@ -89,7 +89,7 @@ public final class MyDesignDialog extends BaseDialogFragment implements View.OnC
      * Shows a progress dialog with the given message, then downloads the record in the coroutine
      * scope. The callback decides what happens once the file is ready.
      */
-    public final void downloadDocument(UserDesignRecord record, DocumentCallback callback, int messageId) {
+    public final void downloadDocument(Document2 record, DocumentCallback callback, int messageId) {
         Bundle bundle = BundleFactory.createBundle(messageId, "messageId");
         SimpleProgressDialog simpleProgressDialog = new SimpleProgressDialog();
         simpleProgressDialog.setArguments(bundle);
@@ -117,7 +117,7 @@ public final class MyDesignDialog extends BaseDialogFragment implements View.OnC
             case 2131296428:
                 logEvent("edit_mydesign", null);
                 // Only the page currently shown is edited. A position with no record is ignored.
-                UserDesignRecord record = this.adapter.getRecordAt(this.viewPager.getCurrentItem());
+                Document2 record = this.adapter.getRecordAt(this.viewPager.getCurrentItem());
                 if (record != null) {
                     downloadDocument(record, new DocumentTaskCallback(this, record, 16, false), 2131820790);
                 }
@@ -187,7 +187,7 @@ public final class MyDesignDialog extends BaseDialogFragment implements View.OnC
                     index = -1;
                     break;
                 }
-                if (((UserDesignRecord) this.adapter.getRecords().get(index)).id == documentId) {
+                if (((Document2) this.adapter.getRecords().get(index)).id == documentId) {
                     break;
                 }
                 index++;
@@ -227,7 +227,7 @@ public final class MyDesignDialog extends BaseDialogFragment implements View.OnC
 
         BaseBundle arguments = requireArguments();
         long documentId = arguments.getLong("documentId", -1L);
-        UserDesignRecord record = this.adapter.getRecordAt(this.viewPager.getCurrentItem());
+        Document2 record = this.adapter.getRecordAt(this.viewPager.getCurrentItem());
         // The page is reported only when the user moved away from the document the dialog opened
         // on.
         if (record != null && record.id != documentId) {
@@ -245,11 +245,11 @@ public final class MyDesignDialog extends BaseDialogFragment implements View.OnC
             return;
         }
 
-        UserDesignRecord record = this.adapter.getRecordAt(this.viewPager.getCurrentItem());
+        Document2 record = this.adapter.getRecordAt(this.viewPager.getCurrentItem());
         if (record != null) {
             SQLiteDatabase writableDatabase = MainDatabaseHelper.getInstance(getActivity()).getWritableDatabase();
             // The record is read again from the database by id, and that copy is what gets saved.
-            UserDesignRecord storedRecord = (UserDesignRecord) new EntityTable(2).findById(writableDatabase, record.id);
+            Document2 storedRecord = (Document2) new EntityTable(2).findById(writableDatabase, record.id);
             // Soft delete: the row is only flagged. The sync service started below handles it from
             // there.
             storedRecord.deleted = true;
@@ -320,7 +320,7 @@ public final class MyDesignDialog extends BaseDialogFragment implements View.OnC
             logEvent("select_brother_mydesign", null);
         }
 
-        UserDesignRecord record = this.adapter.getRecordAt(this.viewPager.getCurrentItem());
+        Document2 record = this.adapter.getRecordAt(this.viewPager.getCurrentItem());
         if (record == null) {
             return;
         }
@@ -338,7 +338,7 @@ public final class MyDesignDialog extends BaseDialogFragment implements View.OnC
                     break;
                 }
 
-                UserDesignRecord record = this.adapter.getRecordAt(this.viewPager.getCurrentItem());
+                Document2 record = this.adapter.getRecordAt(this.viewPager.getCurrentItem());
                 if (record == null) {
                     break;
                 }
@@ -445,7 +445,7 @@ public final class MyDesignDialog extends BaseDialogFragment implements View.OnC
 
     public final void saveToDevice() {
         logEvent("save_device_mydesign", null);
-        UserDesignRecord record = this.adapter.getRecordAt(this.viewPager.getCurrentItem());
+        Document2 record = this.adapter.getRecordAt(this.viewPager.getCurrentItem());
         if (record == null) {
             return;
         }
@@ -456,7 +456,7 @@ public final class MyDesignDialog extends BaseDialogFragment implements View.OnC
     }
 
     public final void shareToLine() {
-        UserDesignRecord record = this.adapter.getRecordAt(this.viewPager.getCurrentItem());
+        Document2 record = this.adapter.getRecordAt(this.viewPager.getCurrentItem());
         if (record == null) {
             return;
         }
@@ -465,7 +465,7 @@ public final class MyDesignDialog extends BaseDialogFragment implements View.OnC
     }
 
     public final void showSendPrinterDialog() {
-        UserDesignRecord record = this.adapter.getRecordAt(this.viewPager.getCurrentItem());
+        Document2 record = this.adapter.getRecordAt(this.viewPager.getCurrentItem());
         if (record == null) {
             return;
         }

@@ -159,7 +159,7 @@ public class TemplateDetailDialog extends TemplateDialogFragment implements View
 				this.favoriteIcon.setVisibility(0);
 				this.scaleAnimator.start();
 			} else {
-				HashMap values = (HashMap) template.values;
+				HashMap values = (HashMap) template.attributes;
 				if (values != null) {
 					// Clears the local favourite mark to match the database.
 					values.remove("favorite");

@@ -30,7 +30,7 @@ import unnamed.DesignListAdapter;
 import unnamed.FavoriteSyncReceiver;
 import unnamed.PageSelectedEvent;
 import unnamed.SpacingItemDecoration;
-import unnamed.UserDesignRecord;
+import unnamed.Document2;
 import unnamed.VersionCheckTask;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.EventBus;
@@ -71,7 +71,7 @@ public class MyDesignFragment extends AnalyticsFragment implements View.OnClickL
         adapter.items = null;
         adapter.context = activity;
         adapter.inflater = LayoutInflater.from(activity);
-        // Item views route their clicks to onClick, which reaches the UserDesignRecord tag branch.
+        // Item views route their clicks to onClick, which reaches the Document2 tag branch.
         adapter.clickListener = this;
         adapter.reload();
         list.setAdapter(adapter);
@@ -192,11 +192,11 @@ public class MyDesignFragment extends AnalyticsFragment implements View.OnClickL
         }
 
         // Ids other than the buttons above fall through here. Grid items carry their
-        // UserDesignRecord as a tag.
+        // Document2 as a tag.
         Object tag = v.getTag();
-        if(tag instanceof UserDesignRecord){
+        if(tag instanceof Document2){
             // ダイアログを表示
-            UserDesignRecord record = (UserDesignRecord)tag;
+            Document2 record = (Document2)tag;
 
             final MyDesignDialog dialog = new MyDesignDialog();
             Bundle args = new Bundle();

@@ -146,7 +146,7 @@ public class LoginSnsActivity extends BaseOrderActivity implements View.OnClickL
                 SQLiteOpenHelper helper = MainDatabaseHelper.getInstance(application);
                 CipherHolder cipherHolder = CipherFactory.getCipher(application);
                 SQLiteDatabase readableDatabase = helper.getReadableDatabase();
-                accountEntity = new AccountDao(cipherHolder).load(readableDatabase);
+                accountEntity = new AccountDao(cipherHolder).queryAccount(readableDatabase);
                 application.account = accountEntity;
             }
 

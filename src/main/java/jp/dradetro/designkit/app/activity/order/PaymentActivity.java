@@ -185,9 +185,9 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
         SQLiteDatabase db = MainDatabaseHelper.getInstance(this).getWritableDatabase();
         EntityTable entityTable = new EntityTable(0);
         CartEntry cartEntry = entityTable.findCart(db);
-        // The cart's order code is reset to 0 and saved before the payment page loads.
-        cartEntry.orderHeaderId = 0L;
-        cartEntry.update(db);
+        // The cart's item count is reset to 0 and saved before the payment page loads.
+        cartEntry.quantity = 0;
+        cartEntry.save(db);
 
         // クエリの構築
         String queryString;
@@ -201,7 +201,7 @@ public class PaymentActivity extends BaseActivity implements View.OnClickListene
                 SQLiteOpenHelper helper = MainDatabaseHelper.getInstance(application);
                 CipherHolder cipherHolder = CipherFactory.getCipher(application);
                 SQLiteDatabase readableDatabase = helper.getReadableDatabase();
-                accountEntity = new AccountDao(cipherHolder).load(readableDatabase);
+                accountEntity = new AccountDao(cipherHolder).queryAccount(readableDatabase);
                 application.account = accountEntity;
             }
 

@@ -189,7 +189,7 @@ public class SelectHandPrintDialog extends BottomDialogFragment
         final HandPrintRecord record = (HandPrintRecord) dao.findById(db, selectedId);
         if (record != null) {
           // Fired before the assignment, so it reports the old value alongside true.
-          record.firePropertyChange("deleted", record.deleted, true);
+          record.trackBooleanChange("deleted", record.deleted, true);
           record.deleted = true;
           // Soft delete: the row is saved with deleted set to true rather than removed.
           record.save(db);
