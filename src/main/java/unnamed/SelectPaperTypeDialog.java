@@ -44,7 +44,7 @@ public class SelectPaperTypeDialog extends BottomDialogFragment implements View.
         // -1 marks a missing templateId argument; in that case no view is built.
         long templateId = requireArguments().getLong("templateId", -1);
         if (templateId != -1) {
-            TemplateRecord2 template = (TemplateRecord2) new EntityTable(13).find(db, templateId);
+            TemplateEntity template = (TemplateEntity) new EntityTable(13).findById(db, templateId);
             if (template != null) {
                 View wagami = v.findViewById(R.id.wagami);
                 View nagaokaRaido = v.findViewById(R.id.nagaoka_raido);

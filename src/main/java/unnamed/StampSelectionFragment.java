@@ -90,7 +90,7 @@ public class StampSelectionFragment extends BottomDialogFragment
                 MainDatabaseHelper helper = MainDatabaseHelper
                         .getInstance(this.getActivity());
                 SQLiteDatabase db = helper.getWritableDatabase();
-                RecordTable historyTable = new TypedTable(9);
+                EntityDao historyTable = new EntityTable(9);
                 ArrayList args = new ArrayList();
                 args.add(Long.toString(stamp.stampId));
                 String selection = TextUtils.isEmpty("stamp_id=?") ? null : "stamp_id=?";
@@ -111,7 +111,7 @@ public class StampSelectionFragment extends BottomDialogFragment
 
                 history.lastUsed = System.currentTimeMillis();
                 history.save(db);
-                RecordTable stampTable = new TypedTable(8);
+                EntityDao stampTable = new EntityTable(8);
                 ArrayList histories = historyTable
                         .queryList(
                                 db,
@@ -168,7 +168,7 @@ public class StampSelectionFragment extends BottomDialogFragment
         MainDatabaseHelper mainDatabaseHelper = MainDatabaseHelper
                 .getInstance(this.getActivity());
         SQLiteDatabase db = mainDatabaseHelper.getReadableDatabase();
-        RecordTable stampCategoryTable = new TypedTable(7);
+        EntityDao stampCategoryTable = new EntityTable(7);
         ArrayList categoryList = new ArrayList();
         int stampHistoryCtr = 0;
 

@@ -19,7 +19,7 @@ public abstract class TemplateDialogFragment extends BaseDialogFragment implemen
      */
     public final void showSelectPaperTypeDialog() {
 
-        TemplateRecord2 template = getTemplate();
+        TemplateEntity template = getTemplate();
         Bundle arguments = new Bundle();
         arguments.putLong("templateId", template.templateId);
         SelectPaperTypeDialog dialog = new SelectPaperTypeDialog();
@@ -27,5 +27,5 @@ public abstract class TemplateDialogFragment extends BaseDialogFragment implemen
         dialog.show(getChildFragmentManager(), "SelectPaperTypeDialog");
     }
 
-    public abstract TemplateRecord2 getTemplate();
+    public abstract TemplateEntity getTemplate();
 }

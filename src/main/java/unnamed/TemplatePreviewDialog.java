@@ -40,7 +40,7 @@ public class TemplatePreviewDialog extends TemplateDialogFragment implements
   public boolean favoriteChanged = false;
 
   @Override
-  public final TemplateRecord2 getTemplate() {
+  public final TemplateEntity getTemplate() {
     // Valid only after onCreateView has set both adapter and pager.
     return adapter.getItem(pager.getCurrentItem());
   }
@@ -61,7 +61,7 @@ public class TemplatePreviewDialog extends TemplateDialogFragment implements
         SQLiteDatabase db =
             MainDatabaseHelper.getInstance(getActivity()).getWritableDatabase();
         EntityTable entity = new EntityTable(3);
-        TemplateRecord2 t = adapter.getItem(pager.getCurrentItem());
+        TemplateEntity t = adapter.getItem(pager.getCurrentItem());
         // A true result means the template is now a favorite. False means it was removed.
         final boolean result = entity.toggleFavorite(db, t.templateId);
         if (result) {
@@ -208,7 +208,7 @@ public class TemplatePreviewDialog extends TemplateDialogFragment implements
       if (adapter.items == null) adapter.loadItems();
       int index = -1;
       for (int i = 0; i < adapter.items.size(); i++) {
-        if (((TemplateRecord2) adapter.items.get(i)).templateId == templateId) {
+        if (((TemplateEntity) adapter.items.get(i)).templateId == templateId) {
           index = i;
           break;
         }
@@ -239,7 +239,7 @@ public class TemplatePreviewDialog extends TemplateDialogFragment implements
     // different template than the one opened with.
     Bundle args = requireArguments();
     final long oldId = args.getLong("templateId", -1L);
-    TemplateRecord2 t = adapter.getItem(pager.getCurrentItem());
+    TemplateEntity t = adapter.getItem(pager.getCurrentItem());
     if (t != null && oldId != t.templateId) {
       EventBus.getDefault().post(
           AbstractTemplatesListFragment.TemplateDataSetChangedAction.CHANGED);
@@ -280,7 +280,7 @@ public class TemplatePreviewDialog extends TemplateDialogFragment implements
   }
 
   public final void updateFavoriteState() {
-    TemplateRecord2 t = adapter.getItem(pager.getCurrentItem());
+    TemplateEntity t = adapter.getItem(pager.getCurrentItem());
     if (t == null) return;
     titleView.setText(t.remarks);
 

@@ -21,7 +21,7 @@ import unnamed.SpacingItemDecoration;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.TemplatePreviewDialog;
 import unnamed.TemplateRecord;
-import unnamed.TemplateRecord2;
+import unnamed.TemplateEntity;
 
 public class FavoriteTemplatesFragment extends AbstractTemplatesListFragment implements View.OnClickListener, View.OnLongClickListener {
 
@@ -43,7 +43,7 @@ public class FavoriteTemplatesFragment extends AbstractTemplatesListFragment imp
 
 	@Override
 	public final void onClick(View v) {
-		TemplateRecord2 tr = (TemplateRecord2) v.getTag();
+		TemplateEntity tr = (TemplateEntity) v.getTag();
 		TemplatePreviewDialog dialog = new TemplatePreviewDialog();
 		Bundle bundle = new Bundle();
 		requireArguments();
@@ -100,7 +100,7 @@ public class FavoriteTemplatesFragment extends AbstractTemplatesListFragment imp
 
 	@Override
 	public final boolean onLongClick(View v) {
-		TemplateRecord2 tr = (TemplateRecord2) v.getTag();
+		TemplateEntity tr = (TemplateEntity) v.getTag();
 		boolean isToggle = new EntityTable(3).toggleFavorite(
 			MainDatabaseHelper.getInstance(getActivity()).getWritableDatabase(),
 			tr.templateId

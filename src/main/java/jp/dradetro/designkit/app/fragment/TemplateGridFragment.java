@@ -27,7 +27,7 @@ import org.greenrobot.eventbus.Subscribe;
 import unnamed.SpacingItemDecoration;
 import unnamed.TemplateGridAdapter;
 import unnamed.TemplatePreviewDialog;
-import unnamed.TemplateRecord2;
+import unnamed.TemplateEntity;
 
 public class TemplateGridFragment extends AbstractTemplatesListFragment implements View.OnClickListener {
 
@@ -44,7 +44,7 @@ public class TemplateGridFragment extends AbstractTemplatesListFragment implemen
 		}
 		final Resources resources = getResources();
 		final Context context = getActivity();
-		final ArrayList<TemplateRecord2> templates = adapter.templates;
+		final ArrayList<TemplateEntity> templates = adapter.templates;
 		final int dimensionPixelSize = resources.getDimensionPixelSize(2131165373);
 		// One spacing on each outer edge and one between the two columns.
 		final int tripleSpacing = dimensionPixelSize * 3;
@@ -102,7 +102,7 @@ public class TemplateGridFragment extends AbstractTemplatesListFragment implemen
 	@Override
 	public final void onClick(View v) {
 		final FragmentManager parentFragmentManager = this.getParentFragmentManager();
-		final TemplateRecord2 templateRecord2 = (TemplateRecord2)v.getTag();
+		final TemplateEntity templateRecord2 = (TemplateEntity)v.getTag();
 		final TemplatePreviewDialog fragment = new TemplatePreviewDialog();
 		final Bundle arguments = BundleFactory.createIntBundle(2, "mode");
 		arguments.putLong("templateId", templateRecord2.templateId);

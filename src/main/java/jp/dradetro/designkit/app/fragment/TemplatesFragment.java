@@ -58,7 +58,7 @@ import unnamed.TabPagerAdapter;
 import unnamed.TemplateCategory;
 import unnamed.TemplatePreviewDialog;
 import unnamed.TemplateRecord;
-import unnamed.TemplateRecord2;
+import unnamed.TemplateEntity;
 import unnamed.VersionCheckTask;
 import unnamed.WhereClause;
 import org.greenrobot.eventbus.Subscribe;
@@ -260,7 +260,7 @@ public class TemplatesFragment extends AnalyticsFragment implements View.OnClick
         MainDatabaseHelper dbHelper = MainDatabaseHelper.getInstance(activity);
         SQLiteDatabase db = dbHelper.getReadableDatabase();
         EntityTable table = new EntityTable(12);
-        ArrayList<TemplateCategory> categories = table.query(db, null, null, "sort_order");
+        ArrayList<TemplateCategory> categories = table.queryList(db, null, null, "sort_order");
 
         // Defaults to the first category by sort_order, only when none is chosen yet. An empty
         // table leaves it null and gives an empty page list.
@@ -459,7 +459,7 @@ public class TemplatesFragment extends AnalyticsFragment implements View.OnClick
         }
 
         // テンプレートが指定されている場合、カテゴリーの確認をする
-        TemplateRecord2 templateRecord2 = (TemplateRecord2) new EntityTable(13).findById(db, templateId);
+        TemplateEntity templateRecord2 = (TemplateEntity) new EntityTable(13).findById(db, templateId);
         // When c was absent (0), the template's category is not checked.
         if(templateRecord2 == null || (0 != apiCategoryId && templateRecord2.apiCategoryId != apiCategoryId)){
             return;
