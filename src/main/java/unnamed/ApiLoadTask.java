@@ -282,7 +282,7 @@ public final class ApiLoadTask extends BaseApiTask {
                 AccountEntity accountEntity = client2.getAccount();
                 if (accountEntity.loggedIn) {
                     WebApiClient webApi5 = new WebApiClient(this.context, client2);
-                    UserDataResult userDataResult = new UserDataResult();
+                    unnamed.UserInfo userDataResult = new unnamed.UserInfo();
                     userDataResult.userData = webApi5.getUserData();
                     userDataResult.userSenders = webApi5.getUserSenders();
                     return userDataResult;
@@ -407,7 +407,7 @@ public final class ApiLoadTask extends BaseApiTask {
     public final void onSuccess(Object result) {
         switch (this.taskId) {
             case 19: {
-                UserDataResult userDataResult = (UserDataResult) result;
+                unnamed.UserInfo userDataResult = (unnamed.UserInfo) result;
                 SettingActivity activity = (SettingActivity) this.owner;
                 // A null result means the user is not logged in, or that the result was never
                 // produced, and the screen is closed.
