@@ -60,11 +60,11 @@ public class MyDesignFragment extends AnalyticsFragment implements View.OnClickL
         View frag = inflater.inflate(2131493018, container, false);
 
         final RecyclerView list = (RecyclerView)frag.findViewById(R.id.fragment_design_list);
-        layoutManager = new StaggeredGridLayoutManager();
+        layoutManager = new StaggeredGridLayoutManager(2, StaggeredGridLayoutManager.VERTICAL);
         list.setLayoutManager(layoutManager);
         // スペーシング
         int itemSpacing = getResources().getDimensionPixelOffset(2131165373);
-        list.h(new SpacingItemDecoration(itemSpacing));
+        list.addItemDecoration(new SpacingItemDecoration(itemSpacing));
 
         FragmentActivity activity = getActivity();
         adapter = new DesignListAdapter();
@@ -134,7 +134,7 @@ public class MyDesignFragment extends AnalyticsFragment implements View.OnClickL
 
     @Subscribe
     public void onChangeListSelection(PageSelectedEvent event){
-        layoutManager.q0(event.position);
+        layoutManager.scrollToPosition(event.position);
     }
 
     public final void updateEmptyView(){
@@ -191,8 +191,8 @@ public class MyDesignFragment extends AnalyticsFragment implements View.OnClickL
             return;
         }
 
-        // Ids other than the buttons above fall through here. Grid items carry their
-        // Document2 as a tag.
+        // Ids other than the buttons above fall through here. Grid items carry their design's
+        // row (Document2) as a tag.
         Object tag = v.getTag();
         if(tag instanceof Document2){
             // ダイアログを表示
