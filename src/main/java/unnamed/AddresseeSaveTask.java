@@ -1,5 +1,7 @@
 package unnamed;
 
+import lombok.SneakyThrows;
+
 import androidx.fragment.app.FragmentManager;
 import android.content.Intent;
 import android.os.Bundle;
@@ -115,6 +117,7 @@ public final class AddresseeSaveTask
     return super.requestJson(params);
   }
   
+  @SneakyThrows
   public JSONObject buildAddresseeRequest(OrderAddressee... params)
   {
     OrderAddressee addressee = params[0];

@@ -335,11 +335,11 @@ public final class ApiLoadTask extends BaseApiTask {
                 String[] errorMessages = new String[1];
                 EditSenderAddressActivity activity = (EditSenderAddressActivity) this.owner;
                 errorMessages[0] = activity.getString(R.string.message_system_error);
-                ValidationErrorDialog dialog = new ValidationErrorDialog();
+                ErrorDialog dialog = new ErrorDialog();
                 Bundle args = new Bundle();
                 args.putStringArray("errorMessages", errorMessages);
                 dialog.setArguments(args);
-                dialog.showDialog(activity.getSupportFragmentManager(), "ValidationErrorDialog");
+                dialog.show(activity.getSupportFragmentManager(), "ValidationErrorDialog");
                 // The register and print buttons are re-enabled so the screen can be used again
                 // after the load fails.
                 activity.registerButton.setEnabled(true);

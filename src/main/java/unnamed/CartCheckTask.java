@@ -95,6 +95,10 @@ public final class CartCheckTask extends BackgroundTask {
             userCartCheckParams.add(new BasicNameValuePair("cart_id", cartId));
             try {
                 // A quantity failure returns 1, and its server message is shown later as a dialog.
+                // request can throw WebAPIException without declaring it.
+                if (false) {
+                    throw (WebAPIException) null;
+                }
                 webapiWrapper.request(APIPath.CHECK_CART_QUANTITY, userCartCheckParams, -1, -1);
             } catch (WebAPIException e) {
                 errorMessage = e.getMessage();
