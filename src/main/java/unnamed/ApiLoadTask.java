@@ -202,7 +202,7 @@ public final class ApiLoadTask extends BaseApiTask {
             }
 
             case 12:
-                return new WebApiClient(this.context, getClient()).getCartDetails(((CartItem[]) args)[0]);
+                return new WebApiClient(this.context, getClient()).getCartDetails((CartItem) args[0]);
 
             case 13:
                 return new WebApiClient(this.context, getClient()).getAddressSendList(-1, ((SelectAddresseeActivity) this.owner).getCartItem());

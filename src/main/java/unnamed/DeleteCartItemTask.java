@@ -32,7 +32,7 @@ public final class DeleteCartItemTask extends BackgroundTask {
 
   @Override
   public final Object run(Object[] params) {
-    CartItem item = ((CartItem[]) params)[0];
+    CartItem item = (CartItem) params[0];
 
     List<NameValuePair> nvps = new ArrayList<>();
     nvps.add(new BasicNameValuePair("cart_id", item.getCartId()));

@@ -32,7 +32,7 @@ public final class OrderSubmitTask extends BackgroundTask {
 
     @Override
     public Object run(Object[] params) throws IOException, WebAPIException {
-        OrderAddressee addressee = ((OrderAddressee[]) params)[0];
+        OrderAddressee addressee = (OrderAddressee) params[0];
         String addressType = kind == 0 ? "EMAIL" : "SMS";
         AddressRequestBuilder builder = new AddressRequestBuilder(getApiClient());
         if (isNew) {

@@ -41,18 +41,16 @@ public final class PostcardOrderTask extends BackgroundTask {
         WebApiClient client;
         switch(this.mode) {
             case 0: {
-                Integer[] params = (Integer[])objectParams;
                 client = new WebApiClient(context, getApiClient());
 
                 CartItem cartItem = baseActivity.getCartItem();
                 // Only the first parameter is used.
-                return client.getAddressSendList(params[0], cartItem);
+                return client.getAddressSendList((Integer) objectParams[0], cartItem);
             }
             default: {
-                CartItemDetail[] detailsArr = (CartItemDetail[])objectParams;
                 CartItem cartItem = baseActivity.getCartItem();
                 // Only the first detail is used. An empty array throws here.
-                CartItemDetail detail = detailsArr[0];
+                CartItemDetail detail = (CartItemDetail) objectParams[0];
                 Document cartDocument = (new DocumentDataSynchronizer(context, getApiClient())).fetchUserAddressDesign(cartItem.getCartSubId(), detail.getAddressListNo(), detail.getDesignId(), cartItem.getCartId());
 
                 return cartDocument.getId();

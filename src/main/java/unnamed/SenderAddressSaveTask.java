@@ -32,11 +32,10 @@ public final class SenderAddressSaveTask extends BackgroundTask {
     @Override
     public final Object run(Object[] arrayOfList) {
         ApiClient api = getApiClient();
-        List[] params = (List[]) arrayOfList;
         JSONObject response = api.request(
-                APIConstants.APIPath.SET_SENDER, params[0], -1, -1);
+                APIConstants.APIPath.SET_SENDER, (List) arrayOfList[0], -1, -1);
         if (api.getUserState().loggedIn) {
-            api.request(APIConstants.APIPath.USER_SENDER_UPDATE, params[1], -1, -1);
+            api.request(APIConstants.APIPath.USER_SENDER_UPDATE, (List) arrayOfList[1], -1, -1);
         }
         return response;
     }
