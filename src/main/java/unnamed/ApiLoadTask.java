@@ -995,7 +995,7 @@ public final class ApiLoadTask extends BaseApiTask {
                 // square of the list size.
                 for (Addressee addr : (List<Addressee>) searchResult.addresses) {
                     if (activity12.selectedAddressees.containsKey(addr.getAddressNo())) {
-                        AddressBookAdapter adapter2 = activity12.adapter;
+                        AddresseeListAdapter adapter2 = activity12.adapter;
                         long addressNo = addr.getAddressNo();
                         int position = -1;
                         int count = adapter2.items.size();

@@ -511,7 +511,7 @@ public final class ApiTask extends BackgroundTask {
                 if (!TextUtils.isEmpty(fileUrl)) {
                     ImageView imageView = (ImageView) historyDetailActivity.findViewById(R.id.image_view);
                     com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(historyDetailActivity).load(fileUrl);
-                    request.into(new ImageLoadListener(imageView, 0));
+                    request.into(new com.bumptech.glide.request.target.DrawableImageViewTarget(imageView));
                 }
 
                 // Dates arrive as "yyyy-MM-dd HH:mm:ss" and are reformatted using a pattern from

@@ -13,7 +13,7 @@ import jp.veltevo.nengacore.webapi.WebApiClient;
 //
 // （未確認）アドレス帳数を取得するタスク
 //
-public final class UnconfirmedAddresseeTask extends BaseApiTask2<UnconfirmedAddressees, Long> {
+public final class UnconfirmedAddresseeTask extends BaseApiTask2 {
 	/**
 	 * コンストラクタ
 	 *
@@ -24,8 +24,8 @@ public final class UnconfirmedAddresseeTask extends BaseApiTask2<UnconfirmedAddr
 	}
 
 	@Override
-	public UnconfirmedAddressees runInBackground(Long... params) {
-		WebApiClient client = new WebApiClient(activity, newProgressHelper());
+	public UnconfirmedAddressees runInBackground(Object... params) {
+		WebApiClient client = new WebApiClient(activity, createWebAPIWrapper());
 
 		// The params are ignored and -1L is always passed.
 		return client.getUnconfirmedAddressees(-1L);
@@ -44,13 +44,13 @@ public final class UnconfirmedAddresseeTask extends BaseApiTask2<UnconfirmedAddr
 	}
 
 	@Override
-	public void onSuccess(UnconfirmedAddressees result) {
+	public void onSuccess(Object result) {
 		// A null result also leaves the stored values untouched.
 		if (result != null) {
 			// 未確認アドレス変更日時の保存
-			int current = result.getUnconfirmedAddresseesCount();
+			int current = ((UnconfirmedAddressees) result).getUnconfirmedAddresseesCount();
 			final SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(activity).edit();
-			editor.putLong("scanAddresseeUnconfirmedLastCheck", result.getTimestamp());
+			editor.putLong("scanAddresseeUnconfirmedLastCheck", ((UnconfirmedAddressees) result).getTimestamp());
 			editor.putInt("scanAddresseeUnconfirmedCount", current);
 
 			editor.apply();

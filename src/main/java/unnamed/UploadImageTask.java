@@ -46,25 +46,24 @@ public final class UploadImageTask extends WebApiRequest {
 
 	@Override
 	public final Object runInBackground(final Object[] params) {
-		// This cast needs the runtime array type to be FileEntry[]; an Object[] that merely holds
-		// FileEntry objects throws ClassCastException.
-		return uploadImage((FileEntry[]) params);
+		// The file to send is the first argument.
+		return uploadImage((FileEntry) params[0]);
 	}
 
 	@Override
-	public final void onNetworkError(final IOException exception) {
+	public final void onIoError(final IOException exception) {
 		Fragment fragment = new NetworkErrorDialog();
 		Bundle bundle = new Bundle();
 		bundle.putInt("messageId", 2131820826);
 		fragment.setArguments(bundle);
-		androidx.fragment.app.FragmentManager fragmentRegistry = activity.getFragmentRegistry();
+		androidx.fragment.app.FragmentManager fragmentRegistry = activity.getSupportFragmentManager();
 		androidx.fragment.app.FragmentTransaction transaction = fragmentRegistry.beginTransaction();
 		transaction.add(fragment, null);
 		transaction.commitAllowingStateLoss();
 	}
 
 	@Override
-	public final void onResponse(final Object result) {
+	public final void onSuccess(final Object result) {
 		JSONObject responseJson = (JSONObject) result;
 		// アップロード成功.
 
@@ -79,7 +78,7 @@ public final class UploadImageTask extends WebApiRequest {
 		Bundle bundle = new Bundle();
 		bundle.putInt("messageId", 2131820826);
 		fragment.setArguments(bundle);
-		androidx.fragment.app.FragmentManager fragmentRegistry = activity.getFragmentRegistry();
+		androidx.fragment.app.FragmentManager fragmentRegistry = activity.getSupportFragmentManager();
 		androidx.fragment.app.FragmentTransaction transaction = fragmentRegistry.beginTransaction();
 		transaction.add(fragment, null);
 		transaction.commitAllowingStateLoss();
@@ -87,7 +86,7 @@ public final class UploadImageTask extends WebApiRequest {
 
 	@Override
 	public final JSONObject requestJson(final Object[] params) {
-		return uploadImage((FileEntry[]) params);
+		return uploadImage((FileEntry) params[0]);
 	}
 
 	@SneakyThrows
@@ -95,7 +94,7 @@ public final class UploadImageTask extends WebApiRequest {
 		// Only the first entry is uploaded; an empty array throws ArrayIndexOutOfBoundsException.
 		FileEntry fileEntry = fileEntries[0];
 
-		ApiClient apiClient = getApiClient();
+		ApiClient apiClient = createWebAPIWrapper();
 		ArrayList<BasicNameValuePair> paramList = new ArrayList<BasicNameValuePair>();
 
 		// ファイル名.

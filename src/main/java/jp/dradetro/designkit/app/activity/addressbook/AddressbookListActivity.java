@@ -8,12 +8,13 @@ import jp.dradetro.designkit.app.activity.DrawerMenuActivity;
 
 import jp.dradetro.designkit.app.activity.DrawerMenuActivity;
 import org.greenrobot.eventbus.EventBus;
+import unnamed.AddressbookBaseActivity;
 import org.greenrobot.eventbus.Subscribe;
 
 /**
  * 住所録一覧画面
  */
-public class AddressbookListActivity extends DrawerMenuActivity {
+public class AddressbookListActivity extends AddressbookBaseActivity {
     /**
      * {@inheritDoc}
      */

@@ -10,7 +10,7 @@ import jp.dradetro.designkit.app.R;
 import jp.veltevo.nengacore.model.gson.Addressee;
 
 import jp.dradetro.designkit.app.activity.BaseActivity;
-import unnamed.ExternalCharacters;
+import unnamed.PlaceholderStrings;
 import unnamed.TextJoiner;
 
 /**
@@ -52,10 +52,10 @@ public class AddresseeDetailActivity extends BaseActivity implements View.OnClic
         boolean isOuterText = false;
         // 指定の文字列に外字が含まれるかを検出
         if (str != null) {
-            // Only the first two entries of ExternalCharacters.codes are checked, so the array
+            // Only the first two entries of PlaceholderStrings.placeholders are checked, so the array
             // must hold at least two entries or this throws ArrayIndexOutOfBoundsException.
             for (int i = 0; i < 2; i++) {
-                if (str.contains(ExternalCharacters.codes[i])) {
+                if (str.contains(PlaceholderStrings.placeholders[i])) {
                     isOuterText = true;
                     break;
                 }

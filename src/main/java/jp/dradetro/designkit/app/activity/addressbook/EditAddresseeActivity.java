@@ -264,7 +264,7 @@ public class EditAddresseeActivity extends BaseActivity implements View.OnClickL
             findViewById(R.id.editAddressee_full).setVisibility(View.VISIBLE);
             findViewById(R.id.editAddressee_modal).setVisibility(View.GONE);
         }
-        getBackKeyDispatcher().addCallback(this, new ActionCallback(this, 7));
+        getOnBackPressedDispatcher().addCallback(this, new ActionCallback(this, 7));
     }
 
     @Override
@@ -445,7 +445,7 @@ public class EditAddresseeActivity extends BaseActivity implements View.OnClickL
                 final Bundle errorDialogArgs = new Bundle();
                 errorDialogArgs.putStringArray("errorMessages", errorMessages);
                 errorDialog.setArguments(errorDialogArgs);
-                errorDialog.showDialog(getSupportFragmentManager(), "ValidationErrorDialog");
+                errorDialog.show(getSupportFragmentManager(), "ValidationErrorDialog");
             } else {
                 // This branch runs only after the same pattern check has passed, so the split
                 // always yields two parts, such as "123" and "4567" from "123-4567".
@@ -751,6 +751,6 @@ public class EditAddresseeActivity extends BaseActivity implements View.OnClickL
     @Subscribe
     public void onEntrySelectPrefecture(PrefectureSelectedEvent event) {
     	// The name is shown as chosen. On save it is checked again with prefectureRule.
-    	setTextById(R.id.justText_selectPrefecture, event.name);
+    	setTextById(R.id.justText_selectPrefecture, event.prefectureName);
     }
 }

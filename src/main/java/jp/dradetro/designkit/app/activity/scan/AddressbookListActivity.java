@@ -4,16 +4,17 @@ import android.os.Bundle;
 import android.view.View;
 
 import jp.dradetro.designkit.app.activity.DrawerMenuActivity;
+import unnamed.AddressbookBaseActivity;
 
 import jp.dradetro.designkit.app.activity.DrawerMenuActivity;
 
 /**
  * Drawer screen whose only own control is the close view registered in onCreate.
  */
-public class AddressbookListActivity extends DrawerMenuActivity {
+public class AddressbookListActivity extends AddressbookBaseActivity {
 
     @Override
-    public final int getContentLayoutId() {
+    public final int getLayoutId() {
         return 2131492948;
     }
 

@@ -26,13 +26,13 @@ import jp.veltevo.nengacore.widget.ScanFrameView;
 
 import unnamed.ActionCallback;
 import unnamed.AppLog;
-import unnamed.AutoFocusListener;
+import unnamed.AutoFocusHandler;
 import unnamed.CameraPreviewView;
 import jp.veltevo.nengacore.view.CameraPreview;
-import unnamed.DocumentFinalizer;
-import unnamed.Elements;
+import unnamed.DocumentStorage;
+import unnamed.CollectionHashes;
 import unnamed.FirstScanAlertDialog;
-import unnamed.ImageFile;
+import unnamed.FileEntry;
 import unnamed.ShutterCallbackHandler;
 import org.greenrobot.eventbus.Subscribe;
 import org.greenrobot.eventbus.EventBus;
@@ -55,7 +55,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
     public Handler handler;
 
-    public DocumentFinalizer storage;
+    public DocumentStorage storage;
 
     public TextView countText;
     public View captureButton;
@@ -152,7 +152,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
 
         Camera.Parameters params = camera.getParameters();
         // Continuous focus needs both the device feature and support in the parameters.
-        if (this.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS) && Elements.supportsAutoFocus(params)) {
+        if (this.getPackageManager().hasSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS) && CollectionHashes.supportsAutoFocus(params)) {
             params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
         }
 
@@ -204,11 +204,11 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                     if (pm.hasSystemFeature(PackageManager.FEATURE_CAMERA_AUTOFOCUS)) {
                         // フォーカスを合わせてシャッターを切る
                         android.hardware.Camera.Parameters params = this.camera.getParameters();
-                        if (Elements.supportsAutoFocus(params)) {
+                        if (CollectionHashes.supportsAutoFocus(params)) {
                             params.setFocusMode(android.hardware.Camera.Parameters.FOCUS_MODE_AUTO);
                         }
 
-                        this.camera.autoFocus(new AutoFocusListener(this, 0));
+                        this.camera.autoFocus(new AutoFocusHandler(this, 0));
                     } else {
                         // Without autofocus the picture is taken at once. This activity receives
                         // the JPEG data and no raw callback is given.
@@ -247,7 +247,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         this.setContentView(2131492949);
 
         this.handler = new Handler();
-        this.storage = new DocumentFinalizer(this);
+        this.storage = new DocumentStorage(this);
 
         // View取得
         this.countText = (TextView) this.findViewById(2131297276);
@@ -275,7 +275,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         if (this.camera != null) {
             // If the camera failed to open, the toggle keeps its layout state and gets no
             // listener.
-            boolean flashSupport = Elements.supportsFlash(this.camera.getParameters());
+            boolean flashSupport = CollectionHashes.supportsFlash(this.camera.getParameters());
             if (flashSupport) {
                 this.flashToggle.setEnabled(true);
                 this.flashToggle.setOnCheckedChangeListener(this);
@@ -307,7 +307,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
             new FirstScanAlertDialog().show(this.getSupportFragmentManager(), "FirstScanAlertDialog");
         }
 
-        this.getDispatcher().register(this, new ActionCallback(this, 4));
+        this.getOnBackPressedDispatcher().addCallback(this, new ActionCallback(this, 4));
 
     }
 
@@ -364,10 +364,10 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         try {
             // The image is cropped with the current preview and scan-frame rectangles. An
             // IOException is only logged; the delayed re-enable below still runs.
-            ImageFile info = this.storage.saveImage(data);
+            FileEntry info = this.storage.saveImage(data);
 
             // 構図調整用のパラメータから回転・トリミングを実行
-            DocumentFinalizer
+            DocumentStorage
                     .rotateAndScaleImage(
                             info,
                             this.preview.getPreviewRect(),

@@ -13,7 +13,7 @@ import jp.dradetro.designkit.app.dialog.scan.ScanImagePagerDialog;
 import jp.dradetro.designkit.app.activity.BaseActivity;
 import unnamed.DataSetChangedEvent;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.ImageFile;
+import unnamed.FileEntry;
 import unnamed.ModeListAdapter;
 import unnamed.PageData;
 import unnamed.PageDataCallback;
@@ -33,7 +33,7 @@ public class ConfirmScannedImagesActivity extends BaseActivity implements View.O
         TextView maximum = (TextView) this.findViewById(2131297256);
 
         // With no adapter the count is zero.
-        int count = this.adapter != null ? this.adapter.items.size() : 0;
+        int count = this.adapter != null ? this.adapter.getCount() : 0;
         text.setText(this.getString(2131820933, count));
         // Same limit as REGISTRATION_MAX_SIZE in CameraActivity; change both together.
         maximum.setText(this.getString(2131820932, 100)); // 決め打ち
@@ -69,9 +69,9 @@ public class ConfirmScannedImagesActivity extends BaseActivity implements View.O
 
         // 保存済みファイルをリストに張り付ける
         ModeListAdapter adapter = new ModeListAdapter();
-        adapter.context = this;
+        adapter.source = this;
         adapter.inflater = LayoutInflater.from(this);
-        adapter.pageData = new PageData(this, new PageDataCallback(22));
+        adapter.dateFormat = new PageData(this, new PageDataCallback(22));
         adapter.notifyDataSetChanged();
         this.adapter = adapter;
         this.gridView.setAdapter(adapter);
@@ -93,7 +93,7 @@ public class ConfirmScannedImagesActivity extends BaseActivity implements View.O
     public final void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // The grid position maps to the adapter item. Its file path is passed to the dialog under
         // "filePath".
-        ImageFile info = (ImageFile) this.adapter.getItem(position);
+        FileEntry info = (FileEntry) this.adapter.getItem(position);
         ScanImagePagerDialog dialog = new ScanImagePagerDialog();
 
         Bundle arguments = new Bundle();

@@ -65,6 +65,6 @@ public class HelpActivity extends BaseActivity implements View.OnClickListener {
         // View取得
         this.findViewById(2131296397).setOnClickListener(this);
 
-        this.getDispatcher().register(this, new ActionCallback(this, 15));
+        this.getOnBackPressedDispatcher().addCallback(this, new ActionCallback(this, 15));
     }
 }

@@ -45,7 +45,7 @@ public class HowToUseActivity extends BaseActivity implements View.OnClickListen
         // View取得
         this.findViewById(2131296397).setOnClickListener(this);
 
-        this.getDispatcher().register(this, new ActionCallback(this, 19));
+        this.getOnBackPressedDispatcher().addCallback(this, new ActionCallback(this, 19));
     }
 
     @Override

@@ -40,7 +40,7 @@ public class ServiceUnavailableActivity extends BaseActivity implements View.OnC
         findViewById(R.id.done_button).setOnClickListener(this);
 
         // register back navigation handling
-        getActionHandler().handle(this, new BackNavigationAction(this, 7));
+        getOnBackPressedDispatcher().addCallback(this, new BackNavigationAction(this, 7));
     }
 
     @Override

@@ -26,7 +26,7 @@ import org.apache.http.NameValuePair;
 import org.apache.http.message.BasicNameValuePair;
 
 import jp.dradetro.designkit.app.activity.BaseActivity;
-import unnamed.ImageLoadListener;
+import com.bumptech.glide.request.target.DrawableImageViewTarget;
 import unnamed.Logger2;
 import unnamed.PlaceholderStrings;
 import unnamed.TextJoiner;
@@ -60,7 +60,7 @@ public class UnconfirmedDetailActivity extends BaseActivity implements View.OnCl
         boolean colored = false;
         if (text != null) {
             for (int i = 0; i < 2; i++) {
-                if (text.contains(PlaceholderStrings.PLACEHOLDERS[i])) {
+                if (text.contains(PlaceholderStrings.placeholders[i])) {
                     colored = true;
                     break;
                 }
@@ -128,7 +128,7 @@ public class UnconfirmedDetailActivity extends BaseActivity implements View.OnCl
             params.add(new BasicNameValuePair("file_id", Integer.toString(fileId)));
             UpdateScanTask task =
                     new UpdateScanTask(this, 0);
-            task.path = APIConstants.APIPath.AS_UPDATE_SCAN_UNCONFIRM_DATA;
+            task.apiPath = APIConstants.APIPath.AS_UPDATE_SCAN_UNCONFIRM_DATA;
             task.params = params;
             task.execute();
         }
@@ -235,7 +235,7 @@ public class UnconfirmedDetailActivity extends BaseActivity implements View.OnCl
         if (!TextUtils.isEmpty(fileUrl)) {
             ImageView imageView = (ImageView) findViewById(R.id.image);
             RequestBuilder request = Glide.with(this).load(fileUrl);
-            request.into(new ImageLoadListener(imageView, 0));
+            request.into(new DrawableImageViewTarget(imageView));
         }
 
 

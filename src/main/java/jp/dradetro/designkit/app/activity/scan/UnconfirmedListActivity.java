@@ -16,7 +16,7 @@ import java.util.ArrayList;
 
 import jp.dradetro.designkit.app.R;
 import jp.dradetro.designkit.app.activity.account.LoginActivity;
-import jp.dradetro.designkit.app.dialog.scan.InduceAppReviewDialog;
+import jp.dradetro.designkit.app.dialog.order.InduceAppReviewDialog;
 import jp.veltevo.nengacore.model.gson.UnconfirmedAddressee;
 import jp.veltevo.nengacore.model.gson.UnconfirmedAddressees;
 import jp.veltevo.nengacore.webapi.APIConstants;
@@ -29,14 +29,14 @@ import se.emilsjolander.stickylistheaders.StickyListHeadersListView;
 
 import unnamed.AccountEntity;
 import unnamed.AddresseeDeletedDialog;
-import unnamed.AddresseeDetailTask;
+import unnamed.AddressLookupCallback;
 import unnamed.ApiClient;
 import unnamed.ApiLoadTask;
 import unnamed.BackNavigationAction;
 import jp.dradetro.designkit.app.activity.BaseActivity;
 import unnamed.CryptoLogger;
 import org.greenrobot.eventbus.EventBus;
-import unnamed.InduceReviewRunnable;
+import unnamed.ReviewRunnable;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.UnconfirmedAdapter;
 import unnamed.UpdateScanTask;
@@ -200,9 +200,9 @@ public class UnconfirmedListActivity extends BaseActivity implements View.OnClic
         params.add(new BasicNameValuePair("address_no", Long.toString(addressee.getAddressNo())));
 
         // fetch single addressee detail from app API server
-        AddresseeDetailTask task = new AddresseeDetailTask(this, this, getSupportFragmentManager(),
+        AddressLookupCallback task = new AddressLookupCallback(this, this, getSupportFragmentManager(),
                 addressee, 1);
-        task.path = APIConstants.APIPath.GET_ADDRESS;
+        task.apiPath = APIConstants.APIPath.GET_ADDRESS;
         task.params = params;
         task.execute();
     }
@@ -226,7 +226,7 @@ public class UnconfirmedListActivity extends BaseActivity implements View.OnClic
 
         UpdateScanTask task =
                 new UpdateScanTask(this, 1);
-        task.path = APIConstants.APIPath.AS_UPDATE_SCAN_UNCONFIRM_DATA;
+        task.apiPath = APIConstants.APIPath.AS_UPDATE_SCAN_UNCONFIRM_DATA;
         task.params = params;
         task.execute();
     }
@@ -250,7 +250,7 @@ public class UnconfirmedListActivity extends BaseActivity implements View.OnClic
                 break;
         }
         // Runs after every click, whichever button was pressed.
-        getActionHandler().handle(this, new BackNavigationAction(this, 8));
+        getOnBackPressedDispatcher().addCallback(this, new BackNavigationAction(this, 8));
     }
 
     @Override
@@ -284,7 +284,7 @@ public class UnconfirmedListActivity extends BaseActivity implements View.OnClic
         editor.apply();
 
         if (selection == InduceAppReviewDialog.InduceAppReviewSelection.OK) {
-            handler.postDelayed(new InduceReviewRunnable(this), 100L);
+            handler.postDelayed(new ReviewRunnable(this), 100L);
         }
     }
 
@@ -363,7 +363,7 @@ public class UnconfirmedListActivity extends BaseActivity implements View.OnClic
                         .getString("scanAddresseeInduceAppReviewDialogShowedVersionName", null);
                 // not yet shown for this version
                 if (TextUtils.isEmpty(shownVersionName) || !versionName.equals(shownVersionName)) {
-                    new InduceAppReviewDialog().showDialog(getSupportFragmentManager(),
+                    new InduceAppReviewDialog().show(getSupportFragmentManager(),
                             "InduceAppReviewDialog");
                 }
             }

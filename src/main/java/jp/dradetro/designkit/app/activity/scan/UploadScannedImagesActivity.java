@@ -19,7 +19,7 @@ import jp.dradetro.designkit.app.dialog.NetworkErrorDialog;
 import jp.dradetro.designkit.app.dialog.scan.CompleteUploadScannedImagesDialog;
 import jp.veltevo.nengacore.webapi.APIConstants;
 
-import unnamed.BackPressedCallback;
+import unnamed.SimpleBackCallback;
 import unnamed.ErrorHandler;
 import jp.dradetro.designkit.app.activity.BaseActivity;
 import unnamed.CustomWebViewClient;
@@ -83,7 +83,7 @@ public class UploadScannedImagesActivity extends BaseActivity {
             }
         }
         totalCount = pendingFiles.size();
-        getOnBackPressedDispatcher().addCallback(this, new BackPressedCallback(true, 4));
+        getOnBackPressedDispatcher().addCallback(this, new SimpleBackCallback(true, 4));
         new Handler().postDelayed(new DelayedShow(this, 3), 1500);
     }
 
@@ -145,9 +145,9 @@ public class UploadScannedImagesActivity extends BaseActivity {
             // When paused, only allUploaded is set; onResume shows the dialog later.
             if (resumed2) {
                 CompleteUploadScannedImagesDialog dialog = new CompleteUploadScannedImagesDialog();
-                a transaction = new a(getSupportFragmentManager());
-                transaction.c(0, dialog, null, 1);
-                transaction.f(true);
+                FragmentTransaction transaction = getSupportFragmentManager().beginTransaction();
+                transaction.add(dialog, null);
+                transaction.commitAllowingStateLoss();
                 dialogShown = true;
             }
         }

@@ -33,9 +33,9 @@ class ScanImageViewerDialog : BaseDialogFragment(), View.OnClickListener {
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View {
         val arguments = requireArguments()
         val view = inflater.inflate(R.layout.dialog_scan_image_viewer, container, false)
-        Glide.with(this).load(arguments.getString("fileUrl")).into(view.findViewById<ImageView>(R.id.scan_image_viewer_image))
-        view.findViewById<View>(R.id.scan_image_viewer_close).setOnClickListener(this)
-        val delete = view.findViewById<View>(R.id.scan_image_viewer_delete)
+        Glide.with(this).load(arguments.getString("fileUrl")).into(view.findViewById<ImageView>(R.id.scan_image_viewer_image)!!)
+        view.findViewById<View>(R.id.scan_image_viewer_close)!!.setOnClickListener(this)
+        val delete = view.findViewById<View>(R.id.scan_image_viewer_delete)!!
         delete.visibility = if (arguments.getBoolean("deletable", false)) View.VISIBLE else View.GONE
         delete.setOnClickListener(this)
         return view
