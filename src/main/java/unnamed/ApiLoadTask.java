@@ -88,15 +88,6 @@ public final class ApiLoadTask extends BaseApiTask {
         this.owner = owner;
     }
 
-    /**
-     * The same, with the view shown while the load runs.
-     */
-    public ApiLoadTask(Object owner, FragmentActivity host, FragmentManager parent, View loadingView, int taskId) {
-        super(host, parent, loadingView);
-        this.taskId = taskId;
-        this.owner = owner;
-    }
-
     private final void ignoreIOException(IOException e) {}
 
     private final void ignoreWebApiException(WebAPIException e) {}
@@ -725,7 +716,7 @@ public final class ApiLoadTask extends BaseApiTask {
             case 8: {
                 // The fragment may have lost its view by the time the load ends; nothing is
                 // updated then.
-                View rootView2 = ((BaseScanFragment) this.owner).getView();
+                View rootView2 = ((AnalyticsFragment) this.owner).getView();
                 if (rootView2 != null) {
                     TextView badge = (TextView) rootView2.findViewById(R.id.cart_badge);
                     if (badge != null) {
