@@ -202,7 +202,7 @@ public final class ApiLoadTask extends BaseApiTask {
             }
 
             case 12:
-                return new WebApiClient(this.context, getClient()).getCartDetails(((CartItem[]) args)[0]);
+                return new WebApiClient(this.context, getClient()).getCartDetails((CartItem) args[0]);
 
             case 13:
                 return new WebApiClient(this.context, getClient()).getAddressSendList(-1, ((SelectAddresseeActivity) this.owner).getCartItem());
@@ -273,7 +273,7 @@ public final class ApiLoadTask extends BaseApiTask {
                 AccountEntity accountEntity = client2.getAccount();
                 if (accountEntity.loggedIn) {
                     WebApiClient webApi5 = new WebApiClient(this.context, client2);
-                    UserDataResult userDataResult = new UserDataResult();
+                    unnamed.UserInfo userDataResult = new unnamed.UserInfo();
                     userDataResult.userData = webApi5.getUserData();
                     userDataResult.userSenders = webApi5.getUserSenders();
                     return userDataResult;
@@ -302,44 +302,44 @@ public final class ApiLoadTask extends BaseApiTask {
                 String[] errorMessages = new String[1];
                 SettingActivity activity = (SettingActivity) this.owner;
                 errorMessages[0] = activity.getString(R.string.message_system_error);
-                ValidationErrorDialog dialog = new ValidationErrorDialog();
+                ErrorDialog dialog = new ErrorDialog();
                 Bundle args = new Bundle();
                 args.putStringArray("errorMessages", errorMessages);
                 dialog.setArguments(args);
-                dialog.showDialog(activity.getSupportFragmentManager(), "ValidationErrorDialog");
+                dialog.show(activity.getSupportFragmentManager(), "ValidationErrorDialog");
                 return;
             }
             case 2: {
                 String[] errorMessages = new String[1];
                 EditReceiptActivity activity = (EditReceiptActivity) this.owner;
                 errorMessages[0] = activity.getString(R.string.message_system_error);
-                ValidationErrorDialog dialog = new ValidationErrorDialog();
+                ErrorDialog dialog = new ErrorDialog();
                 Bundle args = new Bundle();
                 args.putStringArray("errorMessages", errorMessages);
                 dialog.setArguments(args);
-                dialog.showDialog(activity.getSupportFragmentManager(), "ValidationErrorDialog");
+                dialog.show(activity.getSupportFragmentManager(), "ValidationErrorDialog");
                 return;
             }
             case 3: {
                 String[] errorMessages = new String[1];
                 jp.dradetro.designkit.app.activity.account.EditSenderAddressActivity activity = (jp.dradetro.designkit.app.activity.account.EditSenderAddressActivity) this.owner;
                 errorMessages[0] = activity.getString(R.string.message_system_error);
-                ValidationErrorDialog dialog = new ValidationErrorDialog();
+                ErrorDialog dialog = new ErrorDialog();
                 Bundle args = new Bundle();
                 args.putStringArray("errorMessages", errorMessages);
                 dialog.setArguments(args);
-                dialog.showDialog(activity.getSupportFragmentManager(), "ValidationErrorDialog");
+                dialog.show(activity.getSupportFragmentManager(), "ValidationErrorDialog");
                 return;
             }
             case 4: {
                 String[] errorMessages = new String[1];
                 EditSenderAddressActivity activity = (EditSenderAddressActivity) this.owner;
                 errorMessages[0] = activity.getString(R.string.message_system_error);
-                ValidationErrorDialog dialog = new ValidationErrorDialog();
+                ErrorDialog dialog = new ErrorDialog();
                 Bundle args = new Bundle();
                 args.putStringArray("errorMessages", errorMessages);
                 dialog.setArguments(args);
-                dialog.showDialog(activity.getSupportFragmentManager(), "ValidationErrorDialog");
+                dialog.show(activity.getSupportFragmentManager(), "ValidationErrorDialog");
                 // The register and print buttons are re-enabled so the screen can be used again
                 // after the load fails.
                 activity.registerButton.setEnabled(true);
@@ -398,7 +398,7 @@ public final class ApiLoadTask extends BaseApiTask {
     public final void onSuccess(Object result) {
         switch (this.taskId) {
             case 19: {
-                UserDataResult userDataResult = (UserDataResult) result;
+                unnamed.UserInfo userDataResult = (unnamed.UserInfo) result;
                 SettingActivity activity = (SettingActivity) this.owner;
                 // A null result means the user is not logged in, or that the result was never
                 // produced, and the screen is closed.
@@ -469,30 +469,30 @@ public final class ApiLoadTask extends BaseApiTask {
                     Sender defaultSender = (Sender) ((EditDeliveryDestinationActivity) this.owner).getIntent().getSerializableExtra("defaultShippingAddress");
                     if (defaultSender != null) {
                         int defaultValue = EditDeliveryDestinationActivity.NO_ID;
-                        ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.last_name_edit_text, defaultSender.getLastName());
-                        ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.first_name_edit_text, defaultSender.getFirstName());
-                        ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.postcode_edit_text, defaultSender.getPostCode1() + "-" + defaultSender.getPostCode2());
-                        ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.pref_spinner, defaultSender.getAddressPrefId() != 0 ? EntityDao.findNameByValue(((EditDeliveryDestinationActivity) this.owner).getResources(), defaultSender.getAddressPrefId(), R.array.address_pref, R.array.address_pref_label) : defaultSender.getAddressPrefString());
-                        ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.address_01_edit_text, defaultSender.getAddress1());
-                        ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.address_02_edit_text, defaultSender.getAddress2());
-                        ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.address_03_edit_text, defaultSender.getAddress3());
-                        ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.company_name_edit_text, defaultSender.getCompanyName());
-                        ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.company_department_edit_text, defaultSender.getCompanyDepartment());
+                        ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.edit_last_name, defaultSender.getLastName());
+                        ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.edit_first_name, defaultSender.getFirstName());
+                        ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.edit_post_code, defaultSender.getPostCode1() + "-" + defaultSender.getPostCode2());
+                        ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.text_address_pref, defaultSender.getAddressPrefId() != 0 ? EntityDao.findNameByValue(((EditDeliveryDestinationActivity) this.owner).getResources(), defaultSender.getAddressPrefId(), R.array.address_pref, R.array.address_pref_label) : defaultSender.getAddressPrefString());
+                        ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.edit_address1, defaultSender.getAddress1());
+                        ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.edit_address2, defaultSender.getAddress2());
+                        ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.edit_address3, defaultSender.getAddress3());
+                        ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.edit_company_name, defaultSender.getCompanyName());
+                        ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.edit_company_department, defaultSender.getCompanyDepartment());
                         return;
                     }
                     return;
                 }
                 int i = EditDeliveryDestinationActivity.NO_ID;
-                ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.last_name_edit_text, address.getLastName());
-                ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.first_name_edit_text, address.getFirstName());
-                ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.postcode_edit_text, address.getPostCode1() + "-" + address.getPostCode2());
-                ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.pref_spinner, EntityDao.findNameByValue(((EditDeliveryDestinationActivity) this.owner).getResources(), address.getAddressPrefId(), R.array.address_pref, R.array.address_pref_label));
-                ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.address_01_edit_text, address.getAddress1());
-                ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.address_02_edit_text, address.getAddress2());
-                ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.address_03_edit_text, address.getAddress3());
-                ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.company_name_edit_text, address.getCompanyName());
-                ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.company_department_edit_text, address.getCompanyDepartment());
-                ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.tel_edit_text, address.getTelno());
+                ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.edit_last_name, address.getLastName());
+                ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.edit_first_name, address.getFirstName());
+                ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.edit_post_code, address.getPostCode1() + "-" + address.getPostCode2());
+                ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.text_address_pref, EntityDao.findNameByValue(((EditDeliveryDestinationActivity) this.owner).getResources(), address.getAddressPrefId(), R.array.address_pref, R.array.address_pref_label));
+                ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.edit_address1, address.getAddress1());
+                ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.edit_address2, address.getAddress2());
+                ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.edit_address3, address.getAddress3());
+                ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.edit_company_name, address.getCompanyName());
+                ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.edit_company_department, address.getCompanyDepartment());
+                ((EditDeliveryDestinationActivity) this.owner).setViewText(R.id.edit_telno, address.getTelno());
                 return;
             }
             case 2: {
@@ -501,14 +501,14 @@ public final class ApiLoadTask extends BaseApiTask {
                 // untouched.
                 if (userReceipt != null) {
                     int defaultValue = EditReceiptActivity.DEFAULT_VALUE;
-                    ((EditReceiptActivity) this.owner).setViewText(R.id.last_name_edit_text, userReceipt.getLastName());
-                    ((EditReceiptActivity) this.owner).setViewText(R.id.first_name_edit_text, userReceipt.getFirstName());
-                    ((EditReceiptActivity) this.owner).setViewText(R.id.postcode_edit_text, TextJoiner.join(userReceipt.getPostCode1(), userReceipt.getPostCode2()));
-                    ((EditReceiptActivity) this.owner).setViewText(R.id.pref_spinner, userReceipt.getAddressPrefString());
-                    ((EditReceiptActivity) this.owner).setViewText(R.id.address_01_edit_text, userReceipt.getAddress1());
-                    ((EditReceiptActivity) this.owner).setViewText(R.id.address_02_edit_text, userReceipt.getAddress2());
-                    ((EditReceiptActivity) this.owner).setViewText(R.id.address_03_edit_text, userReceipt.getAddress3());
-                    ((ToggleButton) ((EditReceiptActivity) this.owner).findViewById(R.id.button_auto_input)).setChecked(userReceipt.getAutoInput() == 1);
+                    ((EditReceiptActivity) this.owner).setViewText(R.id.my_edit_receipt_last_name, userReceipt.getLastName());
+                    ((EditReceiptActivity) this.owner).setViewText(R.id.my_edit_receipt_first_name, userReceipt.getFirstName());
+                    ((EditReceiptActivity) this.owner).setViewText(R.id.my_edit_receipt_post_number, TextJoiner.join('-', userReceipt.getPostCode1(), userReceipt.getPostCode2()));
+                    ((EditReceiptActivity) this.owner).setViewText(R.id.Button_select_prefecture, userReceipt.getAddressPrefString());
+                    ((EditReceiptActivity) this.owner).setViewText(R.id.my_edit_receipt_address1, userReceipt.getAddress1());
+                    ((EditReceiptActivity) this.owner).setViewText(R.id.my_edit_receipt_address2, userReceipt.getAddress2());
+                    ((EditReceiptActivity) this.owner).setViewText(R.id.my_edit_receipt_address3, userReceipt.getAddress3());
+                    ((ToggleButton) ((EditReceiptActivity) this.owner).findViewById(R.id.ToggleButton_auto_input)).setChecked(userReceipt.getAutoInput() == 1);
                     return;
                 }
                 return;
@@ -716,7 +716,7 @@ public final class ApiLoadTask extends BaseApiTask {
             case 8: {
                 // The fragment may have lost its view by the time the load ends; nothing is
                 // updated then.
-                View rootView2 = ((BaseScanFragment) this.owner).getView();
+                View rootView2 = ((AnalyticsFragment) this.owner).getView();
                 if (rootView2 != null) {
                     TextView badge = (TextView) rootView2.findViewById(R.id.cart_badge);
                     if (badge != null) {
@@ -844,12 +844,12 @@ public final class ApiLoadTask extends BaseApiTask {
                 // toggle only the adapter's showFooter flag; the footer view is never removed.
                 if (showFooter && activity8.listView.getFooterViewsCount() == 0) {
                     View footer = activity8.getLayoutInflater().inflate(R.layout.preview_list_footer, activity8.listView, false);
-                    footer.findViewById(R.id.preview_add).setOnClickListener(activity8);
+                    footer.findViewById(R.id.btnChangeAddressee).setOnClickListener(activity8);
                     activity8.listView.addFooterView(footer);
                     activity8.listView.setAdapter(activity8.adapter);
                 }
                 activity8.adapter.showFooter = showFooter;
-                activity8.adapter.items = cartItemDetails2;
+                activity8.adapter.cartItemDetails = cartItemDetails2;
                 activity8.adapter.notifyDataSetChanged();
                 activity8.listView.invalidateViews();
                 return;
@@ -986,7 +986,7 @@ public final class ApiLoadTask extends BaseApiTask {
                 // square of the list size.
                 for (Addressee addr : (List<Addressee>) searchResult.addresses) {
                     if (activity12.selectedAddressees.containsKey(addr.getAddressNo())) {
-                        AddressBookAdapter adapter2 = activity12.adapter;
+                        AddresseeListAdapter adapter2 = activity12.adapter;
                         long addressNo = addr.getAddressNo();
                         int position = -1;
                         int count = adapter2.items.size();
@@ -1020,10 +1020,10 @@ public final class ApiLoadTask extends BaseApiTask {
                 View rootView3 = ((SelectHandPrintDialog) this.owner).getView();
                 if (rootView3 != null) {
                     if (((SelectHandPrintDialog) this.owner).adapter.pageCount <= 0) {
-                        rootView3.findViewById(R.id.handprint_empty).setVisibility(View.VISIBLE);
+                        rootView3.findViewById(R.id.noHandPrints).setVisibility(View.VISIBLE);
                         return;
                     } else {
-                        rootView3.findViewById(R.id.handprint_empty).setVisibility(View.GONE);
+                        rootView3.findViewById(R.id.noHandPrints).setVisibility(View.GONE);
                         return;
                     }
                 }

@@ -47,6 +47,7 @@ import jp.dradetro.designkit.app.activity.order.SelectContactsActivity;
 import jp.dradetro.designkit.app.activity.order.SelectSnsAddresseeActivity;
 import jp.dradetro.designkit.app.activity.scan.HistoryDetailActivity;
 import jp.dradetro.designkit.app.dialog.NetworkErrorDialog;
+import jp.dradetro.designkit.app.dialog.SimpleProgressDialog;
 import jp.dradetro.designkit.app.dialog.TemplateDetailDialog;
 import jp.dradetro.designkit.app.dialog.WebAPIErrorDialog;
 import jp.dradetro.designkit.app.fragment.TemplatesFragment;
@@ -73,6 +74,26 @@ import org.json.JSONObject;
 public final class ApiTask extends BackgroundTask {
     public final int taskType;
     public final Object target;
+    /** String id of the progress message shown while the task runs; 0 shows none. */
+    public int messageId;
+    public SimpleProgressDialog progressDialog;
+
+    @Override
+    public void onPreExecute() {
+        if (this.messageId != 0 && !this.fragmentManager.isStateSaved()) {
+            this.progressDialog = SimpleProgressDialog.newInstance(this.messageId);
+            showDialog(this.fragmentManager, this.progressDialog);
+        }
+    }
+
+    @Override
+    public void onPostExecute(Object result) {
+        if (this.progressDialog != null) {
+            this.progressDialog.dismissAllowingStateLoss();
+            this.progressDialog = null;
+        }
+        super.onPostExecute(result);
+    }
 
     /**
      * Only type 1 is handled here: it shows the network error dialog and re-enables the submit
@@ -127,7 +148,7 @@ public final class ApiTask extends BackgroundTask {
                 Bundle errorArgs = new Bundle();
                 errorArgs.putStringArray("errorMessages", messages);
                 errorDialog.setArguments(errorArgs);
-                errorDialog.showDialog(accountActivity.getSupportFragmentManager(), "ValidationErrorDialog");
+                errorDialog.show(accountActivity.getSupportFragmentManager(), "ValidationErrorDialog");
                 break;
 
             default:
@@ -216,8 +237,8 @@ public final class ApiTask extends BackgroundTask {
             case 2:
                 HandPrintAdjustmentActivity handPrintActivity = (HandPrintAdjustmentActivity) this.target;
                 try {
-                    Bitmap handPrint = handPrintActivity.getAdjustedBitmap();
-                    Bitmap handPrintThumbnail = BitmapUtils.createThumbnail(handPrint, handPrintActivity.adjustment.thumbnailSize);
+                    Bitmap handPrint = handPrintActivity.renderMaskedBitmap();
+                    Bitmap handPrintThumbnail = BitmapUtils.createThumbnail(handPrint, handPrintActivity.mSelectedSwatch.secondaryColor);
                     // The size is read here because it is passed to the upload after both bitmaps
                     // have been recycled.
                     int width = handPrint.getWidth();
@@ -257,7 +278,7 @@ public final class ApiTask extends BackgroundTask {
                         handPrintThumbFile.delete();
                     }
                     return uploaded;
-                } catch (JSONException ex) {
+                } catch (JSONException | InterruptedException ex) {
                     ErrorLogger.log(ex);
                 }
                 return null;
@@ -293,9 +314,9 @@ public final class ApiTask extends BackgroundTask {
                 CartItem cartItem = addresseeActivity.getCartItem();
                 String sendType = null;
 
-                // An empty order type id means postal address. direct_sms maps to SMS,
+                // Postal address order types map to ADDRESS, direct_sms to SMS,
                 // direct_email to EMAIL, and any other id leaves sendType null.
-                if (HashUtils.isEmpty(cartItem.getOrderTypeId())) {
+                if (HashUtils.isAddressOrderType(cartItem.getOrderTypeId())) {
                     sendType = "ADDRESS";
                 } else if ("direct_sms".equals(cartItem.getOrderTypeId())) {
                     sendType = "SMS";
@@ -384,17 +405,17 @@ public final class ApiTask extends BackgroundTask {
                     EditText mailConfirmView = (EditText) accountActivity.findViewById(2131296661);
                     mailView.setText(userInfo.getEmail());
                     mailConfirmView.setText(userInfo.getEmail());
-                    accountActivity.sex = userInfo.getSex();
-                    accountActivity.birthday = Calendar.getInstance();
+                    accountActivity.mSexIndex = userInfo.getSex();
+                    accountActivity.mBirthday = Calendar.getInstance();
                     // clear() runs before the date fields are set, so the time of day is zero
                     // rather than the current time.
-                    accountActivity.birthday.clear();
-                    accountActivity.birthday.set(Calendar.YEAR, userInfo.getYear());
+                    accountActivity.mBirthday.clear();
+                    accountActivity.mBirthday.set(Calendar.YEAR, userInfo.getYear());
                     // The API month is 1-based and Calendar.MONTH is 0-based: 12 becomes 11,
                     // December.
-                    accountActivity.birthday.set(Calendar.MONTH, userInfo.getMonth() - 1);
-                    accountActivity.birthday.set(Calendar.DAY_OF_MONTH, userInfo.getDay());
-                    accountActivity.prefectureId = userInfo.getPrefId();
+                    accountActivity.mBirthday.set(Calendar.MONTH, userInfo.getMonth() - 1);
+                    accountActivity.mBirthday.set(Calendar.DAY_OF_MONTH, userInfo.getDay());
+                    accountActivity.mPrefectureIndex = userInfo.getPrefId();
                     accountActivity.updatePrefectureView();
                     // The views are refreshed after all three fields are assigned, so each one
                     // reads the new values.
@@ -418,21 +439,21 @@ public final class ApiTask extends BackgroundTask {
                 break;
 
             case 7:
-                ((SelectAddresseeActivity) this.target).onDataSendCompleted();
+                ((SelectAddresseeActivity) this.target).loadAddressees();
                 break;
 
             case 6:
                 YubinUser user = (YubinUser) result;
                 // Unlike type 0, only one email field is filled and a null user is not checked.
                 RegisterActivity registerActivity = (RegisterActivity) this.target;
-                ((EditText) registerActivity.findViewById(2131296660)).setText(user.getEmail());
+                ((EditText) registerActivity.findViewById(R.id.username)).setText(user.getEmail());
                 registerActivity.sex = user.getSex();
                 registerActivity.birthday = Calendar.getInstance();
                 registerActivity.birthday.clear();
                 registerActivity.birthday.set(Calendar.YEAR, user.getYear());
                 registerActivity.birthday.set(Calendar.MONTH, user.getMonth() - 1);
                 registerActivity.birthday.set(Calendar.DAY_OF_MONTH, user.getDay());
-                registerActivity.prefectureId = user.getPrefId();
+                registerActivity.prefecture = user.getPrefId();
                 user.getYuubinId();
                 registerActivity.updatePrefectureView();
                 registerActivity.updateSexView();
@@ -511,7 +532,7 @@ public final class ApiTask extends BackgroundTask {
                 if (!TextUtils.isEmpty(fileUrl)) {
                     ImageView imageView = (ImageView) historyDetailActivity.findViewById(R.id.image_view);
                     com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(historyDetailActivity).load(fileUrl);
-                    request.into(new ImageLoadListener(imageView, 0));
+                    request.into(new com.bumptech.glide.request.target.DrawableImageViewTarget(imageView));
                 }
 
                 // Dates arrive as "yyyy-MM-dd HH:mm:ss" and are reformatted using a pattern from
@@ -598,7 +619,7 @@ public final class ApiTask extends BackgroundTask {
                     // different List implementation would throw ClassCastException.
                     args3.putSerializable("scheduleList", (ArrayList) scheduleList);
                     dialog3.setArguments(args3);
-                    dialog3.showDialog(confirmationActivity.getSupportFragmentManager(), "SelectDeliveryScheduleDialog");
+                    dialog3.show(confirmationActivity.getSupportFragmentManager(), "SelectDeliveryScheduleDialog");
                 } else {
                     ErrorDialog dialog3 = new ErrorDialog();
                     Bundle args3 = new Bundle();
@@ -628,7 +649,7 @@ public final class ApiTask extends BackgroundTask {
                 TemplatesFragment fragment = (TemplatesFragment) this.target;
                 Boolean booleanValue = (Boolean) result;
                 if (booleanValue) {
-                    fragment.refreshTemplates();
+                    fragment.rebuildPagerAdapter();
                 }
 
                 // This runs whether or not the templates were refreshed.
@@ -648,7 +669,7 @@ public final class ApiTask extends BackgroundTask {
 
         FragmentManager fragmentManager =
                 ((EditDesignMessageActivity) this.target).getSupportFragmentManager();
-        dialog.showDialog(fragmentManager, "NetworkErrorDialog");
+        dialog.show(fragmentManager, "NetworkErrorDialog");
     }
 
 }

@@ -29,7 +29,7 @@ import org.json.JSONObject;
  * top, 2 scan tutorial, and any other value select order type. target is cast to that screen's
  * class.
  */
-public final class BackgroundRequestTask extends ApiTask {
+public final class BackgroundRequestTask extends JsonRequestTask {
 
     public final int type;
     public final Object target;
@@ -197,7 +197,7 @@ public final class BackgroundRequestTask extends ApiTask {
                     new EntityTable(0).saveCartText(MainDatabaseHelper.getInstance(this.activity).getWritableDatabase(), selectOrderTypeActivity.cartId);
                     new TimestampCountTask(selectOrderTypeActivity, selectOrderTypeActivity, 2).execute(new String[]{selectOrderTypeActivity.cartId});
                 } catch (final JSONException ex6) {
-                    this.onError(new IOException(ex6));
+                    this.onIoError(new IOException(ex6));
                 }
         }
     }

@@ -42,14 +42,14 @@ public final class CartCheckTask extends BackgroundTask {
     }
 
     @Override
-    public final Object doInBackground(Object[] params) {
+    public final Object run(Object[] params) {
         try {
             // params[0] is the cart ID. It is replaced whenever the server returns a different
             // one.
             cartId = ((String[]) params)[0];
-            APIClient webapiWrapper = createWebAPIWrapper();
+            ApiClient webapiWrapper = getApiClient();
 
-            CartShippingAddress address = orderActivity.cartStore.getCartHeader().getShippingAddress();
+            CartShippingAddress address = orderActivity.currentCart.getCartHeader().getShippingAddress();
             if (address != null) {
                 String shippingDate = address.getShippingDate();
                 String shippingTime = address.getShippingTime();
@@ -95,6 +95,10 @@ public final class CartCheckTask extends BackgroundTask {
             userCartCheckParams.add(new BasicNameValuePair("cart_id", cartId));
             try {
                 // A quantity failure returns 1, and its server message is shown later as a dialog.
+                // request can throw WebAPIException without declaring it.
+                if (false) {
+                    throw (WebAPIException) null;
+                }
                 webapiWrapper.request(APIPath.CHECK_CART_QUANTITY, userCartCheckParams, -1, -1);
             } catch (WebAPIException e) {
                 errorMessage = e.getMessage();
@@ -134,7 +138,7 @@ public final class CartCheckTask extends BackgroundTask {
                 return 3;
             } else {
                 OrderConfirmationActivity activity = orderActivity;
-                activity.cartMerged = true;
+                activity.reloadPending = true;
                 List<NameValuePair> parameters = new ArrayList<>();
                 parameters.add(new BasicNameValuePair("cart_id", cartId));
                 parameters.add(new BasicNameValuePair("email", activity.getViewText(R.id.order_emailaddress)));
@@ -169,7 +173,7 @@ public final class CartCheckTask extends BackgroundTask {
     }
 
     @Override
-    public final void onPostExecute(Object o) {
+    public final void onResult(Object o) {
         Integer result = (Integer) o;
         OrderConfirmationActivity activity = orderActivity;
         // Code 5 scrolls to the address section, then runs action 21 after 300 ms.
@@ -187,7 +191,7 @@ public final class CartCheckTask extends BackgroundTask {
             dialog.show(activity.getSupportFragmentManager(), "CartQuantityErrorDialog");
         } else if (result == 3) {
             ActionRunnable2 dialogListener = new ActionRunnable2(this, 23);
-            activity.runWhenReady(dialogListener);
+            activity.loadCart(dialogListener);
         } else {
             Intent intent = new Intent(activity, PaymentActivity.class);
             intent.putExtra("cartId", cartId);

@@ -51,10 +51,18 @@ public final class WebViewHelper {
             url = AppConfig.url(path.getPath());
         } else {
             String relative = path.getPath();
-            url = AppConfig.BASE_URL + (relative.startsWith("/") ? relative.substring(1) : relative);
+            url = AppConfig.url(AppConfig.BASE_URL + (relative.startsWith("/") ? relative.substring(1) : relative));
         }
         return query == null ? url : url + query;
     }
+
+    /** Whether a link points into the app itself (a direct link such as yuubin://app/login). */
+    public static boolean isDirectLink(String url) {
+        return url != null && url.startsWith(DIRECT_LINK_PREFIX);
+    }
+
+    /** Prefix of the app's own links, handled by BaseActivity.handleDirectLink and its overrides. */
+    public static final String DIRECT_LINK_PREFIX = "yuubin://app/";
 
     /**
      * Whether a link leaves the app (is opened by another app) rather than in the WebView: every
@@ -65,6 +73,6 @@ public final class WebViewHelper {
         if (!"http".equalsIgnoreCase(scheme) && !"https".equalsIgnoreCase(scheme)) {
             return true;
         }
-        return !AppConfig.HOST.equalsIgnoreCase(AppConfig.hostOf(url));
+        return !AppConfig.host().equalsIgnoreCase(AppConfig.hostOf(url));
     }
 }

@@ -25,7 +25,6 @@ import unnamed.CryptoLogger;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.MainDatabaseHelper;
 import org.greenrobot.eventbus.Subscribe;
-import unnamed.UrlHelper;
 import unnamed.WebViewCallback;
 import unnamed.WebViewHelper;
 import unnamed.BasicAuthCredentials;
@@ -62,7 +61,7 @@ public class LoginSnsActivity extends BaseOrderActivity implements View.OnClickL
     @Override
     public final String getScreenName() {
         // 注文タイプIDによって返すログイン画面のパスを変える
-        String orderTypeId = getOrder().getOrderTypeId();
+        String orderTypeId = getCartItem().getOrderTypeId();
 
         if ("direct_twitter".equals(orderTypeId)) {
             return "/apps/sdn/common/twitter_login.php";
@@ -117,20 +116,20 @@ public class LoginSnsActivity extends BaseOrderActivity implements View.OnClickL
         super.onCreate(bundle);
         setContentView(2131492935);
 
-        String orderTypeId = getOrder().getOrderTypeId();
+        String orderTypeId = getCartItem().getOrderTypeId();
         APIConstants.WebViewURLPath webViewUrlPath = null;
 
         // backUrl is set only for these three order types, and shouldOverrideUrlLoading matches
         // against it.
         if ("direct_twitter".equals(orderTypeId)) {
             webViewUrlPath = APIConstants.WebViewURLPath.TWITTER_LOGIN;
-            backUrl = UrlHelper.toUrl(APIConstants.WebViewURLPath.TWITTER_BACK_URL);
+            backUrl = WebViewHelper.urlOf(APIConstants.WebViewURLPath.TWITTER_BACK_URL, null);
         } else if ("direct_facebook".equals(orderTypeId)) {
             webViewUrlPath = APIConstants.WebViewURLPath.FACEBOOK_LOGIN;
-            backUrl = UrlHelper.toUrl(APIConstants.WebViewURLPath.FACEBOOK_BACK_URL);
+            backUrl = WebViewHelper.urlOf(APIConstants.WebViewURLPath.FACEBOOK_BACK_URL, null);
         } else if ("direct_mixi".equals(orderTypeId)) {
             webViewUrlPath = APIConstants.WebViewURLPath.MIXI_LOGIN;
-            backUrl = UrlHelper.toUrl(APIConstants.WebViewURLPath.MIXI_BACK_URL);
+            backUrl = WebViewHelper.urlOf(APIConstants.WebViewURLPath.MIXI_BACK_URL, null);
         }
 
         String queryString;
@@ -146,7 +145,7 @@ public class LoginSnsActivity extends BaseOrderActivity implements View.OnClickL
                 SQLiteOpenHelper helper = MainDatabaseHelper.getInstance(application);
                 CipherHolder cipherHolder = CipherFactory.getCipher(application);
                 SQLiteDatabase readableDatabase = helper.getReadableDatabase();
-                accountEntity = new AccountDao(cipherHolder).load(readableDatabase);
+                accountEntity = new AccountDao(cipherHolder).queryAccount(readableDatabase);
                 application.account = accountEntity;
             }
 
@@ -174,7 +173,7 @@ public class LoginSnsActivity extends BaseOrderActivity implements View.OnClickL
 
         findViewById(2131296397).setOnClickListener(this);
 
-        getBackDispatcher().addCallback(this, new ActionCallback(this, 24));
+        getOnBackPressedDispatcher().addCallback(this, new ActionCallback(this, 24));
     }
 
     /**

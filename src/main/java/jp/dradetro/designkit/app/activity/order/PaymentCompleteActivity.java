@@ -51,7 +51,7 @@ public class PaymentCompleteActivity extends BaseActivity implements View.OnClic
     @Override
     public void onClick(View v) {
         if (v.getId() == 2131296393) {
-            (new InduceAppReviewDialog()).showDialog(getSupportFragmentManager(), "InduceAppReviewDialog");
+            (new InduceAppReviewDialog()).show(getSupportFragmentManager(), "InduceAppReviewDialog");
         }
     }
 
@@ -92,7 +92,7 @@ public class PaymentCompleteActivity extends BaseActivity implements View.OnClic
         backgroundRequestTask.params = params;
         backgroundRequestTask.execute(new Void[0]);
 
-        getBackDispatcher().addCallback(this, new SimpleBackCallback(true, 1));
+        getOnBackPressedDispatcher().addCallback(this, new SimpleBackCallback(true, 1));
     }
 
     /**
