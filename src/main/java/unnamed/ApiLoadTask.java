@@ -88,15 +88,6 @@ public final class ApiLoadTask extends BaseApiTask {
         this.owner = owner;
     }
 
-    /**
-     * The same, with the view shown while the load runs.
-     */
-    public ApiLoadTask(Object owner, FragmentActivity host, FragmentManager parent, View loadingView, int taskId) {
-        super(host, parent, loadingView);
-        this.taskId = taskId;
-        this.owner = owner;
-    }
-
     private final void ignoreIOException(IOException e) {}
 
     private final void ignoreWebApiException(WebAPIException e) {}
@@ -211,7 +202,7 @@ public final class ApiLoadTask extends BaseApiTask {
             }
 
             case 12:
-                return new WebApiClient(this.context, getClient()).getCartDetails(((CartItem[]) args)[0]);
+                return new WebApiClient(this.context, getClient()).getCartDetails((CartItem) args[0]);
 
             case 13:
                 return new WebApiClient(this.context, getClient()).getAddressSendList(-1, ((SelectAddresseeActivity) this.owner).getCartItem());
@@ -282,7 +273,7 @@ public final class ApiLoadTask extends BaseApiTask {
                 AccountEntity accountEntity = client2.getAccount();
                 if (accountEntity.loggedIn) {
                     WebApiClient webApi5 = new WebApiClient(this.context, client2);
-                    UserDataResult userDataResult = new UserDataResult();
+                    unnamed.UserInfo userDataResult = new unnamed.UserInfo();
                     userDataResult.userData = webApi5.getUserData();
                     userDataResult.userSenders = webApi5.getUserSenders();
                     return userDataResult;
@@ -344,11 +335,11 @@ public final class ApiLoadTask extends BaseApiTask {
                 String[] errorMessages = new String[1];
                 EditSenderAddressActivity activity = (EditSenderAddressActivity) this.owner;
                 errorMessages[0] = activity.getString(R.string.message_system_error);
-                ValidationErrorDialog dialog = new ValidationErrorDialog();
+                ErrorDialog dialog = new ErrorDialog();
                 Bundle args = new Bundle();
                 args.putStringArray("errorMessages", errorMessages);
                 dialog.setArguments(args);
-                dialog.showDialog(activity.getSupportFragmentManager(), "ValidationErrorDialog");
+                dialog.show(activity.getSupportFragmentManager(), "ValidationErrorDialog");
                 // The register and print buttons are re-enabled so the screen can be used again
                 // after the load fails.
                 activity.registerButton.setEnabled(true);
@@ -407,7 +398,7 @@ public final class ApiLoadTask extends BaseApiTask {
     public final void onSuccess(Object result) {
         switch (this.taskId) {
             case 19: {
-                UserDataResult userDataResult = (UserDataResult) result;
+                unnamed.UserInfo userDataResult = (unnamed.UserInfo) result;
                 SettingActivity activity = (SettingActivity) this.owner;
                 // A null result means the user is not logged in, or that the result was never
                 // produced, and the screen is closed.
@@ -725,7 +716,7 @@ public final class ApiLoadTask extends BaseApiTask {
             case 8: {
                 // The fragment may have lost its view by the time the load ends; nothing is
                 // updated then.
-                View rootView2 = ((BaseScanFragment) this.owner).getView();
+                View rootView2 = ((AnalyticsFragment) this.owner).getView();
                 if (rootView2 != null) {
                     TextView badge = (TextView) rootView2.findViewById(R.id.cart_badge);
                     if (badge != null) {
@@ -995,7 +986,7 @@ public final class ApiLoadTask extends BaseApiTask {
                 // square of the list size.
                 for (Addressee addr : (List<Addressee>) searchResult.addresses) {
                     if (activity12.selectedAddressees.containsKey(addr.getAddressNo())) {
-                        AddressBookAdapter adapter2 = activity12.adapter;
+                        AddresseeListAdapter adapter2 = activity12.adapter;
                         long addressNo = addr.getAddressNo();
                         int position = -1;
                         int count = adapter2.items.size();
