@@ -371,7 +371,7 @@ public final class ApiTask extends BackgroundTask {
                 int intArg = (int) templateArgs[1].longValue();
                 DesignDataLoader templateLoader = new DesignDataLoader(this.context, getApiClient());
                 try {
-                    return templateLoader.loadTemplate(intArg, longArg);
+                    return templateLoader.loadTemplateHeader(intArg, longArg);
                 } catch (JSONException ex) {
                     ErrorLogger.log(ex);
                     return null;
@@ -385,7 +385,7 @@ public final class ApiTask extends BackgroundTask {
 
     @Override
     public final void onResult(Object result) {
-        TemplateRecord tmpl;
+        TemplateEntity tmpl;
         TemplateDetailDialog dialog;
         boolean isFavorited;
         switch (this.taskType) {
@@ -468,7 +468,7 @@ public final class ApiTask extends BackgroundTask {
                 break;
 
             case 5:
-                TemplateRecord template = (TemplateRecord) result;
+                TemplateEntity template = (TemplateEntity) result;
 
                 dialog = (TemplateDetailDialog) this.target;
                 // A null template goes down the same error path as an API failure, with an empty
@@ -503,7 +503,7 @@ public final class ApiTask extends BackgroundTask {
                     ArrayList templateList = templateDao.queryList(db, TextUtils.isEmpty(whereClause) ? null : whereClause, (String[]) bindArgsList.toArray(new String[bindArgsList.size()]), orderBy);
                     // If the template is in no subcategory, the title view is left unchanged.
                     if (templateList.size() > 0) {
-                        dialog.titleView.setText(((SubcategoryRecord) templateList.get(0)).name);
+                        dialog.titleView.setText(((TemplateRecord) templateList.get(0)).subcategoryName);
                     }
 
                     dialog.pageNumberView.setText(tmpl.remarks);
@@ -512,7 +512,7 @@ public final class ApiTask extends BackgroundTask {
                         dialog.scaleAnimator.cancel();
                     }
 
-                    HashMap tmpl_extras = (HashMap) tmpl.extras;
+                    HashMap tmpl_extras = (HashMap) tmpl.attributes;
                     Object tmpl_fav = tmpl_extras == null ? null : tmpl_extras.get("favorite");
                     // Any non-null value under "favorite" counts as favorited, whatever that value
                     // is.

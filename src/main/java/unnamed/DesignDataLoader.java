@@ -210,7 +210,7 @@ public final class DesignDataLoader {
      * own transaction. Returns true if any section ran. It must not run on the main thread,
      * because the template section clears the image disk cache.
      */
-    public final boolean syncDesignData(Session session) {
+    public final boolean syncDesignData(Session session) throws JSONException {
         try {
             boolean updated = false;
 
@@ -609,7 +609,7 @@ public final class DesignDataLoader {
      * null if the array is empty or no entry has a template_id. Entries without template_id are
      * skipped.
      */
-    public final TemplateEntity loadTemplateHeader(int quicksearchFlag, long templateId) {
+    public final TemplateEntity loadTemplateHeader(int quicksearchFlag, long templateId) throws JSONException {
         try {
             SQLiteDatabase db = MainDatabaseHelper.getInstance(context).getWritableDatabase();
             EntityDao dao = new EntityTable(13);
