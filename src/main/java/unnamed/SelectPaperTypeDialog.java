@@ -56,13 +56,13 @@ public class SelectPaperTypeDialog extends BottomDialogFragment implements View.
                 PaperEntity nagaoka = template.queryByPaperType(db, 1);
                 if (jpp != null) {
                     wagami.setEnabled(true);
-                    wagamiQuantity.setText(getString(R.string.journal_item_quantity, jpp.quantity));
+                    wagamiQuantity.setText(getString(R.string.journal_item_quantity, jpp.price));
                 } else {
                     wagami.setEnabled(false);
                 }
                 if (nagaoka != null) {
                     nagaokaRaido.setEnabled(true);
-                    nagaokaRaidoQuantity.setText(getString(R.string.journal_item_quantity, nagaoka.quantity));
+                    nagaokaRaidoQuantity.setText(getString(R.string.journal_item_quantity, nagaoka.price));
                 } else {
                     nagaokaRaido.setEnabled(false);
                 }
