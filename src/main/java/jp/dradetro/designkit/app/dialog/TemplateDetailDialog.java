@@ -24,12 +24,12 @@ import jp.veltevo.nengacore.widget.PostcardImageView;
 
 import unnamed.AnimatorCallback;
 import unnamed.ApiTask;
-import unnamed.ChoiceEvent;
+import unnamed.IntWrapper;
 import unnamed.EntityTable;
 import org.greenrobot.eventbus.EventBus;
 import unnamed.MainDatabaseHelper;
 import unnamed.PaperTypeAdapter;
-import unnamed.PaperTypeSelectionTask;
+import unnamed.FavoriteToggleTask;
 import org.greenrobot.eventbus.Subscribe;
 import unnamed.TemplateDialogFragment;
 import unnamed.TemplateEntity;
@@ -85,14 +85,14 @@ public class TemplateDetailDialog extends TemplateDialogFragment implements View
 	@Override
 	public final TemplateEntity getTemplate() {
 		// The template is always the one on the page currently shown.
-		return this.adapter.getItemAt(this.viewPager.getCurrentItem());
+		return this.adapter.getItem(this.viewPager.getCurrentItem());
 	}
 
 	@Subscribe
-	public void onEnterDialogSelectPaperType(ChoiceEvent event) {
-		int paperType = event.paperType;
+	public void onEnterDialogSelectPaperType(IntWrapper event) {
+		int paperType = event.value;
 		TemplateEntity[] templates = {getTemplate()};
-		new PaperTypeSelectionTask(this, getChildFragmentManager(), paperType).execute(templates);
+		new FavoriteToggleTask(this, getChildFragmentManager(), paperType).execute(templates);
 	}
 
 	@Subscribe
@@ -129,7 +129,7 @@ public class TemplateDetailDialog extends TemplateDialogFragment implements View
 		case 2131296437:
 			SQLiteDatabase writableDatabase = MainDatabaseHelper.getInstance(getActivity()).getWritableDatabase();
 			EntityTable entityTable = new EntityTable(3);
-			TemplateEntity template = this.adapter.getItemAt(this.viewPager.getCurrentItem());
+			TemplateEntity template = this.adapter.getItem(this.viewPager.getCurrentItem());
 			// The returned value is the new state: true means the template is now a favourite.
 			boolean isFavorite = entityTable.toggleFavorite(writableDatabase, template.templateId);
 			if (isFavorite) {
