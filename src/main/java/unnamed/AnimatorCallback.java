@@ -45,8 +45,8 @@ public final class AnimatorCallback extends AnimatorListenerAdapter {
                 return;
             case 3:
                 TemplateDetailDialog templateDetailDialog = (TemplateDetailDialog) target;
-                View markView = templateDetailDialog.selectedMark;
-                if (templateDetailDialog.selectButton.isSelected()) {
+                View markView = templateDetailDialog.favoriteIcon;
+                if (templateDetailDialog.favoriteButton.isSelected()) {
                     visibility = 0;
                 }
                 markView.setVisibility(visibility);
@@ -90,10 +90,10 @@ public final class AnimatorCallback extends AnimatorListenerAdapter {
                 return;
             case 3:
                 TemplateDetailDialog templateDetailDialog = (TemplateDetailDialog) target;
-                View markView = templateDetailDialog.selectedMark;
+                View markView = templateDetailDialog.favoriteIcon;
                 // This is the same visibility rule as on end, so the mark matches the button
                 // whether the animation finishes or is cancelled.
-                if (templateDetailDialog.selectButton.isSelected()) {
+                if (templateDetailDialog.favoriteButton.isSelected()) {
                     visibility = 0;
                 }
                 markView.setVisibility(visibility);
