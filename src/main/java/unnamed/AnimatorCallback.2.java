@@ -1,6 +1,7 @@
 // Library bodies that R8 merged into AnimatorCallback: AppCompat ActionBarOverlayLayout's top
-// animator listener and a Material focus-ring animator listener (newer than the Material
-// served). They reach members the served library keeps private or classes it lacks, and no
+// animator listener, a Material focus-ring animator listener (newer than the Material
+// served), and two listeners of library animations, a repeating cycle and a finish callback,
+// whose classes nothing here holds. They reach members the served library keeps private or classes it lacks, and no
 // caller builds these types, so they stay out of the build; the rest is in AnimatorCallback.java.
 package unnamed;
 
@@ -33,6 +34,18 @@ public final class AnimatorCallback extends AnimatorListenerAdapter {
                 actionBarOverlayLayout.C = null;
                 actionBarOverlayLayout.o = false;
                 // Type 0 resets the overlay the same way on end and on cancel.
+                return;
+            case 1:
+                CyclingAnimation cycle = (CyclingAnimation) target;
+                // The cycle is reset before the same animator starts again, so the animation
+                // repeats each time it ends.
+                cycle.resetCycle();
+                cycle.animator.start();
+                return;
+            case 6:
+                ((AnimationTarget) target).onAnimationFinished();
+                // The listener is removed so onAnimationFinished runs once for this animator.
+                animator.removeListener(this);
                 return;
         }
     }

@@ -31,13 +31,6 @@ public final class AnimatorCallback extends AnimatorListenerAdapter {
         int visibility = 4;
         Object target = this.target;
         switch (kind) {
-            case 1:
-                CyclingAnimation cycle = (CyclingAnimation) target;
-                // The cycle is reset before the same animator starts again, so the animation
-                // repeats each time it ends.
-                cycle.resetCycle();
-                cycle.animator.start();
-                return;
             case 2:
             default:
                 // Type 2 and any unknown type do nothing extra when the animation ends.
@@ -66,11 +59,6 @@ public final class AnimatorCallback extends AnimatorListenerAdapter {
                     visibility = 0;
                 }
                 markView2.setVisibility(visibility);
-                return;
-            case 6:
-                ((AnimationTarget) target).onAnimationFinished();
-                // The listener is removed so onAnimationFinished runs once for this animator.
-                animator.removeListener(this);
                 return;
         }
     }
