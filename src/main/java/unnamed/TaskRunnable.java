@@ -92,8 +92,8 @@ public final class TaskRunnable implements Runnable {
         // The maintenance dialog is shown only while the host window has focus. Otherwise the
         // message is dropped.
         case 16: {
-          AsyncTaskRunner runner = (AsyncTaskRunner)this.target;
-          if (((ActivityHost)runner.host).hasWindowFocus()) {
+          VersionCheckTask runner = (VersionCheckTask)this.target;
+          if (runner.activity2.hasWindowFocus()) {
             String message = (String)this.setter;
             UnderMaintenanceDialog dialog = new UnderMaintenanceDialog();
             Bundle bundle = new Bundle();
