@@ -1,7 +1,8 @@
 // Library bodies that R8 merged into ActionRunnable: Glide ActiveResources cleanup, AutoScrollHelper
 // animation, BottomSheetBehavior settle, ComponentActivity back press, DrawerLayout peek, list hover,
 // RecyclerView FastScroller hide, fragment special effects, GPUImage renderer and filter runnables,
-// SearchView soft-input request, StaggeredGridLayoutManager gap check. They reach members the served
+// SearchView soft-input request, StaggeredGridLayoutManager gap check, a request manager's cleared
+// listener, a dialog holder's view and a dialog's dismiss. They reach members the served
 // libraries keep private, and no caller builds these types, so they stay out of the build; the
 // app's cases and the library cases that run on public API are in ActionRunnable.java.
 // (ActionRunnable.2.java is another class.)
@@ -57,6 +58,16 @@ public final class ActionRunnable implements Runnable {
                         Thread.currentThread().interrupt();
                     }
                 }
+            case 19:
+                ((DialogHolder) this.target).dialog.findViewById(2131296888).setVisibility(0);
+                return;
+            case 22:
+                RequestManager requestManager = (RequestManager) this.target;
+                requestManager.listener.onRequestCleared(requestManager);
+                return;
+            case 24:
+                ((DismissibleDialog) this.target).dismiss();
+                return;
             case 2:
                 AutoScrollTask autoScrollTask = (AutoScrollTask) this.target;
                 ScrollableView scrollableView = autoScrollTask.scroller;

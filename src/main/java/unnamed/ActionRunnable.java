@@ -96,9 +96,6 @@ public final class ActionRunnable implements Runnable {
             case 18:
                 ((ListView) this.target).requestFocus();
                 return;
-            case 19:
-                ((DialogHolder) this.target).dialog.findViewById(2131296888).setVisibility(0);
-                return;
             case 20:
                 LoginYubinIdActivity loginYubinIdActivity = (LoginYubinIdActivity) this.target;
                 Intent intent = new Intent(loginYubinIdActivity, RegisterActivity.class);
@@ -111,13 +108,6 @@ public final class ActionRunnable implements Runnable {
                 return;
             case 21:
                 new InvalidDeliveryScheduleDialog().show(((CartCheckTask) this.target).orderActivity.getSupportFragmentManager(), "InvalidDeliveryScheduleDialog");
-                return;
-            case 22:
-                RequestManager requestManager = (RequestManager) this.target;
-                requestManager.listener.onRequestCleared(requestManager);
-                return;
-            case 24:
-                ((DismissibleDialog) this.target).dismiss();
                 return;
             case 25:
                 ((SelectFromAddressbookActivity) ((ActionRunnable2) this.target).target).selectionPending = false;
