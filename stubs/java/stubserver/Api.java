@@ -655,7 +655,10 @@ final class Api {
         JsonArray list = new JsonArray();
         for (int i = 0; i < 3; i++) {
             if (m.senders[i] != null) {
-                list.add(m.senders[i].deepCopy());
+                // The app's UserSender reads address_pref as the prefecture's id.
+                JsonObject s = m.senders[i].deepCopy();
+                s.addProperty("address_pref", Integer.toString(Store.num(s, "address_pref_id", 0)));
+                list.add(s);
             }
         }
         return list;

@@ -13,10 +13,12 @@ import android.widget.TextView;
 
 import jp.dradetro.designkit.R;
 import jp.veltevo.nengacore.model.CartItem;
+import jp.veltevo.nengacore.webapi.APIConstants.APIPath;
 
-import org.junit.AfterClass;
+import org.greenrobot.eventbus.EventBus;
+
+import org.junit.After;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,31 +28,29 @@ import org.robolectric.android.controller.ActivityController;
 import stubserver.StubServer;
 import unnamed.ApiClient;
 import unnamed.EntityTable;
+import unnamed.FontSelectedEvent;
+import unnamed.PostcardTypeSelectedEvent;
 
 /**
  * The order from the choice of how to send to the cart (J30-J38), against the stub server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class OrderEntryTest {
-    private static StubServer server;
+    private StubServer server;
     private ApiClient api;
     private long designId;
 
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("hdk.server");
-    }
-
     @Before
     public void signIn() throws Exception {
+        server = StubServer.start(0);
         api = signedIn(server);
         designId = saveDesign(api, 1001);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("hdk.server");
     }
 
     /** J30: the cart is made on entry; a choice adds the design to it and opens the addressees. */
@@ -104,6 +104,70 @@ public class OrderEntryTest {
         assertTrue(list.get().nextButton.isEnabled());
     }
 
+    /** J35: the sender is entered, saved on the item, and the font and type choice opens. */
+    @Test
+    public void senderIsSavedOnTheItem() throws Exception {
+        CartItem item = newCartItem(api, designId, "direct_address");
+        addAddressee(api, item, "山田", "太郎");
+        item.setPrintAddressee(true);
+        ActivityController<EditSenderAddressActivity> screen = open(EditSenderAddressActivity.class, item);
+        runUntil(() -> screen.get().registerButton.isEnabled());
+        View form = screen.get().getSenderFragment(screen.get().senderType).getView();
+        text(form, R.id.last_name_edit_text, "鈴木");
+        text(form, R.id.first_name_edit_text, "一郎");
+        text(form, R.id.postcode_edit_text, "100-0001");
+        runUntil(() -> ((TextView) form.findViewById(R.id.address_01_edit_text)).length() > 0);
+        text(form, R.id.pref_spinner, "東京都");
+        text(form, R.id.address_02_edit_text, "2-2");
+        screen.get().registerButton.performClick();
+
+        CartItem next = started(SelectFontAndTypeActivity.class).get().getCartItem();
+        assertTrue(next.isPrintSender());
+        String sender = api.request(APIPath.GET_SENDER, cartParams(item), -1, -1).toString();
+        assertTrue(sender, sender.contains("鈴木"));
+    }
+
+    /** J36: font and postcard type are chosen, saved, and the preview opens. */
+    @Test
+    public void fontAndTypeAreSavedAndThePreviewOpens() throws Exception {
+        CartItem item = newCartItem(api, designId, "direct_address");
+        addAddressee(api, item, "山田", "太郎");
+        completeItem(api, item);
+        item.setPrintAddressee(true);
+        item.setPrintSender(true);
+        ActivityController<SelectFontAndTypeActivity> screen = open(SelectFontAndTypeActivity.class, item);
+        runUntil(() -> screen.get().submitButton.isEnabled());
+        FontSelectedEvent font = new FontSelectedEvent();
+        font.fontFace = 2;
+        EventBus.getDefault().post(font);
+        PostcardTypeSelectedEvent type = new PostcardTypeSelectedEvent();
+        type.postcardId = "NY_PLAIN";
+        EventBus.getDefault().post(type);
+        screen.get().submitButton.performClick();
+
+        started(PreviewPostcardsActivity.class);
+        String detail = api.request(APIPath.GET_CART_DETAIL, cartParams(item), -1, -1).toString();
+        assertTrue(detail, detail.contains("\"font_id\":\"2\"") || detail.contains("\"font_id\":2"));
+        assertTrue(detail, detail.contains("NY_PLAIN"));
+    }
+
+    /** J37: one card per addressee is previewed; adding to cart opens the cart with the item. */
+    @Test
+    public void previewListsACardPerAddresseeAndAddsToTheCart() throws Exception {
+        CartItem item = newCartItem(api, designId, "direct_address");
+        addAddressee(api, item, "山田", "太郎");
+        addAddressee(api, item, "佐藤", "花子");
+        completeItem(api, item);
+        ActivityController<PreviewPostcardsActivity> screen = open(PreviewPostcardsActivity.class, item);
+        runUntil(() -> screen.get().adapter.getCount() == 2);
+
+        screen.get().findViewById(R.id.orderButton).performClick();
+        ActivityController<OrderConfirmationActivity> cart = started(OrderConfirmationActivity.class);
+        runUntil(() -> cart.get().currentCart != null);
+        assertEquals(1, cart.get().currentCart.getCartDetails().size());
+        assertEquals(1, new EntityTable(0).findCart(db()).quantity);
+    }
+
     private static void fillAddressee(Activity form, String lastName, String firstName) {
         text(form, R.id.dest_last_name_input, lastName);
         text(form, R.id.dest_first_name_input, firstName);
@@ -116,5 +180,9 @@ public class OrderEntryTest {
 
     static void text(Activity activity, int id, String value) {
         ((TextView) activity.findViewById(id)).setText(value);
+    }
+
+    static void text(View root, int id, String value) {
+        ((TextView) root.findViewById(id)).setText(value);
     }
 }

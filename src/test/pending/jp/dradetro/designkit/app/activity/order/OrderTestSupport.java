@@ -13,6 +13,7 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import jp.veltevo.nengacore.model.CartItem;
+import jp.veltevo.nengacore.model.gson.OrderAddressee;
 import jp.veltevo.nengacore.webapi.APIConstants.APIPath;
 
 import org.apache.http.NameValuePair;
@@ -24,6 +25,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 import unnamed.AccountEntity;
+import unnamed.AddressRequestBuilder;
 import unnamed.ApiClient;
 import unnamed.EntityDao;
 import unnamed.EntityTable;
@@ -83,6 +85,47 @@ final class OrderTestSupport {
         cartItem.setCartSubId(item.getLong("cart_subid"));
         cartItem.setOrderTypeId(orderTypeId);
         return cartItem;
+    }
+
+    /** An addressee entered on the item through the app's request builder (ADDRESS_DIRECT_INPUT). */
+    static void addAddressee(ApiClient api, CartItem item, String lastName, String firstName) throws Exception {
+        OrderAddressee addressee = new OrderAddressee();
+        addressee.setLastName(lastName);
+        addressee.setFirstName(firstName);
+        addressee.setHonorific("様");
+        addressee.setPostalCode1("100");
+        addressee.setPostalCode2("0001");
+        addressee.setAddressPrefecture("東京都");
+        addressee.setAddress1("千代田区千代田");
+        addressee.setAddress2("1-1");
+        addressee.setAddressListNo(-1);
+        new AddressRequestBuilder(api).sendDirectInput(item, addressee);
+    }
+
+    /** The item's sender (SET_SENDER), its font and postcard type: everything the cart needs. */
+    static void completeItem(ApiClient api, CartItem item) throws Exception {
+        List<NameValuePair> sender = cartParams(item);
+        sender.add(new BasicNameValuePair("print_sender", "0"));
+        sender.add(new BasicNameValuePair("last_name", "鈴木"));
+        sender.add(new BasicNameValuePair("first_name", "一郎"));
+        sender.add(new BasicNameValuePair("post_code1", "100"));
+        sender.add(new BasicNameValuePair("post_code2", "0001"));
+        sender.add(new BasicNameValuePair("address_pref_id", "13"));
+        sender.add(new BasicNameValuePair("address1", "千代田区千代田"));
+        sender.add(new BasicNameValuePair("address2", "2-2"));
+        api.request(APIPath.SET_SENDER, sender, -1, -1);
+        List<NameValuePair> font = cartParams(item);
+        font.add(new BasicNameValuePair("font_id", "1"));
+        api.request(APIPath.SET_FONT_TYPE, font, -1, -1);
+        List<NameValuePair> type = cartParams(item);
+        type.add(new BasicNameValuePair("postcard_id", "NY_INKJET"));
+        api.request(APIPath.SET_POSTCARD_TYPE, type, -1, -1);
+    }
+
+    static List<NameValuePair> cartParams(CartItem item) {
+        List<NameValuePair> params = list("cart_id", item.getCartId());
+        params.add(new BasicNameValuePair("cart_subid", Long.toString(item.getCartSubId())));
+        return params;
     }
 
     static List<NameValuePair> list(String key, String value) {
