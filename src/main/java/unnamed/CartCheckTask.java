@@ -141,7 +141,7 @@ public final class CartCheckTask extends BackgroundTask {
                 activity.reloadPending = true;
                 List<NameValuePair> parameters = new ArrayList<>();
                 parameters.add(new BasicNameValuePair("cart_id", cartId));
-                parameters.add(new BasicNameValuePair("email", activity.getViewText(R.id.order_emailaddress)));
+                parameters.add(new BasicNameValuePair("email", activity.getViewText(R.id.order_confirm_from_name)));
                 JSONObject jsonObject = webapiWrapper.request(APIPath.FIX_CART, parameters, -1, -1);
                 String result = jsonObject.optString("cart_id");
 
@@ -179,7 +179,7 @@ public final class CartCheckTask extends BackgroundTask {
         // Code 5 scrolls to the address section, then runs action 21 after 300 ms.
         if (result == 5) {
             ScrollView scrollView = activity.findViewById(R.id.order_content);
-            scrollView.smoothScrollTo(0, activity.findViewById(R.id.order_address_content).getTop());
+            scrollView.smoothScrollTo(0, activity.findViewById(R.id.order_confirm_delivery_date).getTop());
 
             // hard-coded 300 below is ms
             new Handler().postDelayed(new ActionRunnable(this, 21), 300L);

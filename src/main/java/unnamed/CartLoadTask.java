@@ -223,7 +223,7 @@ public final class CartLoadTask
       UserInfo userInfo = userData.getUserInfo();
       if (userInfo != null) {
         String email = userInfo.getEmail();
-        View orderFrom = activity.findViewById(R.id.order_from);
+        View orderFrom = activity.findViewById(R.id.order_confirm_from_name);
         // A missing view ends onSuccess here, so the merged-cart dialog is not shown either.
         if (orderFrom == null)
         {
@@ -235,7 +235,7 @@ public final class CartLoadTask
         }
         // Both fields get the same email.
         email = userInfo.getEmail();
-        View orderTo = activity.findViewById(R.id.order_to);
+        View orderTo = activity.findViewById(R.id.order_confirm_from_mail);
         if (orderTo == null)
         {
           Logger3.log("viewId not found in view.");

@@ -122,6 +122,17 @@ final class OrderTestSupport {
         api.request(APIPath.SET_POSTCARD_TYPE, type, -1, -1);
     }
 
+    /** A complete item of the design put in the cart (SET_CART_DETAIL), as J30-J37 leave it. */
+    static CartItem itemInCart(ApiClient api, long designId, String orderTypeId) throws Exception {
+        CartItem item = newCartItem(api, designId, orderTypeId);
+        if (!"delivery_noaddress".equals(orderTypeId)) {
+            addAddressee(api, item, "山田", "太郎");
+        }
+        completeItem(api, item);
+        api.request(APIPath.SET_CART_DETAIL, cartParams(item), -1, -1);
+        return item;
+    }
+
     static List<NameValuePair> cartParams(CartItem item) {
         List<NameValuePair> params = list("cart_id", item.getCartId());
         params.add(new BasicNameValuePair("cart_subid", Long.toString(item.getCartSubId())));

@@ -1,0 +1,151 @@
+package jp.dradetro.designkit.app.activity.order;
+
+import static jp.dradetro.designkit.app.activity.order.OrderTestSupport.*;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+
+import jp.dradetro.designkit.R;
+import jp.dradetro.designkit.app.dialog.order.ApplyCouponSuccessDialog;
+import jp.veltevo.nengacore.model.CartItem;
+import jp.veltevo.nengacore.model.gson.CartHeader;
+
+import org.greenrobot.eventbus.EventBus;
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
+import unnamed.ApiClient;
+import unnamed.InputQuantityEvent;
+
+/**
+ * The cart, coupon, delivery, payment and history (J39-J44), against the stub server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class CartTest {
+    private StubServer server;
+    private ApiClient api;
+    private long designId;
+
+    @Before
+    public void signIn() throws Exception {
+        server = StubServer.start(0);
+        api = signedIn(server);
+        designId = saveDesign(api, 1001);
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+        System.clearProperty("hdk.server");
+    }
+
+    private ActivityController<OrderConfirmationActivity> openCart() {
+        ActivityController<OrderConfirmationActivity> cart = Robolectric.buildActivity(OrderConfirmationActivity.class).setup();
+        runUntil(() -> cart.get().currentCart != null && !cart.get().loading);
+        return cart;
+    }
+
+    private static int total(ActivityController<OrderConfirmationActivity> cart) {
+        return cart.get().currentCart.getCartHeader().getCartTotalPrice();
+    }
+
+    /** J39: the cart shows what was added with the server's total; a new quantity updates it. */
+    @Test
+    public void cartListsItemsAndAQuantityChangeUpdatesTheTotal() throws Exception {
+        CartItem item = itemInCart(api, designId, "delivery_noaddress");
+        ActivityController<OrderConfirmationActivity> cart = openCart();
+        assertEquals(1, cart.get().currentCart.getCartDetails().size());
+        int before = total(cart);
+        String shown = ((TextView) cart.get().findViewById(R.id.order_confirm_total_price)).getText().toString();
+        assertTrue(shown, shown.replace(",", "").contains(Integer.toString(before)));
+
+        quantity(item, 3);
+        runUntil(() -> cart.get().currentCart.getCartDetails().get(0).getQuantity() == 3 && !cart.get().loading);
+        assertTrue(total(cart) > before);
+    }
+
+    /** J39 rule: a quantity outside 1..max is refused with the server's message; nothing changes. */
+    @Test
+    public void quantityOutsideTheLimitIsRefused() throws Exception {
+        CartItem item = itemInCart(api, designId, "delivery_noaddress");
+        ActivityController<OrderConfirmationActivity> cart = openCart();
+        int before = total(cart);
+
+        quantity(item, 1001);
+        settle();
+        assertTrue(shownText(cart.get()), shownText(cart.get()).contains("1000"));
+        assertEquals(before, total(cart));
+        assertEquals(1, cart.get().currentCart.getCartDetails().get(0).getQuantity());
+    }
+
+    private static void quantity(CartItem item, int quantity) {
+        InputQuantityEvent event = new InputQuantityEvent();
+        event.item = item;
+        event.quantity = quantity;
+        EventBus.getDefault().post(event);
+    }
+
+    /** J41: a valid coupon lowers the total; an unknown one is refused with the server's message. */
+    @Test
+    public void couponIsAppliedOrRefused() throws Exception {
+        itemInCart(api, designId, "direct_address");
+        ActivityController<OrderConfirmationActivity> cart = openCart();
+        int before = total(cart);
+
+        ActivityController<InputCouponCodeActivity> screen = coupon(cart, "9999-9999-9999");
+        settle();
+        String error = ((TextView) screen.get().findViewById(R.id.error_layout)).getText().toString();
+        assertTrue(error, error.contains("クーポン"));
+        assertFalse(screen.get().isFinishing());
+
+        ((TextView) screen.get().findViewById(R.id.couponCodeField)).setText("1111-2222-3333");
+        screen.get().findViewById(R.id.applyButton).performClick();
+        runUntil(() -> screen.get().getSupportFragmentManager().findFragmentByTag("ApplyCouponSuccessDialog") != null);
+        EventBus.getDefault().post(ApplyCouponSuccessDialog.ApplyCouponSuccessSelection.values()[0]);
+        runUntil(() -> screen.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).getResultCode());
+
+        shadowOf(cart.get()).receiveResult(screen.getIntent(), Activity.RESULT_OK, new Intent());
+        runUntil(() -> total(cart) == before - 100);
+        assertEquals("111122223333", cart.get().currentCart.getCartHeader().getCartApplyCoupon());
+    }
+
+    /** The coupon screen opened from the cart, with the code typed and applied. */
+    private static ActivityController<InputCouponCodeActivity> coupon(ActivityController<OrderConfirmationActivity> cart, String code) {
+        cart.get().findViewById(R.id.order_confirm_coupon_code).performClick();
+        ActivityController<InputCouponCodeActivity> screen = started(InputCouponCodeActivity.class);
+        ((TextView) screen.get().findViewById(R.id.couponCodeField)).setText(code);
+        screen.get().findViewById(R.id.applyButton).performClick();
+        return screen;
+    }
+
+    /** The texts of the dialogs the activity shows. */
+    static String shownText(FragmentActivity activity) {
+        StringBuilder text = new StringBuilder();
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f instanceof DialogFragment && ((DialogFragment) f).getDialog() != null) {
+                android.view.View message = ((DialogFragment) f).getDialog().findViewById(android.R.id.message);
+                if (message instanceof TextView) {
+                    text.append(((TextView) message).getText()).append('\n');
+                }
+            }
+        }
+        return text.toString();
+    }
+}
