@@ -9,6 +9,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -19,6 +21,10 @@ import jp.dradetro.designkit.R;
 import jp.dradetro.designkit.app.dialog.order.ApplyCouponSuccessDialog;
 import jp.veltevo.nengacore.model.CartItem;
 import jp.veltevo.nengacore.model.gson.CartHeader;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
@@ -31,6 +37,7 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 import unnamed.ApiClient;
+import unnamed.EntityTable;
 import unnamed.InputQuantityEvent;
 
 /**
@@ -133,6 +140,65 @@ public class CartTest {
         ((TextView) screen.get().findViewById(R.id.couponCodeField)).setText(code);
         screen.get().findViewById(R.id.applyButton).performClick();
         return screen;
+    }
+
+    /** J42/J43: purchase fixes the cart and opens payment; the stand-in declines: error screen. */
+    @Test
+    public void unpaidPaymentEndsOnTheErrorScreen() throws Exception {
+        itemInCart(api, designId, "direct_address");
+        ActivityController<PaymentActivity> payment = purchase(openCart());
+
+        payment.get().shouldOverrideUrlLoading(webView(payment), payByCard(webView(payment)));
+        assertTrue(payment.get().isFinishing());
+        ActivityController<PaymentErrorActivity> error = started(PaymentErrorActivity.class);
+        assertEquals(payment.get().getIntent().getStringExtra("cartId"), error.getIntent().getStringExtra("cartId"));
+    }
+
+    /** J43: with payments approved by the test, the complete screen shows the order number. */
+    @Test
+    public void paidPaymentShowsTheOrder() throws Exception {
+        server.setPaymentApproved(true);
+        itemInCart(api, designId, "direct_address");
+        ActivityController<PaymentActivity> payment = purchase(openCart());
+
+        payment.get().shouldOverrideUrlLoading(webView(payment), payByCard(webView(payment)));
+        ActivityController<PaymentCompleteActivity> complete = started(PaymentCompleteActivity.class);
+        TextView orderNumber = (TextView) complete.get().findViewById(2131297236);
+        runUntil(() -> orderNumber.length() > 0);
+        assertTrue(orderNumber.getText().toString(), orderNumber.getText().toString().matches("\\d{4}-\\d{4}-\\d{4}-\\d{4}"));
+        assertFalse(payment.get().getIntent().getStringExtra("cartId").equals(new EntityTable(0).findCart(db()).cartId));
+    }
+
+    /** The e-mail entered twice and "purchase": the cart is checked and fixed, payment opens. */
+    private static ActivityController<PaymentActivity> purchase(ActivityController<OrderConfirmationActivity> cart) {
+        ((TextView) cart.get().findViewById(R.id.order_confirm_from_name)).setText("taro@example.com");
+        ((TextView) cart.get().findViewById(R.id.order_confirm_from_mail)).setText("taro@example.com");
+        cart.get().findViewById(R.id.order_confirm_footer_complete_button).performClick();
+        return started(PaymentActivity.class);
+    }
+
+    private static WebView webView(ActivityController<PaymentActivity> payment) {
+        return (WebView) payment.get().findViewById(R.id.webView);
+    }
+
+    /**
+     * The user's card payment on the page the WebView shows: the form is posted as the page posts
+     * it; the page it sends the WebView to next.
+     */
+    private static String payByCard(WebView webView) throws Exception {
+        Uri page = Uri.parse(shadowOf(webView).getLastLoadedUrl());
+        StringBuilder form = new StringBuilder("card_number=4111111111111111&expiry=12%2F30&cvc=123");
+        for (String key : page.getQueryParameterNames()) {
+            form.append('&').append(key).append('=').append(URLEncoder.encode(page.getQueryParameter(key), "UTF-8"));
+        }
+        HttpURLConnection post = (HttpURLConnection) new URL(page.getScheme() + "://" + page.getAuthority()
+                + "/apps/sdn/confirm_credit_send.php").openConnection();
+        post.setInstanceFollowRedirects(false);
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.getOutputStream().write(form.toString().getBytes("UTF-8"));
+        assertEquals(302, post.getResponseCode());
+        return new URL(new URL(page.toString()), post.getHeaderField("Location")).toString();
     }
 
     /** The texts of the dialogs the activity shows. */
