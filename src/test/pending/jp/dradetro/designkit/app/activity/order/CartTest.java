@@ -20,7 +20,9 @@ import androidx.fragment.app.FragmentActivity;
 import jp.dradetro.designkit.R;
 import jp.dradetro.designkit.app.dialog.order.ApplyCouponSuccessDialog;
 import jp.veltevo.nengacore.model.CartItem;
-import jp.veltevo.nengacore.model.gson.CartHeader;
+import jp.veltevo.nengacore.model.gson.DeliverySchedule;
+
+import java.time.LocalDate;
 
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -39,6 +41,7 @@ import stubserver.StubServer;
 import unnamed.ApiClient;
 import unnamed.EntityTable;
 import unnamed.InputQuantityEvent;
+import unnamed.ScheduleDialog;
 
 /**
  * The cart, coupon, delivery, payment and history (J39-J44), against the stub server.
@@ -140,6 +143,47 @@ public class CartTest {
         ((TextView) screen.get().findViewById(R.id.couponCodeField)).setText(code);
         screen.get().findViewById(R.id.applyButton).performClick();
         return screen;
+    }
+
+    /**
+     * J40: the delivery address is entered (its postcode looks the address up) and saved; a date
+     * and time chosen from those offered for it are saved on the cart.
+     */
+    @Test
+    public void deliveryAddressAndDateAreSaved() throws Exception {
+        itemInCart(api, designId, "delivery_noaddress");
+        ActivityController<OrderConfirmationActivity> cart = openCart();
+        cart.get().findViewById(R.id.order_confirm_delivery_address).performClick();
+        ActivityController<EditDeliveryDestinationActivity> destination = started(EditDeliveryDestinationActivity.class);
+        runUntil(() -> text(destination.get(), R.id.edit_last_name).length() > 0);
+        ((TextView) destination.get().findViewById(R.id.edit_last_name)).setText("鈴木");
+        ((TextView) destination.get().findViewById(R.id.edit_first_name)).setText("一郎");
+        ((TextView) destination.get().findViewById(R.id.edit_post_code)).setText("100-0001");
+        destination.get().findViewById(R.id.button_post_code).performClick();
+        runUntil(() -> text(destination.get(), R.id.edit_address1).length() > 0);
+        ((TextView) destination.get().findViewById(R.id.edit_telno)).setText("0312345678");
+        destination.get().findViewById(R.id.button_submit).performClick();
+        runUntil(() -> destination.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(destination.get()).getResultCode());
+
+        shadowOf(cart.get()).receiveResult(destination.getIntent(), Activity.RESULT_OK, new Intent());
+        runUntil(() -> cart.get().currentCart.getCartHeader().getShippingAddress() != null
+                && "鈴木".equals(cart.get().currentCart.getCartHeader().getShippingAddress().getLastName()) && !cart.get().loading);
+        cart.get().findViewById(R.id.order_confirm_delivery_action).performClick();
+        runUntil(() -> cart.get().getSupportFragmentManager().findFragmentByTag("SelectDeliveryScheduleDialog") != null);
+        ScheduleDialog dates = (ScheduleDialog) cart.get().getSupportFragmentManager().findFragmentByTag("SelectDeliveryScheduleDialog");
+        DeliverySchedule first = (DeliverySchedule) ((java.util.List) dates.requireArguments().getSerializable("scheduleList")).get(0);
+        LocalDate earliest = LocalDate.now().plusDays(3);
+        assertFalse(first.getDate(), LocalDate.parse(first.getDate().replace('/', '-')).isBefore(earliest));
+
+        dates.onClick(null, 0);
+        runUntil(() -> first.getDate().replace('/', '-').equals(
+                cart.get().currentCart.getCartHeader().getShippingAddress().getShippingDate()) && !cart.get().loading);
+        assertEquals(first.getTime(), cart.get().currentCart.getCartHeader().getShippingAddress().getShippingTime());
+    }
+
+    private static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
     }
 
     /** J42/J43: purchase fixes the cart and opens payment; the stand-in declines: error screen. */
