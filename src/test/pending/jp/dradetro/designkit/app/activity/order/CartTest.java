@@ -10,7 +10,9 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
+import android.view.View;
 import android.webkit.WebView;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -27,7 +29,12 @@ import java.time.LocalDate;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
+import java.util.List;
 
+import jp.veltevo.nengacore.webapi.APIConstants.APIPath;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
@@ -38,6 +45,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
+import unnamed.AccountEntity;
 import unnamed.ApiClient;
 import unnamed.EntityTable;
 import unnamed.InputQuantityEvent;
@@ -230,7 +238,11 @@ public class CartTest {
      * it; the page it sends the WebView to next.
      */
     private static String payByCard(WebView webView) throws Exception {
-        Uri page = Uri.parse(shadowOf(webView).getLastLoadedUrl());
+        return payByCard(shadowOf(webView).getLastLoadedUrl());
+    }
+
+    private static String payByCard(String pageUrl) throws Exception {
+        Uri page = Uri.parse(pageUrl);
         StringBuilder form = new StringBuilder("card_number=4111111111111111&expiry=12%2F30&cvc=123");
         for (String key : page.getQueryParameterNames()) {
             form.append('&').append(key).append('=').append(URLEncoder.encode(page.getQueryParameter(key), "UTF-8"));
@@ -243,6 +255,33 @@ public class CartTest {
         post.getOutputStream().write(form.toString().getBytes("UTF-8"));
         assertEquals(302, post.getResponseCode());
         return new URL(new URL(page.toString()), post.getHeaderField("Location")).toString();
+    }
+
+    /** J44: a paid order is listed with its date and code; its page opens for the signed-in user. */
+    @Test
+    public void orderHistoryListsThePaidOrder() throws Exception {
+        server.setPaymentApproved(true);
+        CartItem item = itemInCart(api, designId, "direct_address");
+        api.request(APIPath.USER_CART_CHECK, list("cart_id", item.getCartId()), -1, -1);
+        List<NameValuePair> fix = list("cart_id", item.getCartId());
+        fix.add(new BasicNameValuePair("email", "taro@example.com"));
+        api.request(APIPath.FIX_CART, fix, -1, -1);
+        AccountEntity account = api.getAccount();
+        payByCard(server.url() + "/apps/hdk/?sid=" + account.sessionId + "&deviceid=" + account.deviceId
+                + "&order_header_id=" + item.getCartId());
+
+        ActivityController<HistoryListActivity> history = Robolectric.buildActivity(HistoryListActivity.class).setup();
+        runUntil(() -> history.get().historyAdapter.getCount() == 1);
+        ListView list = (ListView) history.get().findViewById(R.id.historyList);
+        View row = history.get().historyAdapter.getView(0, null, list);
+        String shown = TestViews.texts(row);
+        assertTrue(shown, shown.matches("(?s).*\\d{4}/\\d{2}/\\d{2}.*"));
+
+        list.performItemClick(row, 0, history.get().historyAdapter.getItemId(0));
+        ActivityController<HistoryDetailActivity> detail = started(HistoryDetailActivity.class);
+        WebView page = (WebView) detail.get().findViewById(R.id.web_content);
+        String url = shadowOf(page).getLastLoadedUrl();
+        assertTrue(url, url.contains("order_id=" + history.get().historyAdapter.getItemId(0)));
     }
 
     /** The texts of the dialogs the activity shows. */
