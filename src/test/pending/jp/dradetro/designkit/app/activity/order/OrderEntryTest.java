@@ -6,7 +6,17 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.Manifest;
 import android.app.Activity;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.database.Cursor;
+import android.database.MatrixCursor;
+import android.net.Uri;
+import android.provider.ContactsContract;
+import android.provider.ContactsContract.CommonDataKinds;
+import android.webkit.WebView;
+import android.widget.ListView;
 import android.content.Intent;
 import android.view.View;
 import android.widget.TextView;
@@ -14,6 +24,10 @@ import android.widget.TextView;
 import jp.dradetro.designkit.R;
 import jp.veltevo.nengacore.model.CartItem;
 import jp.veltevo.nengacore.webapi.APIConstants.APIPath;
+
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -23,6 +37,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
@@ -104,6 +119,28 @@ public class OrderEntryTest {
         assertTrue(list.get().nextButton.isEnabled());
     }
 
+    /**
+     * J31 rule: with two addressees of the same name, "next" first warns and marks the rows; a
+     * second "next" goes on to the sender.
+     */
+    @Test
+    public void duplicatedAddresseesAreWarnedOnce() throws Exception {
+        CartItem item = newCartItem(api, designId, "direct_address");
+        addAddressee(api, item, "山田", "太郎");
+        addAddressee(api, item, "山田", "太郎");
+        ActivityController<SelectAddresseeActivity> list = open(SelectAddresseeActivity.class, item);
+        runUntil(() -> list.get().adapter.getCount() == 2);
+
+        list.get().nextButton.performClick();
+        settle();
+        assertTrue(list.get().getSupportFragmentManager().findFragmentByTag("AlertDuplicatedAddresseesDialog") != null);
+        assertTrue(list.get().adapter.showAlertDuplicatedAddressee);
+        assertTrue(list.get().adapter.getView(0, null, list.get().addresseeList).isActivated());
+
+        list.get().nextButton.performClick();
+        assertTrue(started(EditSenderAddressActivity.class).get().getCartItem().isPrintAddressee());
+    }
+
     /** J35: the sender is entered, saved on the item, and the font and type choice opens. */
     @Test
     public void senderIsSavedOnTheItem() throws Exception {
@@ -166,6 +203,118 @@ public class OrderEntryTest {
         runUntil(() -> cart.get().currentCart != null);
         assertEquals(1, cart.get().currentCart.getCartDetails().size());
         assertEquals(1, new EntityTable(0).findCart(db()).quantity);
+    }
+
+    /** J33: an e-mail addressee is entered (a bad address is refused) and kept on the item. */
+    @Test
+    public void emailAddresseeIsEntered() throws Exception {
+        CartItem item = newCartItem(api, designId, "direct_email");
+        ActivityController<EditEmailActivity> form = open(EditEmailActivity.class, item);
+        text(form.get(), R.id.edit_last_name, "山田");
+        text(form.get(), R.id.edit_first_name, "太郎");
+        text(form.get(), R.id.edit_email, "not-an-address");
+        form.get().findViewById(R.id.button_submit).performClick();
+        settle();
+        assertFalse(form.get().isFinishing());
+        assertEquals(View.VISIBLE, form.get().findViewById(R.id.menu_submit).getVisibility());
+
+        text(form.get(), R.id.edit_email, "yamada@example.com");
+        form.get().findViewById(R.id.button_submit).performClick();
+        runUntil(() -> form.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(form.get()).getResultCode());
+        String list = api.request(APIPath.ADDRESS_SEND_LIST, cartParams(item), -1, -1).toString();
+        assertTrue(list, list.contains("yamada@example.com"));
+    }
+
+    /** J33: phone numbers are picked from the phone's contacts and sent as SMS addressees. */
+    @Test
+    public void contactsArePickedForSms() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(FakeContacts.class, ContactsContract.AUTHORITY);
+        CartItem item = newCartItem(api, designId, "direct_sms");
+        ActivityController<SelectContactsActivity> screen = open(SelectContactsActivity.class, item);
+        settle();
+        ListView list = (ListView) screen.get().findViewById(R.id.orderAddresseeList);
+        assertEquals(1, list.getAdapter().getCount());
+        list.setItemChecked(0, true);
+        screen.get().findViewById(R.id.nextButton).performClick();
+        runUntil(() -> screen.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).getResultCode());
+        String sent = api.request(APIPath.ADDRESS_SEND_LIST, cartParams(item), -1, -1).toString();
+        assertTrue(sent, sent.contains("山田") && sent.contains("5678"));
+    }
+
+    /** The phone's contacts: 山田 太郎 with a mobile and a landline number (only the mobile is listed). */
+    public static class FakeContacts extends ContentProvider {
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
+            MatrixCursor cursor = new MatrixCursor(projection);
+            if (CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE.equals(args[0])) {
+                cursor.addRow(new Object[] {7L, "山田", "太郎", "ヤマダ", "タロウ", "山田 太郎"});
+            } else if (CommonDataKinds.Phone.CONTENT_ITEM_TYPE.equals(args[0])) {
+                cursor.addRow(new Object[] {11L, 7L, "09012345678", CommonDataKinds.Phone.TYPE_MOBILE, null});
+                cursor.addRow(new Object[] {12L, 7L, "0312345678", CommonDataKinds.Phone.TYPE_HOME, null});
+            }
+            return cursor;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] args) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] args) {
+            return 0;
+        }
+    }
+
+    /** J34: after the SNS sign-in page the friends are listed; the chosen ones become addressees. */
+    @Test
+    public void snsFriendsAreChosen() throws Exception {
+        CartItem item = newCartItem(api, designId, "direct_twitter");
+        ActivityController<SelectSnsAddresseeActivity> friends = open(SelectSnsAddresseeActivity.class, item);
+        ActivityController<LoginSnsActivity> login = started(LoginSnsActivity.class);
+        WebView page = (WebView) login.get().findViewById(2131297342);
+        login.get().shouldOverrideUrlLoading(page, signInToSns(shadowOf(page).getLastLoadedUrl()));
+        assertEquals(Activity.RESULT_OK, shadowOf(login.get()).getResultCode());
+
+        shadowOf(friends.get()).receiveResult(login.getIntent(), Activity.RESULT_OK, new Intent());
+        runUntil(() -> friends.get().adapter.getCount() > 0);
+        friends.get().listView.performItemClick(null, 0, 0);
+        friends.get().findViewById(R.id.confirm).performClick();
+        started(EditSenderAddressActivity.class);
+        String sent = api.request(APIPath.ADDRESS_SEND_LIST, cartParams(item), -1, -1).toString();
+        assertTrue(sent, sent.contains("\"address_count\":1"));
+    }
+
+    /** The SNS sign-in page posted as the user would; the page the WebView is sent to next. */
+    private static String signInToSns(String pageUrl) throws Exception {
+        Uri page = Uri.parse(pageUrl);
+        String form = "account=taro&password=secret&sid=" + URLEncoder.encode(page.getQueryParameter("sid"), "UTF-8")
+                + "&back_url=" + URLEncoder.encode(page.getQueryParameter("back_url"), "UTF-8");
+        HttpURLConnection post = (HttpURLConnection) new URL(page.getScheme() + "://" + page.getAuthority() + page.getPath()).openConnection();
+        post.setInstanceFollowRedirects(false);
+        post.setRequestMethod("POST");
+        post.setDoOutput(true);
+        post.getOutputStream().write(form.getBytes("UTF-8"));
+        assertEquals(302, post.getResponseCode());
+        return new URL(new URL(pageUrl), post.getHeaderField("Location")).toString();
     }
 
     private static void fillAddressee(Activity form, String lastName, String firstName) {
