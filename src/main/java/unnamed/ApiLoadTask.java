@@ -188,8 +188,8 @@ public final class ApiLoadTask extends BaseApiTask {
                 return new WebApiClient(this.context, getClient()).getPhrases(((Long[]) args)[0]);
 
             case 10: {
-                Long[] ids = (Long[]) args;
-                long value = ids.length > 0 ? ids[0].longValue() : -1L;
+                Object[] ids = args;
+                long value = ids.length > 0 ? ((Long) ids[0]).longValue() : -1L;
                 // The -1 fallback applies when no id is passed, so an empty argument array is a
                 // valid call here; the default branch below does the same.
                 return new WebApiClient(this.context, getClient()).getInputWaitingScanHistories(value);
@@ -286,8 +286,8 @@ public final class ApiLoadTask extends BaseApiTask {
             // Every task id not listed above lands here and loads unconfirmed addressees from the
             // owner's local data store.
             default: {
-                Long[] ids = (Long[]) args;
-                long value = ids.length > 0 ? ids[0].longValue() : -1L;
+                Object[] ids = args;
+                long value = ids.length > 0 ? ((Long) ids[0]).longValue() : -1L;
                 return ((UnconfirmedListActivity) this.owner).dataStore.getUnconfirmedAddressees(value);
             }
         }

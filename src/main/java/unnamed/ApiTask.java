@@ -307,7 +307,7 @@ public final class ApiTask extends BackgroundTask {
                 }
 
             case 3:
-                return new WebApiClient(this.context, getApiClient()).getScanHistoryDetail(((Integer[]) objArr)[0]);
+                return new WebApiClient(this.context, getApiClient()).getScanHistoryDetail((Integer) objArr[0]);
 
             case 7:
                 SelectAddresseeActivity addresseeActivity = (SelectAddresseeActivity) this.target;

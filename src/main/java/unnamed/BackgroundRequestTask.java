@@ -49,10 +49,10 @@ public final class BackgroundRequestTask extends JsonRequestTask {
             case 0:
                 return super.runInBackground(array);
             case 1:
-                final Void[] list = (Void[]) array;
+                final Object[] list = array;
                 return this.getApiClient().request(APIConstants.APIPath.AS_SERVICECHECK);
             case 2:
-                final Void[] list2 = (Void[]) array;
+                final Object[] list2 = array;
                 return this.getApiClient().request(APIConstants.APIPath.AS_SERVICECHECK);
             default:
                 return super.runInBackground(array);
@@ -213,11 +213,11 @@ public final class BackgroundRequestTask extends JsonRequestTask {
                 return super.fetch(array);
             }
             case 1: {
-                final Void[] list = (Void[]) array;
+                final Object[] list = array;
                 return this.getApiClient().request(APIConstants.APIPath.AS_SERVICECHECK);
             }
             case 2: {
-                final Void[] list2 = (Void[]) array;
+                final Object[] list2 = array;
                 return this.getApiClient().request(APIConstants.APIPath.AS_SERVICECHECK);
             }
             default: {
