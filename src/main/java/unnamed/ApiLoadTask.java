@@ -88,15 +88,6 @@ public final class ApiLoadTask extends BaseApiTask {
         this.owner = owner;
     }
 
-    /**
-     * The same, with the view shown while the load runs.
-     */
-    public ApiLoadTask(Object owner, FragmentActivity host, FragmentManager parent, View loadingView, int taskId) {
-        super(host, parent, loadingView);
-        this.taskId = taskId;
-        this.owner = owner;
-    }
-
     private final void ignoreIOException(IOException e) {}
 
     private final void ignoreWebApiException(WebAPIException e) {}
