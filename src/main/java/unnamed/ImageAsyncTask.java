@@ -30,7 +30,7 @@ public final class ImageAsyncTask extends AsyncTask {
             case 0:
                 return BitmapUtils.readImageSize(((EmbedImage[]) objArr)[0].getOriginalImageFile().getPath());
             case 1:
-                return BitmapUtils.readImageSize(((File[]) objArr)[0].getPath());
+                return BitmapUtils.readImageSize(((File) objArr[0]).getPath());
             default:
                 String[] strArr = (String[]) objArr;
                 // A cancelled task yields null without doing any work.

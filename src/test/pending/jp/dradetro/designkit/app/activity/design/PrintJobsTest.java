@@ -1,0 +1,216 @@
+package jp.dradetro.designkit.app.activity.design;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.os.Looper;
+import android.webkit.WebView;
+import android.widget.TextView;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStreamWriter;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.function.BooleanSupplier;
+
+import jp.dradetro.designkit.R;
+import jp.veltevo.nengacore.json.JsonStreamWriter;
+import jp.veltevo.nengacore.webapi.APIConstants.APIPath;
+
+import org.apache.http.NameValuePair;
+import org.junit.After;
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+
+import stubserver.StubServer;
+import unnamed.AccountEntity;
+import unnamed.ApiClient;
+import unnamed.EntityDao;
+import unnamed.MainDatabaseHelper;
+
+/**
+ * Printer app introduction (J24), convenience-store net print (J25) and the other-SNS help (J28),
+ * each from the screen the design dialogs open, against the stub server.
+ */
+@RunWith(RobolectricTestRunner.class)
+public class PrintJobsTest {
+    private static StubServer server;
+    private Context context;
+    private ApiClient api;
+    private final List<ActivityController<?>> started = new ArrayList<>();
+
+    @BeforeClass
+    public static void startServer() {
+        server = StubServer.start(0);
+    }
+
+    @AfterClass
+    public static void stopServer() {
+        server.stop();
+    }
+
+    @Before
+    public void registerDevice() {
+        MainDatabaseHelper.sInstance = null;
+        jp.veltevo.nengacore.retrofit.APIClient.Companion.destroy(); // the process-wide client of the last test's app
+        System.setProperty("hdk.server", server.url());
+        context = RuntimeEnvironment.getApplication();
+        api = new ApiClient(context);
+        AccountEntity account = new AccountEntity();
+        account.deviceId = api.createDeviceId();
+        account.save(MainDatabaseHelper.getInstance(context).getWritableDatabase(),
+                EntityDao.createEncryptionKeys(context));
+    }
+
+    @After
+    public void clear() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
+        server.setNetprintOpen(true);
+        System.clearProperty("hdk.server");
+    }
+
+    // ---- J24
+
+    @Test
+    public void j24_theMakersAppPageLoadsAndDoneCloses() {
+        PrinterAppIntroduceActivity activity = start(PrinterAppIntroduceActivity.class, new Intent()
+                .putExtra("printer", "canon").putExtra("printerAppUrl", server.url() + "/apps/hdk/printer/canon/"));
+        WebView web = activity.findViewById(R.id.web_view);
+        assertEquals(server.url() + "/apps/hdk/printer/canon/", shadowOf(web).getLastLoadedUrl());
+        assertEquals("/apps/hdk/printer/canon.php", activity.getScreenName());
+
+        activity.findViewById(R.id.done_button).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+    }
+
+    @Test
+    public void j24_withoutAPageTheScreenClosesAtOnce() {
+        PrinterAppIntroduceActivity activity = start(PrinterAppIntroduceActivity.class,
+                new Intent().putExtra("printer", "brother").putExtra("printerAppUrl", ""));
+        assertTrue(activity.isFinishing());
+    }
+
+    // ---- J25
+
+    @Test
+    public void j25_theReservationShowsThePrintNumberItsLastDayAndTheQrCode() throws Exception {
+        long designId = saveDesign(0);
+        NetPrintActivity activity = start(NetPrintActivity.class, new Intent().putExtra("designId", designId));
+        assertTrue(shadowOf((WebView) activity.findViewById(R.id.web_view)).getLastLoadedUrl()
+                .endsWith("/apps/hdk/printservice/seven_print/"));
+
+        activity.findViewById(R.id.submit_button).performClick();
+        Intent result = awaitStarted(activity);
+        assertEquals(NetPrintResultActivity.class.getName(), result.getComponent().getClassName());
+        assertTrue(activity.isFinishing());
+        String printId = result.getStringExtra("printId");
+        assertEquals(8, printId.length());
+        assertTrue(result.getStringExtra("qrcodeUrl").endsWith("print_id=" + printId));
+
+        NetPrintResultActivity shown = start(NetPrintResultActivity.class, result);
+        assertEquals(printId, ((TextView) shown.findViewById(R.id.print_id)).getText().toString());
+        assertEquals(context.getString(R.string.print_limit_date_format, result.getStringExtra("endDate")),
+                ((TextView) shown.findViewById(R.id.end_date)).getText().toString());
+        shown.findViewById(R.id.done_button).performClick();
+        assertTrue(shown.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(shown).getResultCode());
+    }
+
+    @Test
+    public void j25_whenNetPrintIsClosedTheServersMessageShows() throws Exception {
+        long designId = saveDesign(0);
+        server.setNetprintOpen(false);
+        NetPrintActivity activity = start(NetPrintActivity.class, new Intent().putExtra("designId", designId));
+        activity.findViewById(R.id.submit_button).performClick();
+        Intent error = awaitStarted(activity);
+        assertEquals(NetPrintErrorActivity.class.getName(), error.getComponent().getClassName());
+        assertEquals("ネットプリントの受付は終了しました。", error.getStringExtra("errorMessage"));
+
+        NetPrintErrorActivity shown = start(NetPrintErrorActivity.class, error);
+        assertEquals("ネットプリントの受付は終了しました。",
+                ((TextView) shown.findViewById(R.id.error_message)).getText().toString());
+    }
+
+    @Test
+    public void j25_withoutADesignTheScreenClosesAndCloseAnswersOk() {
+        assertTrue(start(NetPrintActivity.class, new Intent()).isFinishing());
+
+        NetPrintActivity activity = start(NetPrintActivity.class, new Intent().putExtra("designId", 5L));
+        activity.findViewById(R.id.close_button).performClick();
+        assertTrue(activity.isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
+        assertNull(shadowOf(activity).getNextStartedActivity());
+    }
+
+    // ---- J28
+
+    @Test
+    public void j28_theHowToPageLoadsAndBackCloses() {
+        HowToOtherSnsActivity activity = start(HowToOtherSnsActivity.class, null);
+        WebView web = activity.findViewById(R.id.webView);
+        assertEquals(server.url() + "/apps/hdk/about/snsdm/index.php", shadowOf(web).getLastLoadedUrl());
+        activity.getOnBackPressedDispatcher().onBackPressed();
+        assertTrue(activity.isFinishing());
+    }
+
+    // ---- fixtures
+
+    private <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
+    /** A design saved on the server by this device, as the editor's save uploads it. */
+    private long saveDesign(int paperType) throws Exception {
+        File image = File.createTempFile("print", ".jpg", context.getCacheDir());
+        try (FileOutputStream out = new FileOutputStream(image)) {
+            Bitmap.createBitmap(100, 148, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.JPEG, 90, out);
+        }
+        File json = File.createTempFile("design", ".json", context.getCacheDir());
+        try (JsonStreamWriter writer = new JsonStreamWriter(new OutputStreamWriter(new FileOutputStream(json), "UTF-8"))) {
+            writer.beginObject();
+            for (NameValuePair pair : api.baseParams()) {
+                writer.name(pair.getName()).stringValue(pair.getValue());
+            }
+            writer.name("template_id").intValue(1001);
+            writer.name("paper").beginObject().name("type").intValue(paperType).endObject();
+            writer.name("print_image").fileValue(image);
+            writer.endObject();
+        }
+        return api.postFile(APIPath.USER_DESIGN, json).getLong("design_id");
+    }
+
+    private static Intent awaitStarted(Activity activity) throws InterruptedException {
+        Intent[] next = new Intent[1];
+        await(() -> (next[0] = shadowOf(activity).getNextStartedActivity()) != null);
+        return next[0];
+    }
+
+    private static void await(BooleanSupplier condition) throws InterruptedException {
+        boolean met = condition.getAsBoolean();
+        for (int i = 0; i < 2000 && !met; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            Thread.sleep(10);
+            met = condition.getAsBoolean();
+        }
+        assertTrue(met);
+    }
+}
