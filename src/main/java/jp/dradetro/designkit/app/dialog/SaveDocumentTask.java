@@ -61,9 +61,7 @@ public abstract class SaveDocumentTask {
         showProgressDialog();
 
         Document document = params[0];
-        DocumentDetailDialog$SaveDocumentTask$execute$1 inst = new DocumentDetailDialog$SaveDocumentTask$execute$1(
-                this, document, new MutableHolder(), null);
-
-        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, inst);
+        BuildersKt.launch(scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT,
+                SaveDocumentKt.saveDocumentBlock(this, document, new MutableHolder()));
     }
 }
