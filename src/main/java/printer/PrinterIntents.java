@@ -31,4 +31,12 @@ public final class PrinterIntents {
     public static Intent createPrintIntent(Context context, String printer, String scheme, int paperType, File file, Uri uri) {
         return AppHelpers.buildPrintIntent(context, printer, scheme, paperType, uri);
     }
+
+    /**
+     * An intent of the printer app's print action with no image, to ask whether the app is
+     * installed (queryIntentActivities) before the image is handed over.
+     */
+    public static Intent createAppIntent(Context context, String printer, String scheme) {
+        return AppHelpers.createPrinterCheckIntent(context, printer, scheme);
+    }
 }
