@@ -273,7 +273,7 @@ public final class ApiLoadTask extends BaseApiTask {
                 AccountEntity accountEntity = client2.getAccount();
                 if (accountEntity.loggedIn) {
                     WebApiClient webApi5 = new WebApiClient(this.context, client2);
-                    UserDataResult userDataResult = new UserDataResult();
+                    unnamed.UserInfo userDataResult = new unnamed.UserInfo();
                     userDataResult.userData = webApi5.getUserData();
                     userDataResult.userSenders = webApi5.getUserSenders();
                     return userDataResult;
@@ -302,33 +302,33 @@ public final class ApiLoadTask extends BaseApiTask {
                 String[] errorMessages = new String[1];
                 SettingActivity activity = (SettingActivity) this.owner;
                 errorMessages[0] = activity.getString(R.string.message_system_error);
-                ValidationErrorDialog dialog = new ValidationErrorDialog();
+                ErrorDialog dialog = new ErrorDialog();
                 Bundle args = new Bundle();
                 args.putStringArray("errorMessages", errorMessages);
                 dialog.setArguments(args);
-                dialog.showDialog(activity.getSupportFragmentManager(), "ValidationErrorDialog");
+                dialog.show(activity.getSupportFragmentManager(), "ValidationErrorDialog");
                 return;
             }
             case 2: {
                 String[] errorMessages = new String[1];
                 EditReceiptActivity activity = (EditReceiptActivity) this.owner;
                 errorMessages[0] = activity.getString(R.string.message_system_error);
-                ValidationErrorDialog dialog = new ValidationErrorDialog();
+                ErrorDialog dialog = new ErrorDialog();
                 Bundle args = new Bundle();
                 args.putStringArray("errorMessages", errorMessages);
                 dialog.setArguments(args);
-                dialog.showDialog(activity.getSupportFragmentManager(), "ValidationErrorDialog");
+                dialog.show(activity.getSupportFragmentManager(), "ValidationErrorDialog");
                 return;
             }
             case 3: {
                 String[] errorMessages = new String[1];
                 jp.dradetro.designkit.app.activity.account.EditSenderAddressActivity activity = (jp.dradetro.designkit.app.activity.account.EditSenderAddressActivity) this.owner;
                 errorMessages[0] = activity.getString(R.string.message_system_error);
-                ValidationErrorDialog dialog = new ValidationErrorDialog();
+                ErrorDialog dialog = new ErrorDialog();
                 Bundle args = new Bundle();
                 args.putStringArray("errorMessages", errorMessages);
                 dialog.setArguments(args);
-                dialog.showDialog(activity.getSupportFragmentManager(), "ValidationErrorDialog");
+                dialog.show(activity.getSupportFragmentManager(), "ValidationErrorDialog");
                 return;
             }
             case 4: {
@@ -398,7 +398,7 @@ public final class ApiLoadTask extends BaseApiTask {
     public final void onSuccess(Object result) {
         switch (this.taskId) {
             case 19: {
-                UserDataResult userDataResult = (UserDataResult) result;
+                unnamed.UserInfo userDataResult = (unnamed.UserInfo) result;
                 SettingActivity activity = (SettingActivity) this.owner;
                 // A null result means the user is not logged in, or that the result was never
                 // produced, and the screen is closed.
@@ -501,14 +501,14 @@ public final class ApiLoadTask extends BaseApiTask {
                 // untouched.
                 if (userReceipt != null) {
                     int defaultValue = EditReceiptActivity.DEFAULT_VALUE;
-                    ((EditReceiptActivity) this.owner).setViewText(R.id.last_name_edit_text, userReceipt.getLastName());
-                    ((EditReceiptActivity) this.owner).setViewText(R.id.first_name_edit_text, userReceipt.getFirstName());
-                    ((EditReceiptActivity) this.owner).setViewText(R.id.postcode_edit_text, TextJoiner.join(userReceipt.getPostCode1(), userReceipt.getPostCode2()));
-                    ((EditReceiptActivity) this.owner).setViewText(R.id.pref_spinner, userReceipt.getAddressPrefString());
-                    ((EditReceiptActivity) this.owner).setViewText(R.id.address_01_edit_text, userReceipt.getAddress1());
-                    ((EditReceiptActivity) this.owner).setViewText(R.id.address_02_edit_text, userReceipt.getAddress2());
-                    ((EditReceiptActivity) this.owner).setViewText(R.id.address_03_edit_text, userReceipt.getAddress3());
-                    ((ToggleButton) ((EditReceiptActivity) this.owner).findViewById(R.id.button_auto_input)).setChecked(userReceipt.getAutoInput() == 1);
+                    ((EditReceiptActivity) this.owner).setViewText(R.id.my_edit_receipt_last_name, userReceipt.getLastName());
+                    ((EditReceiptActivity) this.owner).setViewText(R.id.my_edit_receipt_first_name, userReceipt.getFirstName());
+                    ((EditReceiptActivity) this.owner).setViewText(R.id.my_edit_receipt_post_number, TextJoiner.join('-', userReceipt.getPostCode1(), userReceipt.getPostCode2()));
+                    ((EditReceiptActivity) this.owner).setViewText(R.id.Button_select_prefecture, userReceipt.getAddressPrefString());
+                    ((EditReceiptActivity) this.owner).setViewText(R.id.my_edit_receipt_address1, userReceipt.getAddress1());
+                    ((EditReceiptActivity) this.owner).setViewText(R.id.my_edit_receipt_address2, userReceipt.getAddress2());
+                    ((EditReceiptActivity) this.owner).setViewText(R.id.my_edit_receipt_address3, userReceipt.getAddress3());
+                    ((ToggleButton) ((EditReceiptActivity) this.owner).findViewById(R.id.ToggleButton_auto_input)).setChecked(userReceipt.getAutoInput() == 1);
                     return;
                 }
                 return;
@@ -716,7 +716,7 @@ public final class ApiLoadTask extends BaseApiTask {
             case 8: {
                 // The fragment may have lost its view by the time the load ends; nothing is
                 // updated then.
-                View rootView2 = ((BaseScanFragment) this.owner).getView();
+                View rootView2 = ((AnalyticsFragment) this.owner).getView();
                 if (rootView2 != null) {
                     TextView badge = (TextView) rootView2.findViewById(R.id.cart_badge);
                     if (badge != null) {
@@ -744,7 +744,7 @@ public final class ApiLoadTask extends BaseApiTask {
                 phraseAdapter.currentCategory = -1;
                 phraseAdapter.inflater = LayoutInflater.from(this.context);
                 phraseAdapter.phrasesByCategory = categoryMap;
-                phraseAdapter.items = new ArrayList<>();
+                phraseAdapter.currentPhrases = new ArrayList<>();
                 activity6.phraseAdapter = phraseAdapter;
                 phraseAdapter.selectCategory(oldCategory);
                 List<CodeMessagePair> categoryList = new ArrayList<>();
@@ -986,7 +986,7 @@ public final class ApiLoadTask extends BaseApiTask {
                 // square of the list size.
                 for (Addressee addr : (List<Addressee>) searchResult.addresses) {
                     if (activity12.selectedAddressees.containsKey(addr.getAddressNo())) {
-                        AddressBookAdapter adapter2 = activity12.adapter;
+                        AddresseeListAdapter adapter2 = activity12.adapter;
                         long addressNo = addr.getAddressNo();
                         int position = -1;
                         int count = adapter2.items.size();
@@ -1013,17 +1013,17 @@ public final class ApiLoadTask extends BaseApiTask {
                 // true means the handprint list changed, so pages and the indicator are rebuilt.
                 // The empty message follows the page count either way.
                 if (((Boolean) result).booleanValue()) {
-                    ((SelectHandPrintDialog) this.owner).adapter.notifyPagesChanged();
+                    ((SelectHandPrintDialog) this.owner).adapter.reloadStamps();
                     ((SelectHandPrintDialog) this.owner).pageIndicator.setPageCount(((SelectHandPrintDialog) this.owner).adapter.pageCount);
                     ((SelectHandPrintDialog) this.owner).pageIndicator.setCurrentItem(((SelectHandPrintDialog) this.owner).viewPager.getCurrentItem());
                 }
                 View rootView3 = ((SelectHandPrintDialog) this.owner).getView();
                 if (rootView3 != null) {
                     if (((SelectHandPrintDialog) this.owner).adapter.pageCount <= 0) {
-                        rootView3.findViewById(R.id.handprint_empty).setVisibility(View.VISIBLE);
+                        rootView3.findViewById(R.id.noHandPrints).setVisibility(View.VISIBLE);
                         return;
                     } else {
-                        rootView3.findViewById(R.id.handprint_empty).setVisibility(View.GONE);
+                        rootView3.findViewById(R.id.noHandPrints).setVisibility(View.GONE);
                         return;
                     }
                 }

@@ -27,8 +27,8 @@ public final class HandPrintLoadTask extends BaseApiTask {
      * Runs in the background: removed hand prints are deleted first, then the list is synced and
      * its result returned.
      */
-    @Override public Object doInBackground(Object[] params) {
-        final HandprintSynchronizer synchronizer = new HandprintSynchronizer(context, getSession());
+    @Override public Object runInBackground(Object[] params) {
+        final HandprintSynchronizer synchronizer = new HandprintSynchronizer(context, getClient());
 
         // 削除された手形データを削除する
         synchronizer.deleteRemovedHandprints();
@@ -41,11 +41,11 @@ public final class HandPrintLoadTask extends BaseApiTask {
      * The adapter is refreshed before its pageCount is read, so the indicator shows the synced
      * count.
      */
-    @Override public void onPostExecute(Object result) {
+    @Override public void onSuccess(Object result) {
 
         dialog.exitSelectionMode();
 
-        dialog.adapter.refresh();
+        dialog.adapter.reloadStamps();
 
         dialog.pageIndicator.setPageCount(dialog.adapter.pageCount);
         dialog.pageIndicator.setCurrentItem(dialog.viewPager.getCurrentItem());
