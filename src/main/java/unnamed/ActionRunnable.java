@@ -120,7 +120,7 @@ public final class ActionRunnable implements Runnable {
                 ((DismissibleDialog) this.target).dismiss();
                 return;
             case 25:
-                ((SelectFromAddressbookActivity) ((ActionRunnable2) this.target).target).selectionPending = false;
+                ((SelectFromAddressbookActivity) ((ActionRunnable2) this.target).owner).initialized = false;
                 return;
             case 26:
                 SelectFromAddressbookActivity selectFromAddressbookActivity = (SelectFromAddressbookActivity) this.target;

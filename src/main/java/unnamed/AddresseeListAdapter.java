@@ -4,67 +4,66 @@ import android.content.Context;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.AbsListView;
-import android.widget.ArrayAdapter;
+import android.widget.BaseAdapter;
 import android.widget.CheckBox;
+import android.widget.Filter;
+import android.widget.Filterable;
 import android.widget.ListView;
 import android.widget.SectionIndexer;
 import android.widget.TextView;
 
 import java.util.ArrayList;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 
+import jp.dradetro.designkit.R;
+import jp.dradetro.designkit.app.activity.order.SelectFromAddressbookActivity;
 import jp.veltevo.nengacore.model.gson.Addressee;
 
 /**
- * Rows of the address book in kana order (AddresseeComparator), indexed by the row of the
- * syllabary the reading starts with. A row shows the name and the address; an entry the server
- * could not use (status 2) shows its name in red with the server's message instead. In a
- * multiple-choice list each row also shows its check box.
+ * The address book entries of the picker, in reading order and indexed by kana row; items are the
+ * rows shown, which a search narrows to the entries whose name or reading holds the text. A row's
+ * id is its address number. Entries with status 2 cannot be chosen: red name, error line, no check.
  */
-public final class AddresseeListAdapter extends ArrayAdapter<Addressee> implements SectionIndexer {
-    /** The index: the first kana of each row of the syllabary, then everything else. */
-    public static final String[] SECTIONS = {"あ", "か", "さ", "た", "な", "は", "ま", "や", "ら", "わ", "他"};
-    /** The first hiragana of each section, voiced and small kana included; U+3095 ends the last. */
-    private static final char[] SECTION_STARTS = {'\u3041', '\u304b', '\u3055', '\u305f', '\u306a', '\u306f', '\u307e', '\u3083', '\u3089', '\u308e', '\u3095'};
-
-    /** The screen the list belongs to. */
-    public final Object owner;
-    /** The rows, kept sorted. */
-    public final List<Addressee> items;
+public final class AddresseeListAdapter extends BaseAdapter implements SectionIndexer, Filterable {
+    public final SelectFromAddressbookActivity activity;
     public final LayoutInflater inflater;
+    public final List<Addressee> all = new ArrayList<>();
+    public List<Addressee> items;
 
-    public AddresseeListAdapter(Context context, Object owner, List<Addressee> items) {
-        super(context, 0, items);
-        this.owner = owner;
-        this.items = items;
+    public AddresseeListAdapter(SelectFromAddressbookActivity activity, Context context, ArrayList items) {
+        this.activity = activity;
         this.inflater = LayoutInflater.from(context);
+        this.items = items;
     }
 
-    /** The index section of an entry: "あ" for あいう..., "他" for no reading or no kana. */
-    public static int sectionOf(Addressee addressee) {
-        String reading = AddresseeComparator.reading(addressee);
-        int other = SECTIONS.length - 1;
-        if (reading.isEmpty() || reading.charAt(0) < SECTION_STARTS[0] || reading.charAt(0) >= SECTION_STARTS[other]) {
-            return other;
-        }
-        int section = 0;
-        while (reading.charAt(0) >= SECTION_STARTS[section + 1]) {
-            section++;
-        }
-        return section;
+    public void clear() {
+        all.clear();
+        items = new ArrayList<>();
+        notifyDataSetChanged();
+    }
+
+    public void addAll(Collection collection) {
+        all.addAll(collection);
+        Collections.sort(all, new AddresseeComparator());
+        items = new ArrayList<>(all);
+        notifyDataSetChanged();
     }
 
     @Override
-    public void addAll(Collection<? extends Addressee> collection) {
-        super.addAll(collection);
-        sort(new AddresseeComparator());
+    public int getCount() {
+        return items.size();
+    }
+
+    @Override
+    public Object getItem(int position) {
+        return items.get(position);
     }
 
     @Override
     public long getItemId(int position) {
-        return getItem(position).getAddressNo();
+        return position < items.size() ? items.get(position).getAddressNo() : -1;
     }
 
     @Override
@@ -73,15 +72,41 @@ public final class AddresseeListAdapter extends ArrayAdapter<Addressee> implemen
     }
 
     @Override
-    public Object[] getSections() {
-        return SECTIONS;
+    public View getView(int position, View convertView, ViewGroup parent) {
+        Addressee addressee = items.get(position);
+        AddresseeViewHolder holder;
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.listitem_order_addressbook, parent, false);
+            holder = new AddresseeViewHolder();
+            holder.nameText = (TextView) convertView.findViewById(R.id.text_name);
+            holder.addressText = (TextView) convertView.findViewById(R.id.text_address);
+            holder.errorText = (TextView) convertView.findViewById(R.id.text_error_message);
+            holder.checkBox = (CheckBox) convertView.findViewById(R.id.toggle_list_select);
+            convertView.setTag(holder);
+        } else {
+            holder = (AddresseeViewHolder) convertView.getTag();
+        }
+        holder.nameText.setText(TextJoiner.join(new String[] {addressee.getLastName(), addressee.getFirstName()}, 2));
+        holder.addressText.setText(TextJoiner.join(new String[] {addressee.getAddressPrefecture(), addressee.getAddress1(),
+                addressee.getAddress2(), addressee.getAddress3()}, 1));
+        boolean error = addressee.getStatusCode() == 2;
+        holder.nameText.setTextColor(activity.getResources().getColor(error ? R.color.text_color_red : R.color.text_color_default));
+        holder.addressText.setVisibility(error ? View.GONE : View.VISIBLE);
+        holder.errorText.setVisibility(error ? View.VISIBLE : View.GONE);
+        holder.checkBox.setVisibility(error ? View.GONE : View.VISIBLE);
+        holder.checkBox.setChecked(((ListView) parent).isItemChecked(position));
+        return convertView;
     }
 
-    /** The first row of the section, -1 when no entry is in it. */
+    @Override
+    public Object[] getSections() {
+        return IndexSections.SECTIONS;
+    }
+
     @Override
     public int getPositionForSection(int section) {
-        for (int i = 0; i < getCount(); i++) {
-            if (sectionOf(getItem(i)) == section) {
+        for (int i = 0; i < items.size(); i++) {
+            if (IndexSections.sectionOf(items.get(i).getLastNameRuby()) == section) {
                 return i;
             }
         }
@@ -90,46 +115,44 @@ public final class AddresseeListAdapter extends ArrayAdapter<Addressee> implemen
 
     @Override
     public int getSectionForPosition(int position) {
-        return sectionOf(getItem(position));
+        return IndexSections.sectionOf(items.get(position).getLastNameRuby());
     }
 
-    /** The sections that hold at least one entry, for the index view. */
+    /** The sections that have rows, for the index to enable. */
     public List<Object> getNonEmptySections() {
         List<Object> sections = new ArrayList<>();
-        for (int i = 0; i < SECTIONS.length; i++) {
+        for (int i = 0; i < IndexSections.SECTIONS.length; i++) {
             if (getPositionForSection(i) != -1) {
-                sections.add(SECTIONS[i]);
+                sections.add(IndexSections.SECTIONS[i]);
             }
         }
         return sections;
     }
 
     @Override
-    public View getView(int position, View convertView, ViewGroup parent) {
-        AddresseeViewHolder holder;
-        if (convertView == null) {
-            convertView = inflater.inflate(R.layout.listitem_addressbook, parent, false);
-            holder = new AddresseeViewHolder();
-            holder.nameText = (TextView) convertView.findViewById(R.id.addressee_row_name);
-            holder.addressText = (TextView) convertView.findViewById(R.id.addressee_row_address);
-            holder.errorText = (TextView) convertView.findViewById(R.id.addressee_row_error);
-            holder.checkBox = (CheckBox) convertView.findViewById(R.id.addressee_row_check);
-            convertView.setTag(holder);
-        } else {
-            holder = (AddresseeViewHolder) convertView.getTag();
-        }
-        Addressee addressee = getItem(position);
-        holder.nameText.setText(TextJoiner.join(new String[] {addressee.getLastName(), addressee.getFirstName()}, 2));
-        holder.addressText.setText(TextJoiner.join(new String[] {addressee.getAddressPrefecture(), addressee.getAddress1(),
-                addressee.getAddress2(), addressee.getAddress3()}, 1));
-        boolean error = addressee.getStatusCode() == 2;
-        holder.nameText.setTextColor(getContext().getResources().getColor(error ? R.color.addressee_error_text : R.color.text_color));
-        holder.addressText.setVisibility(error ? View.GONE : View.VISIBLE);
-        holder.errorText.setText(addressee.getStatusMessage());
-        holder.errorText.setVisibility(error ? View.VISIBLE : View.GONE);
-        boolean choice = parent instanceof ListView && ((ListView) parent).getChoiceMode() == AbsListView.CHOICE_MODE_MULTIPLE;
-        holder.checkBox.setVisibility(choice && !error ? View.VISIBLE : View.GONE);
-        holder.checkBox.setChecked(choice && ((ListView) parent).isItemChecked(position));
-        return convertView;
+    public Filter getFilter() {
+        return new Filter() {
+            @Override
+            protected FilterResults performFiltering(CharSequence text) {
+                List<Addressee> found = new ArrayList<>();
+                String query = text == null ? "" : text.toString().trim();
+                for (Addressee a : all) {
+                    String names = a.getLastName() + a.getFirstName() + a.getLastNameRuby() + a.getFirstNameRuby();
+                    if (query.isEmpty() || names.contains(query)) {
+                        found.add(a);
+                    }
+                }
+                FilterResults results = new FilterResults();
+                results.values = found;
+                results.count = found.size();
+                return results;
+            }
+
+            @Override
+            protected void publishResults(CharSequence text, FilterResults results) {
+                items = (List<Addressee>) results.values;
+                notifyDataSetChanged();
+            }
+        };
     }
 }

@@ -4,7 +4,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 /**
- * The views of one address-book row (AddresseeListAdapter).
+ * The views of one row of the address book picker.
  */
 public final class AddresseeViewHolder {
     public TextView nameText;

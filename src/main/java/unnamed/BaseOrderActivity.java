@@ -9,7 +9,7 @@ import jp.veltevo.nengacore.model.CartItem;
  * the server's cart first.
  */
 public abstract class BaseOrderActivity extends BaseActivity {
-    private CartItem cartItem;
+    public CartItem cartItem;
 
     public CartItem getCartItem() {
         if (cartItem == null) {
