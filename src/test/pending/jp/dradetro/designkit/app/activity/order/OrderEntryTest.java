@@ -23,6 +23,8 @@ import android.widget.TextView;
 
 import jp.dradetro.designkit.R;
 import jp.veltevo.nengacore.model.CartItem;
+import jp.veltevo.nengacore.model.gson.Addressee;
+import jp.veltevo.nengacore.model.gson.OrderAddressee;
 import jp.veltevo.nengacore.webapi.APIConstants.APIPath;
 
 import java.net.HttpURLConnection;
@@ -41,6 +43,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
+import unnamed.AddressRequestBuilder;
 import unnamed.ApiClient;
 import unnamed.EntityTable;
 import unnamed.FontSelectedEvent;
@@ -203,6 +206,36 @@ public class OrderEntryTest {
         runUntil(() -> cart.get().currentCart != null);
         assertEquals(1, cart.get().currentCart.getCartDetails().size());
         assertEquals(1, new EntityTable(0).findCart(db()).quantity);
+    }
+
+    /** J32: entries of the address book are checked and added to the item's addressees. */
+    @Test
+    public void addresseesArePickedFromTheAddressBook() throws Exception {
+        for (String[] name : new String[][] {{"佐藤", "サトウ"}, {"青木", "アオキ"}}) {
+            OrderAddressee entry = new OrderAddressee();
+            entry.setLastName(name[0]);
+            entry.setFirstName("花子");
+            entry.setLastNameRuby(name[1]);
+            entry.setHonorific("様");
+            entry.setPostalCode1("100");
+            entry.setPostalCode2("0001");
+            entry.setAddressPrefecture("東京都");
+            entry.setAddress1("千代田区千代田");
+            entry.setAddress2("3-3");
+            new AddressRequestBuilder(api).sendAddressParse(entry, "regist");
+        }
+        CartItem item = newCartItem(api, designId, "delivery_address");
+        ActivityController<SelectFromAddressbookActivity> book = open(SelectFromAddressbookActivity.class, item);
+        runUntil(() -> book.get().adapter.getCount() == 2);
+        assertEquals("青木", ((Addressee) book.get().adapter.getItem(0)).getLastName());
+
+        View row = book.get().adapter.getView(1, null, book.get().addressList);
+        book.get().addressList.performItemClick(row, 1, book.get().adapter.getItemId(1));
+        book.get().findViewById(R.id.button_next_step).performClick();
+        runUntil(() -> book.get().isFinishing());
+        assertEquals(Activity.RESULT_OK, shadowOf(book.get()).getResultCode());
+        String sent = api.request(APIPath.ADDRESS_SEND_LIST, cartParams(item), -1, -1).toString();
+        assertTrue(sent, sent.contains("佐藤") && !sent.contains("青木"));
     }
 
     /** J33: an e-mail addressee is entered (a bad address is refused) and kept on the item. */
