@@ -110,7 +110,7 @@ public final class ActionRunnable implements Runnable {
                 new InvalidDeliveryScheduleDialog().show(((CartCheckTask) this.target).orderActivity.getSupportFragmentManager(), "InvalidDeliveryScheduleDialog");
                 return;
             case 25:
-                ((SelectFromAddressbookActivity) ((ActionRunnable2) this.target).target).selectionPending = false;
+                ((SelectFromAddressbookActivity) ((ActionRunnable2) this.target).owner).initialized = false;
                 return;
             case 26:
                 SelectFromAddressbookActivity selectFromAddressbookActivity = (SelectFromAddressbookActivity) this.target;
