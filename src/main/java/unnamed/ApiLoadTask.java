@@ -93,7 +93,7 @@ public final class ApiLoadTask extends BaseApiTask {
     private final void ignoreWebApiException(WebAPIException e) {}
 
     @Override
-    public final Object runInBackground(Object[] args) throws IOException {
+    public final Object runInBackground(Object[] args) throws IOException, WebAPIException {
         switch (this.taskId) {
             case 0:
                 return new WebApiClient(this.context, getClient()).getAddressList(((AddresseeListFragment) this.owner).tabIndex);

@@ -10,6 +10,8 @@ import jp.dradetro.designkit.app.activity.addressbook.EditAddresseeActivity;
 import jp.veltevo.nengacore.model.gson.IAddressee;
 import jp.veltevo.nengacore.webapi.WebAPIException;
 
+import lombok.SneakyThrows;
+
 /**
  * Removes the addressee of the address-book form (ADDRESS_PARSE, mode "remove"). On success the
  * form closes with RESULT_OK, the addressee and deleted=true.
@@ -23,7 +25,8 @@ public final class DeleteAddresseeTask extends DialogAsyncTask {
     }
 
     @Override
-    public Object runInBackground(Object... params) throws WebAPIException {
+    @SneakyThrows
+    public Object runInBackground(Object... params) {
         return new AddressRequestBuilder(createWebAPIWrapper()).sendAddressParse((IAddressee) params[0], "remove");
     }
 

@@ -14,6 +14,8 @@ import jp.veltevo.nengacore.model.gson.UnconfirmedAddressee;
 import jp.veltevo.nengacore.webapi.APIConstants;
 import jp.veltevo.nengacore.webapi.WebAPIException;
 
+import lombok.SneakyThrows;
+
 import org.apache.http.message.BasicNameValuePair;
 import org.json.JSONObject;
 
@@ -33,7 +35,8 @@ public final class SaveAddresseeTask extends DialogAsyncTask {
     }
 
     @Override
-    public Object runInBackground(Object... params) throws WebAPIException {
+    @SneakyThrows
+    public Object runInBackground(Object... params) {
         IAddressee addressee = (IAddressee) params[0];
         ApiClient client = createWebAPIWrapper();
         JSONObject result = new AddressRequestBuilder(client).sendAddressParse(addressee,
