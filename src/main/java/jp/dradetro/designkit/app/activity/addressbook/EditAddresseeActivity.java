@@ -304,7 +304,7 @@ public class EditAddresseeActivity extends BaseActivity implements View.OnClickL
         setTextOrClearById(R.id.justText_selectHonorific_joinname_3, emptyString);
         setTextOrClearById(R.id.justText_selectHonorific_joinname_4, emptyString);
         setTextById(R.id.justText_selectPrefecture,
-                EntityDao.findNameByValue(this.getResources(), 13, R.array.custom_custom3_prefectures, R.array.custom_custom3_prefecturesValues));
+                EntityDao.findNameByValue(this.getResources(), 13, R.array.custom_custom3_prefecturesValues, R.array.custom_custom3_prefectures));
 
         findViewById(R.id.editAddressee_normal_layout_company).setVisibility(View.GONE);
         findViewById(R.id.editAddressee_joinname_1_layout).setVisibility(View.GONE);
