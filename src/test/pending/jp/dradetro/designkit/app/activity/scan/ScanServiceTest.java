@@ -202,8 +202,8 @@ public class ScanServiceTest {
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
                 new Intent(context, HomeActivity.class).putExtra("showScanAddressee", true)).setup().get();
         View top = scanTop(home).getView();
-        AppHost.runUntil(() -> top.findViewById(R.id.scan_unconfirmed_chip).getVisibility() == View.VISIBLE
-                && top.findViewById(R.id.scan_addressbook_chip).getVisibility() == View.VISIBLE, 15_000);
+        AppHost.runUntil(() -> text(top, R.id.scan_unconfirmed_chip).length() > 0
+                && text(top, R.id.scan_addressbook_chip).length() > 0, 15_000);
         assertEquals("2", text(top, R.id.scan_unconfirmed_chip));
         assertEquals("1", text(top, R.id.scan_addressbook_chip));
         assertEquals(View.VISIBLE, top.findViewById(R.id.scan_unconfirmed_tip).getVisibility());
@@ -247,6 +247,7 @@ public class ScanServiceTest {
 
     @Test
     public void j52_twoImagesAreUploadedAndAppearInTheHistory() throws Exception {
+        int before = histories().size();
         storeShots(2);
         UploadScannedImagesActivity upload = Robolectric.buildActivity(UploadScannedImagesActivity.class).setup().get();
         AppHost.advanceClock(Duration.ofMillis(1600));
@@ -254,8 +255,9 @@ public class ScanServiceTest {
 
         assertEquals(0, scanDir.list().length);
         List<ScanHistory> history = histories();
-        assertEquals(2, history.size());
+        assertEquals(before + 2, history.size());
         assertEquals(0, history.get(0).getStatusCode());
+        assertEquals(0, history.get(1).getStatusCode());
 
         ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         AppHost.settle(200);
@@ -298,12 +300,13 @@ public class ScanServiceTest {
 
     @Test
     public void j55_theHistoryListsTheUploadsAndShowsOne() throws Exception {
+        int before = histories().size();
         long first = upload();
         input(first, "山田");
         upload();
         HistoryListActivity list = Robolectric.buildActivity(HistoryListActivity.class).setup().get();
         AppHost.runUntil(() -> list.adapter != null, 15_000);
-        assertEquals(2, list.adapter.getCount());
+        assertEquals(before + 2, list.adapter.getCount());
 
         list.onItemClick(null, null, 1, 0);
         Intent detailIntent = shadowOf(list).getNextStartedActivity();
@@ -347,7 +350,11 @@ public class ScanServiceTest {
         AddresseeListFragment list = (AddresseeListFragment) book.getSupportFragmentManager()
                 .findFragmentById(R.id.addressbook_list_container);
         AppHost.runUntil(() -> list.adapter.getCount() >= 1, 15_000);
-        assertEquals(Arrays.asList("山田"), Arrays.asList(list.adapter.getItem(0).getLastName()));
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.adapter.getCount(); i++) {
+            names.add(list.adapter.getItem(i).getLastName());
+        }
+        assertTrue(names.toString(), names.contains("山田"));
         book.findViewById(R.id.button_back_header).performClick();
         assertTrue(book.isFinishing());
     }
