@@ -13,9 +13,15 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import config.AppConfig;
+import jp.veltevo.nengacore.webapi.APIConstants.APIPath;
+
+import org.apache.http.NameValuePair;
+import org.apache.http.message.BasicNameValuePair;
 import stubserver.StubServer;
 import unnamed.AccountEntity;
 import unnamed.ApiClient;
@@ -76,6 +82,44 @@ public final class StubDevice {
         String location = c.getResponseCode() == 302 ? c.getHeaderField("Location") : null;
         c.disconnect();
         return location == null ? null : location.startsWith("/") ? server().url() + location : location;
+    }
+
+    /** A device with a server session (any answer of the server gives one). */
+    public static ApiClient withSession(Context context) {
+        ApiClient api = register(context);
+        api.request(APIPath.SERVICECHECK);
+        return api;
+    }
+
+    /** A device whose session is signed in as the member with this Yubin ID, as the login screen leaves it. */
+    public static ApiClient signedIn(Context context, String email, String password) throws IOException {
+        ApiClient api = withSession(context);
+        assertNotNull(signIn(api.getSessionId(), email, password));
+        List<NameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("sid_refresh_flg", "0"));
+        api.request(APIPath.LOGIN_CHECK_YUUBIN, params, -1, -1);
+        return api;
+    }
+
+    /** Makes a new Yubin ID on the sign-in service's register page; answers its e-mail (password "password9"). */
+    public static String newYubinId(String lastName) throws IOException {
+        String email = "user" + System.nanoTime() + "@example.com";
+        post("/saml/register.php", "email=" + URLEncoder.encode(email, "UTF-8") + "&password=password9&last_name="
+                + URLEncoder.encode(lastName, "UTF-8") + "&first_name=" + URLEncoder.encode("花子", "UTF-8")
+                + "&year=1985&month=3&day=9&pref_id=27&sex=2");
+        return email;
+    }
+
+    private static int post(String path, String body) throws IOException {
+        HttpURLConnection c = (HttpURLConnection) new URL(server().url() + path).openConnection();
+        c.setInstanceFollowRedirects(false);
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(body.getBytes(StandardCharsets.UTF_8));
+        }
+        int code = c.getResponseCode();
+        c.disconnect();
+        return code;
     }
 
     /** Runs the main looper until the condition holds (the app's background work reports there). */
