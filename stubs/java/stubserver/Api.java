@@ -495,6 +495,10 @@ final class Api {
     }
 
     private JsonObject loginCheck(Ctx c) {
+        // Without an ID and password it refreshes the session: the answer tells its login state.
+        if (c.req.text("email").isEmpty() && c.req.text("password").isEmpty()) {
+            return obj();
+        }
         Store.Member m = st.memberByEmail(c.req.text("email"));
         String password = c.req.text("password");
         boolean ok = m != null && !password.isEmpty() && (password.equals(m.password)

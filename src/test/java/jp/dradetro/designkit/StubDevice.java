@@ -101,6 +101,23 @@ public final class StubDevice {
         return api;
     }
 
+    /** A device signed in as a new app member (a new Yubin ID registered as a member, sender 0 from its profile). */
+    public static ApiClient newMember(Context context) throws IOException {
+        String email = newYubinId("郵便");
+        ApiClient api = withSession(context);
+        assertNotNull(signIn(api.getSessionId(), email, "password9"));
+        List<NameValuePair> params = new ArrayList<>();
+        params.add(new BasicNameValuePair("email", email));
+        params.add(new BasicNameValuePair("birthday_year", "1985"));
+        params.add(new BasicNameValuePair("birthday_month", "3"));
+        params.add(new BasicNameValuePair("birthday_day", "9"));
+        params.add(new BasicNameValuePair("pref", "27"));
+        params.add(new BasicNameValuePair("sex", "2"));
+        params.add(new BasicNameValuePair("sid_refresh_flg", "0"));
+        api.request(APIPath.USER_REGISTER_YUUBIN, params, -1, -1);
+        return api;
+    }
+
     /** Makes a new Yubin ID on the sign-in service's register page; answers its e-mail (password "password9"). */
     public static String newYubinId(String lastName) throws IOException {
         String email = "user" + System.nanoTime() + "@example.com";
