@@ -202,7 +202,7 @@ public final class ApiLoadTask extends BaseApiTask {
             }
 
             case 12:
-                return new WebApiClient(this.context, getClient()).getCartDetails(((CartItem[]) args)[0]);
+                return new WebApiClient(this.context, getClient()).getCartDetails((CartItem) args[0]);
 
             case 13:
                 return new WebApiClient(this.context, getClient()).getAddressSendList(-1, ((SelectAddresseeActivity) this.owner).getCartItem());
@@ -335,11 +335,11 @@ public final class ApiLoadTask extends BaseApiTask {
                 String[] errorMessages = new String[1];
                 EditSenderAddressActivity activity = (EditSenderAddressActivity) this.owner;
                 errorMessages[0] = activity.getString(R.string.message_system_error);
-                ValidationErrorDialog dialog = new ValidationErrorDialog();
+                ErrorDialog dialog = new ErrorDialog();
                 Bundle args = new Bundle();
                 args.putStringArray("errorMessages", errorMessages);
                 dialog.setArguments(args);
-                dialog.showDialog(activity.getSupportFragmentManager(), "ValidationErrorDialog");
+                dialog.show(activity.getSupportFragmentManager(), "ValidationErrorDialog");
                 // The register and print buttons are re-enabled so the screen can be used again
                 // after the load fails.
                 activity.registerButton.setEnabled(true);
@@ -716,7 +716,7 @@ public final class ApiLoadTask extends BaseApiTask {
             case 8: {
                 // The fragment may have lost its view by the time the load ends; nothing is
                 // updated then.
-                View rootView2 = ((BaseScanFragment) this.owner).getView();
+                View rootView2 = ((AnalyticsFragment) this.owner).getView();
                 if (rootView2 != null) {
                     TextView badge = (TextView) rootView2.findViewById(R.id.cart_badge);
                     if (badge != null) {
@@ -986,7 +986,7 @@ public final class ApiLoadTask extends BaseApiTask {
                 // square of the list size.
                 for (Addressee addr : (List<Addressee>) searchResult.addresses) {
                     if (activity12.selectedAddressees.containsKey(addr.getAddressNo())) {
-                        AddressBookAdapter adapter2 = activity12.adapter;
+                        AddresseeListAdapter adapter2 = activity12.adapter;
                         long addressNo = addr.getAddressNo();
                         int position = -1;
                         int count = adapter2.items.size();
@@ -1020,10 +1020,10 @@ public final class ApiLoadTask extends BaseApiTask {
                 View rootView3 = ((SelectHandPrintDialog) this.owner).getView();
                 if (rootView3 != null) {
                     if (((SelectHandPrintDialog) this.owner).adapter.pageCount <= 0) {
-                        rootView3.findViewById(R.id.handprint_empty).setVisibility(View.VISIBLE);
+                        rootView3.findViewById(R.id.noHandPrints).setVisibility(View.VISIBLE);
                         return;
                     } else {
-                        rootView3.findViewById(R.id.handprint_empty).setVisibility(View.GONE);
+                        rootView3.findViewById(R.id.noHandPrints).setVisibility(View.GONE);
                         return;
                     }
                 }

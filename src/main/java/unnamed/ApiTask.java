@@ -47,6 +47,7 @@ import jp.dradetro.designkit.app.activity.order.SelectContactsActivity;
 import jp.dradetro.designkit.app.activity.order.SelectSnsAddresseeActivity;
 import jp.dradetro.designkit.app.activity.scan.HistoryDetailActivity;
 import jp.dradetro.designkit.app.dialog.NetworkErrorDialog;
+import jp.dradetro.designkit.app.dialog.SimpleProgressDialog;
 import jp.dradetro.designkit.app.dialog.TemplateDetailDialog;
 import jp.dradetro.designkit.app.dialog.WebAPIErrorDialog;
 import jp.dradetro.designkit.app.fragment.TemplatesFragment;
@@ -73,6 +74,26 @@ import org.json.JSONObject;
 public final class ApiTask extends BackgroundTask {
     public final int taskType;
     public final Object target;
+    /** String id of the progress message shown while the task runs; 0 shows none. */
+    public int messageId;
+    public SimpleProgressDialog progressDialog;
+
+    @Override
+    public void onPreExecute() {
+        if (this.messageId != 0 && !this.fragmentManager.isStateSaved()) {
+            this.progressDialog = SimpleProgressDialog.newInstance(this.messageId);
+            showDialog(this.fragmentManager, this.progressDialog);
+        }
+    }
+
+    @Override
+    public void onPostExecute(Object result) {
+        if (this.progressDialog != null) {
+            this.progressDialog.dismissAllowingStateLoss();
+            this.progressDialog = null;
+        }
+        super.onPostExecute(result);
+    }
 
     /**
      * Only type 1 is handled here: it shows the network error dialog and re-enables the submit
@@ -216,8 +237,8 @@ public final class ApiTask extends BackgroundTask {
             case 2:
                 HandPrintAdjustmentActivity handPrintActivity = (HandPrintAdjustmentActivity) this.target;
                 try {
-                    Bitmap handPrint = handPrintActivity.getAdjustedBitmap();
-                    Bitmap handPrintThumbnail = BitmapUtils.createThumbnail(handPrint, handPrintActivity.adjustment.thumbnailSize);
+                    Bitmap handPrint = handPrintActivity.renderMaskedBitmap();
+                    Bitmap handPrintThumbnail = BitmapUtils.createThumbnail(handPrint, handPrintActivity.mSelectedSwatch.secondaryColor);
                     // The size is read here because it is passed to the upload after both bitmaps
                     // have been recycled.
                     int width = handPrint.getWidth();
@@ -257,7 +278,7 @@ public final class ApiTask extends BackgroundTask {
                         handPrintThumbFile.delete();
                     }
                     return uploaded;
-                } catch (JSONException ex) {
+                } catch (JSONException | InterruptedException ex) {
                     ErrorLogger.log(ex);
                 }
                 return null;
@@ -511,7 +532,7 @@ public final class ApiTask extends BackgroundTask {
                 if (!TextUtils.isEmpty(fileUrl)) {
                     ImageView imageView = (ImageView) historyDetailActivity.findViewById(R.id.image_view);
                     com.bumptech.glide.RequestBuilder request = com.bumptech.glide.Glide.with(historyDetailActivity).load(fileUrl);
-                    request.into(new ImageLoadListener(imageView, 0));
+                    request.into(new com.bumptech.glide.request.target.DrawableImageViewTarget(imageView));
                 }
 
                 // Dates arrive as "yyyy-MM-dd HH:mm:ss" and are reformatted using a pattern from
@@ -628,7 +649,7 @@ public final class ApiTask extends BackgroundTask {
                 TemplatesFragment fragment = (TemplatesFragment) this.target;
                 Boolean booleanValue = (Boolean) result;
                 if (booleanValue) {
-                    fragment.refreshTemplates();
+                    fragment.rebuildPagerAdapter();
                 }
 
                 // This runs whether or not the templates were refreshed.
