@@ -31,13 +31,6 @@ public final class AnimatorCallback extends AnimatorListenerAdapter {
         int visibility = 4;
         Object target = this.target;
         switch (kind) {
-            case 1:
-                CyclingAnimation cycle = (CyclingAnimation) target;
-                // The cycle is reset before the same animator starts again, so the animation
-                // repeats each time it ends.
-                cycle.resetCycle();
-                cycle.animator.start();
-                return;
             case 2:
             default:
                 // Type 2 and any unknown type do nothing extra when the animation ends.
@@ -45,8 +38,8 @@ public final class AnimatorCallback extends AnimatorListenerAdapter {
                 return;
             case 3:
                 TemplateDetailDialog templateDetailDialog = (TemplateDetailDialog) target;
-                View markView = templateDetailDialog.selectedMark;
-                if (templateDetailDialog.selectButton.isSelected()) {
+                View markView = templateDetailDialog.favoriteIcon;
+                if (templateDetailDialog.favoriteButton.isSelected()) {
                     visibility = 0;
                 }
                 markView.setVisibility(visibility);
@@ -67,11 +60,6 @@ public final class AnimatorCallback extends AnimatorListenerAdapter {
                 }
                 markView2.setVisibility(visibility);
                 return;
-            case 6:
-                ((AnimationTarget) target).onAnimationFinished();
-                // The listener is removed so onAnimationFinished runs once for this animator.
-                animator.removeListener(this);
-                return;
         }
     }
 
@@ -90,10 +78,10 @@ public final class AnimatorCallback extends AnimatorListenerAdapter {
                 return;
             case 3:
                 TemplateDetailDialog templateDetailDialog = (TemplateDetailDialog) target;
-                View markView = templateDetailDialog.selectedMark;
+                View markView = templateDetailDialog.favoriteIcon;
                 // This is the same visibility rule as on end, so the mark matches the button
                 // whether the animation finishes or is cancelled.
-                if (templateDetailDialog.selectButton.isSelected()) {
+                if (templateDetailDialog.favoriteButton.isSelected()) {
                     visibility = 0;
                 }
                 markView.setVisibility(visibility);
