@@ -85,6 +85,7 @@ public class MyDesignFragment extends AnalyticsFragment implements View.OnClickL
         View myDesignButton = frag.findViewById(R.id.to_mydesign);
         myDesignButton.setSelected(true);
         frag.findViewById(R.id.to_addressbook).setOnClickListener(this);
+        frag.findViewById(R.id.to_scan).setOnClickListener(this);
 
         return frag;
     }
@@ -188,6 +189,10 @@ public class MyDesignFragment extends AnalyticsFragment implements View.OnClickL
             Intent intent = new Intent(activity, AddressbookListActivity.class);
             startActivity(intent);
             activity.overridePendingTransition(jp.dradetro.designkit.R.anim.slide_right_enter, jp.dradetro.designkit.R.anim.stay);
+            return;
+        }else if(id == R.id.to_scan){
+            // 宛名スキャンを表示
+            EventBus.getDefault().post(HomeActivity.Action.SHOW_SCAN_ADDRESSEE);
             return;
         }
 

@@ -292,6 +292,7 @@ public class TemplatesFragment extends AnalyticsFragment implements View.OnClick
         frag.findViewById(R.id.to_templates).setSelected(true);
         frag.findViewById(R.id.to_mydesign).setOnClickListener(this);
         frag.findViewById(R.id.to_addressbook).setOnClickListener(this);
+        frag.findViewById(R.id.to_scan).setOnClickListener(this);
 
 
         return frag;
@@ -621,6 +622,10 @@ public class TemplatesFragment extends AnalyticsFragment implements View.OnClick
             Intent intent = new Intent(activity, AddressbookListActivity.class);
             startActivity(intent);
             activity.overridePendingTransition(jp.dradetro.designkit.R.anim.slide_right_enter, jp.dradetro.designkit.R.anim.stay);
+            return;
+        }else if(id == R.id.to_scan){
+            // 宛名スキャンを表示
+            EventBus.getDefault().post(HomeActivity.Action.SHOW_SCAN_ADDRESSEE);
             return;
         }
 

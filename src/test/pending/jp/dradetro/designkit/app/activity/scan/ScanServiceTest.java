@@ -180,6 +180,15 @@ public class ScanServiceTest {
     }
 
     @Test
+    public void j49_theScanTabOfHomeOpensTheScanTop() {
+        HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        AppHost.settle(200);
+        home.getSupportFragmentManager().findFragmentById(R.id.home_frame).getView().findViewById(R.id.to_scan).performClick();
+        AppHost.settle(200);
+        assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.home_frame) instanceof ScanTopFragment);
+    }
+
+    @Test
     public void j49_aClosedServiceShowsTheUnavailableScreenAndKeepsTheCameraClosed() {
         server.setScanServiceStatus(0, "ただいまサービスを停止しています。");
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
