@@ -22,12 +22,12 @@ import java.util.List;
 import jp.dradetro.designkit.AppHost;
 import jp.dradetro.designkit.R;
 import jp.dradetro.designkit.SignedInMember;
+import jp.dradetro.designkit.StubDevice;
 import jp.veltevo.nengacore.model.gson.Addressee;
 import jp.veltevo.nengacore.webapi.WebApiClient;
 
 import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -36,7 +36,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
-import stubserver.StubServer;
 import unnamed.AddressRequestBuilder;
 import unnamed.AddresseeListAdapter;
 import unnamed.AddresseeListFragment;
@@ -48,25 +47,18 @@ import unnamed.ApiClient;
  */
 @RunWith(RobolectricTestRunner.class)
 public class AddressbookTest {
-    private static StubServer server;
     private Context context;
     private ApiClient api;
 
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-    }
-
     @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("hdk.server");
+    public static void release() {
+        StubDevice.release();
     }
 
     @Before
     public void signIn() throws Exception {
         context = RuntimeEnvironment.getApplication();
-        api = SignedInMember.signIn(context, server);
+        api = SignedInMember.signIn(context);
         for (Object saved : new WebApiClient(context, api).getAddressList(0)) {
             new AddressRequestBuilder(api).sendAddressParse((Addressee) saved, "remove");
         }

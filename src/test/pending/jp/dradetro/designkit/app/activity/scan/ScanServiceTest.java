@@ -32,6 +32,7 @@ import javax.imageio.ImageIO;
 import jp.dradetro.designkit.AppHost;
 import jp.dradetro.designkit.R;
 import jp.dradetro.designkit.SignedInMember;
+import jp.dradetro.designkit.StubDevice;
 import jp.dradetro.designkit.app.activity.HomeActivity;
 import jp.dradetro.designkit.app.activity.addressbook.EditAddresseeActivity;
 import jp.veltevo.nengacore.model.gson.Addressee;
@@ -91,20 +92,19 @@ public class ScanServiceTest {
 
     @BeforeClass
     public static void startServer() {
-        server = StubServer.start(0);
+        server = StubDevice.server();
     }
 
     @AfterClass
-    public static void stopServer() {
-        server.stop();
-        System.clearProperty("hdk.server");
+    public static void release() {
+        StubDevice.release();
     }
 
     @Before
     public void signIn() throws Exception {
         context = RuntimeEnvironment.getApplication();
         server.setScanServiceStatus(1, "");
-        api = SignedInMember.signIn(context, server);
+        api = SignedInMember.signIn(context);
         scanDir = context.getDir("scan", Context.MODE_PRIVATE);
         for (ScanHistory uploaded : histories()) {
             // scans of an earlier test that still wait are taken back; the rest get an addressee
