@@ -27,12 +27,12 @@ import jp.veltevo.nengacore.model.gson.Addressee;
  * id is its address number. Entries with status 2 cannot be chosen: red name, error line, no check.
  */
 public final class AddresseeListAdapter extends BaseAdapter implements SectionIndexer, Filterable {
-    public final SelectFromAddressbookActivity activity;
+    public final Context activity;
     public final LayoutInflater inflater;
     public final List<Addressee> all = new ArrayList<>();
     public List<Addressee> items;
 
-    public AddresseeListAdapter(SelectFromAddressbookActivity activity, Context context, ArrayList items) {
+    public AddresseeListAdapter(Context activity, Context context, ArrayList items) {
         this.activity = activity;
         this.inflater = LayoutInflater.from(context);
         this.items = items;

@@ -14,6 +14,7 @@ import androidx.fragment.app.Fragment;
 import java.util.ArrayList;
 
 import jp.dradetro.designkit.app.activity.addressbook.AddresseeDetailActivity;
+import jp.veltevo.nengacore.model.gson.Addressee;
 import jp.veltevo.nengacore.widget.ListIndexView;
 
 /**
@@ -50,7 +51,7 @@ public class AddresseeListFragment extends Fragment implements AdapterView.OnIte
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_addressee_list, container, false);
         listView = (ListView) view.findViewById(R.id.list);
-        adapter = new AddresseeListAdapter(requireActivity(), this, new ArrayList<>());
+        adapter = new AddresseeListAdapter(requireActivity(), requireActivity(), new ArrayList<>());
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(this);
         indexView = (ListIndexView) view.findViewById(R.id.addressee_list_index);
@@ -74,7 +75,7 @@ public class AddresseeListFragment extends Fragment implements AdapterView.OnIte
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         Intent intent = new Intent(requireActivity(), AddresseeDetailActivity.class);
-        intent.putExtra("addressee", adapter.getItem(position));
+        intent.putExtra("addressee", (Addressee) adapter.getItem(position));
         startActivity(intent);
     }
 

@@ -32,6 +32,11 @@ public final class CollectionHashes {
         return modes != null && modes.contains(Camera.Parameters.FOCUS_MODE_AUTO);
     }
 
+    public static boolean supportsContinuousFocus(Camera.Parameters parameters) {
+        List<String> modes = parameters.getSupportedFocusModes();
+        return modes != null && modes.contains(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+    }
+
     /**
      * Crops a shot of the whole preview to the part under the viewport; both rectangles are in
      * view coordinates.

@@ -4,6 +4,7 @@ import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
 
 import jp.dradetro.designkit.app.dialog.MyDesignDialog;
+import kotlinx.coroutines.CoroutineScope;
 import jp.veltevo.nengacore.model.Document;
 
 /**
@@ -27,7 +28,7 @@ public final class DocumentSelectionHandler implements DocumentCallback {
         switch (i){
             case 0:
                 MyDesignDialog dialog = this.dialog;
-                DialogState scope = dialog.scope;
+                CoroutineScope scope = dialog.scope;
                 // requireActivity throws if the dialog is not attached to an activity.
                 FragmentActivity activity = dialog.requireActivity();
                 FragmentManager childFragmentManager = this.dialog.getChildFragmentManager();

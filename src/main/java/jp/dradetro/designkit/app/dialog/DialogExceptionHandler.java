@@ -16,7 +16,7 @@ import kotlinx.coroutines.MainCoroutineDispatcher;
  */
 public final class DialogExceptionHandler extends AbstractCoroutineContextElement implements CoroutineExceptionHandler {
 
-    public final DocumentDetailDialog dialog;
+    public final BaseDialogFragment dialog;
 
 
     @Override
@@ -32,7 +32,7 @@ public final class DialogExceptionHandler extends AbstractCoroutineContextElemen
     /**
      * The dialog is held so the exception can be reported against it.
      */
-    public DialogExceptionHandler(final DocumentDetailDialog dialog) {
+    public DialogExceptionHandler(final BaseDialogFragment dialog) {
         super(CoroutineExceptionHandler.Key);
         this.dialog = dialog;
     }

@@ -41,7 +41,7 @@ import unnamed.DocumentCallback;
 import unnamed.DocumentSelectionHandler;
 import unnamed.DocumentTaskCallback;
 import unnamed.EntityTable;
-import unnamed.EpsonAppSelectedEvent;
+import jp.dradetro.designkit.app.dialog.design.SelectEpsonAppDialog.EpsonLaunchRequest;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.EventBus;
 import kotlinx.coroutines.Dispatchers;
@@ -74,7 +74,7 @@ public final class MyDesignDialog extends BaseDialogFragment implements View.OnC
 
     /**
      * Scope for the download and printer-app coroutines. It runs them on the IO dispatcher under
-     * one job, and errors go to ScopeErrorHandler.
+     * one job, and errors go to DialogExceptionHandler.
      */
     public final CoroutineScope scope;
 
@@ -82,7 +82,7 @@ public final class MyDesignDialog extends BaseDialogFragment implements View.OnC
         // Reading the field makes sure the dispatcher holder is initialised.
         CoroutineDispatcher defaultDispatcher = Dispatchers.getDefault();
         CoroutineDispatcher ioDispatcher = Dispatchers.getIO();
-        this.scope = CoroutineScopeKt.CoroutineScope(ioDispatcher.plus(JobKt.Job(null)).plus(new ScopeErrorHandler(this)));
+        this.scope = CoroutineScopeKt.CoroutineScope(ioDispatcher.plus(JobKt.Job(null)).plus(new DialogExceptionHandler(this)));
     }
 
     /**
@@ -97,7 +97,7 @@ public final class MyDesignDialog extends BaseDialogFragment implements View.OnC
         // Shown on the parent manager under the tag "dialogProgress", before the download starts.
         simpleProgressDialog.show(parentFragmentManager, "dialogProgress");
 
-        DocumentDetailDialog$downloadDocument$1 block = new DocumentDetailDialog$downloadDocument$1(this, record, callback, null);
+        kotlin.jvm.functions.Function2 block = MyDesignBlocksKt.downloadDocumentBlock(this, record, callback);
         BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, block);
     }
 
@@ -290,15 +290,15 @@ public final class MyDesignDialog extends BaseDialogFragment implements View.OnC
     }
 
     @Subscribe
-    public final void onEnterSelectEpsonAppDialog(EpsonAppSelectedEvent event) {
+    public final void onEnterSelectEpsonAppDialog(EpsonLaunchRequest event) {
         // Both Epson apps are logged as "epson". Any other app name is ignored.
         int paperType = event.paperType;
-        long documentId = event.documentId;
+        long documentId = event.designId;
         Context context = requireContext();
         new File(event.filePath);
-        Uri uri = Uri.parse(event.uriString);
+        Uri uri = Uri.parse(event.uri);
 
-        String appName = event.appName;
+        String appName = event.app;
         if ("epson_iprint".equals(appName)) {
             startPrinterAppWithLog(AppHelpers.buildPrintIntent(context, "epson_iprint", null, paperType, uri), "epson", documentId);
             return;
@@ -495,8 +495,8 @@ public final class MyDesignDialog extends BaseDialogFragment implements View.OnC
      * started from inside the coroutine.
      */
     public final void startPrinterAppWithLog(Intent intent, String printerName, long documentId) {
-        DocumentDetailDialog$startPrinterAppWithLog$1 block = new DocumentDetailDialog$startPrinterAppWithLog$1(this, printerName, documentId,
-                intent, null);
+        kotlin.jvm.functions.Function2 block = MyDesignBlocksKt.startPrinterAppWithLogBlock(this, printerName, documentId,
+                intent);
         BuildersKt.launch(this.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, block);
     }
 }

@@ -16,7 +16,7 @@ import kotlinx.coroutines.withContext
 import unnamed.MutableHolder
 
 /**
- * The body of [SaveDocumentTask.save], run on the task's scope: the design is written as a JPEG
+ * The body of [SaveDocumentTask.execute], run on the task's scope: the design is written as a JPEG
  * "HDK_yyyyMMddHHmmss.jpg" in the app's Pictures folder, then, on the main thread, the task hears
  * onSaveFinished and either onFileSaved or, after an IOException, the error dialog. The written
  * file is kept in result.

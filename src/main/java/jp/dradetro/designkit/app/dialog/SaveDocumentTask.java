@@ -55,7 +55,7 @@ public abstract class SaveDocumentTask {
      * Only params[0] is used, and extra documents are ignored. An empty call throws
      * ArrayIndexOutOfBoundsException after the progress dialog is already shown.
      */
-    public final void save(final Document... params) {
+    public final void execute(final Document... params) {
         // The progress hook runs before the save coroutine is launched, so it is visible for the
         // whole save.
         showProgressDialog();
