@@ -241,7 +241,7 @@ public class AddressbookTest {
         adapter.addAll(entries);
         List<String> order = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
-            order.add(adapter.getItem(i).getLastName());
+            order.add(((jp.veltevo.nengacore.model.gson.Addressee) adapter.getItem(i)).getLastName());
         }
         // katakana reads as hiragana, a voiced kana sits with its row, no reading comes last
         assertEquals(Arrays.asList("青木", "小川", "後藤", "渡辺", "Smith"), order);

@@ -361,7 +361,7 @@ public class ScanServiceTest {
         AppHost.runUntil(() -> list.adapter.getCount() >= 1, 15_000);
         List<String> names = new ArrayList<>();
         for (int i = 0; i < list.adapter.getCount(); i++) {
-            names.add(list.adapter.getItem(i).getLastName());
+            names.add(((jp.veltevo.nengacore.model.gson.Addressee) list.adapter.getItem(i)).getLastName());
         }
         assertTrue(names.toString(), names.contains("山田"));
         book.findViewById(R.id.button_back_header).performClick();
