@@ -228,6 +228,8 @@ public class OrderEntryTest {
         ActivityController<SelectFromAddressbookActivity> book = open(SelectFromAddressbookActivity.class, item);
         runUntil(() -> book.get().adapter.getCount() == 2);
         assertEquals("青木", ((Addressee) book.get().adapter.getItem(0)).getLastName());
+        // The kana index enables only the sections that have rows.
+        assertEquals(java.util.Arrays.asList("あ", "さ"), book.get().indexView.enableSections);
 
         View row = book.get().adapter.getView(1, null, book.get().addressList);
         book.get().addressList.performItemClick(row, 1, book.get().adapter.getItemId(1));
