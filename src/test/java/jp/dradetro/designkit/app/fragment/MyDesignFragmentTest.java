@@ -44,6 +44,7 @@ import unnamed.AccountEntity;
 import unnamed.ApiClient;
 import unnamed.DesignDataLoader;
 import unnamed.DocumentDataSynchronizer;
+import unnamed.DocumentStorage;
 import unnamed.EntityDao;
 import unnamed.EntityTable;
 import unnamed.ImageStorage;
@@ -91,7 +92,7 @@ public class MyDesignFragmentTest {
         return Executors.newSingleThreadExecutor().submit(work).get();
     }
 
-    /** A design saved from the editor earlier (the editor's upload, DocumentDataSynchronizer). */
+    /** A design started from a template (FavoriteToggleTask) and saved from the editor (DocumentDataSynchronizer). */
     private long savedDesign() throws Exception {
         return inBackground(() -> {
             DesignDataLoader loader = new DesignDataLoader(context, api);
@@ -102,6 +103,7 @@ public class MyDesignFragmentTest {
             Document document = new Document(id, new File(context.getDir("pcdocuments", 0), Long.toString(id)));
             document.setTemplate(detail.toTemplate(db, new ImageStorage(context)));
             document.setPaperType(0);
+            DocumentStorage.saveDocument(document);
             TextArea text = document.createTextArea();
             text.setTextValue("謹賀新年");
             document.addDesignElement(text);
@@ -151,6 +153,7 @@ public class MyDesignFragmentTest {
         assertNotNull(detail);
 
         // J13: delete, confirmed.
+        shadowOf(home).clearStartedServices();
         detail.getView().findViewById(2131296417).performClick();
         idle(300);
         assertNotNull(detail.getChildFragmentManager().findFragmentByTag("ConfirmDeleteDocumentDialog"));
