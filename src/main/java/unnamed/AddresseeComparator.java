@@ -5,17 +5,27 @@ import java.util.Comparator;
 import jp.veltevo.nengacore.model.gson.Addressee;
 
 /**
- * Address book order: by reading (last name, then first name), then by address number.
+ * Kana order of address-book entries: by the reading of the last name and then of the first name
+ * (katakana read as hiragana), entries without a reading last, then by name.
  */
 public final class AddresseeComparator implements Comparator<Addressee> {
-    @Override
-    public int compare(Addressee a, Addressee b) {
-        int byRuby = key(a).compareTo(key(b));
-        return byRuby != 0 ? byRuby : Long.compare(a.getAddressNo(), b.getAddressNo());
+
+    /** The reading of an entry in hiragana, "" when it has none. */
+    public static String reading(Addressee addressee) {
+        return KanaConverter.toHiragana(TextJoiner.join(addressee.getLastNameRuby(), addressee.getFirstNameRuby()));
     }
 
-    private static String key(Addressee a) {
-        return (a.getLastNameRuby() == null ? "" : a.getLastNameRuby()) + "\t"
-                + (a.getFirstNameRuby() == null ? "" : a.getFirstNameRuby());
+    @Override
+    public int compare(Addressee a, Addressee b) {
+        String readingA = reading(a);
+        String readingB = reading(b);
+        if (readingA.isEmpty() != readingB.isEmpty()) {
+            return readingA.isEmpty() ? 1 : -1;
+        }
+        int order = readingA.compareTo(readingB);
+        if (order != 0) {
+            return order;
+        }
+        return TextJoiner.join(a.getLastName(), a.getFirstName()).compareTo(TextJoiner.join(b.getLastName(), b.getFirstName()));
     }
 }

@@ -22,18 +22,22 @@ import jp.dradetro.designkit.app.activity.order.SelectFromAddressbookActivity;
 import jp.veltevo.nengacore.model.gson.Addressee;
 
 /**
- * The address book entries of the picker, in reading order and indexed by kana row; items are the
- * rows shown, which a search narrows to the entries whose name or reading holds the text. A row's
- * id is its address number. Entries with status 2 cannot be chosen: red name, error line, no check.
+ * The address book entries, in reading order and indexed by kana row; items are the rows shown,
+ * which a search narrows to the entries whose name or reading holds the text. A row's id is its
+ * address number. Entries with status 2 cannot be chosen: red name, error line, no check. The
+ * order screen's picker (the activity given) has its own row with a check; the address book's
+ * row shows the server's message as the error line.
  */
 public final class AddresseeListAdapter extends BaseAdapter implements SectionIndexer, Filterable {
     public final Context activity;
     public final LayoutInflater inflater;
     public final List<Addressee> all = new ArrayList<>();
     public List<Addressee> items;
+    public final boolean picker;
 
     public AddresseeListAdapter(Context activity, Context context, ArrayList items) {
         this.activity = activity;
+        this.picker = activity instanceof SelectFromAddressbookActivity;
         this.inflater = LayoutInflater.from(context);
         this.items = items;
     }
@@ -76,12 +80,12 @@ public final class AddresseeListAdapter extends BaseAdapter implements SectionIn
         Addressee addressee = items.get(position);
         AddresseeViewHolder holder;
         if (convertView == null) {
-            convertView = inflater.inflate(R.layout.listitem_order_addressbook, parent, false);
+            convertView = inflater.inflate(picker ? R.layout.listitem_order_addressbook : R.layout.listitem_addressbook, parent, false);
             holder = new AddresseeViewHolder();
-            holder.nameText = (TextView) convertView.findViewById(R.id.text_name);
-            holder.addressText = (TextView) convertView.findViewById(R.id.text_address);
-            holder.errorText = (TextView) convertView.findViewById(R.id.text_error_message);
-            holder.checkBox = (CheckBox) convertView.findViewById(R.id.toggle_list_select);
+            holder.nameText = (TextView) convertView.findViewById(picker ? R.id.text_name : R.id.addressee_row_name);
+            holder.addressText = (TextView) convertView.findViewById(picker ? R.id.text_address : R.id.addressee_row_address);
+            holder.errorText = (TextView) convertView.findViewById(picker ? R.id.text_error_message : R.id.addressee_row_error);
+            holder.checkBox = (CheckBox) convertView.findViewById(picker ? R.id.toggle_list_select : R.id.addressee_row_check);
             convertView.setTag(holder);
         } else {
             holder = (AddresseeViewHolder) convertView.getTag();
@@ -92,8 +96,11 @@ public final class AddresseeListAdapter extends BaseAdapter implements SectionIn
         boolean error = addressee.getStatusCode() == 2;
         holder.nameText.setTextColor(activity.getResources().getColor(error ? R.color.text_color_red : R.color.text_color_default));
         holder.addressText.setVisibility(error ? View.GONE : View.VISIBLE);
+        if (!picker) {
+            holder.errorText.setText(addressee.getStatusMessage());
+        }
         holder.errorText.setVisibility(error ? View.VISIBLE : View.GONE);
-        holder.checkBox.setVisibility(error ? View.GONE : View.VISIBLE);
+        holder.checkBox.setVisibility(picker && !error ? View.VISIBLE : View.GONE);
         holder.checkBox.setChecked(((ListView) parent).isItemChecked(position));
         return convertView;
     }

@@ -4,7 +4,7 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 /**
- * The views of one row of the address book picker.
+ * The views of one address-book row (AddresseeListAdapter).
  */
 public final class AddresseeViewHolder {
     public TextView nameText;

@@ -648,7 +648,8 @@ public final class ApiTask extends BackgroundTask {
             default:
                 TemplatesFragment fragment = (TemplatesFragment) this.target;
                 Boolean booleanValue = (Boolean) result;
-                if (booleanValue) {
+                // A page Home has left builds its pages from the synced data when it is shown again.
+                if (booleanValue && fragment.isAdded()) {
                     fragment.rebuildPagerAdapter();
                 }
 

@@ -1,11 +1,11 @@
 package unnamed;
 
 /**
- * The index of the address book picker: the kana rows an addressee's reading starts with, and
- * "#" for anything else.
+ * The index of the address book lists: the kana rows an addressee's reading starts with, and
+ * "他" for anything else.
  */
 public final class IndexSections {
-    public static final Object[] SECTIONS = {"あ", "か", "さ", "た", "な", "は", "ま", "や", "ら", "わ", "#"};
+    public static final Object[] SECTIONS = {"あ", "か", "さ", "た", "な", "は", "ま", "や", "ら", "わ", "他"};
 
     private static final String[] ROWS = {
         "あいうえおぁぃぅぇぉゔ", "かきくけこがぎぐげご", "さしすせそざじずぜぞ", "たちつてとだぢづでどっ", "なにぬねの",

@@ -237,7 +237,7 @@ public class AddressbookTest {
             a.setLastNameRuby(e[1]);
             entries.add(a);
         }
-        AddresseeListAdapter adapter = new AddresseeListAdapter(context, null, new ArrayList<>());
+        AddresseeListAdapter adapter = new AddresseeListAdapter(context, context, new ArrayList<>());
         adapter.addAll(entries);
         List<String> order = new ArrayList<>();
         for (int i = 0; i < adapter.getCount(); i++) {
@@ -257,7 +257,7 @@ public class AddressbookTest {
         a.setLastName("阿部");
         a.setStatusCode(2);
         a.setStatusMessage("住所が不明です。");
-        AddresseeListAdapter adapter = new AddresseeListAdapter(context, null, new ArrayList<>(Arrays.asList(a)));
+        AddresseeListAdapter adapter = new AddresseeListAdapter(context, context, new ArrayList<>(Arrays.asList(a)));
         View row = adapter.getView(0, null, new android.widget.ListView(context));
         assertEquals(View.VISIBLE, row.findViewById(R.id.addressee_row_error).getVisibility());
         assertEquals(View.GONE, row.findViewById(R.id.addressee_row_address).getVisibility());
