@@ -180,7 +180,11 @@ public class ScanServiceTest {
     }
 
     @Test
-    public void j49_theScanTabOfHomeOpensTheScanTop() {
+    public void j49_theScanTabOfHomeOpensTheScanTop() throws Exception {
+        // Homes of earlier tests, never paused, still listen on the bus a new process starts without
+        java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
         HomeActivity home = Robolectric.buildActivity(HomeActivity.class).setup().get();
         AppHost.settle(200);
         home.getSupportFragmentManager().findFragmentById(R.id.home_frame).getView().findViewById(R.id.to_scan).performClick();
