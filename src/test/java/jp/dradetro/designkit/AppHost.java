@@ -45,10 +45,17 @@ public final class AppHost {
 
     /**
      * A fresh process for each test: the app keeps one database helper for the process, so a new
-     * test must not see the previous test's database.
+     * test must not see the previous test's database, nor the screens of earlier tests on its event bus.
      */
     public static void newProcess(StubServer server) {
         MainDatabaseHelper.sInstance = null;
+        try {
+            java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
+            bus.setAccessible(true);
+            bus.set(null, null);
+        } catch (ReflectiveOperationException e) {
+            throw new AssertionError(e);
+        }
         System.setProperty("hdk.server", server.url());
     }
 
