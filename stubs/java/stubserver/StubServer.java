@@ -168,6 +168,13 @@ public final class StubServer {
         }
     }
 
+    /** The home prints logged so far (log_home_print.php): design_id, printer, deviceid, date each. */
+    public String homePrints() {
+        synchronized (store) {
+            return store.homePrints.toString();
+        }
+    }
+
     // ---- HTTP ----
 
     private void handle(HttpExchange ex) throws IOException {

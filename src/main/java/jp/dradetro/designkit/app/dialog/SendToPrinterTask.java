@@ -17,7 +17,7 @@ import jp.veltevo.nengacore.model.Document;
 
 import unnamed.BundleFactory;
 import unnamed.Document2;
-import unnamed.DocumentPagerAdapter;
+import unnamed.MyDesignPagerAdapter;
 import unnamed.DocumentStorage;
 import unnamed.FileUtils;
 import unnamed.Label;
@@ -31,7 +31,7 @@ import kotlinx.coroutines.CoroutineScope;
 public final class SendToPrinterTask extends SaveDocumentTask {
 
     public final Document document;
-    public final DocumentDetailDialog owner;
+    public final MyDesignDialog owner;
     public final Label printer;
     public final int documentIndex;
 
@@ -52,7 +52,7 @@ public final class SendToPrinterTask extends SaveDocumentTask {
      */
     @Override
     public void onSaveFinished() {
-        owner.onSaveComplete();
+        owner.dismissProgressDialog();
     }
 
     @Override
@@ -61,7 +61,7 @@ public final class SendToPrinterTask extends SaveDocumentTask {
         Uri uri = DocumentStorage.insertImageToGallery(owner.requireContext(), mFile);
 
         final String username = printer.text;
-        final DocumentPagerAdapter adapter = owner.adapter;
+        final MyDesignPagerAdapter adapter = owner.adapter;
         // adapter and viewPager must be set. Otherwise the field name is logged and "throw null"
         // raises NullPointerException.
         if (adapter == null) {
@@ -75,7 +75,7 @@ public final class SendToPrinterTask extends SaveDocumentTask {
         }
         // The document shown on the current page is printed. If it is null, printing is skipped
         // but cleanup below still runs.
-        final Document2 document2 = adapter.getDocument(viewPager.getCurrentItem());
+        final Document2 document2 = adapter.getRecordAt(viewPager.getCurrentItem());
         if (document2 != null) {
             Bundle bundle = BundleFactory.createBundle(R.string.msg_progress_print_image, "messageId");
             SimpleProgressDialog dialog = new SimpleProgressDialog();
@@ -85,9 +85,9 @@ public final class SendToPrinterTask extends SaveDocumentTask {
             // message.
             dialog.show(mgr, "dialogProgress");
 
-            DocumentDetailDialog$prepareSendToPrinter$1 inst = new DocumentDetailDialog$prepareSendToPrinter$1(
-                    owner, username, documentIndex, mFile, uri, document2, null);
-            // Launched on the owner's scope, not this task's, with the page index given at
+            kotlin.jvm.functions.Function2 inst = MyDesignBlocksKt.prepareSendToPrinterBlock(
+                    owner, username, documentIndex, mFile, uri, document2);
+            // Launched on the owner's scope, not this task's, with the paper type given at
             // construction.
             BuildersKt.launch(owner.scope, EmptyCoroutineContext.INSTANCE, CoroutineStart.DEFAULT, inst);
         }
@@ -105,7 +105,7 @@ public final class SendToPrinterTask extends SaveDocumentTask {
     }
 
     public SendToPrinterTask(
-            DocumentDetailDialog owner, Label printer, int documentIndex, Document document,
+            MyDesignDialog owner, Label printer, int documentIndex, Document document,
             CoroutineScope scope, FragmentActivity fragment, FragmentManager fragmentManager
     ) {
         super(scope, fragment, fragmentManager);

@@ -6,9 +6,12 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
+import android.os.Bundle;
 import android.os.Looper;
 import android.webkit.WebView;
 import android.widget.TextView;
@@ -18,9 +21,13 @@ import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
+import androidx.fragment.app.FragmentActivity;
+
 import jp.dradetro.designkit.R;
+import jp.dradetro.designkit.app.dialog.MyDesignDialog;
 import jp.veltevo.nengacore.json.JsonStreamWriter;
 import jp.veltevo.nengacore.webapi.APIConstants.APIPath;
 
@@ -39,12 +46,15 @@ import org.robolectric.android.controller.ActivityController;
 import stubserver.StubServer;
 import unnamed.AccountEntity;
 import unnamed.ApiClient;
+import unnamed.DesignDataLoader;
+import unnamed.Document2;
 import unnamed.EntityDao;
 import unnamed.MainDatabaseHelper;
 
 /**
- * Printer app introduction (J24), convenience-store net print (J25) and the other-SNS help (J28),
- * each from the screen the design dialogs open, against the stub server.
+ * Home print from My Design (J23), printer app introduction (J24), convenience-store net print
+ * (J25) and the other-SNS help (J28), each from the screen the design dialogs open, against the
+ * stub server.
  */
 @RunWith(RobolectricTestRunner.class)
 public class PrintJobsTest {
@@ -83,6 +93,44 @@ public class PrintJobsTest {
         }
         server.setNetprintOpen(true);
         System.clearProperty("hdk.server");
+    }
+
+    // ---- J23
+
+    @Test
+    public void j23_choosingAPrinterInMyDesignStartsItsAppWithTheDesignAndLogsTheHomePrint() throws Exception {
+        // The templates the design is rebuilt on, synced as Home does it.
+        Executors.newSingleThreadExecutor().submit(() -> {
+            new DesignDataLoader(context, api).syncDesignData(api.getSession());
+            return null;
+        }).get();
+        long designId = saveDesign(0);
+        Document2 row = new Document2();
+        row.apiDesignId = designId;
+        row.orderFlag = true;
+        row.save(MainDatabaseHelper.getInstance(context).getWritableDatabase());
+        ComponentName canonApp = new ComponentName("jp.co.canon.bsd.ad.pixmaprint", "jp.co.canon.bsd.ad.pixmaprint.Print");
+        IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
+        filter.addDataScheme("canonnengaprint");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(canonApp);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(canonApp, filter);
+
+        FragmentActivity host = start(FragmentActivity.class, null);
+        MyDesignDialog detail = new MyDesignDialog();
+        Bundle arguments = new Bundle();
+        arguments.putLong("documentId", row.id);
+        detail.setArguments(arguments);
+        detail.show(host.getSupportFragmentManager(), "dialog");
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.getView().findViewById(R.id.buttonSendPrinter).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        detail.getChildFragmentManager().findFragmentByTag("SendPrinterDialog").getView()
+                .findViewById(R.id.button_canon).performClick();
+
+        Intent canon = awaitStarted(host);
+        assertEquals("canonnengaprint", canon.getData().getScheme());
+        assertTrue(canon.hasExtra(Intent.EXTRA_STREAM));
+        assertTrue(server.homePrints().contains("\"design_id\":\"" + designId + "\",\"printer\":\"canon\""));
     }
 
     // ---- J24
