@@ -35,7 +35,7 @@ val matrixValues = FloatArray(9)
  * an intent for it. An unknown printer name is logged and null is returned.
  */
 @JvmName("buildPrintIntent")
-fun createPrintIntent(context: Context, printer: String, scheme: String, paperType: Int, uri: Uri): Intent? {
+fun createPrintIntent(context: Context, printer: String, scheme: String?, paperType: Int, uri: Uri): Intent? {
     // Epson Smart Panel takes the uri as a string inside a list under FILE_NAME. Epson iPrint
     // takes Uri objects under FILE_URI.
     if ("epson_smart_panel" == printer) {
