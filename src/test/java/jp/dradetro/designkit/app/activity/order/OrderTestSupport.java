@@ -46,7 +46,12 @@ final class OrderTestSupport {
 
     /** A new process on the stub server, with this device registered and the member signed in. */
     static ApiClient signedIn(StubServer server) throws Exception {
-        MainDatabaseHelper.sInstance = null;
+        // The helper is made for this process at once, under its lock: tasks an earlier test left
+        // running would otherwise make it for their own (old) process between reset and first use.
+        synchronized (MainDatabaseHelper.class) {
+            MainDatabaseHelper.sInstance = null;
+            MainDatabaseHelper.getInstance(app());
+        }
         System.setProperty("hdk.server", server.url());
         ApiClient api = new ApiClient(app());
         AccountEntity account = new AccountEntity();
