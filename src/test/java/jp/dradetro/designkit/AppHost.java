@@ -48,7 +48,10 @@ public final class AppHost {
      * test must not see the previous test's database, nor the screens of earlier tests on its event bus.
      */
     public static void newProcess(StubServer server) {
-        MainDatabaseHelper.sInstance = null;
+        synchronized (MainDatabaseHelper.class) {
+            MainDatabaseHelper.sInstance = null;
+            MainDatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
+        }
         try {
             java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);

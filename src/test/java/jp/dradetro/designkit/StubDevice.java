@@ -50,8 +50,11 @@ public final class StubDevice {
         // AppConfig's constants are fixed when it is loaded: load it before the setting is made.
         assertNotNull(AppConfig.API_BASE_URL);
         System.setProperty("hdk.server", server().url());
-        MainDatabaseHelper.sInstance = null;
-        SQLiteDatabase db = MainDatabaseHelper.getInstance(context).getWritableDatabase();
+        SQLiteDatabase db;
+        synchronized (MainDatabaseHelper.class) {
+            MainDatabaseHelper.sInstance = null;
+            db = MainDatabaseHelper.getInstance(context).getWritableDatabase();
+        }
         db.delete("account", null, null);
         ApiClient api = new ApiClient(context);
         AccountEntity account = new AccountEntity();
