@@ -22,9 +22,11 @@ import android.view.View;
 import android.widget.TextView;
 
 import jp.dradetro.designkit.R;
+import jp.dradetro.designkit.app.activity.design.OrderTermsActivity;
 import jp.veltevo.nengacore.model.CartItem;
 import jp.veltevo.nengacore.model.gson.Addressee;
 import jp.veltevo.nengacore.model.gson.OrderAddressee;
+import jp.veltevo.nengacore.webapi.APIConstants;
 import jp.veltevo.nengacore.webapi.APIConstants.APIPath;
 
 import java.net.HttpURLConnection;
@@ -69,6 +71,31 @@ public class OrderEntryTest {
     public void stopServer() {
         server.stop();
         System.clearProperty("hdk.server");
+    }
+
+    /** J29: the terms page loads; "next" works only while "agree" is selected and passes the design on. */
+    @Test
+    public void termsMustBeAgreedBeforeOrdering() {
+        Intent intent = new Intent(app(), OrderTermsActivity.class).putExtra("designId", designId)
+                .putExtra("templateId", 1001L).putExtra("paperType", 0).putExtra("price", 98);
+        OrderTermsActivity terms = Robolectric.buildActivity(OrderTermsActivity.class, intent).setup().get();
+        WebView page = (WebView) terms.findViewById(R.id.web_view);
+        assertEquals(server.url() + "/" + APIConstants.WebViewURLPath.PRINTSERVICE_TERMS.getPath(), shadowOf(page).getLastLoadedUrl());
+        View agree = terms.findViewById(R.id.button_agree);
+        View next = terms.findViewById(R.id.button_next);
+        assertFalse(next.isEnabled());
+        agree.performClick();
+        assertTrue(next.isEnabled());
+        agree.performClick();
+        assertFalse(next.isEnabled());
+        agree.performClick();
+        next.performClick();
+
+        Intent order = shadowOf(terms).getNextStartedActivity();
+        assertEquals(SelectOrderTypeActivity.class.getName(), order.getComponent().getClassName());
+        assertEquals(designId, order.getLongExtra("designId", -1));
+        assertEquals(1001L, order.getLongExtra("templateId", -1));
+        assertEquals(98, order.getIntExtra("price", -1));
     }
 
     /** J30: the cart is made on entry; a choice adds the design to it and opens the addressees. */
