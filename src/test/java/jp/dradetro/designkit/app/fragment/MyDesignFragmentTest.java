@@ -5,17 +5,23 @@ import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
 import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
 import android.os.Looper;
+import android.provider.MediaStore;
 import android.view.View;
 
+import androidx.fragment.app.DialogFragment;
 import androidx.recyclerview.widget.RecyclerView;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
@@ -29,6 +35,8 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowContentResolver;
 
 import jp.dradetro.designkit.R;
 import jp.dradetro.designkit.app.activity.HomeActivity;
@@ -55,12 +63,14 @@ import unnamed.TemplateDetailRecord;
 /**
  * J12 and J13: a design saved on the server is listed in My Design, its detail opens on tap, and
  * deleting it there takes it off the list at once and off the server once the sync service runs.
+ * J26 and J27: its share-or-save button saves the design into the gallery, or shares it to LINE.
  */
 @RunWith(RobolectricTestRunner.class)
 public class MyDesignFragmentTest {
     private static StubServer server;
     private Context context;
     private ApiClient api;
+    private ActivityController<HomeActivity> homeController;
 
     @BeforeClass
     public static void startServer() {
@@ -85,6 +95,10 @@ public class MyDesignFragmentTest {
 
     @After
     public void close() {
+        // The event bus outlives the test: the dialogs it holds go with the activity.
+        if (homeController != null) {
+            homeController.pause().stop().destroy();
+        }
         System.clearProperty("hdk.server");
     }
 
@@ -130,26 +144,57 @@ public class MyDesignFragmentTest {
                 "deleted=?", new String[]{"0"}, null).size();
     }
 
-    @Test
-    public void savedDesignIsListedOpenedAndDeleted() throws Exception {
-        long designId = savedDesign();
-        HomeActivity home = Robolectric.buildActivity(HomeActivity.class,
-                new Intent(context, HomeActivity.class).putExtra("showMyDesign", true)).setup().get();
+    /** Home opened on My Design, once the synced design is listed. */
+    private MyDesignFragment myDesign(HomeActivity home) {
         for (int i = 0; i < 30 && rows() == 0; i++) {
             idle(200);
         }
         idle(500);
-        MyDesignFragment myDesign = (MyDesignFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_frame);
+        return (MyDesignFragment) home.getSupportFragmentManager().findFragmentById(R.id.home_frame);
+    }
+
+    /** Taps the first design of the grid and returns its detail dialog. */
+    private MyDesignDialog openDetail(MyDesignFragment myDesign) {
+        RecyclerView grid = myDesign.getView().findViewById(R.id.fragment_design_list);
+        grid.measure(0, 0);
+        grid.layout(0, 0, 1000, 2000);
+        grid.getChildAt(0).performClick();
+        idle(300);
+        return (MyDesignDialog) myDesign.getParentFragmentManager().findFragmentByTag("dialog");
+    }
+
+    private HomeActivity home() {
+        homeController = Robolectric.buildActivity(HomeActivity.class,
+                new Intent(context, HomeActivity.class).putExtra("showMyDesign", true)).setup();
+        return homeController.get();
+    }
+
+    /** The share-or-save button of the detail, then a button of the ShareOrSaveDialog. */
+    private void shareOrSave(MyDesignDialog detail, int button) {
+        detail.getView().findViewById(2131296522).performClick();
+        idle(300);
+        DialogFragment sheet = (DialogFragment) detail.getParentFragmentManager().findFragmentByTag("ShareOrSaveDialog");
+        sheet.getView().findViewById(button).performClick();
+        idle(300);
+    }
+
+    private void idleUntil(Callable<Boolean> done) throws Exception {
+        for (int i = 0; i < 50 && !done.call(); i++) {
+            idle(200);
+        }
+    }
+
+    @Test
+    public void savedDesignIsListedOpenedAndDeleted() throws Exception {
+        long designId = savedDesign();
+        HomeActivity home = home();
+        MyDesignFragment myDesign = myDesign(home);
         RecyclerView grid = myDesign.getView().findViewById(R.id.fragment_design_list);
         assertEquals(1, grid.getAdapter().getItemCount());
         assertEquals(View.GONE, myDesign.emptyView.getVisibility());
 
         // J12: tapping the design opens its detail.
-        grid.measure(0, 0);
-        grid.layout(0, 0, 1000, 2000);
-        grid.getChildAt(0).performClick();
-        idle(300);
-        MyDesignDialog detail = (MyDesignDialog) myDesign.getParentFragmentManager().findFragmentByTag("dialog");
+        MyDesignDialog detail = openDetail(myDesign);
         assertNotNull(detail);
 
         // J13: delete, confirmed.
@@ -174,5 +219,39 @@ public class MyDesignFragmentTest {
         assertEquals(0, new EntityTable(2).queryList(MainDatabaseHelper.getInstance(context).getReadableDatabase(), null, null, null).size());
         assertEquals(0, inBackground(() -> api.request(APIPath.USER_TEMPLATE_LIST).getJSONArray("designs").length()).intValue());
         assertTrue(designId > 0);
+    }
+
+    /** J26: SAVE writes the design as a JPEG, puts it into the gallery and says so. */
+    @Test
+    public void saveToDeviceWritesImageIntoGallery() throws Exception {
+        savedDesign();
+        MyDesignDialog detail = openDetail(myDesign(home()));
+        shareOrSave(detail, jp.dradetro.designkit.app.R.id.buttonSave);
+        idleUntil(() -> detail.getChildFragmentManager().findFragmentByTag("DocumentSavedToGalleryDialog") != null);
+
+        assertNotNull(detail.getChildFragmentManager().findFragmentByTag("DocumentSavedToGalleryDialog"));
+        List<ShadowContentResolver.InsertStatement> inserts = shadowOf(context.getContentResolver()).getInsertStatements();
+        assertEquals(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, inserts.get(0).getUri());
+        String name = inserts.get(0).getContentValues().getAsString(MediaStore.MediaColumns.DISPLAY_NAME);
+        File image = new File(context.getExternalFilesDir(Environment.DIRECTORY_PICTURES), name);
+        assertTrue(name.endsWith(".jpg") && image.length() > 0);
+    }
+
+    /** J27: SHARE, then OK on the LINE confirmation, starts LINE with the saved image. */
+    @Test
+    public void shareToLineStartsLineWithImage() throws Exception {
+        savedDesign();
+        HomeActivity home = home();
+        MyDesignDialog detail = openDetail(myDesign(home));
+        shareOrSave(detail, jp.dradetro.designkit.app.R.id.buttonShare);
+        DialogFragment confirm = (DialogFragment) detail.getChildFragmentManager().findFragmentByTag("ConfirmShareLineDialog");
+        ((AlertDialog) confirm.getDialog()).getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        idleUntil(() -> shadowOf(home).peekNextStartedActivity() != null);
+
+        Intent line = shadowOf(home).getNextStartedActivity();
+        assertEquals(Intent.ACTION_SEND, line.getAction());
+        assertEquals("jp.naver.line.android", line.getPackage());
+        Uri image = line.getParcelableExtra(Intent.EXTRA_STREAM);
+        assertTrue(image.toString().startsWith(MediaStore.Images.Media.EXTERNAL_CONTENT_URI + "/"));
     }
 }
