@@ -52,6 +52,8 @@ public final class AppHost {
             MainDatabaseHelper.sInstance = null;
             MainDatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
         }
+        // Glide keeps one instance, bound to the first test's application, for the whole JVM.
+        com.bumptech.glide.Glide.tearDown();
         try {
             java.lang.reflect.Field bus = org.greenrobot.eventbus.EventBus.class.getDeclaredField("defaultInstance");
             bus.setAccessible(true);

@@ -110,7 +110,9 @@ public class HomeActivityTest {
         PreferenceManager.getDefaultSharedPreferences(home).edit()
                 .putString("directLinkUri", "yuubin://app/template?c=2&sc=202&t=1004").commit();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
-        AppHost.settle(500);
+        AppHost.runUntil(() -> templates() != null && templates().selectedCategory != null
+                && templates().selectedCategory.apiCategoryId == 2
+                && String.join("\n", AppHost.dialogs(home)).contains("[template 1004]"), 20_000);
 
         assertEquals(2, templates().selectedCategory.apiCategoryId);
         assertEquals("和風", templates().pagerAdapter.getPageTitle(templates().viewPager.getCurrentItem()).toString());

@@ -52,6 +52,8 @@ final class OrderTestSupport {
             MainDatabaseHelper.sInstance = null;
             MainDatabaseHelper.getInstance(app());
         }
+        // Glide keeps one instance, bound to the first test's application, for the whole JVM.
+        com.bumptech.glide.Glide.tearDown();
         System.setProperty("hdk.server", server.url());
         ApiClient api = new ApiClient(app());
         AccountEntity account = new AccountEntity();
