@@ -1,40 +1,7 @@
 package unnamed;
 
 /**
- * A phone number of a contact (ContactsContract Phone data row): value is the number. type is the
- * data kind's type code, label the custom label.
+ * A phone number of a contact (ContactsContract Phone data row).
  */
-public final class PhoneEntry implements ContactItem {
-    public long id;
-    public int type;
-    public String label;
-    public String value;
-    public boolean showName;
-    public boolean showContainer;
-    public Contact contact;
-
-    @Override
-    public long getId() {
-        return id;
-    }
-
-    @Override
-    public Contact getListener() {
-        return contact;
-    }
-
-    @Override
-    public void setListener(Contact contact) {
-        this.contact = contact;
-    }
-
-    @Override
-    public void setFirst(boolean first) {
-        showName = first;
-    }
-
-    @Override
-    public void setLast(boolean last) {
-        showContainer = last;
-    }
+public final class PhoneEntry extends ContactDataRow {
 }
