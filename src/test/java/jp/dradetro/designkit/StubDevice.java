@@ -144,7 +144,12 @@ public final class StubDevice {
 
     /** Runs the main looper until the condition holds (the app's background work reports there). */
     public static void waitFor(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 15_000;
+        waitFor(condition, 15_000);
+    }
+
+    /** The same, with its own time limit. */
+    public static void waitFor(BooleanSupplier condition, long timeoutMillis) {
+        long end = System.currentTimeMillis() + timeoutMillis;
         while (true) {
             shadowOf(Looper.getMainLooper()).idle();
             if (condition.getAsBoolean()) {

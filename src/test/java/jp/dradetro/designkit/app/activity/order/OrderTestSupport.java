@@ -6,7 +6,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
-import android.os.Looper;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -23,6 +22,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import jp.dradetro.designkit.StubDevice;
 import stubserver.StubServer;
 import unnamed.AccountEntity;
 import unnamed.AddressRequestBuilder;
@@ -158,21 +158,7 @@ final class OrderTestSupport {
 
     /** Runs the main looper until the condition holds, while the app's tasks work. */
     static void runUntil(BooleanSupplier condition) {
-        long end = System.currentTimeMillis() + 30_000;
-        while (true) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (condition.getAsBoolean()) {
-                return;
-            }
-            if (System.currentTimeMillis() > end) {
-                throw new AssertionError("timed out");
-            }
-            try {
-                Thread.sleep(20);
-            } catch (InterruptedException e) {
-                throw new AssertionError(e);
-            }
-        }
+        StubDevice.waitFor(condition, 30_000);
     }
 
     /** Lets the app's tasks finish. */
