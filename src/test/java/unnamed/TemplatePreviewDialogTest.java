@@ -16,6 +16,7 @@ import java.io.File;
 import jp.dradetro.designkit.AppHost;
 import jp.dradetro.designkit.R;
 import jp.dradetro.designkit.app.activity.HomeActivity;
+import jp.dradetro.designkit.app.activity.ImportantNewsDetailActivity;
 import jp.dradetro.designkit.app.activity.design.EditDesignActivity;
 
 import org.junit.After;
@@ -38,7 +39,7 @@ public class TemplatePreviewDialogTest {
         AppHost.newProcess(server);
         home = AppHost.launchToHome().get();
         AppHost.settle(500);
-        AppHost.nextStartedActivity(); // the important news (J09)
+        AppHost.waitForActivity(ImportantNewsDetailActivity.class, 20_000); // the important news (J09)
     }
 
     @After
@@ -112,15 +113,13 @@ public class TemplatePreviewDialogTest {
         preview.getView().findViewById(R.id.button_favorite).performClick();
         assertTrue(preview.getView().findViewById(R.id.button_favorite).isSelected());
         preview.dismiss();
-        AppHost.settle(1000);
         SQLiteDatabase db = MainDatabaseHelper.getInstance(home).getReadableDatabase();
-        assertEquals(1, DatabaseUtils.queryNumEntries(db, "favorite_template", "template_id=1001 and deleted=0 and synced=1"));
+        AppHost.runUntil(() -> DatabaseUtils.queryNumEntries(db, "favorite_template", "template_id=1001 and deleted=0 and synced=1") == 1, 20_000);
 
         Fragment templates = home.getSupportFragmentManager().findFragmentById(R.id.home_frame);
         templates.getView().findViewById(R.id.bookmark).performClick();
-        AppHost.settle(1000);
+        AppHost.runUntil(() -> AppHost.visibleTexts(home.getWindow().getDecorView()).toString().contains("[template 1001]"), 20_000);
         String shown = String.join("\n", AppHost.visibleTexts(home.getWindow().getDecorView()));
-        assertTrue(shown, shown.contains("[template 1001]"));
         assertTrue(shown, !shown.contains("[template 1002]"));
     }
 }

@@ -94,10 +94,8 @@ public class HomeActivityTest {
     /** J09: the newest unread important news opens once, as a page of its own, and is then read. */
     @Test
     public void importantNewsOpensOnce() {
-        Intent news = AppHost.nextStartedActivity();
-        assertEquals(ImportantNewsDetailActivity.class.getName(), news.getComponent().getClassName());
+        Intent news = AppHost.waitForActivity(ImportantNewsDetailActivity.class, 20_000).get().getIntent();
         assertEquals(3L, news.getLongExtra("newsId", -1));
-        Robolectric.buildActivity(ImportantNewsDetailActivity.class, news).setup();
         assertEquals(1, DatabaseUtils.queryNumEntries(MainDatabaseHelper.getInstance(home).getReadableDatabase(),
                 "news", "id=3 and confirmed=1"));
         assertFalse(home.openImportantNews());
@@ -106,7 +104,7 @@ public class HomeActivityTest {
     /** J08: a stored link to a category, a subcategory and a template opens that page and the template's preview. */
     @Test
     public void linkOpensTheTemplatePreview() {
-        Robolectric.buildActivity(ImportantNewsDetailActivity.class, AppHost.nextStartedActivity()).setup();
+        AppHost.waitForActivity(ImportantNewsDetailActivity.class, 20_000);
         PreferenceManager.getDefaultSharedPreferences(home).edit()
                 .putString("directLinkUri", "yuubin://app/template?c=2&sc=202&t=1004").commit();
         home = Robolectric.buildActivity(HomeActivity.class).setup().get();
@@ -124,7 +122,7 @@ public class HomeActivityTest {
     /** J10: the menu button opens the drawer; each item opens its screen and closes the drawer. */
     @Test
     public void drawerItemsOpenTheirScreens() {
-        AppHost.nextStartedActivity(); // the important news of J09
+        AppHost.waitForActivity(ImportantNewsDetailActivity.class, 20_000); // the important news of J09
         DrawerLayout drawer = home.findViewById(R.id.drawer_layout);
         templates().getView().findViewById(R.id.menu).performClick();
         AppHost.animate(home, Duration.ofSeconds(1));

@@ -192,10 +192,9 @@ public class AddressbookTest {
 
         type(activity, R.id.editAddressee_normal_et_lastname, "");
         activity.findViewById(R.id.editAddressee_normal_btn_save).performClick();
-        AppHost.settle(300);
+        AppHost.runUntil(() -> text(activity, R.id.normalForm).contains("姓"), 15_000);
         assertFalse(activity.isFinishing());
         assertEquals(View.VISIBLE, activity.findViewById(R.id.normalForm).getVisibility());
-        assertTrue(text(activity, R.id.normalForm).contains("姓"));
 
         type(activity, R.id.editAddressee_normal_et_lastname, "安部");
         activity.findViewById(R.id.editAddressee_normal_btn_save).performClick();

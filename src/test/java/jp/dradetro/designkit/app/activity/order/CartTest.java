@@ -106,8 +106,7 @@ public class CartTest {
         int before = total(cart);
 
         quantity(item, 1001);
-        settle();
-        assertTrue(shownText(cart.get()), shownText(cart.get()).contains("1000"));
+        runUntil(() -> shownText(cart.get()).contains("1000"));
         assertEquals(before, total(cart));
         assertEquals(1, cart.get().currentCart.getCartDetails().get(0).getQuantity());
     }
@@ -127,7 +126,7 @@ public class CartTest {
         int before = total(cart);
 
         ActivityController<InputCouponCodeActivity> screen = coupon(cart, "9999-9999-9999");
-        settle();
+        runUntil(() -> ((TextView) screen.get().findViewById(R.id.error_layout)).getText().toString().contains("クーポン"));
         String error = ((TextView) screen.get().findViewById(R.id.error_layout)).getText().toString();
         assertTrue(error, error.contains("クーポン"));
         assertFalse(screen.get().isFinishing());

@@ -129,9 +129,8 @@ public class OrderEntryTest {
         ActivityController<EditAddresseeActivity> form = started(EditAddresseeActivity.class);
         fillAddressee(form.get(), "山田", "");
         form.get().findViewById(R.id.regist_common_destlist).performClick();
-        settle();
+        runUntil(() -> form.get().findViewById(R.id.errorScrollView).getVisibility() == View.VISIBLE);
         assertFalse(form.get().isFinishing());
-        assertEquals(View.VISIBLE, form.get().findViewById(R.id.errorScrollView).getVisibility());
 
         fillAddressee(form.get(), "山田", "太郎");
         form.get().findViewById(R.id.regist_common_destlist).performClick();
@@ -162,8 +161,7 @@ public class OrderEntryTest {
         runUntil(() -> list.get().adapter.getCount() == 2);
 
         list.get().nextButton.performClick();
-        settle();
-        assertTrue(list.get().getSupportFragmentManager().findFragmentByTag("AlertDuplicatedAddresseesDialog") != null);
+        runUntil(() -> list.get().getSupportFragmentManager().findFragmentByTag("AlertDuplicatedAddresseesDialog") != null);
         assertTrue(list.get().adapter.showAlertDuplicatedAddressee);
         assertTrue(list.get().adapter.getView(0, null, list.get().addresseeList).isActivated());
 
@@ -295,8 +293,8 @@ public class OrderEntryTest {
         Robolectric.setupContentProvider(FakeContacts.class, ContactsContract.AUTHORITY);
         CartItem item = newCartItem(api, designId, "direct_sms");
         ActivityController<SelectContactsActivity> screen = open(SelectContactsActivity.class, item);
-        settle();
         ListView list = (ListView) screen.get().findViewById(R.id.orderAddresseeList);
+        runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
         assertEquals(1, list.getAdapter().getCount());
         list.setItemChecked(0, true);
         screen.get().findViewById(R.id.nextButton).performClick();
