@@ -15,10 +15,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -29,7 +25,6 @@ import jp.dradetro.designkit.app.dialog.design.SelectPhotoDialog;
 import jp.veltevo.nengacore.model.Document;
 
 import scene.StampSceneFragment;
-import stubserver.StubServer;
 import unnamed.ClickEvent;
 import unnamed.ImagePlaceholderView;
 
@@ -39,30 +34,7 @@ import unnamed.ImagePlaceholderView;
  * OpenGL ES, which Robolectric lacks, so the photo is placed with the filter off.
  */
 @RunWith(RobolectricTestRunner.class)
-public class AdjustPhotoActivityTest {
-    private static StubServer server;
-    private EditorFixture app;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void install() {
-        app = new EditorFixture(server);
-    }
-
-    @After
-    public void close() {
-        app.close();
-    }
-
+public class AdjustPhotoActivityTest extends EditorTestBase {
     private Uri picture() throws Exception {
         File file = new File(app.context.getCacheDir(), "photo.jpg");
         Bitmap bitmap = Bitmap.createBitmap(1200, 900, Bitmap.Config.ARGB_8888);

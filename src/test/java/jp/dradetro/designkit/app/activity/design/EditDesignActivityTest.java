@@ -11,10 +11,6 @@ import android.content.Intent;
 
 import org.greenrobot.eventbus.EventBus;
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,7 +23,6 @@ import jp.veltevo.nengacore.model.Document;
 import jp.veltevo.nengacore.model.TextArea;
 import jp.veltevo.nengacore.webapi.APIConstants.APIPath;
 
-import stubserver.StubServer;
 import unnamed.EditDesignFragment;
 import unnamed.RemoveTextAreaEvent;
 
@@ -36,30 +31,7 @@ import unnamed.RemoveTextAreaEvent;
  * server; then the editor's rules for leaving and for an empty design.
  */
 @RunWith(RobolectricTestRunner.class)
-public class EditDesignActivityTest {
-    private static StubServer server;
-    private EditorFixture app;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void install() {
-        app = new EditorFixture(server);
-    }
-
-    @After
-    public void close() {
-        app.close();
-    }
-
+public class EditDesignActivityTest extends EditorTestBase {
     private JSONArray serverDesigns() throws Exception {
         return app.inBackground(() -> app.api.request(APIPath.USER_TEMPLATE_LIST).getJSONArray("designs"));
     }

@@ -2,6 +2,7 @@ package jp.dradetro.designkit.app.activity.design;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Context;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -9,6 +10,8 @@ import android.os.Looper;
 
 import java.io.File;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.Executors;
 
@@ -17,6 +20,7 @@ import jp.veltevo.nengacore.model.Document;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 import unnamed.AccountEntity;
@@ -36,6 +40,7 @@ import unnamed.TemplateDetailRecord;
 final class EditorFixture {
     final Context context = RuntimeEnvironment.getApplication();
     final ApiClient api;
+    private final List<ActivityController<?>> started = new ArrayList<>();
 
     EditorFixture(StubServer server) {
         System.setProperty("hdk.server", server.url());
@@ -99,7 +104,17 @@ final class EditorFixture {
         return activity.getSupportFragmentManager().findFragmentById(R.id.fragment_container);
     }
 
+    /** Starts an activity as Android would; it is destroyed when the test closes. */
+    <T extends Activity> T start(Class<T> type, Intent intent) {
+        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
+        started.add(controller);
+        return controller.get();
+    }
+
     void close() {
+        for (ActivityController<?> controller : started) {
+            controller.pause().stop().destroy();
+        }
         System.clearProperty("hdk.server");
     }
 }

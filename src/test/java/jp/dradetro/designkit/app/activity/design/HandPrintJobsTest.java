@@ -42,22 +42,14 @@ import jp.veltevo.nengacore.webapi.APIConstants.APIPath;
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-import stubserver.StubServer;
-import unnamed.AccountEntity;
 import unnamed.AddHandPrintEvent;
 import unnamed.ApiClient;
-import unnamed.EntityDao;
 import unnamed.EntityTable;
 import unnamed.HandPrintRecord;
 import unnamed.HandprintSynchronizer;
@@ -72,51 +64,18 @@ import unnamed.StampPageAdapter;
  * HandprintSynchronizer.
  */
 @RunWith(RobolectricTestRunner.class)
-public class HandPrintJobsTest {
-    private static StubServer server;
+public class HandPrintJobsTest extends EditorTestBase {
     private Context context;
     private ApiClient api;
 
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
     @Before
     public void registerDevice() {
-        MainDatabaseHelper.sInstance = null;
-        System.setProperty("hdk.server", server.url());
-        context = RuntimeEnvironment.getApplication();
-        api = new ApiClient(context);
-        AccountEntity account = new AccountEntity();
-        account.deviceId = api.createDeviceId();
-        account.save(MainDatabaseHelper.getInstance(context).getWritableDatabase(),
-                EntityDao.createEncryptionKeys(context));
+        context = app.context;
+        api = app.api;
         // GPUImage asks the device for OpenGL ES 2.
         ConfigurationInfo gl = new ConfigurationInfo();
         gl.reqGlEsVersion = 0x20000;
         shadowOf((ActivityManager) context.getSystemService(Context.ACTIVITY_SERVICE)).setDeviceConfigurationInfo(gl);
-    }
-
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    @After
-    public void clear() {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
-        System.clearProperty("hdk.server");
-    }
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        return controller.get();
     }
 
     // ---- J19
@@ -127,7 +86,7 @@ public class HandPrintJobsTest {
         db().delete("handprint", null, null);
 
         Intent intent = new Intent(context, HowToUseHandPrintActivity.class).putExtra("asFirstTime", true);
-        HowToUseHandPrintActivity activity = start(HowToUseHandPrintActivity.class, intent);
+        HowToUseHandPrintActivity activity = app.start(HowToUseHandPrintActivity.class, intent);
         activity.findViewById(R.id.hit_for_checkbox_layout).performClick();
         activity.findViewById(R.id.ok_button).performClick();
 
@@ -138,13 +97,13 @@ public class HandPrintJobsTest {
         assertEquals(id, localHandPrints().get(0).id);
 
         // Once confirmed, the option is not offered again.
-        HowToUseHandPrintActivity again = start(HowToUseHandPrintActivity.class, intent);
+        HowToUseHandPrintActivity again = app.start(HowToUseHandPrintActivity.class, intent);
         assertEquals(View.GONE, again.findViewById(R.id.dont_show_again_layout).getVisibility());
     }
 
     @Test
     public void j19_openedFromTheHelpLinkOnlyCloses() {
-        HowToUseHandPrintActivity activity = start(HowToUseHandPrintActivity.class, null);
+        HowToUseHandPrintActivity activity = app.start(HowToUseHandPrintActivity.class, null);
         assertEquals(View.GONE, activity.findViewById(R.id.ok_button).getVisibility());
         activity.getOnBackPressedDispatcher().onBackPressed();
         assertTrue(activity.isFinishing());
@@ -156,7 +115,7 @@ public class HandPrintJobsTest {
 
     @Test
     public void j20_theShotGoesToTheAdjustmentScreenAndItsResultBackToTheEditor() throws Exception {
-        HandPrintCameraActivity activity = start(HandPrintCameraActivity.class, null);
+        HandPrintCameraActivity activity = app.start(HandPrintCameraActivity.class, null);
         assertNotNull(activity.camera);
 
         // The gallery: a media store that numbers its rows and keeps the bytes written to them.
@@ -187,7 +146,7 @@ public class HandPrintJobsTest {
 
     @Test
     public void j20_cancelClosesWithoutAShot() {
-        HandPrintCameraActivity activity = start(HandPrintCameraActivity.class, null);
+        HandPrintCameraActivity activity = app.start(HandPrintCameraActivity.class, null);
         activity.findViewById(R.id.buttonClose).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_CANCELED, shadowOf(activity).getResultCode());
@@ -353,13 +312,13 @@ public class HandPrintJobsTest {
         Uri uri = Uri.parse("content://media/external/images/media/" + System.nanoTime());
         shadowOf(context.getContentResolver()).registerInputStream(uri, new java.io.FileInputStream(file));
         Intent intent = new Intent(context, HandPrintAdjustmentActivity.class).putExtra("sourceType", 2).putExtra("uri", uri);
-        HandPrintAdjustmentActivity activity = start(HandPrintAdjustmentActivity.class, intent);
+        HandPrintAdjustmentActivity activity = app.start(HandPrintAdjustmentActivity.class, intent);
         idle();
         return activity;
     }
 
     private SelectHandPrintDialog showPicker() throws InterruptedException {
-        FragmentActivity host = start(FragmentActivity.class, null);
+        FragmentActivity host = app.start(FragmentActivity.class, null);
         SelectHandPrintDialog picker = new SelectHandPrintDialog();
         picker.show(host.getSupportFragmentManager(), "SelectHandPrintDialog");
         idle();

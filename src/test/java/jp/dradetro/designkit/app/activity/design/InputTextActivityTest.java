@@ -10,10 +10,6 @@ import android.content.Intent;
 import android.widget.EditText;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -24,7 +20,6 @@ import jp.dradetro.designkit.app.dialog.design.SelectTextDirectionDialog.SelectT
 import jp.veltevo.nengacore.model.Document;
 import jp.veltevo.nengacore.model.TextArea;
 
-import stubserver.StubServer;
 import unnamed.EditDesignFragment;
 import unnamed.TextAreaSelectionView;
 
@@ -33,30 +28,7 @@ import unnamed.TextAreaSelectionView;
  * text areas and an entry left empty.
  */
 @RunWith(RobolectricTestRunner.class)
-public class InputTextActivityTest {
-    private static StubServer server;
-    private EditorFixture app;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void install() {
-        app = new EditorFixture(server);
-    }
-
-    @After
-    public void close() {
-        app.close();
-    }
-
+public class InputTextActivityTest extends EditorTestBase {
     /** The text button, then a direction: the intent that opens the text entry screen, if any. */
     private Intent chooseDirection(EditDesignActivity editor, EditDesignFragment scene, SelectTextDirectionSelection direction) {
         scene.getView().findViewById(R.id.fab_text_entry).performClick();

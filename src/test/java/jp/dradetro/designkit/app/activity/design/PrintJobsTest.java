@@ -19,8 +19,6 @@ import android.widget.TextView;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.OutputStreamWriter;
-import java.util.ArrayList;
-import java.util.List;
 import java.util.concurrent.Executors;
 import java.util.function.BooleanSupplier;
 
@@ -33,22 +31,14 @@ import jp.veltevo.nengacore.webapi.APIConstants.APIPath;
 
 import org.apache.http.NameValuePair;
 import org.junit.After;
-import org.junit.AfterClass;
 import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 
-import stubserver.StubServer;
-import unnamed.AccountEntity;
 import unnamed.ApiClient;
 import unnamed.DesignDataLoader;
 import unnamed.Document2;
-import unnamed.EntityDao;
 import unnamed.MainDatabaseHelper;
 
 /**
@@ -57,42 +47,20 @@ import unnamed.MainDatabaseHelper;
  * stub server.
  */
 @RunWith(RobolectricTestRunner.class)
-public class PrintJobsTest {
-    private static StubServer server;
+public class PrintJobsTest extends EditorTestBase {
     private Context context;
     private ApiClient api;
-    private final List<ActivityController<?>> started = new ArrayList<>();
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
 
     @Before
     public void registerDevice() {
-        MainDatabaseHelper.sInstance = null;
         jp.veltevo.nengacore.retrofit.APIClient.Companion.destroy(); // the process-wide client of the last test's app
-        System.setProperty("hdk.server", server.url());
-        context = RuntimeEnvironment.getApplication();
-        api = new ApiClient(context);
-        AccountEntity account = new AccountEntity();
-        account.deviceId = api.createDeviceId();
-        account.save(MainDatabaseHelper.getInstance(context).getWritableDatabase(),
-                EntityDao.createEncryptionKeys(context));
+        context = app.context;
+        api = app.api;
     }
 
     @After
     public void clear() {
-        for (ActivityController<?> controller : started) {
-            controller.pause().stop().destroy();
-        }
         server.setNetprintOpen(true);
-        System.clearProperty("hdk.server");
     }
 
     // ---- J23
@@ -115,7 +83,7 @@ public class PrintJobsTest {
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(canonApp);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(canonApp, filter);
 
-        FragmentActivity host = start(FragmentActivity.class, null);
+        FragmentActivity host = app.start(FragmentActivity.class, null);
         MyDesignDialog detail = new MyDesignDialog();
         Bundle arguments = new Bundle();
         arguments.putLong("documentId", row.id);
@@ -137,7 +105,7 @@ public class PrintJobsTest {
 
     @Test
     public void j24_theMakersAppPageLoadsAndDoneCloses() {
-        PrinterAppIntroduceActivity activity = start(PrinterAppIntroduceActivity.class, new Intent()
+        PrinterAppIntroduceActivity activity = app.start(PrinterAppIntroduceActivity.class, new Intent()
                 .putExtra("printer", "canon").putExtra("printerAppUrl", server.url() + "/apps/hdk/printer/canon/"));
         WebView web = activity.findViewById(R.id.web_view);
         assertEquals(server.url() + "/apps/hdk/printer/canon/", shadowOf(web).getLastLoadedUrl());
@@ -150,7 +118,7 @@ public class PrintJobsTest {
 
     @Test
     public void j24_withoutAPageTheScreenClosesAtOnce() {
-        PrinterAppIntroduceActivity activity = start(PrinterAppIntroduceActivity.class,
+        PrinterAppIntroduceActivity activity = app.start(PrinterAppIntroduceActivity.class,
                 new Intent().putExtra("printer", "brother").putExtra("printerAppUrl", ""));
         assertTrue(activity.isFinishing());
     }
@@ -160,7 +128,7 @@ public class PrintJobsTest {
     @Test
     public void j25_theReservationShowsThePrintNumberItsLastDayAndTheQrCode() throws Exception {
         long designId = saveDesign(0);
-        NetPrintActivity activity = start(NetPrintActivity.class, new Intent().putExtra("designId", designId));
+        NetPrintActivity activity = app.start(NetPrintActivity.class, new Intent().putExtra("designId", designId));
         assertTrue(shadowOf((WebView) activity.findViewById(R.id.web_view)).getLastLoadedUrl()
                 .endsWith("/apps/hdk/printservice/seven_print/"));
 
@@ -172,7 +140,7 @@ public class PrintJobsTest {
         assertEquals(8, printId.length());
         assertTrue(result.getStringExtra("qrcodeUrl").endsWith("print_id=" + printId));
 
-        NetPrintResultActivity shown = start(NetPrintResultActivity.class, result);
+        NetPrintResultActivity shown = app.start(NetPrintResultActivity.class, result);
         assertEquals(printId, ((TextView) shown.findViewById(R.id.print_id)).getText().toString());
         assertEquals(context.getString(R.string.print_limit_date_format, result.getStringExtra("endDate")),
                 ((TextView) shown.findViewById(R.id.end_date)).getText().toString());
@@ -185,22 +153,22 @@ public class PrintJobsTest {
     public void j25_whenNetPrintIsClosedTheServersMessageShows() throws Exception {
         long designId = saveDesign(0);
         server.setNetprintOpen(false);
-        NetPrintActivity activity = start(NetPrintActivity.class, new Intent().putExtra("designId", designId));
+        NetPrintActivity activity = app.start(NetPrintActivity.class, new Intent().putExtra("designId", designId));
         activity.findViewById(R.id.submit_button).performClick();
         Intent error = awaitStarted(activity);
         assertEquals(NetPrintErrorActivity.class.getName(), error.getComponent().getClassName());
         assertEquals("ネットプリントの受付は終了しました。", error.getStringExtra("errorMessage"));
 
-        NetPrintErrorActivity shown = start(NetPrintErrorActivity.class, error);
+        NetPrintErrorActivity shown = app.start(NetPrintErrorActivity.class, error);
         assertEquals("ネットプリントの受付は終了しました。",
                 ((TextView) shown.findViewById(R.id.error_message)).getText().toString());
     }
 
     @Test
     public void j25_withoutADesignTheScreenClosesAndCloseAnswersOk() {
-        assertTrue(start(NetPrintActivity.class, new Intent()).isFinishing());
+        assertTrue(app.start(NetPrintActivity.class, new Intent()).isFinishing());
 
-        NetPrintActivity activity = start(NetPrintActivity.class, new Intent().putExtra("designId", 5L));
+        NetPrintActivity activity = app.start(NetPrintActivity.class, new Intent().putExtra("designId", 5L));
         activity.findViewById(R.id.close_button).performClick();
         assertTrue(activity.isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(activity).getResultCode());
@@ -211,7 +179,7 @@ public class PrintJobsTest {
 
     @Test
     public void j28_theHowToPageLoadsAndBackCloses() {
-        HowToOtherSnsActivity activity = start(HowToOtherSnsActivity.class, null);
+        HowToOtherSnsActivity activity = app.start(HowToOtherSnsActivity.class, null);
         WebView web = activity.findViewById(R.id.webView);
         assertEquals(server.url() + "/apps/hdk/about/snsdm/index.php", shadowOf(web).getLastLoadedUrl());
         activity.getOnBackPressedDispatcher().onBackPressed();
@@ -219,12 +187,6 @@ public class PrintJobsTest {
     }
 
     // ---- fixtures
-
-    private <T extends Activity> T start(Class<T> type, Intent intent) {
-        ActivityController<T> controller = Robolectric.buildActivity(type, intent).setup();
-        started.add(controller);
-        return controller.get();
-    }
 
     /** A design saved on the server by this device, as the editor's save uploads it. */
     private long saveDesign(int paperType) throws Exception {

@@ -7,10 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -19,37 +15,12 @@ import jp.dradetro.designkit.R;
 import jp.dradetro.designkit.app.fragment.design.PreviewDesignFragment;
 import jp.veltevo.nengacore.model.Document;
 
-import stubserver.StubServer;
-
 /**
  * J18: from the preview, "PC" saves the design first and then opens a mail with the text the
  * server gives for viewing it on a PC.
  */
 @RunWith(RobolectricTestRunner.class)
-public class SendToPcTest {
-    private static StubServer server;
-    private EditorFixture app;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void install() {
-        app = new EditorFixture(server);
-    }
-
-    @After
-    public void close() {
-        app.close();
-    }
-
+public class SendToPcTest extends EditorTestBase {
     @Test
     public void previewIsSentToAPcThroughAMail() throws Exception {
         Document document = app.newDesign(1003);

@@ -5,10 +5,6 @@ import static org.junit.Assert.assertEquals;
 import android.database.sqlite.SQLiteDatabase;
 
 import org.greenrobot.eventbus.EventBus;
-import org.junit.After;
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -17,7 +13,6 @@ import jp.dradetro.designkit.R;
 import jp.veltevo.nengacore.model.Document;
 import jp.veltevo.nengacore.model.EmbedStamp;
 
-import stubserver.StubServer;
 import unnamed.EditDesignFragment;
 import unnamed.EmbedStampView;
 import unnamed.EntityTable;
@@ -30,30 +25,7 @@ import unnamed.StampSelectionFragment;
  * recorded as recently used; its delete handle takes it off again.
  */
 @RunWith(RobolectricTestRunner.class)
-public class StampSelectionTest {
-    private static StubServer server;
-    private EditorFixture app;
-
-    @BeforeClass
-    public static void startServer() {
-        server = StubServer.start(0);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        server.stop();
-    }
-
-    @Before
-    public void install() {
-        app = new EditorFixture(server);
-    }
-
-    @After
-    public void close() {
-        app.close();
-    }
-
+public class StampSelectionTest extends EditorTestBase {
     @Test
     public void stampIsAddedThenRemoved() throws Exception {
         Document document = app.newDesign(1003);
