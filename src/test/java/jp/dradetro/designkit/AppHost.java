@@ -4,9 +4,13 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.Manifest;
 import android.app.Activity;
+import android.app.Application;
 import android.app.Dialog;
 import android.app.Service;
+import android.content.BroadcastReceiver;
+import android.content.Context;
 import android.content.Intent;
+import android.content.IntentFilter;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Looper;
@@ -66,12 +70,24 @@ public final class AppHost {
 
     /**
      * A tap on the launcher icon, with notifications allowed: the splash, its 3 seconds and its
-     * start-up work, then Home.
+     * start-up work, then Home. Home opens once the news sync that the splash starts has ended, so
+     * what Home finds on resume (the important news of J09) does not depend on the machine's speed.
      */
     public static ActivityController<HomeActivity> launchToHome() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        boolean[] newsSynced = new boolean[1];
+        BroadcastReceiver receiver = new BroadcastReceiver() {
+            @Override
+            public void onReceive(Context context, Intent intent) {
+                newsSynced[0] = true;
+            }
+        };
+        app.registerReceiver(receiver, new IntentFilter("jp.dradetro.designkit.ACTION_NEWS_SYNCED"), Context.RECEIVER_NOT_EXPORTED);
         launchSplash();
         advanceClock(Duration.ofSeconds(3));
+        runUntil(() -> newsSynced[0], 60_000);
+        app.unregisterReceiver(receiver);
         return waitForActivity(HomeActivity.class, 60_000);
     }
 
