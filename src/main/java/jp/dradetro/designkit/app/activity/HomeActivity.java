@@ -300,6 +300,7 @@ public class HomeActivity extends DrawerMenuActivity {
 
 		// Checks run in priority order: required update, then maintenance, then important news.
 		// Once one of them is shown, it blocks interaction and the rest are skipped.
+		blockingDialogShown = false;
 		if (sp.getBoolean("needAppVersionUp", false)) {
 			String needAppVersionUpMessage = sp.getString("needAppVersionUpMessage", null);
 			Bundle args = new Bundle();

@@ -50,13 +50,18 @@ import unnamed.TextJoiner
 import androidx.core.content.ContextCompat
 
 class SplashActivity : BaseActivity() {
-    private val scope = CoroutineScope(Dispatchers.IO)
+    private val scope = createCoroutineScope(Dispatchers.IO)
 
     override fun getResumeScreenName(): String? =
         "splash"
 
     override fun getScreenName(): String? =
         "/splash/"
+
+    /**
+     * Push data is left for the next screen.
+     */
+    override fun shouldHandlePushData(): Boolean = false
 
     /**
      * Direct links are not handled on this screen.

@@ -30,8 +30,8 @@ import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 import unnamed.MainDatabaseHelper;
@@ -40,13 +40,15 @@ import unnamed.MainDatabaseHelper;
 @RunWith(RobolectricTestRunner.class)
 public class HomeActivityTest {
     private StubServer server;
+    private ActivityController<HomeActivity> running;
     private HomeActivity home;
 
     @Before
     public void startAtHome() {
         server = StubServer.start(0);
         AppHost.newProcess(server);
-        home = AppHost.launchToHome().get();
+        running = AppHost.launchToHome();
+        home = running.get();
         AppHost.settle(500);
     }
 
@@ -80,6 +82,7 @@ public class HomeActivityTest {
         }
         assertEquals(List.of("写真フレーム", "イラスト", "ビジネス"), categories);
         assertTrue(bar.getChildAt(0).isSelected());
+        assertTrue("the template cards get room on the screen", templates().viewPager.getHeight() > 0);
         assertEquals(List.of("ファミリー", "ペット"), pageTitles());
         assertTrue(AppHost.visibleTexts(home.getWindow().getDecorView()).contains("[template 1001] 家族の写真を大きく入れられるフレームです。"));
 
@@ -101,13 +104,17 @@ public class HomeActivityTest {
         assertFalse(home.openImportantNews());
     }
 
-    /** J08: a stored link to a category, a subcategory and a template opens that page and the template's preview. */
+    /**
+     * J08, J78: a link stored while Home showed the important news is refused then, and taken when
+     * Home resumes with no blocking page: it opens that page and the template's preview.
+     */
     @Test
     public void linkOpensTheTemplatePreview() {
         AppHost.waitForActivity(ImportantNewsDetailActivity.class, 20_000);
         PreferenceManager.getDefaultSharedPreferences(home).edit()
                 .putString("directLinkUri", "yuubin://app/template?c=2&sc=202&t=1004").commit();
-        home = Robolectric.buildActivity(HomeActivity.class).setup().get();
+        assertFalse(home.handleDirectLink(android.net.Uri.parse("yuubin://app/template?c=2&sc=202&t=1004")));
+        running.pause().resume().postResume();
         AppHost.runUntil(() -> templates() != null && templates().selectedCategory != null
                 && templates().selectedCategory.apiCategoryId == 2
                 && String.join("\n", AppHost.dialogs(home)).contains("[template 1004]"), 20_000);

@@ -61,6 +61,10 @@ public class PushNotificationHandlerActivityTest {
         assertEquals(SplashActivity.class.getName(), launch.getComponent().getClassName());
         assertEquals(Intent.ACTION_MAIN, launch.getAction());
         assertTrue(launch.hasCategory(Intent.CATEGORY_LAUNCHER));
+        // the splash leaves the payload for the screen after it
+        SplashActivity splash = Robolectric.buildActivity(SplashActivity.class, launch).setup().get();
+        assertNull(splash.getSupportFragmentManager().findFragmentByTag("PushNotificationDialog"));
+        assertEquals(stored.toString(), new JSONObject(prefs.getString("pushNotificationData", null)).toString());
     }
 
     @Test

@@ -90,6 +90,19 @@ public class SplashActivityTest {
         AppHost.waitForActivity(HomeActivity.class, 60_000);
     }
 
+    /** J02: with the server down, the splash shows the network error, and its choice closes the app. */
+    @Test
+    public void serverDownShowsTheNetworkErrorAndItsChoiceCloses() {
+        server.stop();
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        SplashActivity splash = AppHost.launchSplash().get();
+        AppHost.runUntil(() -> splash.getSupportFragmentManager().findFragmentByTag("NetworkErrorDialog") != null, 20_000);
+        DialogFragment dialog = (DialogFragment) splash.getSupportFragmentManager().findFragmentByTag("NetworkErrorDialog");
+        ((android.app.AlertDialog) dialog.getDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        AppHost.settle(200);
+        assertTrue(splash.isFinishing());
+    }
+
     /** J03: with an old app version, Home shows only the update dialog, and its OK leaves the app. */
     @Test
     public void oldVersionShowsTheUpdateDialogAndHomeGoesNoFurther() {
