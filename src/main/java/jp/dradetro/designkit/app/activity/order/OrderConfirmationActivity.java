@@ -469,6 +469,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
             shippingPriceView
                     .setText(getString(R.string.order_confirm_price, header.getCartShippingPrice()));
             shippingPriceExists = true;
+            findViewById(R.id.price_shipping_tr).setVisibility(View.VISIBLE);
         } else {
             findViewById(R.id.price_shipping_tr).setVisibility(View.GONE);
         }
@@ -517,6 +518,8 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
         // discount.
         if (!shippingPriceExists && !minusDiscountExists) {
             findViewById(R.id.order_confirm_minus_price).setVisibility(View.GONE);
+        } else {
+            findViewById(R.id.order_confirm_minus_price).setVisibility(View.VISIBLE);
         }
 
         TextView totalPriceView = (TextView) findViewById(R.id.order_confirm_total_price);

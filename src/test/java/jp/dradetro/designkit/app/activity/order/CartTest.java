@@ -96,6 +96,14 @@ public class CartTest {
         quantity(item, 3);
         runUntil(() -> cart.get().currentCart.getCartDetails().get(0).getQuantity() == 3 && !cart.get().loading);
         assertTrue(total(cart) > before);
+
+        // Free shipping hides the shipping row; back under the limit, the reload shows it again.
+        quantity(item, 37);
+        runUntil(() -> cart.get().currentCart.getCartHeader().getCartShippingPrice() == 0 && !cart.get().loading);
+        quantity(item, 1);
+        runUntil(() -> cart.get().currentCart.getCartHeader().getCartShippingPrice() > 0 && !cart.get().loading);
+        assertEquals(View.VISIBLE, cart.get().findViewById(R.id.price_shipping_tr).getVisibility());
+        assertEquals(View.VISIBLE, cart.get().findViewById(R.id.order_confirm_minus_price).getVisibility());
     }
 
     /** J39 rule: a quantity outside 1..max is refused with the server's message; nothing changes. */
@@ -130,6 +138,9 @@ public class CartTest {
         String error = ((TextView) screen.get().findViewById(R.id.error_layout)).getText().toString();
         assertTrue(error, error.contains("クーポン"));
         assertFalse(screen.get().isFinishing());
+        ((TextView) screen.get().findViewById(R.id.couponCodeField)).setText("");
+        screen.get().findViewById(R.id.applyButton).performClick();
+        assertEquals("クーポンコードを入力してください。", text(screen.get(), R.id.errorRegion));
 
         ((TextView) screen.get().findViewById(R.id.couponCodeField)).setText("1111-2222-3333");
         screen.get().findViewById(R.id.applyButton).performClick();
