@@ -215,7 +215,7 @@ public class EditDeliveryDestinationActivity extends BaseActivity implements Vie
 
 			String[] params = new String[1];
 			params[0] = getIntent().getStringExtra("cartId");
-			// Loads the saved destination for this cart, using the scroll view and request type 1.
+			// Loads the saved destination for this cart, with its loading view and request type 1.
 			ApiLoadTask task = new ApiLoadTask(this, this, getSupportFragmentManager(), findViewById(R.id.view_scroll), 1);
 			task.execute(params);
 		} else {

@@ -457,6 +457,9 @@ public class EditSenderAddressActivity extends BaseOrderActivity implements View
         printButton.setOnClickListener(this);
 
         findViewById(R.id.closeButton).setOnClickListener(this);
+        findViewById(R.id.senderAddressPrivateTab).setOnClickListener(this);
+        findViewById(R.id.senderAddressBusinessTab).setOnClickListener(this);
+        findViewById(R.id.senderAddressDeliveryTab).setOnClickListener(this);
 
         SoftKeyboardDetectableLinearLayout sfdl = (SoftKeyboardDetectableLinearLayout)
                 findViewById(R.id.mainContent);

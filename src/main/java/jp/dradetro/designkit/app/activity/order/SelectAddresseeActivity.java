@@ -212,13 +212,10 @@ public class SelectAddresseeActivity extends BaseOrderActivity implements View.O
 			CartItem orderItem = getCartItem();
 			String typeId = orderItem.getOrderTypeId();
 
-			// Both address types use the full address editor. SMS and email first offer a choice
-			// between typing a value and picking a contact.
+			// Both address types first offer a choice between typing an addressee and picking from
+			// the address book; SMS and email between typing a value and picking a contact.
 			if ("delivery_address".equals(typeId) || "direct_address".equals(typeId)) {
-				Intent intent = new Intent(this, EditAddresseeActivity.class);
-				intent.putExtra("cartItem",getCartItem());
-				startActivityForResult(intent, INPUT_ADDRESSEE);
-				overridePendingTransition(R.anim.slide_in_up, R.anim.nop);
+				new InputOrSelectAddresseeDialog().show(getSupportFragmentManager(), "InputOrSelectAddresseeDialog");
 			} else if ("direct_sms".equals(typeId)) {
 				new InputOrSelectPhoneNumberDialog().show(getSupportFragmentManager(), "InputOrSelectPhoneNumberDialog");
 			} else if ("direct_email".equals(typeId)) {

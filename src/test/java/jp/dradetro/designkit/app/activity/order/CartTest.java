@@ -163,6 +163,7 @@ public class CartTest {
         cart.get().findViewById(R.id.order_confirm_delivery_address).performClick();
         ActivityController<EditDeliveryDestinationActivity> destination = started(EditDeliveryDestinationActivity.class);
         runUntil(() -> text(destination.get(), R.id.edit_last_name).length() > 0);
+        assertTrue(destination.get().findViewById(R.id.edit_last_name).isShown());
         ((TextView) destination.get().findViewById(R.id.edit_last_name)).setText("鈴木");
         ((TextView) destination.get().findViewById(R.id.edit_first_name)).setText("一郎");
         ((TextView) destination.get().findViewById(R.id.edit_post_code)).setText("100-0001");

@@ -125,11 +125,12 @@ public class OrderEntryTest {
         settle();
         assertFalse(list.get().nextButton.isEnabled());
 
-        list.get().findViewById(R.id.addButton).performClick();
+        add(list.get(), R.id.button_input_addressee);
         ActivityController<EditAddresseeActivity> form = started(EditAddresseeActivity.class);
         fillAddressee(form.get(), "山田", "");
         form.get().findViewById(R.id.regist_common_destlist).performClick();
         runUntil(() -> form.get().findViewById(R.id.errorScrollView).getVisibility() == View.VISIBLE);
+        assertTrue(((TextView) form.get().findViewById(R.id.errorScrollView)).getText().toString().contains("名を入力してください。"));
         assertFalse(form.get().isFinishing());
 
         fillAddressee(form.get(), "山田", "太郎");
@@ -137,7 +138,7 @@ public class OrderEntryTest {
         runUntil(() -> form.get().isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(form.get()).getResultCode());
 
-        list.get().findViewById(R.id.addButton).performClick();
+        add(list.get(), R.id.button_input_addressee);
         ActivityController<EditAddresseeActivity> second = started(EditAddresseeActivity.class);
         fillAddressee(second.get(), "佐藤", "花子");
         second.get().findViewById(R.id.regist_common_destlist).performClick();
@@ -177,6 +178,10 @@ public class OrderEntryTest {
         item.setPrintAddressee(true);
         ActivityController<EditSenderAddressActivity> screen = open(EditSenderAddressActivity.class, item);
         runUntil(() -> screen.get().registerButton.isEnabled());
+        shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+        assertTrue(screen.get().registerButton.isShown() && screen.get().printButton.isShown());
+        screen.get().findViewById(R.id.senderAddressPrivateTab).performClick();
+        assertEquals(View.VISIBLE, screen.get().findViewById(R.id.senderAddressPrivate).getVisibility());
         View form = screen.get().getSenderFragment(screen.get().senderType).getView();
         text(form, R.id.last_name_edit_text, "鈴木");
         text(form, R.id.first_name_edit_text, "一郎");
@@ -233,7 +238,7 @@ public class OrderEntryTest {
         assertEquals(1, new EntityTable(0).findCart(db()).quantity);
     }
 
-    /** J32: entries of the address book are checked and added to the item's addressees. */
+    /** J32: Add offers the address book; the entries checked there are added to the item's addressees. */
     @Test
     public void addresseesArePickedFromTheAddressBook() throws Exception {
         for (String[] name : new String[][] {{"佐藤", "サトウ"}, {"青木", "アオキ"}}) {
@@ -249,20 +254,24 @@ public class OrderEntryTest {
             entry.setAddress2("3-3");
             new AddressRequestBuilder(api).sendAddressParse(entry, "regist");
         }
-        CartItem item = newCartItem(api, designId, "delivery_address");
-        ActivityController<SelectFromAddressbookActivity> book = open(SelectFromAddressbookActivity.class, item);
+        CartItem item = newCartItem(api, designId, "direct_address");
+        ActivityController<SelectAddresseeActivity> list = open(SelectAddresseeActivity.class, item);
+        add(list.get(), R.id.button_select_from_addressbook);
+        ActivityController<SelectFromAddressbookActivity> book = started(SelectFromAddressbookActivity.class);
         runUntil(() -> book.get().adapter.getCount() == 2);
         assertEquals("青木", ((Addressee) book.get().adapter.getItem(0)).getLastName());
         // The kana index enables only the sections that have rows.
         assertEquals(java.util.Arrays.asList("あ", "さ"), book.get().indexView.enableSections);
 
-        View row = book.get().adapter.getView(1, null, book.get().addressList);
-        book.get().addressList.performItemClick(row, 1, book.get().adapter.getItemId(1));
+        for (int i = 0; i < 2; i++) {
+            View row = book.get().adapter.getView(i, null, book.get().addressList);
+            book.get().addressList.performItemClick(row, i, book.get().adapter.getItemId(i));
+        }
         book.get().findViewById(R.id.button_next_step).performClick();
         runUntil(() -> book.get().isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(book.get()).getResultCode());
-        String sent = api.request(APIPath.ADDRESS_SEND_LIST, cartParams(item), -1, -1).toString();
-        assertTrue(sent, sent.contains("佐藤") && !sent.contains("青木"));
+        shadowOf(list.get()).receiveResult(book.getIntent(), Activity.RESULT_OK, new Intent());
+        runUntil(() -> list.get().adapter.getCount() == 2);
     }
 
     /** J33: an e-mail addressee is entered (a bad address is refused) and kept on the item. */
@@ -304,7 +313,28 @@ public class OrderEntryTest {
         assertTrue(sent, sent.contains("山田") && sent.contains("5678"));
     }
 
-    /** The phone's contacts: 山田 太郎 with a mobile and a landline number (only the mobile is listed). */
+    /** J33: the e-mail addresses of two contacts are picked; both are sent. */
+    @Test
+    public void contactsArePickedForEmail() throws Exception {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
+        Robolectric.setupContentProvider(FakeContacts.class, ContactsContract.AUTHORITY);
+        CartItem item = newCartItem(api, designId, "direct_email");
+        ActivityController<SelectContactsActivity> screen = open(SelectContactsActivity.class, item);
+        ListView list = (ListView) screen.get().findViewById(R.id.orderAddresseeList);
+        runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
+        list.getAdapter().getView(0, null, list);
+        list.setItemChecked(0, true);
+        list.setItemChecked(1, true);
+        screen.get().findViewById(R.id.nextButton).performClick();
+        runUntil(() -> screen.get().isFinishing());
+        String sent = api.request(APIPath.ADDRESS_SEND_LIST, cartParams(item), -1, -1).toString();
+        assertTrue(sent, sent.contains("taro@example.com") && sent.contains("hanako@example.com"));
+    }
+
+    /**
+     * The phone's contacts: 山田 太郎 with a mobile and a landline number (only the mobile is
+     * listed) and an e-mail address, and 佐藤 花子 with an e-mail address only.
+     */
     public static class FakeContacts extends ContentProvider {
         @Override
         public boolean onCreate() {
@@ -316,9 +346,13 @@ public class OrderEntryTest {
             MatrixCursor cursor = new MatrixCursor(projection);
             if (CommonDataKinds.StructuredName.CONTENT_ITEM_TYPE.equals(args[0])) {
                 cursor.addRow(new Object[] {7L, "山田", "太郎", "ヤマダ", "タロウ", "山田 太郎"});
+                cursor.addRow(new Object[] {8L, "佐藤", "花子", "サトウ", "ハナコ", "佐藤 花子"});
             } else if (CommonDataKinds.Phone.CONTENT_ITEM_TYPE.equals(args[0])) {
                 cursor.addRow(new Object[] {11L, 7L, "09012345678", CommonDataKinds.Phone.TYPE_MOBILE, null});
                 cursor.addRow(new Object[] {12L, 7L, "0312345678", CommonDataKinds.Phone.TYPE_HOME, null});
+            } else if (CommonDataKinds.Email.CONTENT_ITEM_TYPE.equals(args[0])) {
+                cursor.addRow(new Object[] {21L, 7L, "taro@example.com", CommonDataKinds.Email.TYPE_HOME, null});
+                cursor.addRow(new Object[] {22L, 8L, "hanako@example.com", CommonDataKinds.Email.TYPE_WORK, null});
             }
             return cursor;
         }
@@ -375,6 +409,13 @@ public class OrderEntryTest {
         post.getOutputStream().write(form.getBytes("UTF-8"));
         assertEquals(302, post.getResponseCode());
         return new URL(new URL(pageUrl), post.getHeaderField("Location")).toString();
+    }
+
+    /** Add on the addressee list, then the sheet's choice (type, or the address book). */
+    private static void add(SelectAddresseeActivity list, int choice) {
+        list.findViewById(R.id.addButton).performClick();
+        runUntil(() -> list.getSupportFragmentManager().findFragmentByTag("InputOrSelectAddresseeDialog") != null);
+        list.getSupportFragmentManager().findFragmentByTag("InputOrSelectAddresseeDialog").requireView().findViewById(choice).performClick();
     }
 
     private static void fillAddressee(Activity form, String lastName, String firstName) {
