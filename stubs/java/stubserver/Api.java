@@ -454,7 +454,7 @@ final class Api {
         return obj("presentation", out);
     }
 
-    /** Looks up post_code1 + post_code2 (or post_code) in postcodes.json. */
+    /** Looks up post_code1 + post_code2 (or post_code) in postcodes.json: address1 is the prefecture, address2 the city, address3 the town. */
     private JsonObject postcode(Ctx c) {
         String code = (c.req.text("post_code1") + c.req.text("post_code2")).replace("-", "");
         if (code.isEmpty()) {
@@ -469,8 +469,7 @@ final class Api {
         }
         int pref = p.get("pref_id").getAsInt();
         return obj("code1", code.substring(0, 3), "code2", code.substring(3), "pref_id", pref,
-                "address_pref", cat.prefName(pref), "address1", str(p, "address1"), "address2", str(p, "address2"),
-                "address3", str(p, "address3"));
+                "address1", cat.prefName(pref), "address2", str(p, "city"), "address3", str(p, "town"));
     }
 
     private JsonObject sendErrorReport(Ctx c) {

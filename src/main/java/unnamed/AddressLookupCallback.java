@@ -40,17 +40,17 @@ public final class AddressLookupCallback extends DialogAsyncTask {
                     // what the user typed. If one getString fails, fields set before it keep their
                     // new text.
                     if (o.has("address1")) {
-                        SenderAddressFragment.setFieldText(view, R.id.address_01_edit_text, o.getString(
+                        SenderAddressFragment.setFieldText(view, R.id.pref_spinner, o.getString(
                                 "address1"));
                     }
 
                     if (o.has("address2")) {
-                        SenderAddressFragment.setFieldText(view, R.id.address_02_edit_text, o.getString(
+                        SenderAddressFragment.setFieldText(view, R.id.address_01_edit_text, o.getString(
                                 "address2"));
                     }
 
                     if (o.has("address3")) {
-                        SenderAddressFragment.setFieldText(view, R.id.address_03_edit_text, o.getString(
+                        SenderAddressFragment.setFieldText(view, R.id.address_02_edit_text, o.getString(
                                 "address3"));
                     }
                 } catch (JSONException ex) {

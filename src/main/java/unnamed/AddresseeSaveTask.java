@@ -59,13 +59,13 @@ public final class AddresseeSaveTask
         // Only keys present in the response overwrite fields. A JSON error is logged, and fields
         // already set stay.
         if (json.has("address1")) {
-          activity5.setViewText(R.id.dest_address_1_input, json.getString("address1"));
+          activity5.setViewText(R.id.dest_pref_select, json.getString("address1"));
         }
         if (json.has("address2")) {
-          activity5.setViewText(R.id.dest_address_2_input, json.getString("address2"));
+          activity5.setViewText(R.id.dest_address_1_input, json.getString("address2"));
         }
         if (json.has("address3")) {
-          activity5.setViewText(R.id.dest_address_3_input, json.getString("address3"));
+          activity5.setViewText(R.id.dest_address_2_input, json.getString("address3"));
         }
       }
       catch (JSONException e)

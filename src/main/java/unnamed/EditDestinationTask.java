@@ -38,15 +38,15 @@ public final class EditDestinationTask extends DialogAsyncTask {
                     // Keys missing from the response leave their fields unchanged.
                     if (result.has("address1")) {
                         String address = result.getString("address1");
-                        activity.setViewText(R.id.edit_address1, address);
+                        activity.setViewText(R.id.text_address_pref, address);
                     }
                     if (result.has("address2")) {
                         String address = result.getString("address2");
-                        activity.setViewText(R.id.edit_address2, address);
+                        activity.setViewText(R.id.edit_address1, address);
                     }
                     if (result.has("address3")) {
                         String address = result.getString("address3");
-                        activity.setViewText(R.id.edit_address3, address);
+                        activity.setViewText(R.id.edit_address2, address);
                     }
                 } catch (JSONException e) {
                     AppLog.logError("BaseActivity", e.getMessage(), e);

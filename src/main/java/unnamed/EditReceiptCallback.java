@@ -34,15 +34,15 @@ public final class EditReceiptCallback extends DialogAsyncTask {
                 try {
                     if (jsonAddress.has("address1")) {
                         String adr1 = jsonAddress.getString("address1");
-                        activity3.setViewText(R.id.my_edit_receipt_address1, adr1);
+                        activity3.setViewText(R.id.Button_select_prefecture, adr1);
                     }
                     if (jsonAddress.has("address2")) {
                         String adr2 = jsonAddress.getString("address2");
-                        activity3.setViewText(R.id.my_edit_receipt_address2, adr2);
+                        activity3.setViewText(R.id.my_edit_receipt_address1, adr2);
                     }
                     if (jsonAddress.has("address3")) {
                         String adr3 = jsonAddress.getString("address3");
-                        activity3.setViewText(R.id.my_edit_receipt_address3, adr3);
+                        activity3.setViewText(R.id.my_edit_receipt_address2, adr3);
                     }
                 } catch (JSONException e) {
                     Logger2.logError("EditReceiptActivity", e.getMessage(), e);

@@ -76,16 +76,16 @@ public final class SelectOrderTypeCallback extends DialogAsyncTask  {
                     // untouched.
                     if (addressResult.has("address1")) {
                         String address1 = addressResult.getString("address1");
-                        editAddresseeActivity.setTextById(R.id.editAddressee_normal_et_address1, address1);
+                        editAddresseeActivity.setTextById(2131297081, address1);
                     }
                     if (addressResult.has("address2")) {
                         String address2 = addressResult.getString("address2");
-                        editAddresseeActivity.setTextById(R.id.editAddressee_normal_et_address2, address2);
+                        editAddresseeActivity.setTextById(2131296635, address2);
                     }
 
                     if (addressResult.has("address3")) {
                         String address3 = addressResult.getString("address3");
-                        editAddresseeActivity.setTextById(R.id.editAddressee_normal_et_address3, address3);
+                        editAddresseeActivity.setTextById(2131296636,address3);
                     }
                 } catch(JSONException exception) {
                     AppLog.error("EditAddresseeActivity", exception.getMessage(), exception);

@@ -124,7 +124,7 @@ public class SenderAddressFragment extends Fragment implements View.OnClickListe
         }
     }
 
-    /** A complete postcode not looked up yet is sent to POSTCODE; the answer fills the address lines. */
+    /** A complete postcode not looked up yet is sent to POSTCODE; the answer fills the prefecture and the address lines. */
     public void lookUpAddress(String postcode) {
         if (!postcode.matches("^\\d{3}-\\d{4}$") || postcode.equals(lookedUpPostcode) || getActivity() == null) {
             return;

@@ -184,10 +184,10 @@ public class AccountTest {
         StubDevice.waitFor(() -> edit.findViewById(R.id.progressBar_init).getVisibility() != View.VISIBLE);
         type(edit, R.id.my_edit_receipt_last_name, "領収");
         type(edit, R.id.my_edit_receipt_first_name, "太郎");
-        type(edit, R.id.my_edit_receipt_post_number, "100-0001");
+        type(edit, R.id.my_edit_receipt_post_number, "530-0001");
         edit.findViewById(R.id.Button_select_receipt_zipcode).performClick();
-        StubDevice.waitFor(() -> text(edit, R.id.my_edit_receipt_address1).equals("千代田区"));
-        type(edit, R.id.Button_select_prefecture, "東京都");
+        StubDevice.waitFor(() -> text(edit, R.id.my_edit_receipt_address1).equals("大阪市北区"));
+        assertEquals("大阪府", text(edit, R.id.Button_select_prefecture));
 
         // address line 1 takes 23 characters at most
         type(edit, R.id.my_edit_receipt_address2, "千代田1-1");
@@ -203,6 +203,7 @@ public class AccountTest {
         JSONObject receipt = api.request(APIPath.USER_RECEIPT).getJSONObject("user_receipt");
         assertEquals("領収", receipt.getString("last_name"));
         assertEquals("千代田区", receipt.getString("address1"));
+        assertEquals("大阪府", receipt.getString("address_pref"));
     }
 
     @Test

@@ -155,13 +155,13 @@ public class AddressbookTest {
         type(activity, R.id.editAddressee_normal_et_firstname, "花子");
         type(activity, R.id.editAddressee_normal_et_lastnameruby, "さとう");
         type(activity, R.id.editAddressee_normal_et_firstnameruby, "はなこ");
-        type(activity, R.id.editAddressee_normal_et_postalcode, "1000001");
-        assertEquals("100-0001", text(activity, R.id.editAddressee_normal_et_postalcode));
+        type(activity, R.id.editAddressee_normal_et_postalcode, "5300001");
+        assertEquals("530-0001", text(activity, R.id.editAddressee_normal_et_postalcode));
 
         activity.findViewById(R.id.editAddressee_normal_btn_fetchaddress).performClick();
-        AppHost.runUntil(() -> text(activity, R.id.editAddressee_normal_et_address1).equals("千代田区"), 15_000);
-        assertEquals("東京都", text(activity, R.id.justText_selectPrefecture));
-        type(activity, R.id.editAddressee_normal_et_address2, "千代田1-1");
+        AppHost.runUntil(() -> text(activity, R.id.editAddressee_normal_et_address1).equals("大阪市北区"), 15_000);
+        assertEquals("大阪府", text(activity, R.id.justText_selectPrefecture));
+        assertEquals("梅田", text(activity, R.id.editAddressee_normal_et_address2));
 
         activity.findViewById(R.id.justText_selectHonorific_normal).performClick();
         AppHost.settle(200);
@@ -178,9 +178,10 @@ public class AddressbookTest {
 
         assertEquals(Arrays.asList("佐藤"), lastNamesOnServer());
         Addressee onServer = (Addressee) new WebApiClient(context, api).getAddressList(0).get(0);
-        assertEquals("千代田区", onServer.getAddress1());
+        assertEquals("大阪府", onServer.getAddressPrefecture());
+        assertEquals("大阪市北区", onServer.getAddress1());
         assertEquals("様", onServer.getHonorific());
-        assertEquals("1000001", onServer.getPostalCode1() + onServer.getPostalCode2());
+        assertEquals("5300001", onServer.getPostalCode1() + onServer.getPostalCode2());
     }
 
     @Test

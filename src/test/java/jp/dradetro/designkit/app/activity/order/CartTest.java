@@ -165,9 +165,10 @@ public class CartTest {
         runUntil(() -> text(destination.get(), R.id.edit_last_name).length() > 0);
         ((TextView) destination.get().findViewById(R.id.edit_last_name)).setText("鈴木");
         ((TextView) destination.get().findViewById(R.id.edit_first_name)).setText("一郎");
-        ((TextView) destination.get().findViewById(R.id.edit_post_code)).setText("100-0001");
+        ((TextView) destination.get().findViewById(R.id.edit_post_code)).setText("530-0001");
         destination.get().findViewById(R.id.button_post_code).performClick();
-        runUntil(() -> text(destination.get(), R.id.edit_address1).length() > 0);
+        runUntil(() -> text(destination.get(), R.id.edit_address1).equals("大阪市北区"));
+        assertEquals("大阪府", text(destination.get(), R.id.text_address_pref));
         ((TextView) destination.get().findViewById(R.id.edit_telno)).setText("0312345678");
         destination.get().findViewById(R.id.button_submit).performClick();
         runUntil(() -> destination.get().isFinishing());
@@ -176,6 +177,7 @@ public class CartTest {
         shadowOf(cart.get()).receiveResult(destination.getIntent(), Activity.RESULT_OK, new Intent());
         runUntil(() -> cart.get().currentCart.getCartHeader().getShippingAddress() != null
                 && "鈴木".equals(cart.get().currentCart.getCartHeader().getShippingAddress().getLastName()) && !cart.get().loading);
+        assertEquals(27, cart.get().currentCart.getCartHeader().getShippingAddress().getAddressPrefId());
         cart.get().findViewById(R.id.order_confirm_delivery_action).performClick();
         runUntil(() -> cart.get().getSupportFragmentManager().findFragmentByTag("SelectDeliveryScheduleDialog") != null);
         ScheduleDialog dates = (ScheduleDialog) cart.get().getSupportFragmentManager().findFragmentByTag("SelectDeliveryScheduleDialog");

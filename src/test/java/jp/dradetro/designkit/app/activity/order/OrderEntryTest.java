@@ -140,12 +140,17 @@ public class OrderEntryTest {
         list.get().findViewById(R.id.addButton).performClick();
         ActivityController<EditAddresseeActivity> second = started(EditAddresseeActivity.class);
         fillAddressee(second.get(), "佐藤", "花子");
+        text(second.get(), R.id.dest_postal_code_input, "530-0001");
+        second.get().findViewById(R.id.addrFromPostButton).performClick();
+        runUntil(() -> "大阪府".equals(((TextView) second.get().findViewById(R.id.dest_pref_select)).getText().toString()));
+        assertEquals("大阪市北区", ((TextView) second.get().findViewById(R.id.dest_address_1_input)).getText().toString());
         second.get().findViewById(R.id.regist_common_destlist).performClick();
         runUntil(() -> second.get().isFinishing());
 
         shadowOf(list.get()).receiveResult(new Intent(app(), EditAddresseeActivity.class), Activity.RESULT_OK, new Intent());
         runUntil(() -> list.get().adapter.getCount() == 2);
         assertTrue(list.get().nextButton.isEnabled());
+        assertEquals("大阪府", ((OrderAddressee) list.get().adapter.addressees.get(1)).getAddressPrefecture());
     }
 
     /**
