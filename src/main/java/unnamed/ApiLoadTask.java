@@ -185,7 +185,7 @@ public final class ApiLoadTask extends BaseApiTask {
             }
 
             case 9:
-                return new WebApiClient(this.context, getClient()).getPhrases(((Long[]) args)[0]);
+                return new WebApiClient(this.context, getClient()).getPhrases((Long) args[0]);
 
             case 10: {
                 Object[] ids = args;

@@ -52,9 +52,13 @@ public class RegisterYubinIdActivity extends BaseActivity implements View.OnClic
     @Override
     public final boolean shouldOverrideUrlLoading(WebView view, String url) {
         Logger2.debug("shouldOverrideUrlLoading:" + url);
-        // Non-http URLs are handed to another app if one can open them.
+        // Non-http URLs are handed to another app if one can open them; the app's own links
+        // (yuubin://app/...) go to handleDirectLink.
         if (!url.startsWith("http://")
                 && !url.startsWith("https://")) {
+            if (WebViewHelper.isDirectLink(url)) {
+                return handleDirectLink(Uri.parse(url));
+            }
             Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
             // If no activity can open the scheme, the URL falls through to the checks below.
             if (getPackageManager().queryIntentActivities(intent, 0).size() > 0) {

@@ -8,7 +8,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.preference.PreferenceManager;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 
@@ -85,13 +84,13 @@ public class LoginTest {
     }
 
     @Test
-    public void theLoginLinkOfTheRegisterPageOpensTheLoginAndItsResultIsForwarded() {
-        PreferenceManager.getDefaultSharedPreferences(app).edit().putString("directLinkUri", "yuubin://app/login").commit();
+    public void theLoginLinkOfTheRegisterPageOpensTheLoginAndItsResultIsForwarded() throws Exception {
         RegisterYubinIdActivity register = Robolectric.buildActivity(RegisterYubinIdActivity.class).setup().get();
         assertTrue(shadowOf(web(register)).getLastLoadedUrl().endsWith("/saml/register.php"));
+        StubDevice.newYubinId("郵便"); // the page's answer to the sign-up links to yuubin://app/login
+        assertTrue(client(register).shouldOverrideUrlLoading(web(register), "yuubin://app/login"));
         Intent login = shadowOf(register).getNextStartedActivityForResult().intent;
         assertEquals(LoginYubinIdActivity.class.getName(), login.getComponent().getClassName());
-        assertNull(PreferenceManager.getDefaultSharedPreferences(app).getString("directLinkUri", null));
 
         shadowOf(register).receiveResult(login, Activity.RESULT_OK, null);
         assertTrue(register.isFinishing());

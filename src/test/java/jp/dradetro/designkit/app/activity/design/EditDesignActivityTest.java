@@ -58,7 +58,8 @@ public class EditDesignActivityTest extends EditorTestBase {
 
         editor.okButton.performClick();
         app.idleUntil(() -> editor.getSupportFragmentManager().findFragmentByTag("DocumentSavedDialog") != null);
-        assertNotNull(editor.getSupportFragmentManager().findFragmentByTag("DocumentSavedDialog"));
+        android.view.ViewGroup notice = (android.view.ViewGroup) editor.getSupportFragmentManager().findFragmentByTag("DocumentSavedDialog").getView();
+        assertEquals("デザインを保存しました。", ((android.widget.TextView) notice.getChildAt(0)).getText().toString());
         JSONArray designs = serverDesigns();
         assertEquals(1, designs.length());
         assertEquals(editor.designId, designs.getJSONObject(0).getLong("design_id"));
@@ -144,7 +145,7 @@ public class EditDesignActivityTest extends EditorTestBase {
         assertEquals(app.stored(document.getId()).getTextAreaCount(), downloaded.getTextAreaCount());
         Intent edit = new Intent(app.context, EditDesignActivity.class)
                 .putExtra("documentId", downloaded.getId()).putExtra("designId", designId);
-        EditDesignActivity editor = org.robolectric.Robolectric.buildActivity(EditDesignActivity.class, edit).setup().get();
+        EditDesignActivity editor = app.start(EditDesignActivity.class, edit);
         app.idle(1000);
         saveFromTextScene(editor);
 

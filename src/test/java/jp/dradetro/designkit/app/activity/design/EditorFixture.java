@@ -73,7 +73,7 @@ final class EditorFixture {
 
     EditDesignActivity openEditor(Document document) {
         Intent intent = new Intent(context, EditDesignActivity.class).putExtra("documentId", document.getId());
-        EditDesignActivity activity = Robolectric.buildActivity(EditDesignActivity.class, intent).setup().get();
+        EditDesignActivity activity = start(EditDesignActivity.class, intent);
         idle(1000);
         return activity;
     }

@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.ListView;
 
 import org.greenrobot.eventbus.EventBus;
 import org.junit.Test;
@@ -106,5 +108,18 @@ public class InputTextActivityTest extends EditorTestBase {
         InputTextActivity screen = enter(chooseDirection(editor, scene, SelectTextDirectionSelection.VERTICAL), "");
         assertEquals(Activity.RESULT_CANCELED, shadowOf(screen).getResultCode());
         assertEquals(before, app.stored(document.getId()).getTextAreaCount());
+    }
+
+    @Test
+    public void tappedPhraseGoesIntoTheText() throws Exception {
+        EditDesignActivity editor = app.openEditor(app.newDesign(1003));
+        Intent input = chooseDirection(editor, (EditDesignFragment) app.scene(editor), SelectTextDirectionSelection.VERTICAL);
+        InputTextActivity screen = app.start(InputTextActivity.class, input);
+        screen.findViewById(R.id.tab_phrase).performClick();
+        app.idleUntil(() -> ((ViewGroup) screen.findViewById(R.id.category_group)).getChildCount() > 1);
+        ((ViewGroup) screen.findViewById(R.id.category_group)).getChildAt(1).performClick();
+        ListView phrases = screen.findViewById(R.id.option_list);
+        phrases.performItemClick(phrases.getAdapter().getView(0, null, phrases), 0, 0);
+        assertEquals("あけましておめでとうございます", ((EditText) screen.findViewById(R.id.edit_text)).getText().toString());
     }
 }

@@ -67,22 +67,46 @@ public class PrintJobsTest extends EditorTestBase {
 
     @Test
     public void j23_choosingAPrinterInMyDesignStartsItsAppWithTheDesignAndLogsTheHomePrint() throws Exception {
-        // The templates the design is rebuilt on, synced as Home does it.
-        Executors.newSingleThreadExecutor().submit(() -> {
-            new DesignDataLoader(context, api).syncDesignData(api.getSession());
-            return null;
-        }).get();
         long designId = saveDesign(0);
-        Document2 row = new Document2();
-        row.apiDesignId = designId;
-        row.orderFlag = true;
-        row.save(MainDatabaseHelper.getInstance(context).getWritableDatabase());
         ComponentName canonApp = new ComponentName("jp.co.canon.bsd.ad.pixmaprint", "jp.co.canon.bsd.ad.pixmaprint.Print");
         IntentFilter filter = new IntentFilter(Intent.ACTION_VIEW);
         filter.addDataScheme("canonnengaprint");
         shadowOf(context.getPackageManager()).addActivityIfNotPresent(canonApp);
         shadowOf(context.getPackageManager()).addIntentFilterForActivity(canonApp, filter);
 
+        FragmentActivity host = printFromMyDesign(designId, R.id.button_canon);
+        Intent canon = awaitStarted(host);
+        assertTrue(canon.getDataString().startsWith("canonnengaprint://?app_name="));
+        assertTrue(canon.hasExtra(Intent.EXTRA_STREAM));
+        assertTrue(server.homePrints().contains("\"design_id\":\"" + designId + "\",\"printer\":\"canon\""));
+    }
+
+    @Test
+    public void j23_withBothEpsonAppsTheUserPicksOne() throws Exception {
+        for (String action : new String[] {"com.epson.iprint.photo", "com.epson.epsonsmart.print.photo.v1"}) {
+            ComponentName epsonApp = new ComponentName(action, action + ".Print");
+            shadowOf(context.getPackageManager()).addActivityIfNotPresent(epsonApp);
+            shadowOf(context.getPackageManager()).addIntentFilterForActivity(epsonApp, new IntentFilter(action));
+        }
+        FragmentActivity host = printFromMyDesign(saveDesign(0), R.id.button_epson);
+        await(() -> host.getSupportFragmentManager().findFragmentByTag("SelectEpsonAppDialog") != null);
+        TextView smartPanel = host.getSupportFragmentManager().findFragmentByTag("SelectEpsonAppDialog").getView().findViewById(R.id.epson_smart_panel);
+        assertTrue(smartPanel.getHeight() > 0 && smartPanel.getText().length() > 0);
+        smartPanel.performClick();
+        assertEquals("com.epson.epsonsmart.print.photo.v1", awaitStarted(host).getAction());
+    }
+
+    /** My Design's print button on a design saved on the server, then the printer's button. */
+    private FragmentActivity printFromMyDesign(long designId, int printerButton) throws Exception {
+        // The templates the design is rebuilt on, synced as Home does it.
+        Executors.newSingleThreadExecutor().submit(() -> {
+            new DesignDataLoader(context, api).syncDesignData(api.getSession());
+            return null;
+        }).get();
+        Document2 row = new Document2();
+        row.apiDesignId = designId;
+        row.orderFlag = true;
+        row.save(MainDatabaseHelper.getInstance(context).getWritableDatabase());
         FragmentActivity host = app.start(FragmentActivity.class, null);
         MyDesignDialog detail = new MyDesignDialog();
         Bundle arguments = new Bundle();
@@ -93,12 +117,8 @@ public class PrintJobsTest extends EditorTestBase {
         detail.getView().findViewById(R.id.buttonSendPrinter).performClick();
         shadowOf(Looper.getMainLooper()).idle();
         detail.getChildFragmentManager().findFragmentByTag("SendPrinterDialog").getView()
-                .findViewById(R.id.button_canon).performClick();
-
-        Intent canon = awaitStarted(host);
-        assertEquals("canonnengaprint", canon.getData().getScheme());
-        assertTrue(canon.hasExtra(Intent.EXTRA_STREAM));
-        assertTrue(server.homePrints().contains("\"design_id\":\"" + designId + "\",\"printer\":\"canon\""));
+                .findViewById(printerButton).performClick();
+        return host;
     }
 
     // ---- J24
