@@ -26,9 +26,15 @@ public final class PrinterIntents {
 
     /**
      * The printer app's print intent for the saved design image (the app's URL scheme, the paper
-     * type and the image's content URI).
+     * type and the image's content URI). "epson" (the editor's one Epson button) is Epson iPrint
+     * when it is installed, else Epson Smart Panel.
      */
     public static Intent createPrintIntent(Context context, String printer, String scheme, int paperType, File file, Uri uri) {
+        if ("epson".equals(printer)) {
+            Intent iprint = AppHelpers.buildPrintIntent(context, "epson_iprint", scheme, paperType, uri);
+            return context.getPackageManager().queryIntentActivities(iprint, 0).isEmpty()
+                    ? AppHelpers.buildPrintIntent(context, "epson_smart_panel", scheme, paperType, uri) : iprint;
+        }
         return AppHelpers.buildPrintIntent(context, printer, scheme, paperType, uri);
     }
 

@@ -3,10 +3,12 @@ package jp.dradetro.designkit.app.activity.design;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -22,6 +24,7 @@ import jp.dradetro.designkit.app.dialog.design.SelectTextDirectionDialog.SelectT
 import jp.veltevo.nengacore.model.Document;
 import jp.veltevo.nengacore.model.TextArea;
 
+import unnamed.AppHelpers;
 import unnamed.EditDesignFragment;
 import unnamed.TextAreaSelectionView;
 
@@ -121,5 +124,12 @@ public class InputTextActivityTest extends EditorTestBase {
         ListView phrases = screen.findViewById(R.id.option_list);
         phrases.performItemClick(phrases.getAdapter().getView(0, null, phrases), 0, 0);
         assertEquals("あけましておめでとうございます", ((EditText) screen.findViewById(R.id.edit_text)).getText().toString());
+
+        // a colour of the template's palette, tapped, colours the text
+        screen.findViewById(R.id.tab_color).performClick();
+        View color = ((ViewGroup) screen.findViewById(R.id.panel_color_child)).getChildAt(1);
+        color.performClick();
+        assertTrue(color.isSelected());
+        assertEquals(AppHelpers.getPaletteColor((Integer) color.getTag()), ((EditText) screen.findViewById(R.id.edit_text)).getCurrentTextColor());
     }
 }

@@ -96,6 +96,19 @@ public class PrintJobsTest extends EditorTestBase {
         assertEquals("com.epson.epsonsmart.print.photo.v1", awaitStarted(host).getAction());
     }
 
+    @Test
+    public void j23_theEditorsEpsonButtonStartsTheEpsonAppThatIsInstalled() throws Exception {
+        String action = "com.epson.epsonsmart.print.photo.v1";
+        ComponentName epsonApp = new ComponentName(action, action + ".Print");
+        shadowOf(context.getPackageManager()).addActivityIfNotPresent(epsonApp);
+        shadowOf(context.getPackageManager()).addIntentFilterForActivity(epsonApp, new IntentFilter(action));
+        EditDesignActivity editor = app.openEditor(app.newDesign(1003));
+        editor.showSendPrinterDialog();
+        shadowOf(Looper.getMainLooper()).idle();
+        editor.getSupportFragmentManager().findFragmentByTag("SendPrinterDialog").getView().findViewById(R.id.button_epson).performClick();
+        assertEquals(action, awaitStarted(editor).getAction());
+    }
+
     /** My Design's print button on a design saved on the server, then the printer's button. */
     private FragmentActivity printFromMyDesign(long designId, int printerButton) throws Exception {
         // The templates the design is rebuilt on, synced as Home does it.
