@@ -52,6 +52,7 @@ public final class AppHost {
      * test must not see the previous test's database, nor the screens of earlier tests on its event bus.
      */
     public static void newProcess(StubServer server) {
+        awaitEarlierTasks();
         synchronized (MainDatabaseHelper.class) {
             MainDatabaseHelper.sInstance = null;
             MainDatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
@@ -66,6 +67,22 @@ public final class AppHost {
             throw new AssertionError(e);
         }
         System.setProperty("hdk.server", server.url());
+    }
+
+    /**
+     * Waits (at most 15 s) for the background tasks that earlier tests left running: they would
+     * otherwise write their account, with their own process's keys, into the database of the next.
+     */
+    public static void awaitEarlierTasks() {
+        java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
+        long end = System.currentTimeMillis() + 15_000;
+        while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 
     /**

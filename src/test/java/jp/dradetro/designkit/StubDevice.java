@@ -49,6 +49,7 @@ public final class StubDevice {
     public static ApiClient register(Context context) {
         // AppConfig's constants are fixed when it is loaded: load it before the setting is made.
         assertNotNull(AppConfig.API_BASE_URL);
+        AppHost.awaitEarlierTasks();
         System.setProperty("hdk.server", server().url());
         SQLiteDatabase db;
         synchronized (MainDatabaseHelper.class) {

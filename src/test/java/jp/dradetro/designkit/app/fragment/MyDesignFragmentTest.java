@@ -84,6 +84,7 @@ public class MyDesignFragmentTest {
 
     @Before
     public void install() {
+        jp.dradetro.designkit.AppHost.awaitEarlierTasks();
         System.setProperty("hdk.server", server.url());
         context = RuntimeEnvironment.getApplication();
         MainDatabaseHelper.sInstance = null;

@@ -43,6 +43,7 @@ final class EditorFixture {
     private final List<ActivityController<?>> started = new ArrayList<>();
 
     EditorFixture(StubServer server) {
+        jp.dradetro.designkit.AppHost.awaitEarlierTasks();
         System.setProperty("hdk.server", server.url());
         MainDatabaseHelper.sInstance = null;
         api = new ApiClient(context);

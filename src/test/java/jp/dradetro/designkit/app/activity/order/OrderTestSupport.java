@@ -48,6 +48,7 @@ final class OrderTestSupport {
     static ApiClient signedIn(StubServer server) throws Exception {
         // The helper is made for this process at once, under its lock: tasks an earlier test left
         // running would otherwise make it for their own (old) process between reset and first use.
+        jp.dradetro.designkit.AppHost.awaitEarlierTasks();
         synchronized (MainDatabaseHelper.class) {
             MainDatabaseHelper.sInstance = null;
             MainDatabaseHelper.getInstance(app());
