@@ -31,9 +31,8 @@ public final class PrinterIntents {
      */
     public static Intent createPrintIntent(Context context, String printer, String scheme, int paperType, File file, Uri uri) {
         if ("epson".equals(printer)) {
-            Intent iprint = AppHelpers.buildPrintIntent(context, "epson_iprint", scheme, paperType, uri);
-            return context.getPackageManager().queryIntentActivities(iprint, 0).isEmpty()
-                    ? AppHelpers.buildPrintIntent(context, "epson_smart_panel", scheme, paperType, uri) : iprint;
+            boolean iprint = !context.getPackageManager().queryIntentActivities(createAppIntent(context, "epson_iprint", scheme), 0).isEmpty();
+            printer = iprint ? "epson_iprint" : "epson_smart_panel";
         }
         return AppHelpers.buildPrintIntent(context, printer, scheme, paperType, uri);
     }
