@@ -52,11 +52,7 @@ public final class AppHost {
      * test must not see the previous test's database, nor the screens of earlier tests on its event bus.
      */
     public static void newProcess(StubServer server) {
-        awaitEarlierTasks();
-        synchronized (MainDatabaseHelper.class) {
-            MainDatabaseHelper.sInstance = null;
-            MainDatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
-        }
+        freshDatabase();
         // Glide keeps one instance, bound to the first test's application, for the whole JVM.
         com.bumptech.glide.Glide.tearDown();
         try {
@@ -70,10 +66,12 @@ public final class AppHost {
     }
 
     /**
-     * Waits (at most 15 s) for the background tasks that earlier tests left running: they would
-     * otherwise write their account, with their own process's keys, into the database of the next.
+     * The app's database helper made anew for this test's process, once the background tasks that
+     * earlier tests left running have ended (at most 15 s): they would otherwise write their account,
+     * with their own process's keys, into this test's database. It is made at once, under its lock,
+     * so that no such task makes it for its own (old) process between reset and first use.
      */
-    public static void awaitEarlierTasks() {
+    public static MainDatabaseHelper freshDatabase() {
         java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 15_000;
         while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
@@ -82,6 +80,10 @@ public final class AppHost {
             } catch (InterruptedException e) {
                 throw new AssertionError(e);
             }
+        }
+        synchronized (MainDatabaseHelper.class) {
+            MainDatabaseHelper.sInstance = null;
+            return MainDatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
         }
     }
 

@@ -26,7 +26,6 @@ import stubserver.StubServer;
 import unnamed.AccountEntity;
 import unnamed.ApiClient;
 import unnamed.EntityDao;
-import unnamed.MainDatabaseHelper;
 
 /**
  * The device the account, news and service tests run on: the app pointed at the stub server
@@ -49,13 +48,8 @@ public final class StubDevice {
     public static ApiClient register(Context context) {
         // AppConfig's constants are fixed when it is loaded: load it before the setting is made.
         assertNotNull(AppConfig.API_BASE_URL);
-        AppHost.awaitEarlierTasks();
+        SQLiteDatabase db = AppHost.freshDatabase().getWritableDatabase();
         System.setProperty("hdk.server", server().url());
-        SQLiteDatabase db;
-        synchronized (MainDatabaseHelper.class) {
-            MainDatabaseHelper.sInstance = null;
-            db = MainDatabaseHelper.getInstance(context).getWritableDatabase();
-        }
         db.delete("account", null, null);
         ApiClient api = new ApiClient(context);
         AccountEntity account = new AccountEntity();

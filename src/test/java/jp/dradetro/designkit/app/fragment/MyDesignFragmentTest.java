@@ -84,10 +84,9 @@ public class MyDesignFragmentTest {
 
     @Before
     public void install() {
-        jp.dradetro.designkit.AppHost.awaitEarlierTasks();
+        jp.dradetro.designkit.AppHost.freshDatabase();
         System.setProperty("hdk.server", server.url());
         context = RuntimeEnvironment.getApplication();
-        MainDatabaseHelper.sInstance = null;
         api = new ApiClient(context);
         AccountEntity account = new AccountEntity();
         account.deviceId = api.createDeviceId();

@@ -43,9 +43,8 @@ final class EditorFixture {
     private final List<ActivityController<?>> started = new ArrayList<>();
 
     EditorFixture(StubServer server) {
-        jp.dradetro.designkit.AppHost.awaitEarlierTasks();
+        jp.dradetro.designkit.AppHost.freshDatabase();
         System.setProperty("hdk.server", server.url());
-        MainDatabaseHelper.sInstance = null;
         api = new ApiClient(context);
         AccountEntity account = new AccountEntity();
         account.deviceId = api.createDeviceId();

@@ -303,37 +303,33 @@ public class OrderEntryTest {
     /** J33: phone numbers are picked from the phone's contacts and sent as SMS addressees. */
     @Test
     public void contactsArePickedForSms() throws Exception {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
-        Robolectric.setupContentProvider(FakeContacts.class, ContactsContract.AUTHORITY);
-        CartItem item = newCartItem(api, designId, "direct_sms");
-        ActivityController<SelectContactsActivity> screen = open(SelectContactsActivity.class, item);
-        ListView list = (ListView) screen.get().findViewById(R.id.orderAddresseeList);
-        runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() > 0);
-        assertEquals(1, list.getAdapter().getCount());
-        list.setItemChecked(0, true);
-        screen.get().findViewById(R.id.nextButton).performClick();
-        runUntil(() -> screen.get().isFinishing());
-        assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).getResultCode());
-        String sent = api.request(APIPath.ADDRESS_SEND_LIST, cartParams(item), -1, -1).toString();
+        String sent = pickContacts("direct_sms", 1);
         assertTrue(sent, sent.contains("山田") && sent.contains("5678"));
     }
 
     /** J33: the e-mail addresses of two contacts are picked; both are sent. */
     @Test
     public void contactsArePickedForEmail() throws Exception {
+        String sent = pickContacts("direct_email", 2);
+        assertTrue(sent, sent.contains("taro@example.com") && sent.contains("hanako@example.com"));
+    }
+
+    /** The contacts screen of a new item of the order type lists this many rows; each is shown and picked, then next: the server's addressee list. */
+    private String pickContacts(String orderType, int rows) throws Exception {
         shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.READ_CONTACTS);
         Robolectric.setupContentProvider(FakeContacts.class, ContactsContract.AUTHORITY);
-        CartItem item = newCartItem(api, designId, "direct_email");
+        CartItem item = newCartItem(api, designId, orderType);
         ActivityController<SelectContactsActivity> screen = open(SelectContactsActivity.class, item);
         ListView list = (ListView) screen.get().findViewById(R.id.orderAddresseeList);
-        runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == 2);
-        list.getAdapter().getView(0, null, list);
-        list.setItemChecked(0, true);
-        list.setItemChecked(1, true);
+        runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+        for (int i = 0; i < rows; i++) {
+            list.getAdapter().getView(i, null, list);
+            list.setItemChecked(i, true);
+        }
         screen.get().findViewById(R.id.nextButton).performClick();
         runUntil(() -> screen.get().isFinishing());
-        String sent = api.request(APIPath.ADDRESS_SEND_LIST, cartParams(item), -1, -1).toString();
-        assertTrue(sent, sent.contains("taro@example.com") && sent.contains("hanako@example.com"));
+        assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).getResultCode());
+        return api.request(APIPath.ADDRESS_SEND_LIST, cartParams(item), -1, -1).toString();
     }
 
     /**

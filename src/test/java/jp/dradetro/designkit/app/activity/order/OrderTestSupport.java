@@ -46,13 +46,7 @@ final class OrderTestSupport {
 
     /** A new process on the stub server, with this device registered and the member signed in. */
     static ApiClient signedIn(StubServer server) throws Exception {
-        // The helper is made for this process at once, under its lock: tasks an earlier test left
-        // running would otherwise make it for their own (old) process between reset and first use.
-        jp.dradetro.designkit.AppHost.awaitEarlierTasks();
-        synchronized (MainDatabaseHelper.class) {
-            MainDatabaseHelper.sInstance = null;
-            MainDatabaseHelper.getInstance(app());
-        }
+        jp.dradetro.designkit.AppHost.freshDatabase();
         // Glide keeps one instance, bound to the first test's application, for the whole JVM.
         com.bumptech.glide.Glide.tearDown();
         System.setProperty("hdk.server", server.url());
