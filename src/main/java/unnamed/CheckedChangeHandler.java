@@ -22,7 +22,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
         switch (this.kind) {
             case 0:
                 // The button's tag must be an Integer list position; a null tag throws on
-                // unboxing. Kind 0 also posts an event, while kind 1 does not.
+                // unboxing. Both kinds post an event, so the screen recounts the checked rows.
                 int position = (Integer) compoundButton.getTag();
                 ((ListView) this.target).setItemChecked(position, checked);
                 EventBus.getDefault().post(new ItemCheckedChangeEvent());
@@ -30,6 +30,7 @@ public final class CheckedChangeHandler implements CompoundButton.OnCheckedChang
             case 1:
                 int position2 = (Integer) compoundButton.getTag();
                 ((ListView) this.target).setItemChecked(position2, checked);
+                EventBus.getDefault().post(new ItemCheckedChangeEvent());
                 break;
             default:
                 AdjustPhotoActivity adjustPhotoActivity = (AdjustPhotoActivity) this.target;

@@ -322,11 +322,16 @@ public class OrderEntryTest {
         ActivityController<SelectContactsActivity> screen = open(SelectContactsActivity.class, item);
         ListView list = (ListView) screen.get().findViewById(R.id.orderAddresseeList);
         runUntil(() -> list.getAdapter() != null && list.getAdapter().getCount() == rows);
+        settle();
         for (int i = 0; i < rows; i++) {
-            list.getAdapter().getView(i, null, list);
-            list.setItemChecked(i, true);
+            View toggle = list.getChildAt(i).findViewById(R.id.contact_toggle);
+            assertTrue("row " + i + " shows its toggle", toggle.isShown() && toggle.getHeight() > 0);
+            toggle.performClick();
         }
-        screen.get().findViewById(R.id.nextButton).performClick();
+        assertEquals(rows, list.getCheckedItemCount());
+        View next = screen.get().findViewById(R.id.nextButton);
+        assertTrue(next.isEnabled());
+        next.performClick();
         runUntil(() -> screen.get().isFinishing());
         assertEquals(Activity.RESULT_OK, shadowOf(screen.get()).getResultCode());
         return api.request(APIPath.ADDRESS_SEND_LIST, cartParams(item), -1, -1).toString();
