@@ -311,8 +311,8 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
                 shipAddressView.setText(TextJoiner.join(
                         EntityDao.findNameByValue(getResources(),
                                 address.getAddressPrefId(),
-                                R.array.prefectures,
-                                R.array.prefecture_values),
+                                R.array.prefecture_values,
+                                R.array.prefectures),
                         address.getAddress1(),
                         address.getAddress2(),
                         address.getAddress3()));

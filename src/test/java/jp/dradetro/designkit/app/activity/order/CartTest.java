@@ -190,6 +190,7 @@ public class CartTest {
         runUntil(() -> cart.get().currentCart.getCartHeader().getShippingAddress() != null
                 && "鈴木".equals(cart.get().currentCart.getCartHeader().getShippingAddress().getLastName()) && !cart.get().loading);
         assertEquals(27, cart.get().currentCart.getCartHeader().getShippingAddress().getAddressPrefId());
+        assertTrue(text(cart.get(), R.id.order_confirm_delivery_address).startsWith("大阪府大阪市北区"));
         cart.get().findViewById(R.id.order_confirm_delivery_action).performClick();
         runUntil(() -> cart.get().getSupportFragmentManager().findFragmentByTag("SelectDeliveryScheduleDialog") != null);
         ScheduleDialog dates = (ScheduleDialog) cart.get().getSupportFragmentManager().findFragmentByTag("SelectDeliveryScheduleDialog");
