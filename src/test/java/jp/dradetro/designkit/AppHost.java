@@ -66,15 +66,17 @@ public final class AppHost {
     }
 
     /**
-     * The app's database helper made anew for this test's process, once the background tasks that
-     * earlier tests left running have ended (at most 15 s): they would otherwise write their account,
-     * with their own process's keys, into this test's database. It is made at once, under its lock,
-     * so that no such task makes it for its own (old) process between reset and first use.
+     * The app's database helper made anew for this test's process, once the background tasks and
+     * coroutines that earlier tests left running have ended (at most 15 s): they would otherwise
+     * write their account, with their own process's keys, or their hand print sync into this test's
+     * database. It is made at once, under its lock, so that no such task makes it for its own (old)
+     * process between reset and first use.
      */
     public static MainDatabaseHelper freshDatabase() {
         java.util.concurrent.ThreadPoolExecutor tasks = (java.util.concurrent.ThreadPoolExecutor) android.os.AsyncTask.THREAD_POOL_EXECUTOR;
         long end = System.currentTimeMillis() + 15_000;
-        while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty()) && System.currentTimeMillis() < end) {
+        while ((tasks.getActiveCount() > 0 || !tasks.getQueue().isEmpty() || coroutineRunning())
+                && System.currentTimeMillis() < end) {
             try {
                 Thread.sleep(20);
             } catch (InterruptedException e) {
@@ -85,6 +87,16 @@ public final class AppHost {
             MainDatabaseHelper.sInstance = null;
             return MainDatabaseHelper.getInstance(RuntimeEnvironment.getApplication());
         }
+    }
+
+    /** A worker of Kotlin's IO dispatcher is running a coroutine (idle workers park). */
+    private static boolean coroutineRunning() {
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            if (thread.getName().startsWith("DefaultDispatcher-worker") && thread.getState() == Thread.State.RUNNABLE) {
+                return true;
+            }
+        }
+        return false;
     }
 
     /**
