@@ -50,26 +50,10 @@ public class TemplatePreviewDialogTest {
 
     /** Taps the thumbnail of the template on Home's current page and returns the preview it opens. */
     private TemplatePreviewDialog openPreview(long templateId) {
-        View thumbnail = find(home.getWindow().getDecorView(), templateId);
+        View thumbnail = AppHost.templateCard(home.getWindow().getDecorView(), templateId);
         thumbnail.performClick();
         AppHost.settle(300);
         return (TemplatePreviewDialog) findFragment(home.getSupportFragmentManager(), TemplatePreviewDialog.class);
-    }
-
-    private static View find(View view, long templateId) {
-        if (view.getTag() instanceof TemplateEntity && ((TemplateEntity) view.getTag()).templateId == templateId) {
-            return view;
-        }
-        if (view instanceof android.view.ViewGroup) {
-            android.view.ViewGroup group = (android.view.ViewGroup) view;
-            for (int i = 0; i < group.getChildCount(); i++) {
-                View found = find(group.getChildAt(i), templateId);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
     }
 
     private static Fragment findFragment(FragmentManager manager, Class<?> type) {

@@ -229,6 +229,20 @@ public final class AppHost {
         }
     }
 
+    /** The card of a template on the screen (the view tagged with it), or null. */
+    public static View templateCard(View view, long templateId) {
+        if (view.getTag() instanceof TemplateEntity && ((TemplateEntity) view.getTag()).templateId == templateId) {
+            return view;
+        }
+        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
+            View found = templateCard(((ViewGroup) view).getChildAt(i), templateId);
+            if (found != null) {
+                return found;
+            }
+        }
+        return null;
+    }
+
     /** The texts a user sees on the screen, top to bottom (text views and image descriptions). */
     public static List<String> visibleTexts(View root) {
         List<String> texts = new ArrayList<>();

@@ -35,7 +35,6 @@ import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
 import unnamed.MainDatabaseHelper;
-import unnamed.TemplateEntity;
 
 /** J05 browsing templates on Home, J09 the important-news pop-up, J10 the drawer menu. */
 @RunWith(RobolectricTestRunner.class)
@@ -86,7 +85,7 @@ public class HomeActivityTest {
         assertTrue("the template cards get room on the screen", templates().viewPager.getHeight() > 0);
         assertEquals(List.of("ファミリー", "ペット"), pageTitles());
         assertTrue(AppHost.visibleTexts(home.getWindow().getDecorView()).contains("[template 1001] 家族の写真を大きく入れられるフレームです。"));
-        View card = card(home.getWindow().getDecorView(), 1001);
+        View card = AppHost.templateCard(home.getWindow().getDecorView(), 1001);
         View thumbnail = card.findViewById(R.id.template_thumbnail);
         assertTrue("the card shows its thumbnail at about its column's width", thumbnail.getWidth() > templates().viewPager.getWidth() / 3 && thumbnail.getHeight() > 0);
 
@@ -96,23 +95,9 @@ public class HomeActivityTest {
         String shown = String.join("\n", AppHost.visibleTexts(home.getWindow().getDecorView()));
         assertTrue(shown, shown.contains("[template 1003]"));
         assertFalse("templates the server does not display stay hidden", shown.contains("[template 1006]"));
-        card(home.getWindow().getDecorView(), 1003).performClick();
+        AppHost.templateCard(home.getWindow().getDecorView(), 1003).performClick();
         AppHost.settle(300);
         assertTrue(String.join("\n", AppHost.dialogs(home)).contains("TemplatePreviewDialog"));
-    }
-
-    /** The card of a template on the screen. */
-    private static View card(View view, long templateId) {
-        if (view.getTag() instanceof TemplateEntity && ((TemplateEntity) view.getTag()).templateId == templateId) {
-            return view;
-        }
-        for (int i = 0; view instanceof ViewGroup && i < ((ViewGroup) view).getChildCount(); i++) {
-            View found = card(((ViewGroup) view).getChildAt(i), templateId);
-            if (found != null) {
-                return found;
-            }
-        }
-        return null;
     }
 
     /** J09: the newest unread important news opens once, as a page of its own, and is then read. */
