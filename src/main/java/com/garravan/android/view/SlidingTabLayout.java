@@ -30,6 +30,8 @@ public class SlidingTabLayout extends HorizontalScrollView {
     public final int titleOffset;
     public final SlidingTabStrip tabStrip;
     public ViewPager viewPager;
+    private PagerAdapter observedAdapter;
+    private AdapterDataObserver adapterDataObserver;
 
     public SlidingTabLayout(Context context, AttributeSet attributeSet) {
         super(context, attributeSet, 0);
@@ -149,12 +151,18 @@ public class SlidingTabLayout extends HorizontalScrollView {
     public void setViewPager(ViewPager viewPager) {
         // Old tabs are dropped even when the pager is null.
         this.tabStrip.removeAllViews();
+        if (this.observedAdapter != null) {
+            this.observedAdapter.unregisterDataSetObserver(this.adapterDataObserver);
+            this.observedAdapter = null;
+        }
         this.viewPager = viewPager;
         if (viewPager != null) {
             viewPager.setOnPageChangeListener(new TabPageChangeForwarder(this));
             populateTabStrip();
-            // Each call adds another forwarder and another adapter observer.
-            viewPager.getAdapter().registerDataSetObserver(new AdapterDataObserver(this, 4));
+            // Each call replaces the forwarder and the adapter observer.
+            this.observedAdapter = viewPager.getAdapter();
+            this.adapterDataObserver = new AdapterDataObserver(this, 4);
+            this.observedAdapter.registerDataSetObserver(this.adapterDataObserver);
         }
     }
 }
