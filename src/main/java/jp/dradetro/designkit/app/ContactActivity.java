@@ -1,6 +1,7 @@
 package jp.dradetro.designkit.app;
 
 import android.app.AlertDialog;
+import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -44,7 +45,11 @@ public class ContactActivity extends DrawerMenuActivity implements View.OnClickL
         for (String scheme : ExternalLinkPrefixes.PREFIXES) {
             if (url.startsWith(scheme)) {
                 Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-                startActivity(intent);
+                try {
+                    startActivity(intent);
+                } catch (ActivityNotFoundException e) {
+                    // No app on the device handles this scheme; stay on the contact page.
+                }
                 return true;
             }
         }
