@@ -156,6 +156,7 @@ public class HomeActivity extends DrawerMenuActivity {
                 return set;
             }
         });
+        mydesignLayer.show();
     }
 
     private void showDefaultFragment() {
