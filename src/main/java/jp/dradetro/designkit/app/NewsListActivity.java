@@ -205,6 +205,8 @@ public class NewsListActivity extends DrawerMenuActivity implements View.OnClick
             holder.subjectView.setText(item.getSubject());
             if (item.getPublishDate() != null) {
                 holder.publishDateView.setText(dateFormat.format(item.getPublishDate().getTime()));
+            } else {
+                holder.publishDateView.setText(null);
             }
             // Reset before loading, so rows without an image URL do not keep the previous row's
             // picture.
