@@ -266,8 +266,9 @@ public class SplashActivity extends BaseActivity {
                     latch.await();
                 } catch (InterruptedException e) {
                     AppLog.e("SplashActivity", e.getMessage(), e);
+                    return;
                 }
-                workerHandler.removeCallbacks(toastRunnable);
+                mainHandler.removeCallbacks(toastRunnable);
                 mainHandler.post(new Runnable() {
                     @Override
                     public void run() {
@@ -291,15 +292,17 @@ public class SplashActivity extends BaseActivity {
                 Toast.makeText(SplashActivity.this,  R.string.toast_message_updating_design_data, Toast.LENGTH_LONG).show();
             }
         };
-        // Queued on the same looper after launchRunnable, which removes it once the latch opens.
-        workerHandler.postDelayed(toastRunnable, 5000);
+        // Queued on the main looper; launchRunnable removes it once the latch opens.
+        mainHandler.postDelayed(toastRunnable, 5000);
     }
 
     @Override
     protected void onDestroy() {
         super.onDestroy();
-        mainHandler.removeCallbacks(launchRunnable);
-        workerHandler.removeCallbacks(toastRunnable);
+        workerHandler.removeCallbacks(launchRunnable);
+        mainHandler.removeCallbacks(toastRunnable);
+        workerHandler.getLooper().getThread().interrupt();
+        workerHandler.getLooper().quit();
     }
 
     // 非同期でwebのレジストやインフォメーション状態等をロード
