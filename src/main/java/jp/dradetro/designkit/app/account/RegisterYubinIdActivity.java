@@ -98,7 +98,9 @@ public class RegisterYubinIdActivity extends BaseActivity implements View.OnClic
             Uri uri = Uri.parse(urlString);
             Uri newUri = new Uri.Builder()
                     .scheme(uri.getScheme())
-                    .authority(uri.getHost())
+                    .encodedAuthority(uri.getPort() != -1
+                            ? Uri.encode(uri.getHost()) + ":" + uri.getPort()
+                            : Uri.encode(uri.getHost()))
                     .path(uri.getPath())
                     .encodedQuery(uri.getEncodedQuery())
                     .encodedFragment(uri.getEncodedFragment()).build();
