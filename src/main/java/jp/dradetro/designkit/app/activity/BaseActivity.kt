@@ -93,7 +93,7 @@ abstract class BaseActivity : FragmentActivity() {
      */
     open fun dismissProgressDialog() {
         val progress = supportFragmentManager.findFragmentByTag("dialogProgress")
-        (progress as? SimpleProgressDialog)?.dismiss()
+        (progress as? SimpleProgressDialog)?.dismissAllowingStateLoss()
     }
 
     /**
