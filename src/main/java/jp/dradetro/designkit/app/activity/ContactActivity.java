@@ -1,5 +1,6 @@
 package jp.dradetro.designkit.app.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -103,7 +104,7 @@ public final class ContactActivity extends DrawerMenuActivity
 	public final boolean shouldOverrideUrlLoading(
 			final WebView view,
 			final String url) {
-		// Returns true only when the url was handed to another app, which keeps the WebView from
+		// Returns true only when the url matched an external prefix, which keeps the WebView from
 		// loading it; false lets the WebView load it itself. A null url is never handed off.
 		boolean ret = false;
 
@@ -116,7 +117,11 @@ public final class ContactActivity extends DrawerMenuActivity
 				if (StringsKt.startsWith(url, prefix, false)) {
 					//外部アプリで開く
 					Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(url));
-					startActivity(intent);
+					try {
+						startActivity(intent);
+					} catch (ActivityNotFoundException e) {
+						//開けるアプリがない
+					}
 					ret = true;
 					break;
 				}
