@@ -1,5 +1,6 @@
 package jp.dradetro.designkit.app.activity;
 
+import android.content.ActivityNotFoundException;
 import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
@@ -115,7 +116,11 @@ public class PrivacyActivity extends DrawerMenuActivity implements
 		// WebView from loading it itself.
 		Intent blog_link = new Intent(Intent.ACTION_VIEW);
 		blog_link.setData(Uri.parse(url));
-		startActivity(blog_link);
+		try {
+			startActivity(blog_link);
+		} catch (ActivityNotFoundException e) {
+			// No installed app handles this link; leave the page as it is.
+		}
 		
 		return true;
 	}
