@@ -141,15 +141,15 @@ public final class TaskDispatcher implements Runnable {
                     Logger2.error("SplashActivity", e.getMessage(), e);
                 }
 
-                // A pending timeout is removed from the background handler before the next step is
+                // A pending timeout is removed from the main handler before the next step is
                 // posted to the main thread, so the timeout does not also run later.
                 DelayedRunnable timeoutRunnable = activity.timeoutRunnable;
                 if (timeoutRunnable != null) {
-                    Handler backgroundHandler = activity.mHandlerBg;
+                    Handler backgroundHandler = activity.mHandler;
                     // A missing handler is logged by name, and run() then ends with a
                     // NullPointerException.
                     if (backgroundHandler == null) {
-                        Logger2.fail("mHandlerBg");
+                        Logger2.fail("mHandler");
                         throw null;
                     }
 

@@ -228,8 +228,9 @@ class SplashActivity : BaseActivity() {
         )
         val timeout = DelayedRunnable(this, 0)
         timeoutRunnable = timeout
-        // Posted on the same background handler, 5000 ms after this point.
-        mHandlerBg.postDelayed(timeout, 5 * 1000L)
+        // Posted on the main handler, 5000 ms after this point, as the splash runnable blocks the
+        // background one until the latch opens.
+        mHandler.postDelayed(timeout, 5 * 1000L)
     }
 
     private fun taskLoad(
@@ -318,12 +319,13 @@ class SplashActivity : BaseActivity() {
         super.onDestroy()
         val k = splashRunnable
         if (k != null) {
-            mHandler.removeCallbacks(k)
+            mHandlerBg.removeCallbacks(k)
         }
         val t = timeoutRunnable
         if (t != null) {
-            mHandlerBg.removeCallbacks(t)
+            mHandler.removeCallbacks(t)
         }
+        mHandlerBg.looper.quit()
     }
 
     /**
