@@ -50,13 +50,15 @@ public class EditSenderAddressActivity extends BaseActivity implements View.OnCl
         getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_ALWAYS_HIDDEN);
         setContentView(2131492895);
         FragmentManager fragmentManager = getSupportFragmentManager();
-        FragmentTransaction transaction = fragmentManager.beginTransaction();
-        // The containers map to sender types 0, 1 and 2 in this order, and findSenderFragment
-        // relies on the same mapping.
-        transaction.add(R.id.Fragment1, EditSenderAddressActivity.newSenderFragment(0), null);
-        transaction.add(R.id.Fragment2, EditSenderAddressActivity.newSenderFragment(1), null);
-        transaction.add(R.id.Fragment3, EditSenderAddressActivity.newSenderFragment(2), null);
-        transaction.commit();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = fragmentManager.beginTransaction();
+            // The containers map to sender types 0, 1 and 2 in this order, and findSenderFragment
+            // relies on the same mapping.
+            transaction.add(R.id.Fragment1, EditSenderAddressActivity.newSenderFragment(0), null);
+            transaction.add(R.id.Fragment2, EditSenderAddressActivity.newSenderFragment(1), null);
+            transaction.add(R.id.Fragment3, EditSenderAddressActivity.newSenderFragment(2), null);
+            transaction.commit();
+        }
         Intent intent = getIntent();
         // The extra chooses the initially visible tab; without it, tab 0 is shown.
         if (intent != null)
@@ -182,7 +184,7 @@ public class EditSenderAddressActivity extends BaseActivity implements View.OnCl
         if (!TextUtils.isEmpty(postCode)) {
             String[] postCodes = postCode.split("\\-", 2);
             paramsList.add(new BasicNameValuePair("post_code1".concat(suffix), postCodes[0]));
-            paramsList.add(new BasicNameValuePair("post_code2".concat(suffix), postCodes[1]));
+            paramsList.add(new BasicNameValuePair("post_code2".concat(suffix), postCodes.length > 1 ? postCodes[1] : ""));
         }
         String prefName = bundle.getString("addressPrefecture");
         // The displayed prefecture name becomes its value. An unknown name (0) is sent as an
