@@ -135,10 +135,12 @@ public class HandPrintAdjustmentActivity extends BaseActivity
             // URI content is copied into the cache dir. Only files inside that dir are deleted by
             // cleanupAndFinish, so a passed file path is never deleted there.
             File tempFile = File.createTempFile("handprint", "image", this.getCacheDir());
-            FileUtils.copyTo(inputStream, tempFile);
             mImageFile = tempFile;
+            FileUtils.copyTo(inputStream, tempFile);
           } catch (IOException e) {
             AppLog.error("BaseActivity", e.getMessage(), e);
+            cleanupAndFinish();
+            return;
           } finally {
             if (inputStream != null) {
               try {
@@ -357,7 +359,7 @@ public class HandPrintAdjustmentActivity extends BaseActivity
     int bmpHeight = maskBitmap.getHeight();
     // These are defaults for the bounds. Each scan below keeps its default when it finds no
     // non-white pixel.
-    int srcLeft = 0, srcTop = 0, srcRight = bmpHeight - 1, srcBottom = bmpWidth - 1;
+    int srcLeft = 0, srcTop = 0, srcRight = bmpWidth - 1, srcBottom = bmpHeight - 1;
     int[] row = new int[bmpWidth];
     topBound: for (int y = srcTop; y < bmpHeight; ++y) {
       maskBitmap.getPixels(row, 0, bmpWidth, 0, y, bmpWidth, 1);
@@ -512,6 +514,7 @@ public class HandPrintAdjustmentActivity extends BaseActivity
     maskBitmap = null;
     if (decoder != null) {
       maskBitmap = decoder.decodeRegion(maskRect, bmReadOpts);
+      decoder.recycle();
     }
     // Runs when no region decoder could be opened or decodeRegion returned null. The whole file is
     // decoded, then cropped, and crop coordinates are divided by the same sample size.
@@ -532,7 +535,7 @@ public class HandPrintAdjustmentActivity extends BaseActivity
     renderer.setImage(bgBitmap);
     Bitmap resultBitmap = renderer.getBitmapWithFilterApplied();
     maskedBitmap.recycle();
-    maskBitmap.recycle();
+    bgBitmap.recycle();
     // 赤成分の反転をアルファとし、選択色で塗る
     final int color = mSelectedSwatch.displayColor;
     srcLeft = 0;
