@@ -327,6 +327,7 @@ public class HandPrintCameraActivity extends BaseActivity implements View.OnClic
                     }
                     catch( Exception e ) {
                         AppLog.warn( TAG, e.getMessage(), e );
+                        shutterButton.setEnabled(true);
                     }
                 }
             });

@@ -79,7 +79,7 @@ public class HandPrintCameraActivity extends BaseActivity implements
         RelativeLayout cameraPreviewLayout = (RelativeLayout) findViewById(2131296827);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         layoutParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
-        cameraPreviewLayout.addView(previewView);
+        cameraPreviewLayout.addView(previewView, layoutParams);
 
         shutterButton.setOnClickListener(this);
         findViewById(2131296401).setOnClickListener(this);
@@ -164,6 +164,8 @@ public class HandPrintCameraActivity extends BaseActivity implements
             args.putInt("messageId", 2131820765);
             dialog.setArguments(args);
             dialog.show(getSupportFragmentManager(), "DefaultErrorDialog");
+            shutterButton.setEnabled(true);
+            camera.startPreview();
             return;
         }
 
@@ -211,6 +213,7 @@ public class HandPrintCameraActivity extends BaseActivity implements
                             camera.takePicture(shutterCallback, null, this);
                         } catch (Exception e) {
                             Logger2.warn("HandPrintCameraActivity", e.getMessage(), e);
+                            shutterButton.setEnabled(true);
                         }
                         return;
                     }
@@ -219,6 +222,7 @@ public class HandPrintCameraActivity extends BaseActivity implements
                     boolean canFocus = CollectionHashes.supportsAutoFocus(parameters);
                     if (canFocus) {
                         parameters.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+                        camera.setParameters(parameters);
                     }
 
                     camera.autoFocus(new AutoFocusHandler(this, 1));
