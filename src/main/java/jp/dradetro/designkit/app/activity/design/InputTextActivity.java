@@ -355,8 +355,10 @@ public class InputTextActivity extends DesignMessageHost implements View.OnClick
         findViewById(R.id.bottom_panel).setVisibility(View.GONE);
         findViewById(R.id.tab_bar).setVisibility(View.VISIBLE);
 
-        phraseAdapter.selectCategory(-1);
-        optionList.setAdapter(phraseAdapter);
+        if (phraseAdapter != null) {
+            phraseAdapter.selectCategory(-1);
+            optionList.setAdapter(phraseAdapter);
+        }
         handler.postDelayed(new InputTextRunnable(this, 1), 100);
     }
 
@@ -454,10 +456,13 @@ public class InputTextActivity extends DesignMessageHost implements View.OnClick
     }
 
     /**
-     * Requires colorButtons to have been built in onCreate. colorId is autoboxed, so the lookup
+     * Does nothing when colorButtons was not built in onCreate. colorId is autoboxed, so the lookup
      * matches the Integer keys put there.
      */
     public final void updateColorSelection() {
+        if (colorButtons == null) {
+            return;
+        }
         Iterator<View> iterator = colorButtons.values().iterator();
         while (iterator.hasNext()) {
             iterator.next().setSelected(false);
