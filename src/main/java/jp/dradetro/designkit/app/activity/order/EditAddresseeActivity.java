@@ -784,10 +784,9 @@ public class EditAddresseeActivity extends BaseOrderActivity implements View.OnC
                     textView.setText(orderAddressee.getStatusMessage());
                     textView.setVisibility(View.VISIBLE);
                 }
-                // For an existing addressee the form starts hidden behind the progress container.
-                // This method never switches it back.
-                findViewById(R.id.scroll_view).setVisibility(View.GONE);
-                findViewById(R.id.progressContainer).setVisibility(View.VISIBLE);
+                // For an existing addressee the form is filled above, so it is shown directly.
+                findViewById(R.id.scroll_view).setVisibility(View.VISIBLE);
+                findViewById(R.id.progressContainer).setVisibility(View.GONE);
             } else {
                 clearFields();
                 // A new entry shows the form directly.
