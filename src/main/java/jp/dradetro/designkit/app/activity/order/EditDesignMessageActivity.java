@@ -112,7 +112,7 @@ public class EditDesignMessageActivity extends DesignMessageHost implements View
 			if (previous != null && previous instanceof DocumentFragment) {
 				((DocumentFragment)previous).loaded = true;
 			}
-			transaction.setCustomAnimations(R.anim.fade_out, R.anim.fade_in, 0, 0);
+			transaction.setCustomAnimations(R.anim.fade_in, R.anim.fade_out, 0, 0);
 		}
 		transaction.replace(R.id.edit_area, fragment);
 		transaction.commitAllowingStateLoss();
