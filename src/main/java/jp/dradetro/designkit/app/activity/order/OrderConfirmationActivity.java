@@ -125,6 +125,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
             CartLoadTask task = new CartLoadTask(this, this, this.getSupportFragmentManager(), findViewById(R.id.order_confirm_scroll_view), onDelete);
             task.execute(new String[] {cartId});
         } else {
+            loading = false;
             updateView(null);
         }
     }
@@ -553,7 +554,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
     public static void addAnnotation(LayoutInflater inflater, LinearLayout container, String annotation) {
         // A yen sign followed by "n" in the server text becomes a line break. The annotation must
         // not be null.
-        annotation = annotation.replaceAll("\u00A5n", "\n").replaceAll("\\n", "\n");
+        annotation = annotation.replaceAll("\u00A5n", "\n").replaceAll("\\\\n", "\n");
         
         ViewGroup listItem = (ViewGroup) inflater.inflate(R.layout.delivery_date_annotation, container, false);
         TextView annotationText = (TextView) listItem.findViewById(R.id.annotation_text);
