@@ -30,9 +30,10 @@ public class PaymentErrorActivity extends BaseActivity implements View.OnClickLi
     public final void onCreate(Bundle bundle) {
         super.onCreate(bundle);
 
-        // Without a cartId nothing is shown, because a retry would have no cart to reopen.
+        // Without a cartId the screen closes, because a retry would have no cart to reopen.
         if (getIntent().getStringExtra("cartId") == null) {
             Logger3.error("extra cartId is null");
+            finish();
             return;
         }
 
