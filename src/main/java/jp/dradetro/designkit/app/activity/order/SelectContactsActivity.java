@@ -79,7 +79,7 @@ public class SelectContactsActivity extends BaseOrderActivity implements View.On
 		// the one handled in onRequestPermissionsResult.
 		if (ContextCompat.checkSelfPermission(this, Manifest.permission.READ_CONTACTS)
 				!= PackageManager.PERMISSION_GRANTED) {
-			if (!ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
+			if (ActivityCompat.shouldShowRequestPermissionRationale(this, Manifest.permission.READ_CONTACTS)) {
 				// ダイアログ
 				new PermissionErrorContactsDialog().show(getSupportFragmentManager(), "PermissionErrorContactsDialog");
 			} else {
