@@ -206,6 +206,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                         android.hardware.Camera.Parameters params = this.camera.getParameters();
                         if (CollectionHashes.supportsAutoFocus(params)) {
                             params.setFocusMode(android.hardware.Camera.Parameters.FOCUS_MODE_AUTO);
+                            this.camera.setParameters(params);
                         }
 
                         this.camera.autoFocus(new AutoFocusHandler(this, 0));
@@ -216,6 +217,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
                             this.camera.takePicture(this.shutterCallback, null, this);
                         } catch (Exception e) {
                             AppLog.logError("CameraActivity", e.getMessage(), e);
+                            this.captureButton.setEnabled(true);
                         }
                     }
                 }
@@ -265,7 +267,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         RelativeLayout root = (RelativeLayout) this.findViewById(2131296827);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-        root.addView(this.preview);
+        root.addView(this.preview, params);
 
         this.captureButton.setOnClickListener(this);
         this.findViewById(2131296401).setOnClickListener(this);
@@ -346,6 +348,7 @@ public class CameraActivity extends BaseActivity implements View.OnClickListener
         // Paired with register in onResume, so dialog events reach this screen only while it is in
         // front.
         EventBus.getDefault().unregister(this);
+        this.handler.removeCallbacksAndMessages(null);
         // カメラ解放
         if (this.camera != null) {
             // The preview is stopped and detached before release. The camera is nulled so onResume
