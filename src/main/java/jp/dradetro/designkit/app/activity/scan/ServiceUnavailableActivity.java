@@ -48,9 +48,9 @@ public class ServiceUnavailableActivity extends BaseActivity implements View.OnC
         switch (v.getId()) {
             case R.id.done_button:
                 finish();
-                // Closing uses the modal push-out and fade-out pair, the reverse of how modal
-                // screens are opened here.
-                overridePendingTransition(R.anim.modal_push_out, R.anim.modal_fade_out);
+                // Closing keeps the screen below in place and pushes this one down, the reverse of
+                // how modal screens are opened here.
+                overridePendingTransition(R.anim.stay, R.anim.modal_push_out);
                 break;
         }
     }
