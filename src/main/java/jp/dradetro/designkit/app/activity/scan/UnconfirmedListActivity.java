@@ -75,6 +75,11 @@ public class UnconfirmedListActivity extends BaseActivity implements View.OnClic
     public UnconfirmedAdapter adapter = null;
 
     /**
+     * Whether the back-press callback has been registered
+     */
+    private boolean backCallbackAdded = false;
+
+    /**
      * Default index
      */
     public static final int DEFAULT_INDEX = 0;
@@ -239,7 +244,7 @@ public class UnconfirmedListActivity extends BaseActivity implements View.OnClic
                 break;
             case R.id.done_button:
                 finish();
-                overridePendingTransition(R.anim.modal_push_out, R.anim.modal_fade_out);
+                overridePendingTransition(R.anim.stay, R.anim.modal_push_out);
                 break;
             case R.id.help_button:
             case R.id.help_button_modal:
@@ -249,8 +254,11 @@ public class UnconfirmedListActivity extends BaseActivity implements View.OnClic
                 overridePendingTransition(R.anim.modal_push_in, R.anim.modal_push_out);
                 break;
         }
-        // Runs after every click, whichever button was pressed.
-        getOnBackPressedDispatcher().addCallback(this, new BackNavigationAction(this, 8));
+        // Runs after the first click, whichever button was pressed.
+        if (!backCallbackAdded) {
+            backCallbackAdded = true;
+            getOnBackPressedDispatcher().addCallback(this, new BackNavigationAction(this, 8));
+        }
     }
 
     @Override
