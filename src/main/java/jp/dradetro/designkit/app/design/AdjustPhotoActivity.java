@@ -82,10 +82,12 @@ public class AdjustPhotoActivity extends DesignBaseActivity implements View.OnCl
                     GPUImage filterProcessor = new GPUImage(getApplicationContext());
 
                     // 計算のため、ダウンサンプリング済みのBitmapを設定する
-                    if (previewBitmap.isRecycled()) {
-                        previewBitmap = decodeScaledBitmap();
+                    Bitmap source = previewBitmap;
+                    if (source == null || source.isRecycled()) {
+                        source = decodeScaledBitmap();
+                        previewBitmap = source;
                     }
-                    filterProcessor.t(previewBitmap);
+                    filterProcessor.t(source);
                     filterProcessor.setFilter(tone);
                     System.gc();
                     Bitmap result = filterProcessor.j();
@@ -297,6 +299,10 @@ public class AdjustPhotoActivity extends DesignBaseActivity implements View.OnCl
             return;
         }
 
+        if (embedImage == null) {
+            return;
+        }
+
         if (loading) {
             return;
         }
@@ -338,7 +344,9 @@ public class AdjustPhotoActivity extends DesignBaseActivity implements View.OnCl
             @Override
             protected void onPostExecute(Bitmap resized) {
                 super.onPostExecute(resized);
-                previewBitmap.recycle();
+                if (previewBitmap != null) {
+                    previewBitmap.recycle();
+                }
                 previewBitmap = resized;
                 imageView.setImageBitmap(previewBitmap);
             }
@@ -419,6 +427,9 @@ public class AdjustPhotoActivity extends DesignBaseActivity implements View.OnCl
             document.promotePendingEmbedImage(placeholderId);
         }
         EmbedImage image = document.getEmbedImage(placeholderId);
+        if (image == null) {
+            return false;
+        }
         ImagePlaceholder placeholder = template.getImagePlaceholder(placeholderId);
         if (!image.validateImageMatrix(placeholder, imageView.getBitmapMatrix())) {
             OutOfFramePhotoDialog dialog = new OutOfFramePhotoDialog();
