@@ -139,12 +139,16 @@ public class HandPrintAdjustmentActivity extends BaseActivity implements View.On
                         }
                     }
                     final HandprintUploader uploader = new HandprintUploader(getAccessToken(), getUserId());
-                    HandprintResult result = uploader.upload(file, width, height, thumbFile);
-                    if (file.exists()) {
-                        file.delete();
-                    }
-                    if (thumbFile.exists()) {
-                        thumbFile.delete();
+                    HandprintResult result;
+                    try {
+                        result = uploader.upload(file, width, height, thumbFile);
+                    } finally {
+                        if (file.exists()) {
+                            file.delete();
+                        }
+                        if (thumbFile.exists()) {
+                            thumbFile.delete();
+                        }
                     }
                     return result;
                 } catch (InterruptedException | JSONException e) {
@@ -287,6 +291,7 @@ public class HandPrintAdjustmentActivity extends BaseActivity implements View.On
         if (decoder != null) {
             // 縮小前の写真素材の位置・サイズをデコーダに渡して、1/sampleSizeサイズの写真素材を取得
             src = decoder.decodeRegion(bounds, opts);
+            decoder.recycle();
         }
         if (src == null) {
             // 領域のデコードができなかった場合は写真素材をデコードして位置・サイズを渡して 1/sampleSizeサイズにトリミング
@@ -312,7 +317,7 @@ public class HandPrintAdjustmentActivity extends BaseActivity implements View.On
         Bitmap output = gpuImage.getBitmapWithFilterApplied();
         // The filter has run, so its cropped stroke input is no longer needed.
         filterInputBitmap.recycle();
-        src.recycle();
+        bitmap.recycle();
 
         // 最終的な Bitmap に選択色の背景を合成する
         BitmapUtils.applyBackground(output, selectedColor.getRgb());
@@ -437,6 +442,9 @@ public class HandPrintAdjustmentActivity extends BaseActivity implements View.On
             } catch (IOException e) {
                 AppLog.error("BaseActivity", e.getMessage(), e);
                 // The partly created file is not returned. A null result means the copy failed.
+                if (file != null) {
+                    file.delete();
+                }
                 file = null;
             }
         } finally {
@@ -600,6 +608,10 @@ public class HandPrintAdjustmentActivity extends BaseActivity implements View.On
                 // テンポラリフォルダにコピー
                 final Uri uri = intent.getParcelableExtra("uri");
                 imageFile = copyUriToTempFile(uri);
+                if (imageFile == null) {
+                    finish();
+                    return;
+                }
                 // 解像度が足りてない場合に警告を出す
                 checkImageResolution();
             }
