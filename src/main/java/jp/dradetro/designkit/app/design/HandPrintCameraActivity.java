@@ -313,6 +313,7 @@ public class HandPrintCameraActivity extends BaseActivity implements View.OnClic
             Camera.Parameters cameraParameters = camera.getParameters();
             if (CameraUtil.supportsAutoFocus(cameraParameters)) {
                 cameraParameters.setFocusMode( Camera.Parameters.FOCUS_MODE_AUTO );
+                camera.setParameters( cameraParameters );
             }
 
             // The picture is taken whether or not focus succeeded.
@@ -338,6 +339,7 @@ public class HandPrintCameraActivity extends BaseActivity implements View.OnClic
             }
             catch( Exception e ) {
                 AppLog.warn( TAG, e.getMessage(), e );
+                shutterButton.setEnabled(true);
             }
         }
     }
@@ -436,6 +438,9 @@ public class HandPrintCameraActivity extends BaseActivity implements View.OnClic
             dialog.setArguments( args );
 
             dialog.show( getSupportFragmentManager(), "DefaultErrorDialog" );
+
+            cameraPreview.startPreview();
+            shutterButton.setEnabled(true);
         }
     }
 
