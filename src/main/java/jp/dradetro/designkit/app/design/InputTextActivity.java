@@ -326,8 +326,10 @@ public class InputTextActivity extends DesignBaseActivity implements View.OnClic
         findViewById(R.id.layout_menu_container).setVisibility(View.VISIBLE);
 
         // カテゴリの選択を解除しておく
-        phraseListAdapter.selectCategory(-1);
-        phraseListView.setAdapter(phraseListAdapter);
+        if (phraseListAdapter != null) {
+            phraseListAdapter.selectCategory(-1);
+            phraseListView.setAdapter(phraseListAdapter);
+        }
 
         // 少し遅らせてレイアウトをやり直させる
         handler.postDelayed(new Runnable() {
@@ -698,6 +700,10 @@ public class InputTextActivity extends DesignBaseActivity implements View.OnClic
 
     private void updateColorSelection()
     {
+        if (colorButtons == null) {
+            return;
+        }
+
         for (View v : colorButtons.values()) {
             v.setSelected(false);
         }
