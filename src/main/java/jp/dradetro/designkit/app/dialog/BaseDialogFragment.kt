@@ -94,7 +94,7 @@ open class BaseDialogFragment : DialogFragment() {
         // parentFragmentManager throws IllegalStateException when the fragment is not associated
         // with a manager.
         val progress = parentFragmentManager.findFragmentByTag("dialogProgress")
-        (progress as? SimpleProgressDialog)?.dismiss()
+        (progress as? SimpleProgressDialog)?.dismissAllowingStateLoss()
     }
 
     /**
@@ -129,9 +129,9 @@ open class BaseDialogFragment : DialogFragment() {
          */
         override fun handleException(context: CoroutineContext, exception: Throwable) {
             GlobalScope.launch(Dispatchers.Main) {
-                fragment.dismissProgressDialog()
+                if (fragment.isAdded) fragment.dismissProgressDialog()
                 Log.e("CoroutineExceptionHdlr", exception.javaClass.name + " " + exception.message, exception)
-                // Only the progress dialog and the log run once the fragment is detached. Unlike
+                // Only the log runs once the fragment is detached. Unlike
                 // BaseActivity, there is no onCoroutineError callback.
                 if (!fragment.isAdded) return@launch
                 when (exception) {
