@@ -220,6 +220,12 @@ public final class MyDesignDialog extends BaseDialogFragment implements View.OnC
     }
 
     @Override
+    public final void onDestroy() {
+        super.onDestroy();
+        CoroutineScopeKt.cancel(this.scope, null);
+    }
+
+    @Override
     public final void onDismiss(DialogInterface dialog) {
         super.onDismiss(dialog);
         // Always tells the list that the data may have changed, whatever was done here.
