@@ -39,6 +39,7 @@ suspend fun prepareSendToPc(dialog: DocumentDetailDialog, documentEntity: Docume
     val send_text: String = response.optString("send_text")
 
     withContext(Dispatchers.Main) {
+        if (!dialog.isAdded) return@withContext
         dialog.dismissProgressDialog()
         if (!TextUtils.isEmpty(send_text)) {
             val uri = PrinterIntents.createSendUrl(send_text)
