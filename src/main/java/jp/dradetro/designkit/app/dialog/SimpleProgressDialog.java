@@ -1,6 +1,7 @@
 package jp.dradetro.designkit.app.dialog;
 
 import android.app.Dialog;
+import android.content.DialogInterface;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -48,6 +49,14 @@ public class SimpleProgressDialog extends BaseDialogFragment {
             dialog.setOnCancelListener(new ProgressCancelListener());
         }
         return dialog;
+    }
+
+    @Override
+    public void onCancel(DialogInterface dialog) {
+        super.onCancel(dialog);
+        if (isCancelable()) {
+            new ProgressCancelListener().onCancel(dialog);
+        }
     }
 
     @Override
