@@ -70,7 +70,7 @@ public final class SelectEpsonAppDialog extends DialogFragment implements View.O
 
     public static final Companion companion = new Companion();
 
-    private SelectEpsonAppDialog() {
+    public SelectEpsonAppDialog() {
     }
 
     @Override
