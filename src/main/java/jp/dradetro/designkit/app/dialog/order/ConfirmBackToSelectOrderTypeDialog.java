@@ -22,7 +22,7 @@ public class ConfirmBackToSelectOrderTypeDialog
         return new AlertDialog.Builder(getActivity())
                 .setMessage(R.string.order_select_type_back_to_select)
                 .setPositiveButton(R.string.center_alert_button_ok, this)
-                .setNegativeButton(R.string.center_alert_button_cancel, null)
+                .setNegativeButton(R.string.center_alert_button_cancel, this)
                 .create();
     }
 
