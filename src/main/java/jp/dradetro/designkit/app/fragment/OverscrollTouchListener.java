@@ -102,6 +102,7 @@ public final class OverscrollTouchListener implements View.OnTouchListener {
                         }
                         // Consuming the move here keeps the RecyclerView from also handling the
                         // pull at the top edge.
+                        this.touchStartY = motionEvent.getY();
                         return true;
                     }
                     if (this.overscrollOffset > 0f && !canScrollVertically2) {
