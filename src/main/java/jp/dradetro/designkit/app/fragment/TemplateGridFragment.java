@@ -78,12 +78,7 @@ public class TemplateGridFragment extends AbstractTemplatesListFragment implemen
 							itemHeight = landscapeHeight;
 						}
 						if (index == position) {
-							// The target's top is the height of the column it would land in, plus
-							// one spacing.
-							final int offset = leftColumnHeight > rightColumnHeight
-								? rightColumnHeight + dimensionPixelSize
-								: leftColumnHeight + dimensionPixelSize;
-							this.recyclerView.scrollTo(0, -offset);
+							((StaggeredGridLayoutManager) this.recyclerView.getLayoutManager()).scrollToPositionWithOffset(position, 0);
 							return;
 						}
 						if (leftColumnHeight > rightColumnHeight) {
@@ -96,7 +91,7 @@ public class TemplateGridFragment extends AbstractTemplatesListFragment implemen
 			}
 		}
 		// An empty list, no templates, or an out-of-range position scrolls to the top.
-		this.recyclerView.scrollTo(0, 0);
+		this.recyclerView.scrollToPosition(0);
 	}
 
 	@Override
