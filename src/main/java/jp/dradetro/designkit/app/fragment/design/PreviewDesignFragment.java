@@ -227,6 +227,7 @@ public class PreviewDesignFragment extends DocumentFragment implements OnScaleCh
         pcButton.setVisibility(View.INVISIBLE);
 
         preview.setScale(1.0f);
+        this.fitToPage = true;
         preview.setShowPrintableAreaAlert(false);
         zoomButton.setSelected(false);
     }
