@@ -233,6 +233,9 @@ public class EditEmailActivity extends BaseOrderActivity implements View.OnClick
         new ApiPostTask<OrderAddressee>(this, getProgressDialog()) {
             @Override
             protected void onError(WebAPIException e) {
+                if (creating) {
+                    EditEmailActivity.this.orderAddressee = null;
+                }
                 FormErrorDisplay.showMessages(
                     e.getMessages(),
                     EditEmailActivity.this.findViewById(R.id.text_form_error_message),
