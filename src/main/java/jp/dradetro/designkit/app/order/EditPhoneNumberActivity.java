@@ -250,6 +250,9 @@ public class EditPhoneNumberActivity extends BaseOrderActivity implements View.O
         new ApiPostTask<OrderAddressee>(this, getProgressDialog()) {
             @Override
             protected void onError(WebAPIException e) {
+                if (creating) {
+                    EditPhoneNumberActivity.this.orderAddressee = null;
+                }
                 FormErrorDisplay.showMessages(
                     e.getMessages(),
                     EditPhoneNumberActivity.this.findViewById(R.id.text_form_error_message),
