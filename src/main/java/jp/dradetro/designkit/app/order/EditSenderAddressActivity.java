@@ -434,7 +434,7 @@ public class EditSenderAddressActivity extends BaseOrderActivity implements View
     if (!TextUtils.isEmpty(postalCode)) {
       String[] cod = postalCode.split("\\-", 2);
       params.add(new BasicNameValuePair("post_code1" + suffix, cod[0]));
-      params.add(new BasicNameValuePair("post_code2" + suffix, cod[1]));
+      params.add(new BasicNameValuePair("post_code2" + suffix, cod.length > 1 ? cod[1] : ""));
     }
     final String prefName = bundle.getString("addressPrefecture");
     int prefId = PrefectureOptions.findId(getResources(), prefName, R.array.prefecture_ids, R.array.prefecture_options);
