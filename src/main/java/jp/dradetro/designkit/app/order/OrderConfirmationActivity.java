@@ -121,7 +121,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
 
   /**
    * loadingCart keeps loads from overlapping. paymentInProgress is set by fixCart before the
-   * FIX_CART post and cleared only when request 6 (PaymentActivity) returns. While it is set,
+   * FIX_CART post and cleared when fixCart fails or when request 6 (PaymentActivity) returns. While it is set,
    * loads are skipped and late results are dropped.
    */
   private boolean loadingCart = false;
@@ -265,7 +265,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
    * text as a new row. Callers clear the container first, so rows do not pile up across reloads.
    */
   private void addDeliveryAnnotation(LayoutInflater inflater, ViewGroup parent, String annotation) {
-    annotation = annotation.replaceAll("\u00a5n", "\n").replaceAll("\\n", "\n");
+    annotation = annotation.replaceAll("\u00a5n", "\n").replaceAll("\\\\n", "\n");
     
     ViewGroup row = (ViewGroup) inflater.inflate(
         R.layout.parts_order_order_confirmation_delivery_annotation, parent, false);
@@ -464,7 +464,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
     if (loadingCart) {
       return;
     }
-    // Set before any work. The task's onPostExecute clears it again.
+    // Set before any work. The task's onPostExecute, or the no-cart path below, clears it again.
     this.loadingCart = true;
 
     final SQLiteDatabase db = AppDatabaseHelper.getInstance(this).getReadableDatabase();
@@ -475,6 +475,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
     }
 
     if (cartId == null) {
+      this.loadingCart = false;
       renderCart(null);
       return;
     }
@@ -746,7 +747,15 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
         }
 
         // カートを確定する
-        fixCart(session);
+        boolean fixed = false;
+        try {
+          fixCart(session);
+          fixed = true;
+        } finally {
+          if (!fixed) {
+            paymentInProgress = false;
+          }
+        }
 
         return RUN_FIX_CART;
       }
@@ -1136,6 +1145,7 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
       
       if (cartHeader.getCartShippingPrice() > 0) {
         hasFee = true;
+        findViewById(R.id.layout_delivery_fee_container).setVisibility(View.VISIBLE);
         TextView deliveryFeeTextView = (TextView) findViewById(R.id.text_delivery_fee);
         deliveryFeeTextView.setText(getString(R.string.format_yen, cartHeader.getCartShippingPrice()));
       } else {
@@ -1159,6 +1169,8 @@ public class OrderConfirmationActivity extends BaseActivity implements View.OnCl
       
       if (!hasFee && !hasDiscount) {
         findViewById(R.id.view_border_for_delivery_fee_discounts).setVisibility(View.GONE);
+      } else {
+        findViewById(R.id.view_border_for_delivery_fee_discounts).setVisibility(View.VISIBLE);
       }
 
       TextView totalPriceTextView = (TextView) findViewById(R.id.text_total_price);
