@@ -560,7 +560,7 @@ public class PreviewPostcardsActivity extends BaseOrderActivity implements View.
                 // The editable flag is set before the items, so the rebind triggered by setItems
                 // already uses the new flag.
                 adapter.setEditable(editable);
-                adapter.setItems(result);
+                adapter.setItems(result != null ? result : new ArrayList<CartItemDetail>());
                 listView.invalidateViews();
             }
         }.execute(cartItem);
@@ -772,7 +772,7 @@ public class PreviewPostcardsActivity extends BaseOrderActivity implements View.
                     honorific = context.getString(R.string.label_honorific_default);
                 }
 
-                addresseeName += honorific;
+                addresseeName = (addresseeName == null ? "" : addresseeName) + honorific;
             }
 
             // With no name to show, the whole addressee block is hidden instead of showing an
