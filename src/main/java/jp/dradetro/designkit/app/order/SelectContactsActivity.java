@@ -57,6 +57,7 @@ public class SelectContactsActivity extends BaseOrderActivity implements
 	private View decideButton;
 
 	private boolean loadStarted = false;
+	private boolean permissionRequested = false;
 	private ContactAdapter adapter;
 
 	/** 連絡先の情報を表示するアダプタ。 */
@@ -472,17 +473,19 @@ public class SelectContactsActivity extends BaseOrderActivity implements
 				.checkSelfPermission(this, Manifest.permission.READ_CONTACTS)) {
 			setupAdapter();
 		} else {
-			if (!ActivityCompat
+			if (permissionRequested && !ActivityCompat
 					.shouldShowRequestPermissionRationale(
 							this,
 							Manifest.permission.READ_CONTACTS)) {
-				// When no rationale is to be shown, the user is sent to a dialog instead of being
-				// asked again. The dialog's OK choice closes this screen.
+				// When the permission was already requested and no rationale is to be shown, the
+				// user is sent to a dialog instead of being asked again. The dialog's OK choice
+				// closes this screen.
 				PermissionErrorContactsDialog dialog = new PermissionErrorContactsDialog();
 				dialog.show(getSupportFragmentManager(),
 						PermissionErrorContactsDialog.class.getSimpleName());
 			} else {
 				// The request code must match the case in onRequestPermissionsResult.
+				permissionRequested = true;
 				ActivityCompat
 						.requestPermissions(
 								this,
