@@ -546,7 +546,7 @@ public class SelectFromAddressbookActivity extends BaseOrderActivity implements 
 				super.onChanged();
 				List<Object> enables = adapter.getNonEmptySections();
 				indexView.setEnableSections(enables);
-				indexView.setActiveSectionIndex(enables.size() == 0 ? -1 : listView.getFirstVisiblePosition());
+				indexView.setActiveSectionIndex(enables.size() == 0 ? -1 : adapter.getSectionForPosition(Math.min(listView.getFirstVisiblePosition(), adapter.getCount() - 1)));
 			}
 
 			@Override
@@ -554,7 +554,7 @@ public class SelectFromAddressbookActivity extends BaseOrderActivity implements 
 				super.onInvalidated();
 				List<Object> enables = adapter.getNonEmptySections();
 				indexView.setEnableSections(enables);
-				indexView.setActiveSectionIndex(enables.size() == 0 ? -1 : listView.getFirstVisiblePosition());
+				indexView.setActiveSectionIndex(enables.size() == 0 ? -1 : adapter.getSectionForPosition(Math.min(listView.getFirstVisiblePosition(), adapter.getCount() - 1)));
 			}
 
 		});
