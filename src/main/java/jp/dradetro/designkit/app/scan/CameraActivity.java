@@ -226,6 +226,7 @@ public class CameraActivity extends BaseActivity implements OnClickListener,
 			Camera.Parameters param = camera.getParameters();
 			if (CameraUtil.hasContinuousFocus(param)) {
 				param.setFocusMode(Camera.Parameters.FOCUS_MODE_AUTO);
+				camera.setParameters(param);
 			}
 			// The picture is taken once focusing ends, whether or not it succeeded.
 			camera.autoFocus(new AutoFocusCallback() {
@@ -237,6 +238,7 @@ public class CameraActivity extends BaseActivity implements OnClickListener,
 						CameraActivity.this.camera.cancelAutoFocus();
 					} catch (Exception e) {
 						AppLog.l("CameraActivity", e.getMessage(), e);
+						shutterButton.setEnabled(true);
 					}
 				}
 			});
@@ -245,6 +247,7 @@ public class CameraActivity extends BaseActivity implements OnClickListener,
 				camera.takePicture(shutterCallback, null, CameraActivity.this);
 			} catch (Exception e) {
 				AppLog.l("CameraActivity", e.getMessage(), e);
+				shutterButton.setEnabled(true);
 			}
 		}
 	}
@@ -299,7 +302,7 @@ public class CameraActivity extends BaseActivity implements OnClickListener,
 				ViewGroup.LayoutParams.MATCH_PARENT,
 				ViewGroup.LayoutParams.MATCH_PARENT);
 		layoutParam.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
-		previewLayout.addView(preview);
+		previewLayout.addView(preview, layoutParam);
 
 		shutterButton.setOnClickListener(this);
 		findViewById(R.id.button_close).setOnClickListener(this);
@@ -364,6 +367,7 @@ public class CameraActivity extends BaseActivity implements OnClickListener,
 		// Unregistering here means dialog selections are delivered only while the screen is
 		// resumed.
 		EventBus.getInstance().unregister(this);
+		handler.removeCallbacksAndMessages(null);
 
 		// The preview is stopped and detached before the camera is released; onResume opens it
 		// again.
@@ -427,6 +431,7 @@ public class CameraActivity extends BaseActivity implements OnClickListener,
 							.getParameters();
 					if (CameraUtil.hasContinuousFocus(params)) {
 						params.setFocusMode(Camera.Parameters.FOCUS_MODE_CONTINUOUS_PICTURE);
+						CameraActivity.this.camera.setParameters(params);
 					}
 				}
 			}
