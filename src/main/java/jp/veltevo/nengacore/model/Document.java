@@ -526,6 +526,9 @@ public class Document implements Serializable {
         // so 1000x1500 becomes 880x1380 starting at (60, 60). The uncropped bitmap is recycled
         // after the copy.
         Bitmap trimmeBitmap = getBitmap(context);
+        if (trimmeBitmap == null) {
+            throw new IOException("Failed to create document bitmap");
+        }
         if (isCrop) {
             final Bitmap croppedBitmap = Bitmap.createBitmap(trimmeBitmap, //
                     60, 60, trimmeBitmap.getWidth() - 120, trimmeBitmap.getHeight() - 120);
@@ -533,10 +536,13 @@ public class Document implements Serializable {
             trimmeBitmap = croppedBitmap;
         }
         final FileOutputStream fos = new FileOutputStream(destination);
-        trimmeBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
+        try {
+            trimmeBitmap.compress(Bitmap.CompressFormat.JPEG, 100, fos);
 
-        fos.flush();
-        fos.close();
+            fos.flush();
+        } finally {
+            fos.close();
+        }
     }
 
     public File saveBitmapAsPrintData(Bitmap bitmap) throws IOException { // NOPMD
