@@ -79,8 +79,14 @@ public class EmbedImage implements Serializable {
         return embedImage;
     }
 
+    private static long sLastDirNameTime;
+
     private static String generateEmbedImageDirName() {
-        return "embedimage" + System.currentTimeMillis();
+        synchronized (EmbedImage.class) {
+            long time = Math.max(System.currentTimeMillis(), sLastDirNameTime + 1);
+            sLastDirNameTime = time;
+            return "embedimage" + time;
+        }
     }
 
     // Must read in exactly the order writeObject writes: directory, nine matrix floats, filter
@@ -169,6 +175,9 @@ public class EmbedImage implements Serializable {
         
         if(targetRegion.width() <= 0 || targetRegion.height() <= 0) {
             Logger3.log("rectangle is not inside the image.");
+            if (decoder != null) {
+                decoder.recycle();
+            }
             return ;
         }
 
@@ -227,12 +236,14 @@ public class EmbedImage implements Serializable {
             final int top = (int)Math.floor(targetRegion.top);
             final int bottom = (int)Math.ceil(targetRegion.bottom);
             bitmap = decoder.decodeRegion(new Rect(left, top, right, bottom), option);
+            decoder.recycle();
         }
         
         // Fallback when there is no region decoder or decodeRegion gave nothing. Decode the whole
         // file subsampled and crop the region in subsampled pixels.
         if (bitmap == null) {
             Bitmap tmpBitmap = BitmapFactory.decodeFile(originalImageFile.getPath(), option);
+            if (tmpBitmap != null) {
             bitmap = Bitmap.createBitmap(tmpBitmap, Math.round(targetRegion.left / inSampleSize),
                     Math.round(targetRegion.top / inSampleSize),
                     Math.round(targetRegion.width() / inSampleSize),
@@ -240,6 +251,7 @@ public class EmbedImage implements Serializable {
             //tmpBitmapを継ぎ足しただけなので消していいはず
             if (tmpBitmap != bitmap) {
                 tmpBitmap.recycle();
+            }
             }
 
         }
@@ -290,7 +302,11 @@ public class EmbedImage implements Serializable {
 
             // placeholderのサイズに切り出す
             if(resultBitmapWidth != placeHolder.getWidth() || resultBitmapHeight != placeHolder.getHeight()) {
-                resultBitmap = Bitmap.createBitmap(resultBitmap, 0, 0, placeHolder.getWidth(), placeHolder.getHeight());
+                Bitmap croppedBitmap = Bitmap.createBitmap(resultBitmap, 0, 0, placeHolder.getWidth(), placeHolder.getHeight());
+                if (croppedBitmap != resultBitmap) {
+                    resultBitmap.recycle();
+                }
+                resultBitmap = croppedBitmap;
             }
 
             FileOutputStream out = null;
