@@ -216,7 +216,9 @@ public class Template implements Serializable {
                 Bitmap image2 = decoder.decodeRegion(bounds, options);
                 if (image2 == null) {
                     // 部分デコードに失敗した場合は全体を読み込んで切り出す
-                    Bitmap org = BitmapFactory.decodeFile(mTemplateImageFile.getPath(), options);
+                    Bitmap org = mTemplateImageFile != null
+                            ? BitmapFactory.decodeFile(mTemplateImageFile.getPath(), options)
+                            : getTemplateImage(resources);
                     image2 = Bitmap.createBitmap(org, bounds.left, bounds.top, bounds.width(), bounds.height());
                     if (image2 != org) {
                         org.recycle();
@@ -242,8 +244,8 @@ public class Template implements Serializable {
                 }
                 
                 Bitmap dst = Bitmap.createScaledBitmap(image, size.width(), size.height(), true);
-                if (alpha != dst) {
-                    alpha.recycle();
+                if (image != dst) {
+                    image.recycle();
                 }
                 return dst;
                 
@@ -251,6 +253,9 @@ public class Template implements Serializable {
                 Logger2.m(TAG, e.getMessage(), e);
                 
             } finally {
+                if (decoder != null) {
+                    decoder.recycle();
+                }
                 // InputStreamを閉じる
                 if (is != null) {
                     try {
