@@ -203,10 +203,10 @@ public class TextArea implements AnimatableElement, Serializable {
 							float f = p.measureText(l, currentLineHead, j + 1);
 
 							boolean flag = false;
-							if (f > ceilWidth) {
+							if (f > ceilWidth && j > currentLineHead) {
 								// 句読点チェックの前段
 								if (Arrays.binarySearch(openPunctuation, l.charAt(j - 1)) < 0) {
-									if (j + 1 < l.length()) {
+									if (j < l.length()) {
 										char ch = l.charAt(j);
 										// 現在の文字がここで改行して問題のある文字かどうか否か
 										if (Arrays
@@ -222,10 +222,12 @@ public class TextArea implements AnimatableElement, Serializable {
 									} else {
 										flag = true;
 									}
-								} else {
+								} else if (j - 2 > currentLineHead) {
 									// 直前の文字が開き括弧の場合は2文字前で改行する
 									lines.add(l.substring(currentLineHead, j - 2));
 									currentLineHead = j - 2;
+								} else {
+									flag = true;
 								}
 							}
 							// この文字の前で改行する
