@@ -146,6 +146,7 @@ class APIClient private constructor(
         // the random part.
         val time = ByteBuffer.allocate(8)
         time.putLong(System.currentTimeMillis())
+        time.flip()
 
         instance.update(time)
 
@@ -872,10 +873,10 @@ class APIClient private constructor(
             try {
                 // 10文字なら日付のみ、それ以外は日時として解析
                 if (primitive.length == 10) {
-                    return dateFormat.parse(primitive)
+                    return synchronized(dateFormat) { dateFormat.parse(primitive) }
                 }
 
-                return dateTimeFormat.parse(primitive)
+                return synchronized(dateTimeFormat) { dateTimeFormat.parse(primitive) }
             } catch (e: ParseException) {
                 return null
             } catch (e: NumberFormatException) {
