@@ -168,8 +168,8 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
      * {@link Camera.Parameters}にプレビューサイズと画像サイズを設定する.
      */
     protected void applyCameraParameters() {
-        // previewSize and pictureSize must already be set by surfaceChanged.
-        if (camera == null) { return; }
+        // Nothing is applied until surfaceChanged has set previewSize and pictureSize.
+        if (camera == null || previewSize == null || pictureSize == null) { return; }
 
         Camera.Parameters cameraParams = camera.getParameters();
         cameraParams.setPreviewSize(previewSize.width, previewSize.height);
@@ -226,6 +226,18 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         }
 
         this.camera = camera;
+
+        if (this.camera != null) {
+            Camera.Parameters cameraParams = this.camera.getParameters();
+            supportedPreviewSizes = cameraParams.getSupportedPreviewSizes();
+            supportedPictureSizes = cameraParams.getSupportedPictureSizes();
+            if (previewSize != null) {
+                sizes.PreviewSizeCalculator.SizePair bestSizes = new sizes.PreviewSizeCalculator(1500).calculate(
+                        supportedPreviewSizes, supportedPictureSizes, getWidth(), getHeight(), isPortrait());
+                previewSize = bestSizes.previewSize;
+                pictureSize = bestSizes.pictureSize;
+            }
+        }
 
         // 設定のみ行う. サイズ設定は計算が必要
         applyCameraParameters();
