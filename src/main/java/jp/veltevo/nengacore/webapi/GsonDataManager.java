@@ -116,9 +116,14 @@ public class GsonDataManager {
 		File file = new File(getCacheDirectory(), path);
 		
 		try {
-			ObjectOutputStream output = new ObjectOutputStream(new FileOutputStream(file));
-			output.writeObject(o);
-			output.close();
+			FileOutputStream stream = new FileOutputStream(file);
+			try {
+				ObjectOutputStream output = new ObjectOutputStream(stream);
+				output.writeObject(o);
+				output.close();
+			} finally {
+				stream.close();
+			}
 		} catch (IOException e) {
 			AppLog.e("GsonDataManager", e.getMessage(), e);
 		}
@@ -148,10 +153,15 @@ public class GsonDataManager {
 		}
 		
 		try {
-			ObjectInputStream input = new ObjectInputStream(new FileInputStream(file));
-			Object result = input.readObject();
-			input.close();
-			return result;
+			FileInputStream stream = new FileInputStream(file);
+			try {
+				ObjectInputStream input = new ObjectInputStream(stream);
+				Object result = input.readObject();
+				input.close();
+				return result;
+			} finally {
+				stream.close();
+			}
 		} catch (IOException e) {
 			AppLog.e("GsonDataManager", e.getMessage(), e);
 		} catch (ClassNotFoundException e) {
