@@ -870,9 +870,8 @@ public final class WebApiClient {
 		if (!dat.exists()) return null;
 
 		Object retval = null;
-		try {
-			FileInputStream fileIn = new FileInputStream(dat);
-			ObjectInputStream in = new ObjectInputStream(fileIn);
+		try (FileInputStream fileIn = new FileInputStream(dat);
+			 ObjectInputStream in = new ObjectInputStream(fileIn)) {
 			Object obj = in.readObject();
 			retval = obj;
 
@@ -896,11 +895,10 @@ public final class WebApiClient {
 		if (!app_cache_dir.exists()) app_cache_dir.mkdirs();
 		File dat = new File(app_cache_dir, filename);
 
-		try {
-			// Opening the stream truncates any existing file. A failed write is only logged, and
-			// the caller still returns its freshly fetched data.
-			FileOutputStream fileOut = new FileOutputStream(dat);
-			ObjectOutputStream out = new ObjectOutputStream(fileOut);
+		// Opening the stream truncates any existing file. A failed write is only logged, and
+		// the caller still returns its freshly fetched data.
+		try (FileOutputStream fileOut = new FileOutputStream(dat);
+			 ObjectOutputStream out = new ObjectOutputStream(fileOut)) {
 			out.writeObject(obj);
 			out.close();
 		} catch (IOException e) {
