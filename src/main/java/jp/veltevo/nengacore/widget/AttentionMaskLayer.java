@@ -67,11 +67,15 @@ public class AttentionMaskLayer extends FrameLayout {
         if (currentAnimator != null && currentAnimator.isRunning()) {
             currentAnimator.end();
             currentAnimator = null;
+            if (getVisibility() != View.VISIBLE) {
+                return;
+            }
         }
         final ObjectAnimator animator = ObjectAnimator.ofFloat(this, "alpha", 1.0f, 0.0f);
         animator.setDuration(400);
         // The listener takes 2 here and 1 in fadeIn.
         animator.addListener(new LayerAnimationListener(this, 2));
+        currentAnimator = animator;
         animator.start();
     }
 
