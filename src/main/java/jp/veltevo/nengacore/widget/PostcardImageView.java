@@ -46,8 +46,8 @@ public class PostcardImageView extends FrameLayout {
         final int borderColor = tas.getColor(1, defaultColor);
         final int bgColor = tas.getColor(0, defaultColor);
         boolean showProgress = tas.getBoolean(5, false);
-        // Density is truncated to int before multiplying, so density 2.75 gives 64 px, not 88.
-        int progressSize = tas.getDimensionPixelSize(4, (int) getResources().getDisplayMetrics().density * 32);
+        // Default is 32 dp in pixels, so density 2.75 gives 88 px.
+        int progressSize = tas.getDimensionPixelSize(4, (int) (getResources().getDisplayMetrics().density * 32));
         tas.recycle();
 
         backgroundPaint = new Paint();
