@@ -37,6 +37,7 @@ public class ScrollSelectionButtonBar extends LinearLayout {
     public void updateSelection() {
         findTarget();
         if (selectionAnimator != null) {
+            selectionAnimator.removeAllListeners();
             selectionAnimator.cancel();
             selectionAnimator = null;
         }
