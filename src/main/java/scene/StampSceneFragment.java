@@ -224,6 +224,9 @@ public class StampSceneFragment extends DocumentFragment {
         if (requestCode == REQUEST_CAMERA) {
             if (resultCode == Activity.RESULT_OK && cameraUri != null) {
                 startAdjustPhoto(2, cameraUri);
+            } else if (cameraUri != null) {
+                requireActivity().getContentResolver().delete(cameraUri, null, null);
+                cameraUri = null;
             }
         } else if (requestCode == REQUEST_GALLERY) {
             if (resultCode == Activity.RESULT_OK && data != null && data.getData() != null) {
