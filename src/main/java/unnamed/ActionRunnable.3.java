@@ -48,14 +48,15 @@ public final class ActionRunnable implements Runnable {
         switch (this.type) {
             case 0:
                 FormValidator formValidator = (FormValidator) this.target;
-                // This case never returns: it blocks on the queue and clears each reference as it
-                // is enqueued, so it needs a thread of its own.
+                // This case returns only once its thread is interrupted: it blocks on the queue and
+                // clears each reference as it is enqueued, so it needs a thread of its own.
                 while (true) {
                     try {
                         KeyedWeakReference keyedWeakReference = (KeyedWeakReference) ((ReferenceQueue) formValidator.queue).remove();
                         formValidator.cleanupReference(keyedWeakReference);
                     } catch (InterruptedException e) {
                         Thread.currentThread().interrupt();
+                        return;
                     }
                 }
             case 19:
