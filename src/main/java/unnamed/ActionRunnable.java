@@ -61,7 +61,7 @@ public final class ActionRunnable implements Runnable {
                 return;
             case 4:
                 TemplateDialogFragment templateDialogFragment = (TemplateDialogFragment) this.target;
-                if (templateDialogFragment.getChildFragmentManager() != null) {
+                if (templateDialogFragment.isAdded()) {
                     templateDialogFragment.dismissAllowingStateLoss();
                 }
                 return;
@@ -83,6 +83,7 @@ public final class ActionRunnable implements Runnable {
                     Camera.Parameters parameters = camera.getParameters();
                     if (CollectionHashes.supportsContinuousFocus(parameters)) {
                         parameters.setFocusMode("continuous-picture");
+                        camera.setParameters(parameters);
                     }
                 }
                 return;
