@@ -289,6 +289,7 @@ public final class AddressRequestBuilder {
         if (telnos == null) {
           // A SessionInfo without a phone number moves on to the next contact without writing
           // book_id.
+          jw.endObject();
           continue;
         }
         jw.name("telno1").value(telnos[0]);
