@@ -65,8 +65,11 @@ public final class AdjustPhotoTask extends LoadingTask<Object, Void, Bitmap> {
                 case 3: {
                     Document document = activity.getDocument();
                     InputStream in = activity.getContentResolver().openInputStream((Uri) params[0]);
-                    activity.m_embedImage = document.setPendingEmbedImageFromInputStream(in);
-                    in.close();
+                    try {
+                        activity.m_embedImage = document.setPendingEmbedImageFromInputStream(in);
+                    } finally {
+                        in.close();
+                    }
                     activity.updateDocument(document);
                     return activity.decodeScaledBitmap();
                 }
@@ -82,6 +85,9 @@ public final class AdjustPhotoTask extends LoadingTask<Object, Void, Bitmap> {
     @Override
     protected void onPostExecute(Bitmap bitmap) {
         super.onPostExecute(bitmap);
+        if (bitmap == null) {
+            bitmap = activity.mBitmap;
+        }
         if (activity.mBitmap != null && activity.mBitmap != bitmap && !activity.mBitmap.isRecycled()) {
             activity.mAdjustView.setImageBitmap(null);
             activity.mBitmap.recycle();
