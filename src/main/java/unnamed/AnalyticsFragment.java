@@ -33,7 +33,7 @@ public class AnalyticsFragment
 	public final void logEvent(String event, Bundle args) {
 		FirebaseAnalytics ourAnalytics = this.analytics;
 		if (ourAnalytics != null)
-			ourAnalytics.logEvent(event, null);
+			ourAnalytics.logEvent(event, args);
 	}
 
 	public final void forwardToActivity(String name, String value) {
