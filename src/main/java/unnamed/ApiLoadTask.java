@@ -515,6 +515,9 @@ public final class ApiLoadTask extends BaseApiTask {
             }
             case 3: {
                 UserSenders userSenders = (UserSenders) result;
+                if (userSenders == null) {
+                    return;
+                }
                 jp.dradetro.designkit.app.activity.account.EditSenderAddressActivity activity3 = (jp.dradetro.designkit.app.activity.account.EditSenderAddressActivity) this.owner;
                 // Sender types 0, 1 and 2 go to the matching tab fragment. Missing senders and
                 // fragments that do not exist yet are skipped.
@@ -849,7 +852,7 @@ public final class ApiLoadTask extends BaseApiTask {
                     activity8.listView.setAdapter(activity8.adapter);
                 }
                 activity8.adapter.showFooter = showFooter;
-                activity8.adapter.cartItemDetails = cartItemDetails2;
+                activity8.adapter.cartItemDetails = cartItemDetails2 != null ? cartItemDetails2 : new ArrayList<CartItemDetail>();
                 activity8.adapter.notifyDataSetChanged();
                 activity8.listView.invalidateViews();
                 return;
