@@ -278,7 +278,12 @@ fun String?.toUrl(): String? {
     val sb = StringBuilder()
     return try {
         for (parameter in parameters) {
-            // Every parameter must contain "=". Otherwise substring(0, -1) throws.
+            // A parameter without "=" is kept as a bare flag.
+            if (parameter.indexOf("=") < 0) {
+                if (sb.length != 0) sb.append('&')
+                sb.append(parameter)
+                continue
+            }
             val key = parameter.substring(0, parameter.indexOf("="))
             val value = parameter.substring(parameter.indexOf("=") + 1)
             if (sb.length != 0) sb.append('&')
