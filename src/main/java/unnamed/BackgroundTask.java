@@ -88,6 +88,14 @@ public abstract class BackgroundTask extends AsyncTask<Object, Void, Object> {
         }
     }
 
+    @Override
+    public void onCancelled(Object result) {
+        if (progressDialog != null) {
+            progressDialog.dismissAllowingStateLoss();
+            progressDialog = null;
+        }
+    }
+
     public void onResult(Object result) {
     }
 
