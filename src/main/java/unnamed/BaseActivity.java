@@ -69,7 +69,7 @@ public abstract class BaseActivity extends FragmentActivity {
     }
 
     public final void logEvent(String event, Bundle bundle) {
-        mFirebaseAnalytics.logEvent(event, null);
+        mFirebaseAnalytics.logEvent(event, bundle);
     }
 
     /**
