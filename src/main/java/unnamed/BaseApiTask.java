@@ -82,6 +82,13 @@ public abstract class BaseApiTask extends AsyncTask<Object, Void, Object> {
         }
     }
 
+    @Override
+    public void onCancelled(Object result) {
+        if (loadingView != null) {
+            loadingView.setVisibility(View.GONE);
+        }
+    }
+
     public void onSuccess(Object result) {
     }
 
