@@ -59,6 +59,11 @@ public final class CameraPreviewView extends SurfaceView implements SurfaceHolde
             this.camera.stopPreview();
         }
         this.camera = camera;
+        if(this.camera != null) {
+            Camera.Parameters params = this.camera.getParameters();
+            supportedPreviewSizes = params.getSupportedPreviewSizes();
+            supportedPictureSizes = params.getSupportedPictureSizes();
+        }
         applyCameraParameters();
         if(this.camera != null) {
             surfaceCreated(surfaceHolder);
@@ -203,7 +208,7 @@ public final class CameraPreviewView extends SurfaceView implements SurfaceHolde
     }
 
     public final void applyCameraParameters() {
-        if(camera == null) return;
+        if(camera == null || previewSize == null) return;
         Camera.Parameters params = camera.getParameters();
         params.setPreviewSize(previewSize.width, previewSize.height);
         params.setPictureSize(pictureSize.width, pictureSize.height);
@@ -213,8 +218,7 @@ public final class CameraPreviewView extends SurfaceView implements SurfaceHolde
     }
 
     /**
-     * The supported size lists are read only here, and only when a camera is given. setCamera does
-     * not refresh them.
+     * The supported size lists are read here and in setCamera, and only when a camera is given.
      */
     public CameraPreviewView(BaseActivity context, Camera camera) {
         super(context);
