@@ -79,6 +79,7 @@ public final class CanvasTouchListener implements View.OnTouchListener, GestureD
         // Outside the allowed range the last accepted scale is applied instead
         if (previousScale > 10.0f || previousScale < 0.1f) {
             view.applyScaleRotation(this.scale, scaleDetector.getRotation());
+            TextAreaSelectionView.updateElementPressed(view, false);
             return;
         }
         view.applyScaleRotation(absScale, scaleDetector.getRotation());
