@@ -175,6 +175,9 @@ public final class CartCheckTask extends BackgroundTask {
     @Override
     public final void onResult(Object o) {
         Integer result = (Integer) o;
+        if (result == null) {
+            return;
+        }
         OrderConfirmationActivity activity = orderActivity;
         // Code 5 scrolls to the address section, then runs action 21 after 300 ms.
         if (result == 5) {
