@@ -183,7 +183,7 @@ public final class DesignDataLoader {
         ArrayList<TasteTemplate> tasteList = (ArrayList<TasteTemplate>)tasteTemplateDao.queryList(db, selection, selectionArgs, null);
         HashMap<Long, TasteTemplate> deleteTasteMap = new HashMap<Long, TasteTemplate>();
         for (TasteTemplate record : tasteList) {
-            deleteTasteMap.put(record.id, record);
+            deleteTasteMap.put((long) record.tasteId, record);
         }
         // Ids matched against the stored links are removed from the map, and ids with no match get
         // a new link. The links left in the map are deleted afterwards.
