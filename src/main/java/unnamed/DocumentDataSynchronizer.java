@@ -69,7 +69,7 @@ public final class DocumentDataSynchronizer {
     public static String formatFloat(float value) {
         // Rounds half up at the fourth decimal, e.g. 1.23456f gives 12345.6 → 12346 → "1.2346",
         // and 0.5f gives "0.5000".
-        return String.format("%1$.4f", Math.round(value * 10000f) / 10000f);
+        return String.format(Locale.US, "%1$.4f", Math.round(value * 10000f) / 10000f);
     }
 
     /**
@@ -80,8 +80,9 @@ public final class DocumentDataSynchronizer {
         File jsonFile = new File(context.getDir("upload-temp", 0),
                 Long.toString(System.currentTimeMillis()) +".json");
         
+        FileOutputStream fos = null;
         try {
-            FileOutputStream fos = new FileOutputStream(jsonFile);
+            fos = new FileOutputStream(jsonFile);
             OutputStreamWriter osw = new OutputStreamWriter(fos, "UTF-8");
             JsonWriter jw = new JsonWriter(osw);
             jw.beginObject();
@@ -314,6 +315,13 @@ public final class DocumentDataSynchronizer {
 
             jw.close();
         } catch (Throwable e) {
+            if (fos != null) {
+                try {
+                    fos.close();
+                } catch (IOException ignored) {
+                }
+            }
+            jsonFile.delete();
             // Any failure, IOException included, reaches the caller as the original throwable even
             // though the method declares none.
             throw sneakyThrow(e);
@@ -385,8 +393,12 @@ public final class DocumentDataSynchronizer {
                             InputStream is = res.getEntity().getContent();
                             // The embed image must exist before the second download, because the
                             // adjusted image file it writes to comes from this object.
-                            EmbedImage ei = doc.addEmbedImageFromInputStream(photo.getPhotoId(), is);
-                            is.close();
+                            EmbedImage ei;
+                            try {
+                                ei = doc.addEmbedImageFromInputStream(photo.getPhotoId(), is);
+                            } finally {
+                                is.close();
+                            }
 
                             Logger2.debug(TAG, "GET USER_PHOTO:" + photo.getUserImgOriginalUrl());
 
@@ -394,8 +406,11 @@ public final class DocumentDataSynchronizer {
 
                             if (res.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                                 is = res.getEntity().getContent();
-                                FileUtils.writeStreamToFile(is, ei.getAdjustedImageFile());
-                                is.close();
+                                try {
+                                    FileUtils.writeStreamToFile(is, ei.getAdjustedImageFile());
+                                } finally {
+                                    is.close();
+                                }
 
                                 ei.setApplyFilter(photo.isFilterEnable());
                                 Integer x = photo.getUserImgOriginalX();
@@ -409,7 +424,7 @@ public final class DocumentDataSynchronizer {
                                     ei.setTransform(ip, x, y, angle, size);
                                 }
                             } else {
-                                CryptoLogger.logError(statusLine.getReasonPhrase());
+                                CryptoLogger.logError(res.getStatusLine().getReasonPhrase());
                                 return null;
                             }
                         } else {
@@ -425,8 +440,12 @@ public final class DocumentDataSynchronizer {
                         StatusLine statusLine = res.getStatusLine();
                         if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
                             InputStream is = res.getEntity().getContent();
-                            EmbedImage ei = doc.addEmbedImageFromInputStream(photo.getPhotoId(), is);
-                            is.close();
+                            EmbedImage ei;
+                            try {
+                                ei = doc.addEmbedImageFromInputStream(photo.getPhotoId(), is);
+                            } finally {
+                                is.close();
+                            }
                             // The downloaded image is copied unchanged to the adjusted file, so
                             // the filter flag is cleared instead of taken from the design data.
                             ei.setApplyFilter(false);
@@ -522,8 +541,11 @@ public final class DocumentDataSynchronizer {
                                 StatusLine statusLine = res.getStatusLine();
                                 if (statusLine.getStatusCode() == 200) {
                                     InputStream is = res.getEntity().getContent();
-                                    FileUtils.writeStreamToFile(is, file);
-                                    is.close();
+                                    try {
+                                        FileUtils.writeStreamToFile(is, file);
+                                    } finally {
+                                        is.close();
+                                    }
                                 }else{
                                     CryptoLogger.logError(statusLine.getReasonPhrase());
                                     return null;
@@ -576,8 +598,11 @@ public final class DocumentDataSynchronizer {
                         StatusLine statusLine = res.getStatusLine();
                         if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
                             InputStream is = res.getEntity().getContent();
-                            FileUtils.writeStreamToFile(is, a.getTextImageFile());
-                            is.close();
+                            try {
+                                FileUtils.writeStreamToFile(is, a.getTextImageFile());
+                            } finally {
+                                is.close();
+                            }
                             doc.addDesignElement(a);
                         } else {
                             CryptoLogger.logError(statusLine.getReasonPhrase());
