@@ -92,14 +92,18 @@ public final class DocumentStorage
         }
         final File file = new File(documentDir, "document.dat");
         ObjectOutputStream objectOutputStream = null;
+        FileOutputStream fileOutputStream = null;
         try {
-            final FileOutputStream fileOutputStream = new FileOutputStream(file);
+            fileOutputStream = new FileOutputStream(file);
             objectOutputStream = new ObjectOutputStream(fileOutputStream);
             objectOutputStream.writeObject(document);
         }
         finally {
             if (objectOutputStream != null) {
                 objectOutputStream.close();
+            }
+            else if (fileOutputStream != null) {
+                fileOutputStream.close();
             }
             // Runs even when writing fails. File.lastModified gives 0 if the file was never
             // created.
@@ -203,6 +207,9 @@ public final class DocumentStorage
             if (objectInputStream != null) {
                 objectInputStream.close();
             }
+            else {
+                fileInputStream.close();
+            }
         }
     }
     
@@ -217,8 +224,12 @@ public final class DocumentStorage
             file = new File(directory, Long.toString(currentTimeMillis) + ".jpg");
         }
         final OutputStream fileOutputStream = new FileOutputStream(file);
-        fileOutputStream.write(array);
-        fileOutputStream.close();
+        try {
+            fileOutputStream.write(array);
+        }
+        finally {
+            fileOutputStream.close();
+        }
         return new FileEntry(-1, file);
     }
     
