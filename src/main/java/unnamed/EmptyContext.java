@@ -11,6 +11,10 @@ import java.io.Serializable;
 public final class EmptyContext implements CoroutineContext, Serializable {
     public static final EmptyContext INSTANCE = new EmptyContext();
 
+    private Object readResolve() {
+        return INSTANCE;
+    }
+
     @Override
     public final CoroutineContext plus(CoroutineContext context) {
         // A null argument fails via getClass().
