@@ -38,7 +38,18 @@ public final class FileUtils {
         if (parent != null && !parent.exists()) {
             parent.mkdirs();
         }
-        copy(in, new FileOutputStream(dst));
+        OutputStream out;
+        try {
+            out = new FileOutputStream(dst);
+        } catch (IOException e) {
+            try {
+                in.close();
+            } catch (IOException ignored) {
+                // the open failure is the one reported
+            }
+            throw e;
+        }
+        copy(in, out);
     }
 
     public static void copy(File src, File dst) throws IOException {
