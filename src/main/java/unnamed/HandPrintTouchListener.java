@@ -196,6 +196,11 @@ public final class HandPrintTouchListener implements View.OnTouchListener, Liste
                     return false;
                 }
             }
+            if (touchMode == TOUCH_DELETE || touchMode == TOUCH_TRANSFORM) {
+                setState(deleteHandle(), new int[0]);
+                setState(transformHandle(), new int[0]);
+                view.invalidate();
+            }
             scaleDetector.onTouchEvent(event);
             touchMode = TOUCH_NONE;
             return true;
