@@ -45,6 +45,8 @@ public final class HandprintSynchronizer
       File localDir = context.getDir("upload-temp", 0);
       File localFile = new File(localDir, Long.toString(System.currentTimeMillis()) + ".json");
       FileOutputStream localFileOutputStream = new FileOutputStream(localFile);
+      try
+      {
       OutputStreamWriter localOutputStreamWriter = new OutputStreamWriter(localFileOutputStream, "UTF-8");
       JsonStreamWriter localWriter = new JsonStreamWriter(localOutputStreamWriter);
       localWriter.beginObject();
@@ -75,6 +77,19 @@ public final class HandprintSynchronizer
       localWriter.endObject();
 
       localWriter.close();
+      }
+      catch (Throwable localWriteThrowable)
+      {
+        try
+        {
+          localFileOutputStream.close();
+        }
+        catch (IOException localIOException)
+        {
+        }
+        localFile.delete();
+        throw localWriteThrowable;
+      }
       return localFile;
     }
     catch (Throwable localThrowable)
