@@ -101,7 +101,16 @@ public final class HttpUrlConnectionStack {
 
                 OutputStream outputStream = connection.getOutputStream();
 
-                entity.writeTo(outputStream);
+                try {
+                    entity.writeTo(outputStream);
+                } catch (IOException e) {
+                    try {
+                        outputStream.close();
+                    } catch (IOException ignored) {
+                    }
+                    connection.disconnect();
+                    throw e;
+                }
                 outputStream.close();
             }
 
