@@ -60,7 +60,7 @@ public final class MainDatabaseHelper extends SQLiteOpenHelper {
 	/**
 	 * singleton.
 	 */
-	public static MainDatabaseHelper sInstance;
+	public static volatile MainDatabaseHelper sInstance;
 
 	/**
 	 * アプリケーションコンテキスト
