@@ -181,9 +181,11 @@ public final class ModeListAdapter extends BaseAdapter {
                 TextView titleText = holder.titleText;
                 titleText.setText(item.subject);
                 Calendar publishDate = item.publishDate;
-                // With no publish date, the date text is left as it was.
+                // With no publish date, the date text is cleared.
                 if (publishDate != null) {
                     dateText.setText(((SimpleDateFormat) this.dateFormat).format(publishDate.getTime()));
+                } else {
+                    dateText.setText("");
                 }
                 // Cleared first so a row without an image URL does not keep the previous row's
                 // picture.
