@@ -21,7 +21,7 @@ public final class OriginProductContext extends RequestContext {
             return true;
         }
 
-        if (object instanceof RequestContext) {
+        if (object instanceof OriginProductContext) {
 
             OriginProductContext other = (OriginProductContext) object;
 
