@@ -34,8 +34,10 @@ public abstract class SystemBarStyler {
       WindowCompat.setDecorFitsSystemWindows(window, false);
       window.setStatusBarColor(onStatusBar.color);
       window.setNavigationBarColor(onNavigationBar.color);
-      window.setStatusBarContrastEnforced(false);
-      window.setNavigationBarContrastEnforced(false);
+      if (Build.VERSION.SDK_INT >= 29) {
+         window.setStatusBarContrastEnforced(false);
+         window.setNavigationBarContrastEnforced(false);
+      }
       WindowInsetsControllerCompat insetsHelper = new WindowInsetsControllerCompat(window, decor);
 
       // Icon lightness is set after the bar colours. The cutout mode is applied to the window
