@@ -41,6 +41,8 @@ import jp.dradetro.designkit.app.dialog.UnderMaintenanceDialog;
  */
 public final class TaskRunnable implements Runnable {
   public final int type;
+  public Object target;
+  public Object setter;
   /**
    * Type 17 keeps settling a swipe-dismiss drag, reposting itself on the view.
    */
@@ -455,5 +457,6 @@ public final class TaskRunnable implements Runnable {
         return result;
       }
     }
+    return super.toString();
   }
 }
