@@ -133,11 +133,12 @@ public final class TimeoutOrStreamSource implements Source {
                                     }
                                 } catch (AssertionError e) {
                                     // An AssertionError that Platform.isBenign accepts is logged
-                                    // and the read returns 0. Any other AssertionError propagates.
+                                    // and rethrown as an IOException. Any other AssertionError propagates.
                                     if (!Platform.isBenign(e)) {
                                         throw e;
                                     }
                                     ErrorLogger.logError(e);
+                                    throw new IOException(e);
                                 }
                             } else {
                                 Logger3.failArgument(BundleFactory.concat("byteCount < 0: ", byteCount));
