@@ -64,6 +64,17 @@ extends BitmapLoadTask
       localException2.printStackTrace();
       return null;
     }
+    finally
+    {
+      try
+      {
+        if (localInputStream != null) localInputStream.close();
+      }
+      catch (Exception localException3)
+      {
+        localException3.printStackTrace();
+      }
+    }
   }
   
   @Override
@@ -82,6 +93,7 @@ extends BitmapLoadTask
       localCursor.close();
       return i;
     }
+    if (localCursor != null) localCursor.close();
     return 0;
   }
 }
