@@ -36,6 +36,7 @@ public final class AutoFocusHandler implements Camera.AutoFocusCallback
                 catch (Exception ex) {
                     // Failures are only logged, so nothing propagates back to the camera callback.
                     Logger2.logError("HandPrintCameraActivity", ex.getMessage(), ex);
+                    handPrintActivity.shutterButton.setEnabled(true);
                 }
                 return;
             }
@@ -47,6 +48,7 @@ public final class AutoFocusHandler implements Camera.AutoFocusCallback
                 }
                 catch (Exception ex2) {
                     Logger2.logError("CameraActivity", ex2.getMessage(), ex2);
+                    cameraActivity.captureButton.setEnabled(true);
                 }
                 return;
             }
