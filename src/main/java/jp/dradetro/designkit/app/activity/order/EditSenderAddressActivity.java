@@ -299,7 +299,7 @@ public class EditSenderAddressActivity extends BaseOrderActivity implements View
             target.add(new BasicNameValuePair(
                     "post_code1" + suffixStr, postalCodeParts[0]));
             target.add(new BasicNameValuePair(
-                    "post_code2" + suffixStr, postalCodeParts[1]));
+                    "post_code2" + suffixStr, postalCodeParts.length > 1 ? postalCodeParts[1] : ""));
         }
 
         String addressPrefecture = source.getString("addressPrefecture");
@@ -423,25 +423,27 @@ public class EditSenderAddressActivity extends BaseOrderActivity implements View
         FragmentManager fm = getSupportFragmentManager();
         // All three forms are added at once so tab switches only toggle visibility and each form
         // keeps its input.
-        FragmentTransaction transaction = fm.beginTransaction();
+        if (savedInstanceState == null) {
+            FragmentTransaction transaction = fm.beginTransaction();
 
-        // add puts each form in its container
-        transaction.add(
-                R.id.senderAddressPrivate,
-                createSenderFragment(0),
-                null
-        );
-        transaction.add(
-                R.id.senderAddressBusiness,
-                createSenderFragment(1),
-                null
-        );
-        transaction.add(
-                R.id.senderAddressDelivery,
-                createSenderFragment(2),
-                null
-        );
-        transaction.commit();
+            // add puts each form in its container
+            transaction.add(
+                    R.id.senderAddressPrivate,
+                    createSenderFragment(0),
+                    null
+            );
+            transaction.add(
+                    R.id.senderAddressBusiness,
+                    createSenderFragment(1),
+                    null
+            );
+            transaction.add(
+                    R.id.senderAddressDelivery,
+                    createSenderFragment(2),
+                    null
+            );
+            transaction.commit();
+        }
 
         pagerContainer = findViewById(R.id.senderAddressContainer);
         registerButton = findViewById(R.id.registerButton);
