@@ -50,6 +50,14 @@ public final class OrderSubmitTask extends BackgroundTask {
 
     @Override
     public void onApiError(WebAPIException exception) {
+        // A failed add leaves no addressee on the server, so the next submit adds it again.
+        if (isNew) {
+            if (kind == 0) {
+                ((jp.dradetro.designkit.app.activity.order.EditEmailActivity) orderActivity).addressee = null;
+            } else {
+                ((jp.dradetro.designkit.app.activity.order.EditPhoneNumberActivity) orderActivity).addressee = null;
+            }
+        }
         FormErrorDisplay.showMessages(exception.getMessages(), orderActivity.findViewById(R.id.menu_submit),
                 orderActivity.findViewById(R.id.button_footer));
     }
