@@ -269,15 +269,17 @@ public final class ApiTask extends BackgroundTask {
                         }
                     }
 
-                    HandPrintRecord uploaded = new HandprintSynchronizer(this.context, getApiClient())
-                            .uploadHandprint(handPrintFile, width, height, handPrintThumbFile);
-                    if (handPrintFile.exists()) {
-                        handPrintFile.delete();
+                    try {
+                        return new HandprintSynchronizer(this.context, getApiClient())
+                                .uploadHandprint(handPrintFile, width, height, handPrintThumbFile);
+                    } finally {
+                        if (handPrintFile.exists()) {
+                            handPrintFile.delete();
+                        }
+                        if (handPrintThumbFile.exists()) {
+                            handPrintThumbFile.delete();
+                        }
                     }
-                    if (handPrintThumbFile.exists()) {
-                        handPrintThumbFile.delete();
-                    }
-                    return uploaded;
                 } catch (JSONException | InterruptedException ex) {
                     ErrorLogger.log(ex);
                 }
