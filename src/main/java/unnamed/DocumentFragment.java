@@ -51,12 +51,17 @@ public abstract class DocumentFragment extends AnalyticsFragment {
             }
             final File file = new File(documentDir, "document.dat");
             ObjectOutputStream objectOutputStream = null;
+            FileOutputStream fileOutputStream = null;
             try {
-                objectOutputStream = new ObjectOutputStream(new FileOutputStream(file));
+                fileOutputStream = new FileOutputStream(file);
+                objectOutputStream = new ObjectOutputStream(fileOutputStream);
                 objectOutputStream.writeObject(document);
             } finally {
                 if (objectOutputStream != null) {
                     objectOutputStream.close();
+                }
+                else if (fileOutputStream != null) {
+                    fileOutputStream.close();
                 }
                 // This is in finally, so the file's last-modified time is copied to the document
                 // even when the write fails.
