@@ -206,6 +206,9 @@ public class AdjustPhotoActivity extends DesignMessageHost implements View.OnCli
             }
 
             EmbedImage embedImage = document.getEmbedImage(placeholderId);
+            if (embedImage == null) {
+                return;
+            }
 
             boolean inFrame = embedImage.validateImageMatrix(
                     template.getImagePlaceholder(placeholderId),
@@ -272,6 +275,9 @@ public class AdjustPhotoActivity extends DesignMessageHost implements View.OnCli
      * example, a 1080x2400 screen gives a 2400x2400 limit.
      */
     public final Bitmap decodeScaledBitmap() {
+        if (m_embedImage == null) {
+            return null;
+        }
         Display display = getWindowManager().getDefaultDisplay();
         Point size = new Point();
         display.getSize(size);
