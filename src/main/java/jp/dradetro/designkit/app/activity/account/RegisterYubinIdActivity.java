@@ -70,11 +70,13 @@ public class RegisterYubinIdActivity extends BaseActivity implements View.OnClic
         if(!TextUtils.isEmpty("webuser")) {
             if(url.contains("://webuser:")) {
                 Uri uri =  Uri.parse(url);
-                // The rebuilt URL uses the bare host as authority, leaving out the user info and
-                // any port. Path, query and fragment are kept, and the latter two stay encoded.
+                // The rebuilt URL uses the host and any port as authority, leaving out the user
+                // info. Path, query and fragment are kept, and the latter two stay encoded.
                 Uri newUri = new Uri.Builder()
                         .scheme(uri.getScheme())
-                        .authority(uri.getHost())
+                        .encodedAuthority(uri.getPort() != -1
+                                ? Uri.encode(uri.getHost()) + ":" + uri.getPort()
+                                : Uri.encode(uri.getHost()))
                         .path(uri.getPath())
                         .encodedQuery(uri.getEncodedQuery())
                         .encodedFragment(uri.getEncodedFragment())
