@@ -30,7 +30,7 @@ public final class DocumentSaver extends SaveDocumentTask {
         try {
             LineShareUtils.share(dialog.requireActivity(), contentUri);
         } catch (ActivityNotFoundException e) {
-            Logger2.m("MyDesignDialog", e.getMessage(), e);
+            Logger2.error("MyDesignDialog", e.getMessage(), e);
         }
     }
 }

@@ -77,7 +77,7 @@ public class CartItem implements Serializable {
         if ("delivery_address".equals(orderTypeId) || printAddressee) {
             this.printAddressee = printAddressee;
         } else {
-            Logger3.l("CartItem.orderTypeId is not DELIVERY_ADDRESS");
+            Logger3.log("CartItem.orderTypeId is not DELIVERY_ADDRESS");
         }
     }
 
@@ -87,7 +87,7 @@ public class CartItem implements Serializable {
         if (!"delivery_noaddress".equals(orderTypeId)) {
             this.printSender = printSender;
         } else {
-            Logger3.l("CartItem.orderTypeId is DELIVERY_NOADDRESS");
+            Logger3.log("CartItem.orderTypeId is DELIVERY_NOADDRESS");
         }
     }
 

@@ -480,7 +480,7 @@ public class Document implements Serializable {
             mEmbedImages.put(placeholderId, mPendingEmbedImage);
             mPendingEmbedImage = null;
         } else {
-            Logger3.l("Pending embed image is null");
+            Logger3.log("Pending embed image is null");
         }
     }
 

@@ -150,7 +150,7 @@ public class Template implements Serializable {
                     
                 } catch (IOException e) {
                     // A failure to open the asset is only logged, and the method returns null.
-                    Logger2.m(TAG, e.getMessage(), e);
+                    Logger2.error(TAG, e.getMessage(), e);
                     
                 }
             }
@@ -163,7 +163,7 @@ public class Template implements Serializable {
                 try {
                     is.close();
                 } catch (IOException e) {
-                    Logger2.m(TAG, e.getMessage(), e);
+                    Logger2.error(TAG, e.getMessage(), e);
                 }
             }
         }
@@ -250,7 +250,7 @@ public class Template implements Serializable {
                 return dst;
                 
             } catch (IOException e) {
-                Logger2.m(TAG, e.getMessage(), e);
+                Logger2.error(TAG, e.getMessage(), e);
                 
             } finally {
                 if (decoder != null) {
@@ -261,7 +261,7 @@ public class Template implements Serializable {
                     try {
                         is.close();
                     } catch (IOException e) {
-                        Logger2.m(TAG, e.getMessage(), e);
+                        Logger2.error(TAG, e.getMessage(), e);
                     }
                 }
             }

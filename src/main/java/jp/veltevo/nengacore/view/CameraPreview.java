@@ -308,7 +308,7 @@ public class CameraPreview extends SurfaceView implements SurfaceHolder.Callback
         try {
             camera.setPreviewDisplay(mHolder);
         } catch (IOException exception) {
-            AppLog.e("CameraPreview", exception.getMessage(), exception);
+            AppLog.error("CameraPreview", exception.getMessage(), exception);
             // The camera is released and set to null, so every later callback returns early.
             camera.release();
             camera = null;

@@ -125,7 +125,7 @@ public class GsonDataManager {
 				stream.close();
 			}
 		} catch (IOException e) {
-			AppLog.e("GsonDataManager", e.getMessage(), e);
+			AppLog.error("GsonDataManager", e.getMessage(), e);
 		}
 	}
 	
@@ -163,9 +163,9 @@ public class GsonDataManager {
 				stream.close();
 			}
 		} catch (IOException e) {
-			AppLog.e("GsonDataManager", e.getMessage(), e);
+			AppLog.error("GsonDataManager", e.getMessage(), e);
 		} catch (ClassNotFoundException e) {
-			AppLog.e("GsonDataManager", e.getMessage(), e);
+			AppLog.error("GsonDataManager", e.getMessage(), e);
 		}
 			
 		return null;

@@ -189,7 +189,7 @@ public class HomeActivity extends DrawerMenuActivity {
 			try {
 				templateId = Long.parseLong(tString);
 			} catch (NumberFormatException e) {
-				Logger2.e(e.getMessage(), e);
+				Logger2.error(e.getMessage(), e);
 			}
 
 			if (templateId != -1L) {
