@@ -78,6 +78,18 @@ public class SplashActivityTest {
         AppHost.waitForActivity(HomeActivity.class, 60_000);
     }
 
+    /** J02: a splash left before its 3 seconds opens no Home. */
+    @Test
+    public void leavingTheSplashOpensNoHome() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.POST_NOTIFICATIONS);
+        ActivityController<SplashActivity> splash = AppHost.launchSplash();
+        AppHost.settle(3000);
+        splash.pause().stop().destroy();
+        AppHost.advanceClock(Duration.ofSeconds(3));
+        AppHost.settle(1000);
+        assertNull(AppHost.nextStartedActivity());
+    }
+
     /** J02: the notification permission is asked on API 33+, and a refusal does not stop the start. */
     @Test
     public void refusedNotificationsStillReachHome() {

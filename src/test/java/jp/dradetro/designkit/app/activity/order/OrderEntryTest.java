@@ -194,6 +194,12 @@ public class OrderEntryTest {
         runUntil(() -> ((TextView) form.findViewById(R.id.address_01_edit_text)).length() > 0);
         text(form, R.id.pref_spinner, "東京都");
         text(form, R.id.address_02_edit_text, "2-2");
+        // A postal code without a hyphen on another tab goes to the server with the rest; emptied again, the sender is saved.
+        View company = screen.get().getSenderFragment(1).getView();
+        text(company, R.id.postcode_edit_text, "1000001");
+        screen.get().registerButton.performClick();
+        settle();
+        text(company, R.id.postcode_edit_text, "");
         screen.get().registerButton.performClick();
 
         CartItem next = started(SelectFontAndTypeActivity.class).get().getCartItem();
@@ -312,6 +318,14 @@ public class OrderEntryTest {
     public void contactsArePickedForEmail() throws Exception {
         String sent = pickContacts("direct_email", 2);
         assertTrue(sent, sent.contains("taro@example.com") && sent.contains("hanako@example.com"));
+    }
+
+    /** J33: on the first visit the contacts screen asks for the contacts permission. */
+    @Test
+    public void contactsPermissionIsAskedOnTheFirstVisit() throws Exception {
+        ActivityController<SelectContactsActivity> screen = open(SelectContactsActivity.class, newCartItem(api, designId, "direct_sms"));
+        settle();
+        assertEquals(Manifest.permission.READ_CONTACTS, shadowOf(screen.get()).getLastRequestedPermission().requestedPermissions[0]);
     }
 
     /** The contacts screen of a new item of the order type lists this many rows; each is shown and picked, then next: the server's addressee list. */
