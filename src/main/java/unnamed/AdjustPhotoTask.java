@@ -65,11 +65,8 @@ public final class AdjustPhotoTask extends LoadingTask<Object, Void, Bitmap> {
                 case 3: {
                     Document document = activity.getDocument();
                     InputStream in = activity.getContentResolver().openInputStream((Uri) params[0]);
-                    try {
-                        activity.m_embedImage = document.setPendingEmbedImageFromInputStream(in);
-                    } finally {
-                        in.close();
-                    }
+                    activity.m_embedImage = document.setPendingEmbedImageFromInputStream(in);
+                    in.close();
                     activity.updateDocument(document);
                     return activity.decodeScaledBitmap();
                 }

@@ -393,12 +393,8 @@ public final class DocumentDataSynchronizer {
                             InputStream is = res.getEntity().getContent();
                             // The embed image must exist before the second download, because the
                             // adjusted image file it writes to comes from this object.
-                            EmbedImage ei;
-                            try {
-                                ei = doc.addEmbedImageFromInputStream(photo.getPhotoId(), is);
-                            } finally {
-                                is.close();
-                            }
+                            EmbedImage ei = doc.addEmbedImageFromInputStream(photo.getPhotoId(), is);
+                            is.close();
 
                             Logger2.debug(TAG, "GET USER_PHOTO:" + photo.getUserImgOriginalUrl());
 
@@ -406,11 +402,8 @@ public final class DocumentDataSynchronizer {
 
                             if (res.getStatusLine().getStatusCode() == HttpStatus.SC_OK) {
                                 is = res.getEntity().getContent();
-                                try {
-                                    FileUtils.writeStreamToFile(is, ei.getAdjustedImageFile());
-                                } finally {
-                                    is.close();
-                                }
+                                FileUtils.writeStreamToFile(is, ei.getAdjustedImageFile());
+                                is.close();
 
                                 ei.setApplyFilter(photo.isFilterEnable());
                                 Integer x = photo.getUserImgOriginalX();
@@ -440,12 +433,8 @@ public final class DocumentDataSynchronizer {
                         StatusLine statusLine = res.getStatusLine();
                         if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
                             InputStream is = res.getEntity().getContent();
-                            EmbedImage ei;
-                            try {
-                                ei = doc.addEmbedImageFromInputStream(photo.getPhotoId(), is);
-                            } finally {
-                                is.close();
-                            }
+                            EmbedImage ei = doc.addEmbedImageFromInputStream(photo.getPhotoId(), is);
+                            is.close();
                             // The downloaded image is copied unchanged to the adjusted file, so
                             // the filter flag is cleared instead of taken from the design data.
                             ei.setApplyFilter(false);
@@ -541,11 +530,8 @@ public final class DocumentDataSynchronizer {
                                 StatusLine statusLine = res.getStatusLine();
                                 if (statusLine.getStatusCode() == 200) {
                                     InputStream is = res.getEntity().getContent();
-                                    try {
-                                        FileUtils.writeStreamToFile(is, file);
-                                    } finally {
-                                        is.close();
-                                    }
+                                    FileUtils.writeStreamToFile(is, file);
+                                    is.close();
                                 }else{
                                     CryptoLogger.logError(statusLine.getReasonPhrase());
                                     return null;
@@ -598,11 +584,8 @@ public final class DocumentDataSynchronizer {
                         StatusLine statusLine = res.getStatusLine();
                         if (statusLine.getStatusCode() == HttpStatus.SC_OK) {
                             InputStream is = res.getEntity().getContent();
-                            try {
-                                FileUtils.writeStreamToFile(is, a.getTextImageFile());
-                            } finally {
-                                is.close();
-                            }
+                            FileUtils.writeStreamToFile(is, a.getTextImageFile());
+                            is.close();
                             doc.addDesignElement(a);
                         } else {
                             CryptoLogger.logError(statusLine.getReasonPhrase());

@@ -1,16 +1,12 @@
 package jp.dradetro.designkit.app.fragment;
 
-import android.content.Context;
 import android.content.IntentFilter;
-import android.content.res.Resources;
-import android.graphics.Point;
 import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.view.WindowManager;
 
 import androidx.fragment.app.FragmentActivity;
 import androidx.fragment.app.FragmentManager;
@@ -42,53 +38,11 @@ public class TemplateGridFragment extends AbstractTemplatesListFragment implemen
 		if (recyclerView == null) {
 			return;
 		}
-		final Resources resources = getResources();
-		final Context context = getActivity();
 		final ArrayList<TemplateEntity> templates = adapter.templates;
-		final int dimensionPixelSize = resources.getDimensionPixelSize(2131165373);
-		// One spacing on each outer edge and one between the two columns.
-		final int tripleSpacing = dimensionPixelSize * 3;
-		final int dimensionPixelSize2 = resources.getDimensionPixelSize(2131165374);
-		final int dimensionPixelSize3 = resources.getDimensionPixelSize(2131165376);
-		final int dimensionPixelSize4 = resources.getDimensionPixelSize(2131165372);
-		if (templates != null) {
-			if (templates.size() != 0) {
-				if (templates.size() > position) {
-					final Point point = new Point();
-					((WindowManager)context.getSystemService("window")).getDefaultDisplay().getSize(point);
-					// Screen width minus the two side dimensions and three spacings, split over
-					// two columns.
-					final float columnWidth = (point.x - (dimensionPixelSize2 + dimensionPixelSize3) - tripleSpacing) / 2;
-					final int doublePadding = dimensionPixelSize4 * 2;
-					final float innerWidth = columnWidth - doublePadding;
-					// Items are drawn in a 1181 by 1748 aspect ratio. For an inner width of 300,
-					// portrait is 2*padding + 444 and landscape is 2*padding + 203.
-					final int portraitHeight = doublePadding + Math.round(1748.0f * innerWidth / 1181.0f);
-					final int landscapeHeight = doublePadding + Math.round(1181.0f * innerWidth / 1748.0f);
-					// Items are stacked into two columns, each one going to the shorter column.
-					int leftColumnHeight = 0;
-					int rightColumnHeight = 0;
-					// This replays the two-column stacking. Each item goes to the shorter column,
-					// and a tie goes to the left.
-					for (int index = 0; index <= position; index++) {
-						int itemHeight;
-						if (templates.get(index).orientation == 1) {
-							itemHeight = portraitHeight;
-						} else {
-							itemHeight = landscapeHeight;
-						}
-						if (index == position) {
-							((StaggeredGridLayoutManager) this.recyclerView.getLayoutManager()).scrollToPositionWithOffset(position, 0);
-							return;
-						}
-						if (leftColumnHeight > rightColumnHeight) {
-							rightColumnHeight += itemHeight + dimensionPixelSize;
-						} else {
-							leftColumnHeight += itemHeight + dimensionPixelSize;
-						}
-					}
-				}
-			}
+		// The item is placed at the top of the grid on the next layout pass.
+		if (templates != null && position >= 0 && templates.size() > position) {
+			((StaggeredGridLayoutManager) this.recyclerView.getLayoutManager()).scrollToPositionWithOffset(position, 0);
+			return;
 		}
 		// An empty list, no templates, or an out-of-range position scrolls to the top.
 		this.recyclerView.scrollToPosition(0);
