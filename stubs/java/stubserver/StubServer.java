@@ -18,6 +18,7 @@
  *   inputScan(fileId, fields, status, msg)  an operator's input of an uploaded scan   /__stub/scan_input?file_id=..&last_name=..
  *   setPaymentApproved(paid)                the payment stand-in completes payments only while true
  *                                           (no HTTP path: only a test's own code can switch it)
+ *   dropFiles()                             forgets the uploaded files (no HTTP path)
  */
 package stubserver;
 
@@ -165,6 +166,13 @@ public final class StubServer {
     public long inputScan(long fileId, Map<String, String> fields, int status, String message) {
         synchronized (store) {
             return api.orders.inputScan(fileId, fields, status, message);
+        }
+    }
+
+    /** Forgets the files uploaded so far (design and hand-print images), as a server that lost them. */
+    public void dropFiles() {
+        synchronized (store) {
+            store.blobs.clear();
         }
     }
 

@@ -396,12 +396,12 @@ class DocumentDetailDialog : BaseDialogFragment(), View.OnClickListener {
 
     override fun onResume() {
         super.onResume()
-        EventBus.getDefault().unregister(this)
+        EventBus.getDefault().register(this)
     }
 
     override fun onPause() {
         super.onPause()
-        EventBus.getDefault().register(this)
+        EventBus.getDefault().unregister(this)
     }
 
     @Subscribe
@@ -773,7 +773,7 @@ class DocumentDetailDialog : BaseDialogFragment(), View.OnClickListener {
 
     /**
      * The progress dialog is shown on the caller's thread and dismissed on Main before the
-     * listener runs. document!! throws on Main if getDocument returned null.
+     * listener runs. A design that could not be loaded shows an error instead.
      */
     private fun downloadDocument(documentEntity: DocumentEntity, listener: DocumentListener, messageId: Int) {
         showProgressDialogWithMessage(messageId)
@@ -783,7 +783,15 @@ class DocumentDetailDialog : BaseDialogFragment(), View.OnClickListener {
 
             withContext(Dispatchers.Main) {
                 dismissProgressDialog()
-                listener.onDocumentReady(document!!)
+                if (document == null) {
+                    val notice = DefaultErrorDialog()
+                    val args = Bundle()
+                    args.putInt("messageId", R.string.design_load_edit_error)
+                    notice.arguments = args
+                    notice.showSafely(childFragmentManager, "DefaultErrorDialog")
+                    return@withContext
+                }
+                listener.onDocumentReady(document)
             }
         }
     }

@@ -2,6 +2,7 @@ package jp.dradetro.designkit.app.dialog
 
 import android.content.Intent
 import android.net.Uri
+import android.os.Bundle
 import android.text.TextUtils
 import java.io.File
 import jp.dradetro.designkit.R
@@ -21,13 +22,22 @@ import jp.veltevo.nengacore.webapi.WebApiClient
 
 /**
  * The body of [MyDesignDialog.downloadDocument], run on the dialog's scope: the design is loaded
- * from the server, then, on the main thread, the progress dialog closes and the callback gets it.
+ * from the server, then, on the main thread, the progress dialog closes and the callback gets it;
+ * a design that could not be loaded shows an error instead.
  */
 fun downloadDocumentBlock(dialog: MyDesignDialog, record: Document2, callback: DocumentCallback): suspend CoroutineScope.() -> Unit = {
     val activity = dialog.requireActivity()
     val document = DesignApi(activity, WebApiClient(activity)).getDocument(record.apiDesignId)
     withContext(Dispatchers.Main) {
         dialog.dismissProgressDialog()
+        if (document == null) {
+            val notice = DefaultErrorDialog()
+            val args = Bundle()
+            args.putInt("messageId", R.string.design_load_edit_error)
+            notice.arguments = args
+            notice.showSafely(dialog.childFragmentManager, "DefaultErrorDialog")
+            return@withContext
+        }
         callback.onDocumentLoaded(document)
     }
 }

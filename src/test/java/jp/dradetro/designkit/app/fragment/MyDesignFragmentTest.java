@@ -196,6 +196,11 @@ public class MyDesignFragmentTest {
         // J12: tapping the design opens its detail.
         MyDesignDialog detail = openDetail(myDesign);
         assertNotNull(detail);
+        // Edit downloads the design; one whose images the server has lost shows an error.
+        server.dropFiles();
+        detail.getView().findViewById(2131296428).performClick();
+        idleUntil(() -> detail.getChildFragmentManager().findFragmentByTag("DefaultErrorDialog") != null);
+        assertNotNull(detail.getChildFragmentManager().findFragmentByTag("DefaultErrorDialog"));
 
         // J13: delete, confirmed.
         shadowOf(home).clearStartedServices();
