@@ -39,19 +39,19 @@ public final class AppVersionChecker {
 
             // "." (ピリオド)で分割
             String[] installedVal = installedVersionName.split("\\.");
-            // Only the parts both versions have are compared, so "1.2" and "1.2.5" count as equal.
-            // Example: installed "2.10.1-beta" becomes "2.10.1", and against minimum "2.9" it wins
+            // A part one version lacks counts as 0, so "1.2" is older than "1.2.5". Example:
+            // installed "2.10.1-beta" becomes "2.10.1", and against minimum "2.9" it wins
             // because 10 > 9, so no update.
             String[] minVal = this.minVersionName.split("\\.");
 
-            int minValSize = Math.min(installedVal.length, minVal.length);
+            int minValSize = Math.max(installedVal.length, minVal.length);
 
             try {
 
                 for (int i = 0; i < minValSize; i++) {
 
-                    int installedVersion = Integer.parseInt(installedVal[i]);
-                    int minVersion = Integer.parseInt(minVal[i]);
+                    int installedVersion = i < installedVal.length ? Integer.parseInt(installedVal[i]) : 0;
+                    int minVersion = i < minVal.length ? Integer.parseInt(minVal[i]) : 0;
 
                     if (minVersion > installedVersion) {
 

@@ -4,7 +4,7 @@ import android.content.pm.PackageInfo
 
 import java.util.regex.Pattern
 
-import kotlin.math.min
+import kotlin.math.max
 
 import unnamed.Logger2
 
@@ -52,12 +52,12 @@ data class CheckAppVersionAndResponse (
 
             val versionParts = packageVersionName.split(".")
             val storeVersionParts = versionName.split(".")
-            // Only the shared prefix is compared, so "1.2" against "1.2.1" returns false.
-            val partsLengthMinSize = min(versionParts.size, storeVersionParts.size)
-            for (i in 0 until partsLengthMinSize) {
+            // A missing part counts as 0, so "1.2" against "1.2.1" returns true.
+            val partsLengthMaxSize = max(versionParts.size, storeVersionParts.size)
+            for (i in 0 until partsLengthMaxSize) {
                 try {
-                    val version = versionParts[i].toInt()
-                    val storeVersion = storeVersionParts[i].toInt()
+                    val version = versionParts.getOrElse(i) { "0" }.toInt()
+                    val storeVersion = storeVersionParts.getOrElse(i) { "0" }.toInt()
                     if (storeVersion > version) return true
                     if (storeVersion < version) return false
                 } catch (e: NumberFormatException) {

@@ -115,10 +115,10 @@ public class SplashActivityTest {
         assertTrue(splash.isFinishing());
     }
 
-    /** J03: with an old app version, Home shows only the update dialog, and its OK leaves the app. */
+    /** J03: with an old app version (1.0 against 1.0.1), Home shows only the update dialog, and its OK leaves the app. */
     @Test
     public void oldVersionShowsTheUpdateDialogAndHomeGoesNoFurther() {
-        server.setMinimumAppVersion("9.0", "Please update");
+        server.setMinimumAppVersion("1.0.1", "Please update");
         HomeActivity home = AppHost.launchToHome().get();
         AppHost.settle(500);
 
