@@ -395,9 +395,9 @@ public final class ApiTask extends BackgroundTask {
             case 0:
                 UserData userData = (UserData) result;
                 EditAccountActivity accountActivity = (EditAccountActivity) this.target;
-                UserInfo userInfo = userData.getUserInfo();
-                // Without user info or a non-empty email there is nothing to prefill, and the edit
-                // screen closes.
+                UserInfo userInfo = userData == null ? null : userData.getUserInfo();
+                // Without user data, user info or a non-empty email there is nothing to prefill,
+                // and the edit screen closes.
                 if (userInfo == null) {
                     accountActivity.finish();
                 } else if (TextUtils.isEmpty(userInfo.getEmail())) {
@@ -446,7 +446,11 @@ public final class ApiTask extends BackgroundTask {
 
             case 6:
                 YubinUser user = (YubinUser) result;
-                // Unlike type 0, only one email field is filled and a null user is not checked.
+                // Unlike type 0, only one email field is filled, and without a user nothing is
+                // prefilled.
+                if (user == null) {
+                    break;
+                }
                 RegisterActivity registerActivity = (RegisterActivity) this.target;
                 ((EditText) registerActivity.findViewById(R.id.username)).setText(user.getEmail());
                 registerActivity.sex = user.getSex();
@@ -651,7 +655,8 @@ public final class ApiTask extends BackgroundTask {
                 TemplatesFragment fragment = (TemplatesFragment) this.target;
                 Boolean booleanValue = (Boolean) result;
                 // A page Home has left builds its pages from the synced data when it is shown again.
-                if (booleanValue && fragment.isAdded()) {
+                // A sync that failed (null) refreshes nothing.
+                if (Boolean.TRUE.equals(booleanValue) && fragment.isAdded()) {
                     fragment.rebuildPagerAdapter();
                 }
 

@@ -34,6 +34,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 
 import stubserver.StubServer;
+import unnamed.ApiTask;
 import unnamed.MainDatabaseHelper;
 
 /** J05 browsing templates on Home, J09 the important-news pop-up, J10 the drawer menu. */
@@ -73,6 +74,8 @@ public class HomeActivityTest {
     /** J05: the stub's categories as buttons, the first selected, its subcategories as pages; another category's templates. */
     @Test
     public void browseTheCategoriesOfTheServer() {
+        // A design-data sync that failed (null) leaves the pages as they are.
+        new ApiTask(templates(), home, templates().getChildFragmentManager(), 10).onResult(null);
         ViewGroup bar = templates().getView().findViewById(R.id.category_button_bar);
         List<String> categories = new ArrayList<>();
         for (int i = 0; i < bar.getChildCount(); i++) {

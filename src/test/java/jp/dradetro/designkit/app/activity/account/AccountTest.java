@@ -33,6 +33,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import unnamed.ApiClient;
+import unnamed.ApiTask;
 import unnamed.EntityTable;
 import unnamed.LoginConstants;
 import unnamed.MainDatabaseHelper;
@@ -134,6 +135,11 @@ public class AccountTest {
         StubDevice.waitFor(edit::isFinishing);
         assertEquals(Activity.RESULT_OK, shadowOf(edit).getResultCode());
         assertEquals(email, userData(api).getJSONObject("user_info").getString("email"));
+
+        // An account answer that could not be read (null) closes the editor.
+        EditAccountActivity unread = Robolectric.buildActivity(EditAccountActivity.class).setup().get();
+        new ApiTask(unread, unread, unread.getSupportFragmentManager(), 0).onResult(null);
+        assertTrue(unread.isFinishing());
     }
 
     @Test
@@ -213,6 +219,9 @@ public class AccountTest {
         StubDevice.signIn(api.getSessionId(), email, "password9");
         RegisterActivity register = Robolectric.buildActivity(RegisterActivity.class).setup().get();
         StubDevice.waitFor(() -> text(register, R.id.username).equals(email));
+        // A Yubin ID answer that could not be read (null) prefills nothing.
+        new ApiTask(register, register, register.getSupportFragmentManager(), 6).onResult(null);
+        assertEquals(email, text(register, R.id.username));
         assertFalse(register.findViewById(R.id.button_register).isEnabled());
         register.findViewById(R.id.toggle_agree_terms).performClick();
         assertTrue(register.findViewById(R.id.button_register).isEnabled());
