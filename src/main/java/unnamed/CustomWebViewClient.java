@@ -15,10 +15,12 @@ import android.webkit.WebViewClient;
 
 import org.greenrobot.eventbus.EventBus;
 
+import config.AppConfig;
+
 /**
  * The WebViewClient of a WebViewHelper: progress view, page events to the screen's callback,
  * links (the screen's callback decides, else direct links go to the bus and WebViewHelper.leavesApp
- * links to other apps), HTTP authentication from
+ * links to other apps), HTTP authentication of the app's own hosts from
  * the helper's credentials, and a dialog for a page that could not be loaded.
  */
 public final class CustomWebViewClient extends WebViewClient {
@@ -78,11 +80,30 @@ public final class CustomWebViewClient extends WebViewClient {
         if (credentials == null) {
             credentials = helper.httpAuth.get("");
         }
-        if (credentials == null || credentials.user == null || credentials.user.isEmpty()) {
+        if (credentials == null || credentials.user == null || credentials.user.isEmpty() || !isOwnHost(host)) {
             handler.cancel();
             return;
         }
         handler.proceed(credentials.user, credentials.password);
+    }
+
+    /** Whether host is the app's web host or one of its sign-in hosts, the only ones given credentials. */
+    private static boolean isOwnHost(String host) {
+        if (hostName(AppConfig.host()).equalsIgnoreCase(host)) {
+            return true;
+        }
+        for (String login : LoginConstants.LOGIN_HOSTS) {
+            if (hostName(AppConfig.hostOf(login)).equalsIgnoreCase(host)) {
+                return true;
+            }
+        }
+        return false;
+    }
+
+    /** The host name of a "host:port". */
+    private static String hostName(String hostAndPort) {
+        int colon = hostAndPort.lastIndexOf(':');
+        return colon < 0 ? hostAndPort : hostAndPort.substring(0, colon);
     }
 
     @Override

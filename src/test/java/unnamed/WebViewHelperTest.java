@@ -8,7 +8,11 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.webkit.HttpAuthHandler;
 import android.webkit.WebView;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import jp.veltevo.nengacore.webapi.APIConstants;
 import org.junit.Test;
@@ -38,6 +42,28 @@ public class WebViewHelperTest {
         assertTrue(WebViewHelper.leavesApp("https://other.example/apps/hdk/faq/"));
         assertTrue(WebViewHelper.leavesApp("mailto:help@service.example"));
         assertTrue(WebViewHelper.leavesApp("tel:0120000000"));
+    }
+
+    @Test
+    public void credentialsGoOnlyToTheAppsOwnHosts() {
+        WebViewHelper helper = new WebViewHelper(null);
+        helper.addHttpAuth("", new BasicAuthCredentials("user", "secret"));
+        CustomWebViewClient client = new CustomWebViewClient(helper);
+        List<String> answers = new ArrayList<>();
+        HttpAuthHandler handler = new HttpAuthHandler() {
+            @Override
+            public void proceed(String user, String password) {
+                answers.add(user);
+            }
+
+            @Override
+            public void cancel() {
+                answers.add("cancel");
+            }
+        };
+        client.onReceivedHttpAuthRequest(null, handler, "service.example", "staging");
+        client.onReceivedHttpAuthRequest(null, handler, "other.example", "staging");
+        assertEquals(List.of("user", "cancel"), answers);
     }
 
     @Test
