@@ -124,8 +124,8 @@ public class EditSenderAddressActivity extends BaseOrderActivity implements View
 
     /**
      * With false (register), the visible form is validated, checked for the alert and sent with
-     * its type. With true (print), validation and the alert are skipped and print_sender is 3 with
-     * no address fields. Both paths send all three forms in addressParams. Nothing happens if the
+     * its type. With true (don't print), validation and the alert are skipped and print_sender is 3
+     * with no address fields. Both paths send all three forms in addressParams. Nothing happens if the
      * selected fragment is not attached.
      */
     public final void submitAddress(boolean excludeTopPosition) {
