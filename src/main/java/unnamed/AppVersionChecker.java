@@ -44,11 +44,11 @@ public final class AppVersionChecker {
             // because 10 > 9, so no update.
             String[] minVal = this.minVersionName.split("\\.");
 
-            int minValSize = Math.max(installedVal.length, minVal.length);
+            int partsCount = Math.max(installedVal.length, minVal.length);
 
             try {
 
-                for (int i = 0; i < minValSize; i++) {
+                for (int i = 0; i < partsCount; i++) {
 
                     int installedVersion = i < installedVal.length ? Integer.parseInt(installedVal[i]) : 0;
                     int minVersion = i < minVal.length ? Integer.parseInt(minVal[i]) : 0;

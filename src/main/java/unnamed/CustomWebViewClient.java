@@ -89,21 +89,15 @@ public final class CustomWebViewClient extends WebViewClient {
 
     /** Whether host is the app's web host or one of its sign-in hosts, the only ones given credentials. */
     private static boolean isOwnHost(String host) {
-        if (hostName(AppConfig.host()).equalsIgnoreCase(host)) {
+        if (Uri.parse(AppConfig.url(AppConfig.BASE_URL)).getHost().equalsIgnoreCase(host)) {
             return true;
         }
         for (String login : LoginConstants.LOGIN_HOSTS) {
-            if (hostName(AppConfig.hostOf(login)).equalsIgnoreCase(host)) {
+            if (Uri.parse(login).getHost().equalsIgnoreCase(host)) {
                 return true;
             }
         }
         return false;
-    }
-
-    /** The host name of a "host:port". */
-    private static String hostName(String hostAndPort) {
-        int colon = hostAndPort.lastIndexOf(':');
-        return colon < 0 ? hostAndPort : hostAndPort.substring(0, colon);
     }
 
     @Override

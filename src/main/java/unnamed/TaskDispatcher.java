@@ -141,26 +141,19 @@ public final class TaskDispatcher implements Runnable {
                     Logger2.error("SplashActivity", e.getMessage(), e);
                 }
 
-                // A pending timeout is removed from the main handler before the next step is
-                // posted to the main thread, so the timeout does not also run later.
-                DelayedRunnable timeoutRunnable = activity.timeoutRunnable;
-                if (timeoutRunnable != null) {
-                    Handler backgroundHandler = activity.mHandler;
-                    // A missing handler is logged by name, and run() then ends with a
-                    // NullPointerException.
-                    if (backgroundHandler == null) {
-                        Logger2.fail("mHandler");
-                        throw null;
-                    }
-
-                    backgroundHandler.removeCallbacks(timeoutRunnable);
-                }
-
+                // A missing main handler is logged by name, and run() then ends with a
+                // NullPointerException.
                 Handler mainHandler = activity.mHandler;
                 if (mainHandler == null) {
                     Logger2.fail("mHandler");
                     throw null;
                 } else {
+                    // A pending timeout is removed from the main handler before the next step is
+                    // posted to it, so the timeout does not also run later.
+                    DelayedRunnable timeoutRunnable = activity.timeoutRunnable;
+                    if (timeoutRunnable != null) {
+                        mainHandler.removeCallbacks(timeoutRunnable);
+                    }
                     DelayedRunnable next = new DelayedRunnable(activity, 1);
                     mainHandler.post(next);
                     return;

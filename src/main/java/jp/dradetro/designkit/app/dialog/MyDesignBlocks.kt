@@ -2,7 +2,6 @@ package jp.dradetro.designkit.app.dialog
 
 import android.content.Intent
 import android.net.Uri
-import android.os.Bundle
 import android.text.TextUtils
 import java.io.File
 import jp.dradetro.designkit.R
@@ -16,6 +15,7 @@ import jp.veltevo.nengacore.webapi.DesignApi
 import kotlinx.coroutines.CoroutineScope
 import kotlinx.coroutines.Dispatchers
 import kotlinx.coroutines.withContext
+import unnamed.BundleFactory
 import unnamed.Document2
 import unnamed.DocumentCallback
 import jp.veltevo.nengacore.webapi.WebApiClient
@@ -32,9 +32,7 @@ fun downloadDocumentBlock(dialog: MyDesignDialog, record: Document2, callback: D
         dialog.dismissProgressDialog()
         if (document == null) {
             val notice = DefaultErrorDialog()
-            val args = Bundle()
-            args.putInt("messageId", R.string.design_load_edit_error)
-            notice.arguments = args
+            notice.arguments = BundleFactory.createBundle(R.string.design_load_edit_error, "messageId")
             notice.showSafely(dialog.childFragmentManager, "DefaultErrorDialog")
             return@withContext
         }
