@@ -43,13 +43,16 @@ public final class TaskRunnable implements Runnable {
   public final int type;
   public Object target;
   public Object setter;
+  public boolean dismiss;
   /**
-   * Type 17 keeps settling a swipe-dismiss drag, reposting itself on the view.
+   * Type 17 keeps settling a swipe-dismiss drag, reposting itself on the view; when it settles
+   * into the dismissed position the behavior's listener is told.
    */
-  public TaskRunnable(SwipeDismissBehavior behavior, View view, boolean unused) {
+  public TaskRunnable(SwipeDismissBehavior behavior, View view, boolean dismiss) {
     this.type = 17;
     this.target = behavior;
     this.setter = view;
+    this.dismiss = dismiss;
   }
 
   /**
@@ -370,11 +373,14 @@ public final class TaskRunnable implements Runnable {
             } 
             throw error;
           } 
-        // Reposts each animation frame while the drag helper still settles.
+        // Reposts each animation frame while the drag helper still settles, then reports a
+        // dismissal to the listener.
         case 17: {
           DragHelper dragHelper = ((SwipeDismissBehavior)this.target).a;
           if (dragHelper != null && dragHelper.continueSettling()) {
             ((View)this.setter).postOnAnimation(this);
+          } else if (this.dismiss && ((SwipeDismissBehavior)this.target).listener != null) {
+            ((SwipeDismissBehavior)this.target).listener.onDismiss((View)this.setter);
           }
           return;
         }
